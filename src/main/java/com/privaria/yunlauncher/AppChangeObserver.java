@@ -1,0 +1,21 @@
+package com.privaria.yunlauncher;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+final class AppChangeObserver extends ContentObserver
+{
+  private LauncherApplication application;
+
+  AppChangeObserver(LauncherApplication paramLauncherApplication, Handler paramHandler)
+  {
+    super(paramHandler);
+    this.application = paramLauncherApplication;
+  }
+
+  @Override
+  public final void onChange(boolean paramBoolean)
+  {
+    this.application.loader.reload(this.application, false);
+  }
+}

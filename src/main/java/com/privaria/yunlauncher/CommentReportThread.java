@@ -1,0 +1,53 @@
+package com.privaria.yunlauncher;
+
+import java.util.ArrayList;
+
+import org.apache.http.message.BasicNameValuePair;
+
+import com.privaria.yunlauncher.net.HttpException;
+
+final class CommentReportThread extends Thread {
+	private String clientVersion;
+	private String comments;
+	private String gameId;
+	private String imei;
+	private String mobileModel;
+	private String mobileNumber;
+	private String tmsi;
+	private String uuid;
+	private String vendor;
+
+	CommentReportThread(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5,
+			String paramString6, String paramString7, String paramString8, String paramString9) {
+		this.uuid = paramString1;
+		this.imei = paramString2;
+		this.tmsi = paramString3;
+		this.gameId = paramString4;
+		this.clientVersion = paramString5;
+		this.mobileModel = paramString6;
+		this.mobileNumber = paramString7;
+		this.vendor = paramString8;
+		this.comments = paramString9;
+	}
+
+	@Override
+	public final void run() {
+		com.privaria.yunlauncher.net.HttpPoster localHttpPoster = new com.privaria.yunlauncher.net.HttpPoster();
+		ArrayList<BasicNameValuePair> localArrayList = new ArrayList<BasicNameValuePair>();
+		localArrayList.add(new BasicNameValuePair("uuid", this.uuid));
+		localArrayList.add(new BasicNameValuePair("imei", this.imei));
+		localArrayList.add(new BasicNameValuePair("tmsi", this.tmsi));
+		localArrayList.add(new BasicNameValuePair("gameid", this.gameId));
+		localArrayList.add(new BasicNameValuePair("clientversion", this.clientVersion));
+		localArrayList.add(new BasicNameValuePair("mobilemodel", this.mobileModel));
+		localArrayList.add(new BasicNameValuePair("mobilenumber", this.mobileNumber));
+		localArrayList.add(new BasicNameValuePair("vendor", this.vendor));
+		localArrayList.add(new BasicNameValuePair("comments", this.comments));
+		try {
+			localHttpPoster.post("http://203.0.113.10/userstatnew/comments.php", localArrayList);
+			return;
+		} catch (HttpException localHttpException) {
+			localHttpException.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.privaria.yunlauncher;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirm button: runs performDelete first, then cancels the dialog.
+ */
+final class DeleteConfirmListener implements DialogInterface.OnClickListener {
+    private PageViewGroup group;
+
+    DeleteConfirmListener(PageViewGroup group) {
+        this.group = group;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        group.performDelete();
+        dialog.cancel();
+    }
+}

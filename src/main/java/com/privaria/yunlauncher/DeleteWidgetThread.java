@@ -1,0 +1,21 @@
+package com.privaria.yunlauncher;
+
+/**
+ * Named thread that releases info.appWidgetId from the host away from the calling thread.
+ */
+final class DeleteWidgetThread extends Thread {
+    private AppWidgetItem info;
+    private LauncherWidgetHost host;
+    private DeleteZone zone;
+
+    DeleteWidgetThread(DeleteZone zone, final String string, LauncherWidgetHost host, AppWidgetItem info) {
+        super(string);
+        this.zone = zone;
+        this.host = host;
+        this.info = info;
+    }
+    
+    public final void run() {
+        	host.deleteAppWidgetId(info.appWidgetId);  // 卸载Widget
+    }
+}

@@ -1,0 +1,23 @@
+package com.privaria.yunlauncher;
+
+import java.util.Comparator;
+
+/**
+ * Sorts AppItems by time, largest first, the same ordering as DescendingTimeComparator.
+ */
+final class DescendingIdComparator implements Comparator {
+    private PageViewGroup group;
+
+    DescendingIdComparator(PageViewGroup group) {
+        this.group = group;
+    }
+
+    @Override
+    public final int compare(Object lhs, Object rhs) {
+        AppItem a1 = (AppItem) lhs;
+        AppItem a2 = (AppItem) rhs;
+        Long t1 = (Long) a1.time;
+        Long t2 = (Long) a2.time;
+        return t1 > t2 ? -1 : 1;
+    }
+}

@@ -1,0 +1,4 @@
+package com.privaria.yunlauncher;
+
+final class EmptyHolder {
+}

@@ -1,0 +1,73 @@
+package com.privaria.yunlauncher;
+
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import java.util.ArrayList;
+
+import org.apache.http.message.BasicNameValuePair;
+
+import com.privaria.yunlauncher.net.HttpException;
+
+final class StartupReportThread extends Thread {
+	private String clientVersion;
+	private String gameId;
+	private String imei;
+	private Launcher launcher;
+	private String mobileModel;
+	private String mobileNumber;
+
+	StartupReportThread(Launcher paramLauncher, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5) {
+		this.launcher = paramLauncher;
+		this.imei = paramString1;
+		this.gameId = paramString2;
+		this.clientVersion = paramString3;
+		this.mobileModel = paramString4;
+		this.mobileNumber = paramString5;
+	}
+
+	@Override
+	public final void run() {
+		// j: the install was reported, i: the pending startups were reported
+		int i;
+		int j = 1;
+		com.privaria.yunlauncher.net.HttpPoster localHttpPoster = new com.privaria.yunlauncher.net.HttpPoster();
+		ArrayList<BasicNameValuePair> localArrayList = new ArrayList<BasicNameValuePair>();
+		localArrayList.add(new BasicNameValuePair("imei", this.imei));
+		localArrayList.add(new BasicNameValuePair("gameid", this.gameId));
+		localArrayList.add(new BasicNameValuePair("clientversion", this.clientVersion));
+		localArrayList.add(new BasicNameValuePair("mobilemodel", this.mobileModel));
+		localArrayList.add(new BasicNameValuePair("mobilenumber", this.mobileNumber));
+		try {
+			if (this.launcher.reportInstallCount == 0) {
+				Log.e("Launcher", "report install");
+				localHttpPoster.post("http://203.0.113.10/userstat/installcount.php", localArrayList);
+				i = 0;
+			} else {
+				if (this.launcher.reportStartupCount > 0) {
+					Log.e("Launcher", "report start mreportstartup " + this.launcher.reportStartupCount);
+					for (int k = 0; k < this.launcher.reportStartupCount; k++) {
+						localHttpPoster.post("http://203.0.113.10/userstat/startcount.php", localArrayList);
+					}
+				} else {
+					j = 0;
+				}
+				i = j;
+				j = 0;
+			}
+		} catch (HttpException localException) {
+			localException.printStackTrace();
+			return;
+		}
+		SharedPreferences.Editor localEditor = this.launcher.getSharedPreferences("pref_report", 2).edit();
+		if (j != 0) {
+			this.launcher.onInstallReported();
+			localEditor.putInt("pref_reportinstall", this.launcher.reportInstallCount);
+		}
+		if (i != 0) {
+			this.launcher.onStartupReported();
+			localEditor.putInt("pref_reportstartup", 0);
+		}
+		localEditor.commit();
+	}
+}

@@ -1,0 +1,43 @@
+package com.privaria.yunlauncher;
+
+import java.util.ArrayList;
+
+import org.apache.http.message.BasicNameValuePair;
+
+import com.privaria.yunlauncher.net.HttpException;
+
+final class TimeKeyReportThread extends Thread {
+	private String clientVersion;
+	private String gameId;
+	private String imei;
+	private Launcher launcher;
+	private String mobileModel;
+	private String mobileNumber;
+
+	TimeKeyReportThread(Launcher paramLauncher, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5) {
+		this.launcher = paramLauncher;
+		this.imei = paramString1;
+		this.gameId = paramString2;
+		this.clientVersion = paramString3;
+		this.mobileModel = paramString4;
+		this.mobileNumber = paramString5;
+	}
+
+	@Override
+	public final void run() {
+		com.privaria.yunlauncher.net.HttpPoster localHttpPoster = new com.privaria.yunlauncher.net.HttpPoster();
+		ArrayList<BasicNameValuePair> localArrayList = new ArrayList<BasicNameValuePair>();
+		localArrayList.add(new BasicNameValuePair("imei", this.imei));
+		localArrayList.add(new BasicNameValuePair("gameid", this.gameId));
+		localArrayList.add(new BasicNameValuePair("clientversion", this.clientVersion));
+		localArrayList.add(new BasicNameValuePair("mobilemodel", this.mobileModel));
+		localArrayList.add(new BasicNameValuePair("mobilenumber", this.mobileNumber));
+		localArrayList.add(new BasicNameValuePair("timekey", Long.toString(12L)));
+		try {
+			localHttpPoster.post("http://203.0.113.10/userstat/starttimekeycount.php", localArrayList);
+			return;
+		} catch (HttpException localException) {
+			localException.printStackTrace();
+		}
+	}
+}

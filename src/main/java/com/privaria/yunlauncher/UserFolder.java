@@ -1,0 +1,68 @@
+package com.privaria.yunlauncher;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * A folder that iteracts with the user.
+ *
+ * <br>file:    UserFolder.java
+ */
+
+public class UserFolder extends Folder implements DropTarget {
+
+    public UserFolder(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean acceptDrop(int posX, int posY, DragView dragView, Object item) {
+        ItemInfo info = (ItemInfo)item;
+        int type = info.itemType;
+        return (type == 0 || type == 1) &&
+                info.container != this.info.id;
+    }
+
+    @Override
+    final void onOpen() {
+        super.onOpen();
+        requestFocus();
+    }
+
+    @Override
+    public void onDragEnter(DropTarget2 src, DragView dragView) {
+    }
+
+    @Override
+    final void bindInfo(FolderInfo info) {
+        super.bindInfo(info);
+        FolderAdapter adapter = new FolderAdapter(getContext(), ((UserFolderInfo)info).contents);
+        setContentAdapter(adapter);
+    }
+
+    @Override
+    public void onDragExit(DropTarget2 src, DragView dragView) {
+
+    }
+
+    @Override
+    public void onDrop(DropTarget2 src, int posX, int posY, int xOffset, int yOffset, Object item) {
+        ShortcutItem text;
+        if(item instanceof AppItem) {
+            text = ((AppItem)item).toShortcutItem();
+        } else {
+            text = (ShortcutItem)item;
+        }
+        ((FolderAdapter)content.getAdapter()).add(text);
+
+        LauncherModel.addItem(launcher, text, info.id, 0, 0, 0);
+    }
+
+    @Override
+    public void onDropCompleted(View target, boolean success) {
+        if(success) {
+            ((FolderAdapter)content.getAdapter()).remove(draggedItem);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.privaria.yunlauncher.appwidget;
+
+import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
+
+/**
+ * Runs setWifiEnabled on a background thread; the target state is fixed at construction.
+ */
+final class WifiToggleTask extends AsyncTask {
+    private WallpaperInfo listener;
+    private WifiManager wifiManager;
+    private boolean enable;
+
+    WifiToggleTask(WallpaperInfo listener, WifiManager wifiManager, boolean enable) {
+        this.listener = listener;
+        this.wifiManager = wifiManager;
+        this.enable = enable;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        wifiManager.setWifiEnabled(enable);
+        return null;
+    }
+}

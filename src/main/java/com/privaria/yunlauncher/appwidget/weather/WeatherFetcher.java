@@ -1,0 +1,63 @@
+package com.privaria.yunlauncher.appwidget.weather;
+
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.nio.charset.Charset;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class WeatherFetcher
+{
+	private static String apiUrl = "http://www.google.com/ig/api";
+
+	private static boolean loaded = false;
+
+	private static String readAll(Reader reader) throws IOException {
+		StringBuilder localStringBuilder = new StringBuilder();
+		while (true)
+		{
+			int i = reader.read();
+			if (i == -1)
+				break;
+			localStringBuilder.append((char)i);
+		}
+		return localStringBuilder.toString();
+	}
+
+	public static JSONObject fetchWeather(String city) {
+		Log.e("WeatherHelper", "request city = " + city);
+		String url = "http://m.weather.com.cn/data/" + city + ".html";
+		JSONObject weatherInfo = null;
+		try
+	    {
+			weatherInfo = fetchJson(url);
+		} catch (Exception localException2) {
+			Log.e("WeatherHelper", localException2.getMessage());
+		}
+		return weatherInfo;
+	}
+
+	private static JSONObject fetchJson(String url)
+			  throws IOException, JSONException
+	{
+	    InputStream localInputStream1 = new URL(url).openStream();
+	    try
+	    {
+	      BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(localInputStream1, Charset.forName("UTF-8")));
+	      String str = readAll(localBufferedReader);
+	      JSONObject localJSONObject1 = new JSONObject(str).getJSONObject("weatherinfo");
+	      return localJSONObject1;
+	    }
+	    finally
+	    {
+	      localInputStream1.close();
+	    }
+	  }
+}

@@ -1,0 +1,16 @@
+package com.privaria.yunlauncher.onkeymove;
+
+import android.view.View;
+
+final class CancelClickListener implements View.OnClickListener {
+	CancelClickListener(LauncherMover launchermover) {
+		owner = launchermover;
+	}
+
+	private LauncherMover owner;
+
+	@Override
+	public final void onClick(View view) {
+		owner.moveDialog.cancel();
+	}
+}

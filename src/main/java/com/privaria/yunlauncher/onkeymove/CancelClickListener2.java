@@ -1,0 +1,20 @@
+package com.privaria.yunlauncher.onkeymove;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the "nothing can be moved" alert and changes no other state.
+ */
+final class CancelClickListener2 implements DialogInterface.OnClickListener {
+	
+	private LauncherMover owner;
+
+	CancelClickListener2(LauncherMover owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+	}
+}

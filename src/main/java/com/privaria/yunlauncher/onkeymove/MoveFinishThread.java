@@ -1,0 +1,16 @@
+package com.privaria.yunlauncher.onkeymove;
+
+public final class MoveFinishThread extends Thread {
+	private LauncherMover owner;
+
+	public MoveFinishThread(LauncherMover launcherMover) {
+		owner = launcherMover;
+	}
+
+	@Override
+	public final void run() {
+		owner.dismissProgress();
+		owner.handler.sendEmptyMessage(1);
+		super.run();
+	}
+}

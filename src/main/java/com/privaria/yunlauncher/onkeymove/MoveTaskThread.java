@@ -1,0 +1,18 @@
+package com.privaria.yunlauncher.onkeymove;
+
+import android.net.Uri;
+
+public final class MoveTaskThread extends Thread {
+	private LauncherMover owner;
+
+	public MoveTaskThread(LauncherMover launcherMover) {
+		owner = launcherMover;
+	}
+
+	@Override
+	public final void run() {
+		owner.showMoveDialog(owner.queryFavorites(((Uri) owner.providerUris[0])));
+		owner.handler.sendEmptyMessage(1);
+		super.run();
+	}
+}

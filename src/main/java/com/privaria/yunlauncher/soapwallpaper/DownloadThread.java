@@ -1,0 +1,21 @@
+package com.privaria.yunlauncher.soapwallpaper;
+
+final class DownloadThread extends Thread {
+	private UpdateFromMenuClickListener owner;
+
+	DownloadThread(UpdateFromMenuClickListener owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Any download exception is swallowed and the thread simply ends.
+	 */
+	public final void run() {
+		try {
+			owner.updateChecker.apkDownloader.downloadApk(owner.updateChecker.downloadUrl);
+			return;
+		} catch (Exception e) {
+			return;
+		}
+	}
+}

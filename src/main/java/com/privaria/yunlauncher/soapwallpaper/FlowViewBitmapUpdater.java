@@ -1,0 +1,52 @@
+package com.privaria.yunlauncher.soapwallpaper;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+import android.view.ViewGroup;
+
+/**
+ * Sizes a FlowView to its item's display height from the loaded bitmap, then shows the bitmap.
+ */
+final class FlowViewBitmapUpdater implements Runnable {
+    
+    private ImageLoadTask2 task;
+
+    FlowViewBitmapUpdater( ImageLoadTask2 task2 ) {
+        task = task2;
+    }
+
+    @Override
+    public final void run() {
+        if (task.bitmap != null) {
+            int w = task.bitmap.getWidth();
+            int h = task.bitmap.getHeight();
+            
+            ViewGroup.LayoutParams lp = task.flowView.getLayoutParams();
+            lp.height = task.item.getDisplayHeight();
+            // Width keeps the aspect ratio, for example 400x800 at display height 300 gives
+            // 400*300/800 = 150.
+            lp.width = (w * task.item.getDisplayHeight() / h);
+            task.flowView.setLayoutParams(lp);
+
+            // Release the previously shown bitmap before replacing it
+            FlowView view = task.flowView;
+            Bitmap bitmap = task.bitmap;
+            // The old bitmap is recycled, so it must not be drawn or shared anywhere else.
+            if (view.currentBitmap != null && !view.currentBitmap.isRecycled()) {
+                view.currentBitmap.recycle();
+                view.currentBitmap = null;
+                System.gc();
+            }
+            view.currentBitmap = bitmap;
+            view.setImageBitmap(bitmap);
+            task.flowView.setAdjustViewBounds(true);
+
+            Handler uiHandler = task.flowView.getUiHandler();
+            // Message what=1 carries the view as obj.
+            Message localMessage =
+                uiHandler.obtainMessage( 1, 0, 0, task.flowView );
+            uiHandler.sendMessage(localMessage);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.privaria.yunlauncher.soapwallpaper;
+
+import android.view.View;
+
+/**
+ * Forwards the click to ThemeSettings.access$1800, with the view unused.
+ */
+final class ThemeApplyClickListener implements View.OnClickListener {
+    
+    private ThemeSettings settings;
+
+    ThemeApplyClickListener( ThemeSettings object ) {
+        settings = object;
+    }
+
+    @Override
+    public final void onClick(View paramView) {
+        ThemeSettings.access$1800( settings );
+    }
+}

@@ -1,0 +1,59 @@
+package com.privaria.yunlauncher.soapwallpaper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Theme category list response JSON object
+ */
+public final class ThemeCategoryListResponse {
+	
+    private int errorCode;
+    private String errorCodeKey = "errorcode";
+    private String dataKey = "data";
+    private String categoryIdKey = "w_c_id";
+    private String nameKey = "name";
+    private String thumbnailKey = "thumbnail";
+    private String timeKey = "time";
+    private String amountKey = "amount";
+    
+    private List categories = new ArrayList();
+
+    //We will parse the content of JSON object in constructor
+    ThemeCategoryListResponse( final JSONObject jsonObj ) {
+        errorCode = Integer.parseInt(jsonObj.optString("errorcode"));
+        this.parseCategories(jsonObj.optJSONArray(this.dataKey));
+    }
+    
+    /**
+     * Categories are replaced only when the data array exists. Non-object entries are skipped. The
+     * return value is always false.
+     */
+    private boolean parseCategories( JSONArray jsonArray ) {
+        boolean ret = false;
+        
+        if ( jsonArray != null ) {
+            this.categories.clear();
+            
+            for ( int i = 0; i < jsonArray.length(); i++ ) {
+                JSONObject jsonObj = jsonArray.optJSONObject(i);
+                if ( jsonObj != null ) {
+                    ThemeCategory theme = new ThemeCategory( this, jsonObj );
+                    categories.add( theme );
+                }
+            }
+        }
+        
+        return ret;
+    }
+    
+    /**
+     * Returns the live list, not a copy.
+     */
+    public final List getCategories() {
+        return this.categories;
+    }
+}

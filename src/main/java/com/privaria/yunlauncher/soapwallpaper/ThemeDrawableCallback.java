@@ -1,0 +1,34 @@
+package com.privaria.yunlauncher.soapwallpaper;
+
+import android.graphics.drawable.Drawable;
+
+import com.privaria.yunlauncher.R;
+
+/**
+ * Stores the loaded drawable, or the default preview drawable when loading failed, in the adapter
+ * item at pos.
+ */
+final class ThemeDrawableCallback implements DrawableCallback {
+    
+    private CategoryLoadTask owner;
+
+    ThemeDrawableCallback( CategoryLoadTask task ) {
+        owner = task;
+    }
+    
+    @Override
+    public void onDrawableLoaded( Drawable paramDrawable,
+            final int pos ) {
+        if (paramDrawable == null) {
+            // pos must be a valid adapter position, since the item is cast to CategoryItem.
+            CategoryItem item = (CategoryItem)owner.activity.adapter.getItem( pos );
+            item.drawable = owner.activity.getResources().getDrawable(
+                    R.drawable.theme_preview_launcher_default);
+        } else {
+            CategoryItem item = (CategoryItem)owner.activity.adapter.getItem( pos );
+            item.drawable = paramDrawable;
+            // The adapter is refreshed only when a real drawable arrived.
+            owner.activity.adapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.privaria.yunlauncher.soapwallpaper;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.privaria.yunlauncher.R;
+
+import java.util.List;
+
+/**
+ * 主题加载任务
+ */
+final class ThemeLoadTask extends AsyncTask {
+  /**
+   * 主题设置
+   */
+  private ThemeSettings settings;
+
+  ThemeLoadTask(ThemeSettings aSettings) {
+    settings = aSettings;
+  }
+
+  /**
+   * Runs on a worker thread; the fetch result reaches onPostExecute on the UI thread.
+   */
+  @Override
+  protected Object doInBackground(final Object[] array) {
+    return settings.fetchOnlineThemes();
+  }
+
+  @Override
+  protected void onPostExecute(final Object aListItems) {
+    final List listItems = (List) aListItems;
+    settings.hideProgress();
+
+    // 仅在在线模式下处理结果
+    if(settings.themeMode == 1) {
+      // A null list means the online fetch failed; the columns are reset in both cases.
+      if(listItems != null) {
+        settings.resetColumns();
+        settings.loadPage(settings.pendingCount, settings.pageSize,
+            settings.onlineThemes);
+      } else {
+        Toast.makeText(settings, R.string.acess_server_error,
+            5).show();
+        settings.resetColumns();
+      }
+    }
+  }
+}

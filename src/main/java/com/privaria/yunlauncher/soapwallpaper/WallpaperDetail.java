@@ -1,0 +1,20 @@
+package com.privaria.yunlauncher.soapwallpaper;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * 表示某一类别的壁纸
+ */
+public final class WallpaperDetail {
+	/**
+	 * id is a boxed Long and may be null, unlike the int fields.
+	 */
+	public Long id;
+	public String path;
+    public String name;
+    public int count;
+    public int order;
+    public Drawable drawable;
+    public int height;
+    public int width;
+}

@@ -1,0 +1,41 @@
+package com.privaria.yunlauncher.soapwallpaper;
+
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Sets the wallpaper off the UI thread. An IOException is ignored.
+ */
+final class WallpaperSetThread extends Thread {
+    
+    private final Bitmap bitmap;
+    private final Handler handler;
+    private final Context context;
+    private final File tempFile;
+
+    public WallpaperSetThread( Bitmap bm, Handler hd, Context ctx, File file ) {
+        bitmap = bm;
+        handler = hd;
+        context = ctx;
+        tempFile = file;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            WallpaperManager.getInstance(context).setBitmap(bitmap);
+        } catch (IOException localIOException) {
+        } finally {
+            // The handler gets message 1 and the temp file is deleted whether or not setting
+            // succeeded.
+            handler.sendEmptyMessage(1);
+            tempFile.delete();//del file
+        }
+    }
+    
+}

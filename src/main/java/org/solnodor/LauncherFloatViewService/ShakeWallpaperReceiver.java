@@ -1,0 +1,52 @@
+package org.solnodor.LauncherFloatViewService;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import org.solnodor.launcherwallpaperapk.WallpaperModel;
+
+final class ShakeWallpaperReceiver extends BroadcastReceiver
+{
+	private ShakeWallPaperService service;
+	
+	ShakeWallpaperReceiver( ShakeWallPaperService s)
+	{
+		service = s;
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent)
+	{
+		String action = intent.getAction();
+
+		if (true == action.equals("com.privaria.yunlauncher.shakewallpaper"))
+		{
+			service.shakeEnabled = intent.getBooleanExtra("state", false);
+			Log.d("yuyang", "ACTION_SHAKE_WALLPAPER");
+		}
+		else if (true == action.equals("com.privaria.yunlauncher.reloadwallpaper"))
+		{
+			// The list is cleared first so it holds only the reloaded wallpapers, with no
+			// duplicates.
+			service.wallpaperPaths.clear();
+			WallpaperModel.loadSoapWallpapers(service.wallpaperPaths, service );
+			Log.d("yuyang", "dbload");
+		}
+		else if (true == action.equals(Intent.ACTION_SCREEN_OFF)) {
+			// The helper stops on screen off and restarts on screen on. Any exception from start
+			// is ignored.
+			service.wallpaperHelper.stop();
+		} else if (true == action.equals(Intent.ACTION_SCREEN_ON)){
+			try
+			{
+				service.wallpaperHelper.start();
+			}
+			catch ( Exception e)
+			{
+				
+			}
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package org.solnodor.LauncherFloatViewService;
+
+import android.app.KeyguardManager;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+import android.util.Log;
+
+public class ZyScreenService extends Service {
+	private BroadcastReceiver screenOffReceiver;
+
+	private KeyguardManager keyguardManager = null;
+	private KeyguardManager.KeyguardLock keyguardLock = null;
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		keyguardManager = ((KeyguardManager) getSystemService("keyguard"));
+		this.keyguardLock = this.keyguardManager.newKeyguardLock("");
+		this.keyguardLock.disableKeyguard();
+		Log.i("in Service1", "in Service1");
+
+		if (screenOffReceiver == null) {
+			screenOffReceiver = new ScreenSaverReceiver(this);
+
+			IntentFilter localIntentFilter = new IntentFilter("android.intent.action.SCREEN_OFF");
+			registerReceiver(this.screenOffReceiver, localIntentFilter);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (screenOffReceiver != null) {
+			unregisterReceiver(screenOffReceiver);
+			screenOffReceiver = null;
+		}
+
+	}
+
+	@Override
+	public void onStart(Intent intent, int startId) {
+		super.onStart(intent, startId);
+	}
+
+}

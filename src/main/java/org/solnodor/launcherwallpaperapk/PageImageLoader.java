@@ -1,0 +1,86 @@
+package org.solnodor.launcherwallpaperapk;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Message;
+import android.util.Log;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+final class PageImageLoader implements Runnable {
+  private WallpaperImageLoader loader;
+  private WallpaperLoadPageViewGroup pageView;
+  private Context context;
+  private int pageIndex;
+  private int slot;
+  private WallpaperItem item;
+  private Bitmap bitmap;
+  
+  PageImageLoader(WallpaperImageLoader imageLoader, WallpaperLoadPageViewGroup pageView, 
+                  int pageIndex, int slot) {
+    loader = imageLoader;
+    this.pageView = pageView;
+    context = pageView.getContext();
+    this.pageIndex = pageIndex;
+    this.slot = slot;
+    item = (WallpaperItem) pageView.items.get(pageIndex);
+  }
+  
+  @Override
+  public final void run() {
+    bitmap = null;
+    // 101、104：本地或目录中的图片；102：在线壁纸；103：无来源
+    if (item.kind == 101 || item.kind == 104) {
+      ContentResolver resolver = pageView.getContext().getContentResolver();
+      bitmap = WallpaperListModel.loadThumbnail(item, resolver, false);
+    } else if (item.kind == 102) {
+      String path = item.soapWallpaper.getThumbnailUrl();
+      String name = path;
+      if (path != null && path.length() != 0) {
+        name = path.substring(path.lastIndexOf("/") + 1); 
+      }
+      
+      String wallpaperpath = context.getFilesDir().getPath() 
+          + File.separator + "yunlauncher" + File.separator + "wallpaper";
+      File wallpaperdir = new File(loader.wallpaperDir, name);
+      
+      // 已缓存的缩略图直接从文件读取
+      if (wallpaperdir.exists() && !wallpaperdir.isDirectory() && wallpaperdir.length() > 0) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        bitmap = BitmapFactory.decodeFile(wallpaperdir.getPath());
+      } else {
+        bitmap = WallpaperImageLoader.downloadThumbnail(item.soapWallpaper.getThumbnailUrl());
+        
+        File file = new File(loader.wallpaperDir, name);
+        try {
+          Bitmap bmp = bitmap;
+          OutputStream writer = new BufferedOutputStream(new FileOutputStream(file));
+          bmp.compress(Bitmap.CompressFormat.PNG, 100, writer);
+          writer.flush();
+          writer.close();
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+      }
+      
+    } else if (item.kind == 103) {
+      Log.d("yuyang", "LOAD_FROM_NULL");
+    }
+    
+    if (!loader.cancelled) {
+      ThumbHolder holder = new ThumbHolder();
+      holder.row = pageView.currentLoadPage;
+      holder.column = slot;
+      holder.bitmap = bitmap;
+      holder.item = item;
+      Message message = pageView.activity.swingHandler.obtainMessage(0, holder);
+      pageView.activity.swingHandler.sendMessage(message);
+    }
+  }
+}

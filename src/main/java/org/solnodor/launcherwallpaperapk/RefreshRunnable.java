@@ -1,0 +1,17 @@
+package org.solnodor.launcherwallpaperapk;
+
+final class RefreshRunnable implements Runnable {
+	private CategoryLoadThread holder;
+	@Override
+	public final void run() {
+		// The download pager gets the current list before refresh, so the refresh shows the new
+		// data.
+		holder.activity.downloadPages.dataList = holder.activity.currentList;
+		holder.activity.downloadPages.refresh();
+		holder.activity.dismissLoading();
+		
+	}
+	RefreshRunnable(CategoryLoadThread holder){
+		this.holder = holder;
+	}
+}

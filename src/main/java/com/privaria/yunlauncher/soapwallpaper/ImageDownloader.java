@@ -13,6 +13,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 
 /**
  * 提供了网络下载图片的方法的类
@@ -26,7 +27,7 @@ public final class ImageDownloader {
 	 * when the bytes are not a decodable image.
 	 */
 	public static Bitmap downloadBitmap(String url) throws IOException {
-		DefaultHttpClient httpClient = new DefaultHttpClient();
+		DefaultHttpClient httpClient = new SystemDefaultHttpClient();
 		HttpGet request = new HttpGet(url);
 		HttpResponse response = httpClient.execute(request);
 		int statusCode = response.getStatusLine().getStatusCode();

@@ -1,0 +1,38 @@
+package com.privaria.yunlauncher.onkeymove;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.privaria.yunlauncher.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartViewActivityTest {
+
+	@Test
+	public void introStepsThroughItsThreePicturesThenCloses() {
+		StartViewActivity intro = Robolectric.buildActivity(StartViewActivity.class).setup().get();
+		View frame = intro.findViewById(R.id.frameLayout1);
+		int[] pictures = { R.id.imageView1, R.id.imageView2, R.id.imageView3 };
+		for (int step = 0; step < 3; step++) {
+			assertEquals(View.VISIBLE, intro.findViewById(pictures[step]).getVisibility());
+			assertFalse(intro.isFinishing());
+			frame.performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		assertTrue(intro.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(intro).getResultCode());
+	}
+}

@@ -3,6 +3,8 @@ package com.privaria.yunlauncher;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
+import com.privaria.yunlauncher.launchertheme.LauncherThemeManager;
+
 final class DownloadClickListener implements DialogInterface.OnClickListener{
 
 	DownloadClickListener(ApkInstaller apkInstaller) {
@@ -24,7 +26,7 @@ final class DownloadClickListener implements DialogInterface.OnClickListener{
 			installer.dialog.setButton(DialogInterface.BUTTON_POSITIVE, installer.context.getString(R.string.cancel), 
 					new CancelDownloadListener(this));
 			installer.dialog.show();
-			new ThemeCateItem(this).start();
+			new ApkDownloadThread(this).start();
 
 	}
 	

@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
+import com.privaria.yunlauncher.launchertheme.LauncherThemeManager;
+
 import java.io.File;
 
 /**

@@ -538,7 +538,7 @@ public final class Launcher extends Activity implements
 	 * getIdentifier returns 0 when the theme has no drawable of that name. Callers then fall back
 	 * to built-in resources.
 	 */
-	Bitmap getThemeBitmap(String icon) {
+	Bitmap loadWallpaperBitmap(String icon) {
 		int id = themeResources.getIdentifier(icon, "drawable", themePackage);
 		return id == 0 ? null : BitmapFactory.decodeResource(themeResources, id);
 	}
@@ -2272,7 +2272,7 @@ public final class Launcher extends Activity implements
 		for (int i = 0; i < workspace.getScreenCount(); i++) {
 			final ImageView pointView = new ImageView(this);
 			Drawable pointDrawable = getThemeDrawable(getLauncherTheme()
-					.getScreenPointName());
+					.getScreenPoint());
 			if (pointDrawable != null) {
 				pointView.setImageDrawable(pointDrawable);
 

@@ -15,7 +15,7 @@ import com.privaria.yunlauncher.R;
 import com.privaria.yunlauncher.launchertheme.LauncherThemeManager;
 import com.privaria.yunlauncher.soapwallpaper.ImageItem;
 import com.privaria.yunlauncher.soapwallpaper.SoapWallpaperApi;
-import com.privaria.yunlauncher.soapwallpaper.ThemeCategory;
+import com.privaria.yunlauncher.soapwallpaper.WallpaperCategory;
 import com.privaria.yunlauncher.soapwallpaper.ThemeCategoryListResponse;
 import com.privaria.yunlauncher.soapwallpaper.ThumbnailInfo;
 import com.privaria.yunlauncher.soapwallpaper.WallpaperCateListResult;
@@ -302,9 +302,9 @@ public final class WallpaperListModel {
 					thumb.drawable = null;
 					// Width and height carry the category id and amount, passed on by
 					// loadOnlineSubList.
-					thumb.width = ((ThemeCategory) responase.getCategories().get(i)).getId();
-					thumb.height = ((ThemeCategory) responase.getCategories().get(i)).getAmount();
-					thumb.title = ((ThemeCategory) responase.getCategories().get(i)).getName();
+					thumb.width = ((WallpaperCategory) responase.getCategories().get(i)).getId();
+					thumb.height = ((WallpaperCategory) responase.getCategories().get(i)).getAmount();
+					thumb.title = ((WallpaperCategory) responase.getCategories().get(i)).getName();
 					ret.add(thumb);
 				}
 				categories = ret;

@@ -64,7 +64,12 @@ public final class DefaultLauncherThemeConfig extends
 	}
 	
 	@Override
-	public final String getScreenPointName() {
+	public final String getScreenPoint() {
 		return "screenpoint1";
+	}
+
+	@Override
+	public final String getWallpaper() {
+		return "default_wallpaper2_preview";
 	}
 }

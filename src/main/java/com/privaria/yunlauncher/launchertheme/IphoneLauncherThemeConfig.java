@@ -64,7 +64,12 @@ public final class IphoneLauncherThemeConfig extends
 	}
 	
 	@Override
-	public final String getScreenPointName() {
+	public final String getScreenPoint() {
 		return "screenpoint2";
+	}
+
+	@Override
+	public final String getWallpaper() {
+		return "default_wallpaper_3";
 	}
 }

@@ -62,7 +62,7 @@ public class AllWallpaperCate extends Activity implements View.OnClickListener, 
 	public final void loadCategories(){
         ArrayList imageList = null;
         CategoryItem item = null;
-        WallpaperCateResult result=SoapWallpaperApi.getWallpaperCategories();
+        ThemeCategoryListResponse result=SoapWallpaperApi.getWallpaperCategories();
         if((result!=null) && (result.getCategories().size()!=0)){
 			imageList = new ArrayList();
 			for(int i=0; i<result.getCategories().size();i++){

@@ -26,7 +26,7 @@ final class BitmapSaveThread extends Thread {
 		try {
 			// The list is saved, cleared and reloaded from storage, so wallpaperCount reflects
 			// what was actually stored.
-			owner.saveBitmap(bitmap);
+			LocalBmpAdd.saveWallpaper(owner, bitmap);
 			WallpaperModel.saveWallpapers(LocalBmpAdd.wallpapers, owner);
 			LocalBmpAdd.wallpapers.clear();
 			WallpaperModel.loadLocalWallpapers(LocalBmpAdd.wallpapers, owner);

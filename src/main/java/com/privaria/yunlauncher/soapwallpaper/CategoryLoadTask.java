@@ -22,7 +22,7 @@ final class CategoryLoadTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		// Runs even when cancelled, so the owner always leaves its loading state.
-		owner.onLoadFinished();
+		owner.showProgress(false);
 		if (!isCancelled())
 			if (owner.adapter == null || owner.adapter.getCount() == 0) {
 				Toast.makeText(owner, R.string.acess_server_error, 5).show();
@@ -48,5 +48,5 @@ final class CategoryLoadTask extends AsyncTask {
 		
 	}
 	
-	private final AllWallpaperCate owner;
+	final AllWallpaperCate owner;
 }

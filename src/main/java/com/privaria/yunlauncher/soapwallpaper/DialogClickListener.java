@@ -13,7 +13,7 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 	 * The downloader is dismissed before the dialog closes, whichever button was pressed.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
-		owner.updateChecker.apkDownloader.onDismiss();
+		owner.updateChecker.apkDownloader.cancel();
 		dialog.dismiss();
 	}
 }

@@ -12,7 +12,7 @@ final class DownloadThread extends Thread {
 	 */
 	public final void run() {
 		try {
-			owner.updateChecker.apkDownloader.downloadApk(owner.updateChecker.downloadUrl);
+			owner.updateChecker.apkDownloader.download(owner.updateChecker.downloadUrl);
 			return;
 		} catch (Exception e) {
 			return;

@@ -16,7 +16,7 @@ public class FlowView extends ImageView implements View.OnClickListener, View.On
 	
 	private int loadState;
 	
-	private PreviewItemInfo loader;
+	private FlowTag loader;
 	private final long heapLimit = 2500000;
 	
 	public Bitmap bitmap;
@@ -42,7 +42,7 @@ public class FlowView extends ImageView implements View.OnClickListener, View.On
 		initView();
 	}
 	
-	private void initView() {
+	void initView() {
 		setOnClickListener(this);
 		setOnLongClickListener(this);
 		setAdjustViewBounds(true);
@@ -65,7 +65,7 @@ public class FlowView extends ImageView implements View.OnClickListener, View.On
 		this.index = index;
 	}
 
-	public void setLoader(PreviewItemInfo wallpaperLoader) {
+	public void setLoader(FlowTag wallpaperLoader) {
 		this.loader = wallpaperLoader;
 	}
 
@@ -100,7 +100,7 @@ public class FlowView extends ImageView implements View.OnClickListener, View.On
 		}
 	}
 	
-	public PreviewItemInfo getLoader() {
+	public FlowTag getLoader() {
 		return loader;
 	}
 	

@@ -33,12 +33,12 @@ final class FlowViewBitmapUpdater implements Runnable {
             FlowView view = task.flowView;
             Bitmap bitmap = task.bitmap;
             // The old bitmap is recycled, so it must not be drawn or shared anywhere else.
-            if (view.currentBitmap != null && !view.currentBitmap.isRecycled()) {
-                view.currentBitmap.recycle();
-                view.currentBitmap = null;
+            if (view.bitmap != null && !view.bitmap.isRecycled()) {
+                view.bitmap.recycle();
+                view.bitmap = null;
                 System.gc();
             }
-            view.currentBitmap = bitmap;
+            view.bitmap = bitmap;
             view.setImageBitmap(bitmap);
             task.flowView.setAdjustViewBounds(true);
 

@@ -112,7 +112,7 @@ public class FlowViewVertical extends ImageView implements View.OnClickListener,
 			if (loader.getLocalPath() != null) {
 				decodeLocalImage();
 			} else {
-				VerticalImageTaskExecutor exec = new VerticalImageTaskExecutor();
+				ImageTaskExecutor exec = new ImageTaskExecutor();
 				exec.loadImage(this);
 
 			}
@@ -166,7 +166,7 @@ public class FlowViewVertical extends ImageView implements View.OnClickListener,
 		if (loader.getLocalPath() != null) {
 			decodeLocalImage();
 		} else {
-			VerticalImageTaskExecutor exec = new VerticalImageTaskExecutor();
+			ImageTaskExecutor exec = new ImageTaskExecutor();
 			exec.loadImage(this);
 
 		}

@@ -19,14 +19,14 @@ import java.net.URL;
  */
 final class ImageLoadRunnable implements Runnable {
     
-    private PreviewHost host;
+    private ImageTaskExecutor host;
     FlowViewVertical view;
     Bitmap thumbnail;
     ImageSource2 item;
     Bitmap decodedBitmap;
     private Context context;
 
-    ImageLoadRunnable( PreviewHost host2, FlowViewVertical picView2 ) {
+    ImageLoadRunnable( ImageTaskExecutor host2, FlowViewVertical picView2 ) {
         host = host2;
         view = picView2;
         item = view.getLoader();

@@ -162,7 +162,7 @@ final class ImageLoadTask2 implements Runnable {
 
 	public Bitmap bitmap;
 	public FlowView flowView;
-	public ImageSource item;
+	public FlowTag item;
 	private ImageTaskExecutor owner;
 	private Context context;
 }

@@ -40,6 +40,18 @@ public final class ImageTaskExecutor {
     }
     
     /**
+     * Load a theme thumbnail in the same pool
+     * @param inFlowView  The flow view of the parent
+     */
+    public final void loadImage( FlowViewVertical inFlowView ) {
+        if ( executor == null ) {
+            executor = Executors.newFixedThreadPool(
+                    Runtime.getRuntime().availableProcessors()*threadCount );
+        }
+        executor.submit( new ImageLoadRunnable( this, inFlowView ) );
+    }
+
+    /**
      * Shuts down the shared thread pool; it is created again on the next load.
      */
     public static final void shutdownExecutor() {

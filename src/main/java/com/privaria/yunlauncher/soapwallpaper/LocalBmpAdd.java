@@ -91,12 +91,12 @@ public class LocalBmpAdd extends Activity implements View.OnClickListener {
 			smallOut.flush();
 			smallOut.close();
 			wallpaperCount++;
-			WallpaperItem item = new WallpaperItem();
-			item.type = 3;
-			item.fileDir = file.getPath();
-			item.smallFileDir = smallFile.getPath();
-			item.status = 1;
-			item.thumbnail = new BitmapDrawable(smallBitmap);
+			WallpaperDetail item = new WallpaperDetail();
+			item.width = 3;
+			item.name = file.getPath();
+			item.path = smallFile.getPath();
+			item.order = 1;
+			item.drawable = new BitmapDrawable(smallBitmap);
 			wallpapers.add(item);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -113,15 +113,15 @@ public class LocalBmpAdd extends Activity implements View.OnClickListener {
 			((CheckBox) ((ViewGroup) grid.getChildAt(child)).findViewById(R.id.checkBox1)).isChecked();
 		}
 		for (int i = 0; i < selected.size(); i++) {
-			WallpaperItem item = (WallpaperItem) selected.get(i);
-			Log.d("LocalBmpAdd", "fileDir:" + item.fileDir);
-			Log.d("LocalBmpAdd", "small_fileDir:" + item.smallFileDir);
-			File file = new File(item.fileDir);
-			File smallFile = new File(item.smallFileDir);
+			WallpaperDetail item = (WallpaperDetail) selected.get(i);
+			Log.d("LocalBmpAdd", "fileDir:" + item.name);
+			Log.d("LocalBmpAdd", "small_fileDir:" + item.path);
+			File file = new File(item.name);
+			File smallFile = new File(item.path);
 			file.delete();
 			smallFile.delete();
 		}
-		WallpaperModel.removeWallpapers(selected, add);
+		WallpaperModel.deleteWallpapers(selected, add);
 		wallpapers.clear();
 		WallpaperModel.loadLocalWallpapers(wallpapers, add);
 		wallpaperCount = wallpapers.size();

@@ -25,8 +25,8 @@ final class ScrollSettleHandler extends Handler {
 		super.handleMessage(msg);
 		View targetView = (View) msg.obj;
 		if (msg.what == holder.settleWhat) {
-			// An unchanged scrollY since the last poll means the scroll has stopped.
-			if (holder.lastScrollY == targetView.getScrollY()) {
+			// An unchanged scrollX since the last poll means the scroll has stopped.
+			if (holder.lastScrollY == targetView.getScrollX()) {
 				if (targetView instanceof LazyScrollView) {
 					Rect viewRect = new Rect();
 					LazyScrollView scrollview = (LazyScrollView) targetView;
@@ -88,13 +88,13 @@ final class ScrollSettleHandler extends Handler {
 				}
 			} else {
 				// Still moving: re-check in 50 ms, ask the lazy handler to check the bottom in 20
-				// ms, and record scrollY for the next comparison.
+				// ms, and record scrollX for the next comparison.
 				holder.handler.sendMessageDelayed(holder.handler.obtainMessage(holder.settleWhat,
 								targetView), 50);
 				holder.scrollView.handler
 						.sendMessageDelayed(holder.scrollView.handler
 								.obtainMessage(1), 20);
-				holder.lastScrollY = targetView.getScrollY();
+				holder.lastScrollY = targetView.getScrollX();
 			}
 		}
 	}

@@ -66,7 +66,7 @@ public final class SoapWallpaperApi {
    * @param length Query length.
    * @return Cate theme list data.
    */
-  public static CateThemeResult getCateThemes(int cateId, int length) {
+  public static ThemeListResponse getCateThemes(int cateId, int length) {
     SoapRequest soapRequest = new SoapRequest();
     soapRequest.setMethodName("GetSomeCateTheme");
     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -83,7 +83,7 @@ public final class SoapWallpaperApi {
     if(jsonObject != null) {
       String code = jsonObject.optString("errorcode");
       if(isSuccessCode(code)) {
-        return new CateThemeResult(jsonObject);
+        return new ThemeListResponse(jsonObject);
       }
     }
 
@@ -95,7 +95,7 @@ public final class SoapWallpaperApi {
    * @param id Theme id.
    * @return Theme data.
    */
-  public static ThemeResult getTheme(int id) {
+  public static ThemeResponse getTheme(int id) {
     SoapRequest soapRequest = new SoapRequest();
     soapRequest.setMethodName("GetSomeTheme");
     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -109,7 +109,7 @@ public final class SoapWallpaperApi {
     if(jsonObject != null) {
       String code = jsonObject.optString("errorcode");
       if(isSuccessCode(code)) {
-        return new ThemeResult(jsonObject);
+        return new ThemeResponse(jsonObject);
       }
     }
     return null;
@@ -180,7 +180,7 @@ public final class SoapWallpaperApi {
     return false;
   }
 
-  public static WallpaperCateResult getWallpaperCategories() {
+  public static ThemeCategoryListResponse getWallpaperCategories() {
     SoapRequest soapRequest = new SoapRequest();
     soapRequest.setMethodName("GetWallpaperCate");
     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -193,7 +193,7 @@ public final class SoapWallpaperApi {
     if(jsonObject != null) {
       String code = jsonObject.optString("errorcode");
       if(isSuccessCode(code)) {
-        return new WallpaperCateResult(jsonObject);
+        return new ThemeCategoryListResponse(jsonObject);
       }
     }
 
@@ -229,6 +229,26 @@ public final class SoapWallpaperApi {
   }
 
 
+
+  /**
+   * The latest version of the app with this package name (GetUpdateInfo): the whole answer, its
+   * record under "data", or null when the call or the error code fails.
+   */
+  public static JSONObject getUpdateInfo(String packageName) {
+    SoapRequest soapRequest = new SoapRequest();
+    soapRequest.setMethodName("GetUpdateInfo");
+    List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+    nameValuePairs.add(new BasicNameValuePair("package", packageName));
+    String sign = SignUtil.sign(appKey + "GetUpdateInfo");
+    nameValuePairs.add(new BasicNameValuePair("sign", sign));
+    soapRequest.setParams(nameValuePairs);
+
+    JSONObject jsonObject = parseResponse(callSoap(soapRequest));
+    if(jsonObject != null && isSuccessCode(jsonObject.optString("errorcode"))) {
+      return jsonObject;
+    }
+    return null;
+  }
 
   /**
    * Returns null for a null response or for text that is not valid JSON.

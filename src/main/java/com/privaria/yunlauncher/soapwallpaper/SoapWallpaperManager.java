@@ -2,7 +2,6 @@ package com.privaria.yunlauncher.soapwallpaper;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -19,7 +18,6 @@ import java.util.ArrayList;
 public class SoapWallpaperManager extends Activity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 
-	private Handler handler = new ManagerHandler(this);
 	private ArrayList wallpapers = new ArrayList();
 	private WallpaperAdapter adapter;
 	private GridView gridView;
@@ -63,7 +61,7 @@ public class SoapWallpaperManager extends Activity implements
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		WallpaperItem item = (WallpaperItem) parent.getItemAtPosition(position);
+		WallpaperDetail item = (WallpaperDetail) parent.getItemAtPosition(position);
 		// Only orders 1 and -1 flip; any other value leaves both the item and its checkbox icon
 		// unchanged.
 		if (item.order == 1) {

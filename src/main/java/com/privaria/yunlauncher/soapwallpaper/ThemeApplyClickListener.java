@@ -3,7 +3,7 @@ package com.privaria.yunlauncher.soapwallpaper;
 import android.view.View;
 
 /**
- * Forwards the click to ThemeSettings.access$1800, with the view unused.
+ * Forwards the click to ThemeSettings.applyCurrentTheme, with the view unused.
  */
 final class ThemeApplyClickListener implements View.OnClickListener {
     
@@ -15,6 +15,6 @@ final class ThemeApplyClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View paramView) {
-        ThemeSettings.access$1800( settings );
+        ThemeSettings.applyCurrentTheme( settings );
     }
 }

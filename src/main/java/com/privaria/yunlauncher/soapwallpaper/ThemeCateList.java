@@ -66,7 +66,7 @@ public final class ThemeCateList {
       for(int i = 0; i < jsonArray.length(); i++) {
         JSONObject jsonObject = jsonArray.optJSONObject(i);
         if(jsonObject != null) {
-          ThemeCateItem themeCateItem = new ThemeCateItem(this, jsonObject);
+          ThemeCategory themeCateItem = new ThemeCategory(this, jsonObject);
           items.add(themeCateItem);
         }
       }

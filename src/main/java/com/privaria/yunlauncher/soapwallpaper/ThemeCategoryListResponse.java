@@ -41,7 +41,7 @@ public final class ThemeCategoryListResponse {
             for ( int i = 0; i < jsonArray.length(); i++ ) {
                 JSONObject jsonObj = jsonArray.optJSONObject(i);
                 if ( jsonObj != null ) {
-                    ThemeCategory theme = new ThemeCategory( this, jsonObj );
+                    WallpaperCategory theme = new WallpaperCategory( this, jsonObj );
                     categories.add( theme );
                 }
             }

@@ -21,14 +21,14 @@ final class ThemeDrawableCallback implements DrawableCallback {
             final int pos ) {
         if (paramDrawable == null) {
             // pos must be a valid adapter position, since the item is cast to CategoryItem.
-            CategoryItem item = (CategoryItem)owner.activity.adapter.getItem( pos );
-            item.drawable = owner.activity.getResources().getDrawable(
+            CategoryItem item = (CategoryItem)owner.owner.adapter.getItem( pos );
+            item.drawable = owner.owner.getResources().getDrawable(
                     R.drawable.theme_preview_launcher_default);
+            owner.owner.adapter.notifyDataSetChanged();
         } else {
-            CategoryItem item = (CategoryItem)owner.activity.adapter.getItem( pos );
+            CategoryItem item = (CategoryItem)owner.owner.adapter.getItem( pos );
             item.drawable = paramDrawable;
-            // The adapter is refreshed only when a real drawable arrived.
-            owner.activity.adapter.notifyDataSetChanged();
+            owner.owner.adapter.notifyDataSetChanged();
         }
     }
 }

@@ -51,7 +51,7 @@ public final class ThemeListResponse {
                 JSONObject item = paramJSONArray.optJSONObject(i);
                 if (item != null)
                 {
-                    ThemeListItem localThemeItem = new ThemeListItem(this, item);
+                    WallpaperItem localThemeItem = new WallpaperItem(this, item);
                     this.items.add(localThemeItem);
                 }
             }

@@ -25,13 +25,13 @@ final class ThemeLoadTask extends AsyncTask {
    */
   @Override
   protected Object doInBackground(final Object[] array) {
-    return settings.fetchOnlineThemes();
+    return ThemeSettings.loadOnlineThemes(settings);
   }
 
   @Override
   protected void onPostExecute(final Object aListItems) {
     final List listItems = (List) aListItems;
-    settings.hideProgress();
+    ThemeSettings.hideLoadingDialog(settings);
 
     // 仅在在线模式下处理结果
     if(settings.themeMode == 1) {

@@ -40,7 +40,7 @@ final class ThemeLoadTask2 extends AsyncTask {
         ThemeResponse ret = (ThemeResponse)result;
         
 	    // This runs on every outcome, before any branch below.
-	    ThemeSettings.access$2100( settings );
+	    ThemeSettings.hideProgress( settings );
 	    
 	    if (ret == null) {
 	        Toast.makeText(
@@ -53,12 +53,12 @@ final class ThemeLoadTask2 extends AsyncTask {
                     R.string.theme_preview_data_isnull,
                     5).show();
             settings.previewVisible = false;
-            ThemeSettings.access$1700 ( settings, settings.previewVisible );
+            ThemeSettings.updatePreviewVisible ( settings, settings.previewVisible );
         } else {
             // Only a theme with at least one preview replaces onlineThemeInfo.
             settings.onlineThemeInfo = ret;
             settings.previewVisible = true;
-            ThemeSettings.access$1700 ( settings, settings.previewVisible );
+            ThemeSettings.updatePreviewVisible ( settings, settings.previewVisible );
             settings.showPreviewImages();
         }
 	}

@@ -20,13 +20,13 @@ final class ThemeNetClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(final View view) {
-    // A refresh is only attempted while networkError is false; this listener reads the flag but
-    // never changes it.
+    // The online themes are only opened while networkError is false; this listener reads the flag
+    // but never changes it.
     if(settings.networkError) {
       // 有网络错误则提示
       Toast.makeText(settings, R.string.error_cannot_access_net, 5).show();
     } else {
-      settings.refreshThemes();
+      ThemeSettings.switchToOnlineThemes(settings);
     }
   }
 }

@@ -9,8 +9,12 @@ public class ThemeResources {
 	 * Each getter returns a fixed name string. The class and methods are not final, so a subclass
 	 * can override any of them to supply a different name.
 	 */
-	public String getScreenPointName() {
+	public String getScreenPoint() {
 		return "screenpoint";
+	}
+
+	public String getWallpaper() {
+		return "default_wallpaper";
 	}
 
 	public String getHomeButtonName() {

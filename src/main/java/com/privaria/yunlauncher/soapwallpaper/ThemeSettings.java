@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.privaria.yunlauncher.ApkDownloader;
+import com.privaria.yunlauncher.ApkInstaller;
 import com.privaria.yunlauncher.R;
 import com.privaria.yunlauncher.launchertheme.DefaultLauncherThemeConfig;
 import com.privaria.yunlauncher.launchertheme.IphoneLauncherThemeConfig;
@@ -705,7 +705,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 						return;
 					}
 					// theme not installed yet, download its apk
-					new ApkDownloader().download(settings,
+					new ApkInstaller().download(settings,
 							(String) settings.currentItem.get("ItemUrl"),
 							(String) settings.currentItem.get("ItemText") + ".apk");
 				}
@@ -822,7 +822,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 			settings.networkError = true;
 			settings.switchToLocalThemes();
 		} else if (settings.onlineThemes.size() == 0) {
-			new OnlineThemeListTask(settings).execute(new Void[0]);
+			new ThemeLoadTask(settings).execute(new Void[0]);
 		} else {
 			settings.showLoadingDialog(false);
 		}
@@ -1006,31 +1006,31 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 	}
 
 	static List loadOnlineThemes(ThemeSettings settings) {
-		ThemeCategoryList categoryList = ThemeWebService.fetchCategories();
+		ThemeCateList categoryList = SoapWallpaperApi.getThemeCategories();
 		List list;
 		if (categoryList == null) {
 			list = null;
-		} else if (categoryList.getCategories().size() == 0) {
+		} else if (categoryList.getItems().size() == 0) {
 			list = null;
 		} else {
 			// themes are taken from the category at index 6
-			ThemeList themeList = ThemeWebService.fetchThemeList(
-					((ThemeCategory) categoryList.getCategories().get(6)).getName(),
-					((ThemeCategory) categoryList.getCategories().get(6)).getId());
+			ThemeListResponse themeList = SoapWallpaperApi.getCateThemes(
+					((ThemeCategory) categoryList.getItems().get(6)).getCateId(),
+					((ThemeCategory) categoryList.getItems().get(6)).getAmount());
 			if (themeList == null) {
 				list = null;
 			} else {
 				settings.onlineThemes.clear();
-				for (int i = themeList.getThemes().size() - 1; i >= 0; i--) {
+				for (int i = themeList.getItems().size() - 1; i >= 0; i--) {
 					ImageView imageView = new ImageView(settings.getApplicationContext());
 					HashMap item = new HashMap();
-					item.put("ItemThemeId", ((OnlineTheme) themeList.getThemes().get(i)).getThemeId());
-					item.put("ItemImageUrl", ((OnlineTheme) themeList.getThemes().get(i)).getImageUrl());
-					item.put("ItemUrl", ((OnlineTheme) themeList.getThemes().get(i)).getDownloadUrl());
+					item.put("ItemThemeId", ((WallpaperItem) themeList.getItems().get(i)).getThemeId());
+					item.put("ItemImageUrl", ((WallpaperItem) themeList.getItems().get(i)).getThumbnailUrl());
+					item.put("ItemUrl", ((WallpaperItem) themeList.getItems().get(i)).getUrl());
 					item.put("ItemImage", imageView);
 					item.put("ItemPreset", "online");
-					item.put("ItemText", ((OnlineTheme) themeList.getThemes().get(i)).getName());
-					item.put("ItemPackageName", ((OnlineTheme) themeList.getThemes().get(i)).getPackageName());
+					item.put("ItemText", ((WallpaperItem) themeList.getItems().get(i)).getName());
+					item.put("ItemPackageName", ((WallpaperItem) themeList.getItems().get(i)).getPackageName());
 					item.put("ItemDLState", "none");
 					settings.onlineThemes.add(item);
 				}

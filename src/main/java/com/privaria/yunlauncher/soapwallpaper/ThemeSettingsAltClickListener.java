@@ -12,6 +12,6 @@ final class ThemeSettingsAltClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ThemeSettings.refreshThemes(this.settings);
+		ThemeSettings.showPreviousPreview(this.settings);
 	}
 }

@@ -12,6 +12,6 @@ final class ThemeSettingsClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ThemeSettings.switchToLocalThemes(this.settings);
+		ThemeSettings.showNextPreview(this.settings);
 	}
 }

@@ -21,7 +21,7 @@ final class ThumbnailLoader implements Runnable {
 		WallpaperCateListResult cateList = SoapWallpaperApi.getWallpaperCateList(request.width, request.height);
 		if (cateList != null) {
 			// Only the first item's key is used; an empty item list throws from get(0).
-			String key = ((WallpaperInfo) cateList.getItems().get(0)).getKey();
+			String key = ((ImageItem) cateList.getItems().get(0)).getThumbnailUrl();
 			if (key != null) {
 				if (owner.cache.containsKey(key)) {
 					SoftReference<Drawable> ref = (SoftReference<Drawable>) owner.cache.get(key);
@@ -37,7 +37,7 @@ final class ThumbnailLoader implements Runnable {
 					// the same key then takes the cached branch and posts null instead of starting
 					// a second download.
 					owner.cache.put(key, new SoftReference<Drawable>(null));
-					Drawable drawable = ImageLoader.loadImageFromUrl(key, owner.context);
+					Drawable drawable = ImageLoader.loadBitmapDrawable(key, owner.context);
 					owner.cache.put(key, new SoftReference<Drawable>(drawable));
 					Message message = handler.obtainMessage(0, drawable);
 					handler.sendMessage(message);

@@ -28,7 +28,7 @@ public final class UpdateChecker {
 	
 	
 	Context context;
-	Handler uiHandler=new PackageChangeReceiver(this);
+	Handler uiHandler=new UpdateResultHandler(this);
 	private Handler handler=new ApkHandler(this);
 	
 	ProgressDialog checkingDialog;
@@ -165,9 +165,9 @@ public final class UpdateChecker {
 								+ checker.context.getString(R.string.update_date) + ":" + checker.updateInfo.getUpdateDate() + "\n"
 								+ checker.context.getString(R.string.is_force_update) + ":" + force)
 						.setPositiveButton(checker.context.getString(R.string.update),
-								new AutoUpdateConfirmListener(checker))
+								new UpdateFromMenuClickListener(checker))
 						.setNegativeButton(checker.context.getString(R.string.cancel),
-								new AutoUpdateCancelListener(checker))
+								new UpdateCancelListener(checker))
 						.create().show();
 			}
 		}
@@ -195,7 +195,7 @@ public final class UpdateChecker {
 									+ checker.context.getString(R.string.update_date) + ":" + checker.updateInfo.getUpdateDate() + "\n"
 									+ checker.context.getString(R.string.is_force_update) + ":" + force)
 							.setPositiveButton(checker.context.getString(R.string.update),
-									new UpdateConfirmListener(checker))
+									new UpdateFromMenuClickListener(checker))
 							.setNegativeButton(checker.context.getString(R.string.cancel),
 									new UpdateCancelListener(checker))
 							.create().show();

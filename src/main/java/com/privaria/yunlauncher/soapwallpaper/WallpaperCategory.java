@@ -1,5 +1,7 @@
 package com.privaria.yunlauncher.soapwallpaper;
 
+import android.util.Log;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -7,38 +9,43 @@ import java.util.Date;
 import org.json.JSONObject;
 
 /**
- * 每个壁纸分类的详细信息
+ * The wallpaper of specified category date item
  */
 public final class WallpaperCategory {
-	private ThemeCateList owner;
-	private int cateId;
-	private String name;
-	private String thumbnailUrl;
-	private int amount;
-	private Date time;
 
-	WallpaperCategory(ThemeCateList owner, JSONObject jsonCategory) {
-		this.owner = owner;
-		// optString yields a string even for a missing key, so a missing or non-numeric "cate_id"
-		// or "amount" throws NumberFormatException out of the constructor.
-		cateId = Integer.parseInt(jsonCategory.optString("cate_id"));
-		name = jsonCategory.optString("name");
-		thumbnailUrl = jsonCategory.optString("thumbnail");
-		amount = Integer.parseInt(jsonCategory.optString("amount"));
-		try {
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			if (jsonCategory.optString("time") != null)
-				time = sdf.parse(jsonCategory.optString("time"));
-		} catch (ParseException e) {
-			e.printStackTrace();
-		}
-	}
-
-	public final int getAmount() {
-		return amount;
-	}
-
-	public final int getCateId() {
-		return cateId;
-	}
+    private ThemeCategoryListResponse owner;
+    private String name;
+    private String thumbnail;
+    private int id;
+    private int amount;
+    private Date time;
+    
+    WallpaperCategory( final ThemeCategoryListResponse result, final JSONObject jsonObj ) {
+        owner = result;
+        
+        try {
+            // NumberFormatException from id or amount is not caught here.
+            id = Integer.parseInt( jsonObj.optString("w_c_id") );
+            name = jsonObj.optString("name");
+            thumbnail = "" + jsonObj.optString("thumbnail");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            amount = Integer.parseInt( jsonObj.optString("amount") );
+            // Parsed last, so a bad time leaves id, name, thumbnail and amount set and time null.
+            time = format.parse( jsonObj.optString("time") );
+        } catch (ParseException e) {
+            Log.e("SOAP", e.toString());
+        }
+    }
+    
+    public final int getId() {
+        return id;
+    }
+    
+    public final int getAmount() {
+        return amount;
+    }
+    
+    public final String getName() {
+        return name;
+    }
 }

@@ -21,7 +21,7 @@ final class WallpaperDownloadTask extends AsyncTask {
 	 */
 	protected final Object doInBackground(Object params[]) {
 		if (!isCancelled()) {
-			owner.loadWallpaperSource();
+			WallpaperDownloader.loadWallpaperList(owner);
 		}
 		return null;
 	}
@@ -37,10 +37,11 @@ final class WallpaperDownloadTask extends AsyncTask {
 				Toast.makeText(owner, R.string.acess_server_error, 5).show();
 				owner.finish();
 			} else {
-				owner.loadThumbnails(owner.pageIndex, owner.columnCount);
+				WallpaperDownloader.addPageItems(owner, owner.pageIndex, owner.columnCount);
 				owner.scrollView.initContent();
 				owner.downloadButton.setEnabled(true);
 				owner.downloadButton.setBackgroundResource(R.drawable.wallpaper_dl_btn);
+				owner.scrollView.scrollToFirstChild();
 			}
 		}
 		

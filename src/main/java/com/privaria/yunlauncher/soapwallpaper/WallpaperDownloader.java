@@ -74,7 +74,7 @@ public class WallpaperDownloader extends Activity implements View.OnClickListene
 		// page 2 with pageSize 15 adds 30..44, and a page past the end adds nothing.
 		for (int index = page * pageSize; index < (page + 1) * pageSize && index < size; index++) {
 			downloader.loadedCount++;
-			WallpaperEntry entry = (WallpaperEntry) downloader.wallpaperSource.getItems().get(index);
+			ImageItem entry = (ImageItem) downloader.wallpaperSource.getItems().get(index);
 			// View ids follow loadedCount across all pages, so starting from 0 the first id is 1
 			// and ids never repeat while the count only grows.
 			int viewId = downloader.loadedCount;
@@ -82,7 +82,7 @@ public class WallpaperDownloader extends Activity implements View.OnClickListene
 			flowView.setIndex(index);
 			flowView.initView();
 			flowView.setId(viewId);
-			flowView.setViewHandler(downloader.itemHandler);
+			flowView.setHandler(downloader.itemHandler);
 			FlowTag tag = new FlowTag();
 			tag.setFlowId(viewId);
 			tag.setEntry(entry);
@@ -104,7 +104,7 @@ public class WallpaperDownloader extends Activity implements View.OnClickListene
 			}
 			tag.setCachePath(cachePath);
 			tag.setItemHeight(downloader.itemHeight);
-			flowView.setFlowTag(tag);
+			flowView.setLoader(tag);
 			flowView.loadImage();
 			flowView.setPadding(10, 0, 0, 0);
 			downloader.container.addView(flowView);
@@ -203,9 +203,9 @@ public class WallpaperDownloader extends Activity implements View.OnClickListene
 	 * received.
 	 */
 	static void loadWallpaperList(WallpaperDownloader downloader) {
-		downloader.wallpaperSource = WallpaperApi.getCateList(downloader.categoryId, downloader.subCategoryId);
+		downloader.wallpaperSource = SoapWallpaperApi.getWallpaperCateList(downloader.categoryId, downloader.subCategoryId);
 		if (downloader.wallpaperSource != null) {
-			downloader.wallpaperSource.setTotalCount(downloader.wallpaperSource.getItems().size());
+			downloader.wallpaperSource.setCount(downloader.wallpaperSource.getItems().size());
 		}
 	}
 
@@ -299,7 +299,7 @@ public class WallpaperDownloader extends Activity implements View.OnClickListene
 
 		downloadButton.setEnabled(false);
 		downloadButton.setBackgroundResource(R.drawable.wallpaper_dl_buton_disable);
-		itemHandler = new ItemHandler(this);
+		itemHandler = new FlowViewMessageHandler(this);
 		Bundle extras = getIntent().getExtras();
 
 		if (extras != null) {

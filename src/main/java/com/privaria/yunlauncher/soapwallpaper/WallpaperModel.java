@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Receiver that keeps the wallpaper provider in step with the image files under external storage
  * in yunlauncher/wallpaper, plus static helpers that read, write and delete provider rows as
- * WallpaperItem lists.
+ * WallpaperDetail lists.
  */
 public class WallpaperModel extends BroadcastReceiver {
 	private ArrayList cachedItems = new ArrayList();
@@ -47,7 +47,7 @@ public class WallpaperModel extends BroadcastReceiver {
 				Environment.MEDIA_MOUNTED)) {
 			File[] fileArray;
 			String tempStr;
-			WallpaperItem tempWallpaperItem;
+			WallpaperDetail tempWallpaperItem;
 			ArrayList filePathList = new ArrayList();
 			ArrayList wallpaperItemList = new ArrayList();
 			fileArray = new File(Environment.getExternalStorageDirectory()
@@ -73,13 +73,13 @@ public class WallpaperModel extends BroadcastReceiver {
 			// Records whose file is no longer on the storage are removed
 			ArrayList deleteWallpaperItemList = new ArrayList();
 			for (int i = 0; i < wallpaperItemList.size(); i++) {
-				tempWallpaperItem = (WallpaperItem) wallpaperItemList.get(i);
+				tempWallpaperItem = (WallpaperDetail) wallpaperItemList.get(i);
 				toAdd = true;
 				for (int j = 0; j < filePathList.size(); j++) {
 					tempStr = (String) filePathList.get(j);
 					// Matching is by exact path string, so the same file reached through a
 					// differently written path counts as unmatched.
-					if (tempStr.equals(tempWallpaperItem.filePath))
+					if (tempStr.equals(tempWallpaperItem.name))
 						toAdd = false;
 				}
 				if (toAdd)
@@ -93,27 +93,27 @@ public class WallpaperModel extends BroadcastReceiver {
 				tempStr = (String) filePathList.get(i);
 				toAdd = true;
 				for (int j = 0; j < wallpaperItemList.size(); j++) {
-					tempWallpaperItem = (WallpaperItem) wallpaperItemList
+					tempWallpaperItem = (WallpaperDetail) wallpaperItemList
 							.get(j);
-					if (tempStr.equals(tempWallpaperItem.filePath))
+					if (tempStr.equals(tempWallpaperItem.name))
 						toAdd = false;
 				}
 				if (toAdd) {
 					String fileName = "";
-					WallpaperItem newWallpaperItem = new WallpaperItem();
+					WallpaperDetail newWallpaperItem = new WallpaperDetail();
 
 					fileName = tempStr.substring(tempStr.lastIndexOf("/") + 1);
 					// 3: local file wallpaper
-					newWallpaperItem.sourceType = 3;
+					newWallpaperItem.width = 3;
 					// This is called before the thumbnail path because it creates the yunlauncher
 					// and wallpaper folders. The thumbnail helper's single mkdir needs wallpaper
 					// to exist first.
-					newWallpaperItem.filePath = generateExternalWallpaperFilePath(fileName);
+					newWallpaperItem.name = generateExternalWallpaperFilePath(fileName);
 					// The thumbnail shares the wallpaper's file name, so a.jpg maps to
 					// wallpaper/wallpaper_small/a.jpg. Only the path is recorded; no thumbnail
 					// file is written here.
-					newWallpaperItem.smallFilePath = generateExternalSmallWallpaperFilePath(fileName);
-					newWallpaperItem.isSoap = 1;
+					newWallpaperItem.path = generateExternalSmallWallpaperFilePath(fileName);
+					newWallpaperItem.order = 1;
 					newWallpaperItemList.add(newWallpaperItem);
 				}
 
@@ -185,18 +185,18 @@ public class WallpaperModel extends BroadcastReceiver {
 				String fileDirIdx = cursor.getString(cursor.getColumnIndex(WallpaperProvider.COLUMN_FILEDIR));
 				String smallFileDirIdx = cursor.getString(cursor.getColumnIndex(WallpaperProvider.COLUMN_SMALL_FILEDIR));
 				int isSoapIdx=cursor.getInt(cursor.getColumnIndex(WallpaperProvider.COLUMN_ISSOAP));
-				WallpaperItem tempWallpaperItem;
+				WallpaperDetail tempWallpaperItem;
 
 				// 1: built-in resource wallpaper, 3: local file wallpaper
 				switch (wallpaperSourceIdx) {
 				case 1:
-					tempWallpaperItem = new WallpaperItem();
+					tempWallpaperItem = new WallpaperDetail();
 					tempWallpaperItem.id =Long.valueOf(idIdx);
-					tempWallpaperItem.sourceType = 1;
-					tempWallpaperItem.resourcesId = resourcesIdIdx;
-					tempWallpaperItem.smallResourcesId = smallResourcesIdIdx;
+					tempWallpaperItem.width = 1;
+					tempWallpaperItem.height = resourcesIdIdx;
+					tempWallpaperItem.count = smallResourcesIdIdx;
 					tempWallpaperItem.drawable = context.getResources().getDrawable(smallResourcesIdIdx);
-					tempWallpaperItem.isSoap=isSoapIdx;
+					tempWallpaperItem.order=isSoapIdx;
 					wallpaperItemList.add(tempWallpaperItem);
 					break;
 				case 3:
@@ -205,13 +205,13 @@ public class WallpaperModel extends BroadcastReceiver {
 					// A file row is kept only if both the full file and the thumbnail exist;
 					// otherwise the row is deleted from the provider during the load.
 					if (fileCheck.exists() && smallFileCheck.exists()) {
-						tempWallpaperItem = new WallpaperItem();
+						tempWallpaperItem = new WallpaperDetail();
                                                 tempWallpaperItem.id =Long.valueOf(idIdx);
-						tempWallpaperItem.sourceType = 3;
-						tempWallpaperItem.filePath = fileDirIdx;
-						tempWallpaperItem.smallFilePath = smallFileDirIdx;
-						tempWallpaperItem.isSoap=isSoapIdx;
-						Bitmap smallBitmap = (Bitmap) BitmapFactory.decodeFile(tempWallpaperItem.smallFilePath);
+						tempWallpaperItem.width = 3;
+						tempWallpaperItem.name = fileDirIdx;
+						tempWallpaperItem.path = smallFileDirIdx;
+						tempWallpaperItem.order=isSoapIdx;
+						Bitmap smallBitmap = (Bitmap) BitmapFactory.decodeFile(tempWallpaperItem.path);
 						tempWallpaperItem.drawable = new BitmapDrawable(smallBitmap);
 						wallpaperItemList.add(tempWallpaperItem);
 					} else {
@@ -261,7 +261,7 @@ public class WallpaperModel extends BroadcastReceiver {
 				String fileDirIdx = cursor.getString(cursor.getColumnIndex(WallpaperProvider.COLUMN_FILEDIR));
 				String smallFileDirIdx = cursor.getString(cursor.getColumnIndex(WallpaperProvider.COLUMN_SMALL_FILEDIR));
 				int isSoapIdx=cursor.getInt(cursor.getColumnIndex(WallpaperProvider.COLUMN_ISSOAP));
-				WallpaperItem tempWallpaperItem;
+				WallpaperDetail tempWallpaperItem;
 
 				// 3: local file wallpaper
 				switch (wallpaperSourceIdx) {
@@ -269,13 +269,13 @@ public class WallpaperModel extends BroadcastReceiver {
 					File fileCheck = new File(fileDirIdx);
 					File smallFileCheck = new File(smallFileDirIdx);
 					if (fileCheck.exists() && smallFileCheck.exists()) {
-						tempWallpaperItem = new WallpaperItem();
+						tempWallpaperItem = new WallpaperDetail();
                                                 tempWallpaperItem.id =Long.valueOf(idIdx);
-						tempWallpaperItem.sourceType = 3;
-						tempWallpaperItem.filePath = fileDirIdx;
-						tempWallpaperItem.smallFilePath = smallFileDirIdx;
-						tempWallpaperItem.isSoap=isSoapIdx;
-						Bitmap smallBitmap = (Bitmap) BitmapFactory.decodeFile(tempWallpaperItem.smallFilePath);
+						tempWallpaperItem.width = 3;
+						tempWallpaperItem.name = fileDirIdx;
+						tempWallpaperItem.path = smallFileDirIdx;
+						tempWallpaperItem.order=isSoapIdx;
+						Bitmap smallBitmap = (Bitmap) BitmapFactory.decodeFile(tempWallpaperItem.path);
 						tempWallpaperItem.drawable = new BitmapDrawable(
 								smallBitmap);
 						wallpaperItemList.add(tempWallpaperItem);
@@ -299,26 +299,26 @@ public class WallpaperModel extends BroadcastReceiver {
 			Context context) {
 		ContentResolver cr;
 		cr = context.getContentResolver();
-		WallpaperItem tempWallpaperItem;
+		WallpaperDetail tempWallpaperItem;
 		ContentValues wallpaperItemValues = new ContentValues();
 		for (int i = 0; i < wallpaperItemList.size(); i++) {
-			tempWallpaperItem = (WallpaperItem) wallpaperItemList.get(i);
+			tempWallpaperItem = (WallpaperDetail) wallpaperItemList.get(i);
 			if (tempWallpaperItem.id != null) {
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_WALLPAPERSOURCE,tempWallpaperItem.sourceType);
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_RESOURCESID,tempWallpaperItem.resourcesId);
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_SMALL_RESOURCESID, tempWallpaperItem.smallResourcesId);
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_FILEDIR,tempWallpaperItem.filePath);
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_SMALL_FILEDIR,tempWallpaperItem.smallFilePath);
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_ISSOAP,tempWallpaperItem.isSoap);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_WALLPAPERSOURCE,tempWallpaperItem.width);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_RESOURCESID,tempWallpaperItem.height);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_SMALL_RESOURCESID, tempWallpaperItem.count);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_FILEDIR,tempWallpaperItem.name);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_SMALL_FILEDIR,tempWallpaperItem.path);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_ISSOAP,tempWallpaperItem.order);
 				Uri idUri = ContentUris.withAppendedId(WallpaperProvider.CONTENT_URI, tempWallpaperItem.id);
 				cr.update(idUri, wallpaperItemValues, null, null);
 			} else {
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_WALLPAPERSOURCE,tempWallpaperItem.sourceType);
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_RESOURCESID,tempWallpaperItem.resourcesId);
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_SMALL_RESOURCESID, tempWallpaperItem.smallResourcesId);
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_FILEDIR,tempWallpaperItem.filePath);
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_SMALL_FILEDIR,tempWallpaperItem.smallFilePath);
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_ISSOAP,tempWallpaperItem.isSoap);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_WALLPAPERSOURCE,tempWallpaperItem.width);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_RESOURCESID,tempWallpaperItem.height);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_SMALL_RESOURCESID, tempWallpaperItem.count);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_FILEDIR,tempWallpaperItem.name);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_SMALL_FILEDIR,tempWallpaperItem.path);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_ISSOAP,tempWallpaperItem.order);
 				cr.insert(WallpaperProvider.CONTENT_URI,wallpaperItemValues);
 			}
 			wallpaperItemValues.clear();
@@ -331,17 +331,17 @@ public class WallpaperModel extends BroadcastReceiver {
 	public static void deleteWallpapers(ArrayList wallpaperItemList, Context context) {
 		ContentResolver cr;
 		cr = context.getContentResolver();
-		WallpaperItem tempWallpaperItem;
+		WallpaperDetail tempWallpaperItem;
 		ContentValues wallpaperItemValues = new ContentValues();
 		for (int i = 0; i < wallpaperItemList.size(); i++) {
-			tempWallpaperItem = (WallpaperItem) wallpaperItemList.get(i);
+			tempWallpaperItem = (WallpaperDetail) wallpaperItemList.get(i);
 			if (tempWallpaperItem.id != null) {
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_WALLPAPERSOURCE,tempWallpaperItem.sourceType);
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_RESOURCESID, tempWallpaperItem.resourcesId);
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_SMALL_RESOURCESID,tempWallpaperItem.smallResourcesId);
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_FILEDIR,tempWallpaperItem.filePath);
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_SMALL_FILEDIR,tempWallpaperItem.smallFilePath);
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_ISSOAP,tempWallpaperItem.isSoap);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_WALLPAPERSOURCE,tempWallpaperItem.width);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_RESOURCESID, tempWallpaperItem.height);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_SMALL_RESOURCESID,tempWallpaperItem.count);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_FILEDIR,tempWallpaperItem.name);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_SMALL_FILEDIR,tempWallpaperItem.path);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_ISSOAP,tempWallpaperItem.order);
 				Uri idUri = ContentUris.withAppendedId(WallpaperProvider.CONTENT_URI, tempWallpaperItem.id);
 				cr.delete(idUri,null , null);
 			}

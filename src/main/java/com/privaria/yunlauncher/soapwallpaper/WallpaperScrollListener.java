@@ -76,7 +76,7 @@ final class WallpaperScrollListener implements ViewActionListener {
 	 */
 	public final void onCancel() {
 		downloader.pageIndex = downloader.pageIndex + 1;
-		downloader.loadPage(downloader.pageIndex, downloader.columnCount);
+		WallpaperDownloader.addPageItems(downloader, downloader.pageIndex, downloader.columnCount);
 	}
 
 	public final void onDismiss() {
@@ -85,9 +85,9 @@ final class WallpaperScrollListener implements ViewActionListener {
 				downloader.scrollView.getScrollY(), downloader.scrollView.getScrollX()
 						+ downloader.scrollView.getWidth(), downloader.scrollView.getScrollY()
 						+ downloader.scrollView.getHeight());
-		// Visits view ids 1 to loadedCount - 1 in imageCache. Views intersecting the visible rect
+		// Visits view ids 1 to loadedCount in imageCache. Views intersecting the visible rect
 		// reload a missing bitmap; the others are recycled to free memory.
-		for (int i = 1; i < downloader.loadedCount; i++) {
+		for (int i = 1; i <= downloader.loadedCount; i++) {
 			FlowView iv = (FlowView) downloader.imageCache
 					.get(Integer.valueOf(i));
 			if (iv != null) {

@@ -165,6 +165,7 @@ public final class StubServer {
 		server.setExecutor(executor);
 		server.createContext("/", this::exchange);
 		handle(SOAP_PREFIX, soap);
+		SoapCatalogue.register(this);
 		oldProxyHost = System.getProperty("http.proxyHost");
 		oldProxyPort = System.getProperty("http.proxyPort");
 	}

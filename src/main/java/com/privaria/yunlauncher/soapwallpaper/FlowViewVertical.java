@@ -133,14 +133,14 @@ public class FlowViewVertical extends ImageView implements View.OnClickListener,
 		setImageBitmap(bitmap);
 		FileOutputStream fileOutputStream = null;
 		try {
-			File dir=new File("/data/data/com.privaria.yunlauncher/temp/");
+			File dir=new File(context.getCacheDir(), "temp");
 			if(!dir.exists()){
 				dir.mkdirs();
 			}
-			File tempFile = new File(loader.getCacheFilePath());
+			File tempFile = new File(dir, loader.getCacheFilePath());
 			fileOutputStream = new FileOutputStream(tempFile);
 			if (this.bitmap != null) this.bitmap.compress(compressFormat, 75, fileOutputStream);
-			loader.setLocalPath(loader.getCacheFilePath());
+			loader.setLocalPath(tempFile.getPath());
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 		}

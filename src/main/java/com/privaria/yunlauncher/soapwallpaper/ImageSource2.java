@@ -4,12 +4,10 @@ import android.content.res.Resources;
 
 /**
  * What a FlowViewVertical shows: a drawable of a theme package ("local") or an image URL
- * ("online"), the thumbnail height, and the JPEG it is cached in once loaded. The id is the
- * 1-based place of the theme in its list.
+ * ("online"), the thumbnail height, and the JPEG it is cached in once loaded (in the screen's
+ * cache folder). The id is the 1-based place of the theme in its list.
  */
 final class ImageSource2 {
-	private static final String CACHE_DIR = "/data/data/com.privaria.yunlauncher/temp/";
-
 	private int id;
 	private String imageUrl;
 	private int height;
@@ -72,8 +70,9 @@ final class ImageSource2 {
 		return localPath;
 	}
 
+	/** The cache file's name in the cache folder, one per list and item. */
 	String getCacheFilePath() {
-		return CACHE_DIR + source + "_" + id + ".jpg";
+		return source + "_" + id + ".jpg";
 	}
 
 	String getUrl() {

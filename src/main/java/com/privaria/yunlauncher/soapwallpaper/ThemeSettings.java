@@ -201,7 +201,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 		Log.e("ThemeSettings", "Destory: allocNativeHeap=" + allocNativeHeap);
 		System.gc();
 		allocNativeHeap = Debug.getNativeHeapAllocatedSize();
-		ThemeSettings.clearTempFiles();
+		ThemeSettings.clearTempFiles(new File(getCacheDir(), "temp"));
 		Log.e("ThemeSettings", "allocNativeHeap=" + allocNativeHeap);
 	}
 
@@ -988,8 +988,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 		}
 	}
 
-	private static void clearTempFiles() {
-		File file = new File("/data/data/com.privaria.yunlauncher/temp/");
+	private static void clearTempFiles(File file) {
 
 		try {
 			File[] files = file.listFiles();

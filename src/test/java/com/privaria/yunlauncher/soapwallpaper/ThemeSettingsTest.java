@@ -1,0 +1,152 @@
+package com.privaria.yunlauncher.soapwallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+
+import com.privaria.yunlauncher.R;
+import com.privaria.yunlauncher.launchertheme.LauncherThemeManager;
+
+import stubs.SoapCatalogue;
+import stubs.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemeSettingsTest {
+	private StubServer stub;
+	private ActivityController<ThemeSettings> controller;
+
+	@Before
+	public void setUp() {
+		stub = StubServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+		stub.stop();
+	}
+
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private ThemeSettings start() throws InterruptedException {
+		controller = Robolectric.buildActivity(ThemeSettings.class).setup();
+		ThemeSettings settings = controller.get();
+		waitFor(() -> settings.localItemViews.size() == settings.localThemes.size());
+		return settings;
+	}
+
+	private static FlowViewVertical item(HashMap views, int id) {
+		return (FlowViewVertical) views.get(Integer.valueOf(id));
+	}
+
+	@Test
+	public void presetsPreviewStepAndApply() throws Exception {
+		ThemeSettings settings = start();
+		assertEquals(3, settings.localThemes.size());
+		assertEquals("Default theme1", ((HashMap) settings.localThemes.get(1)).get("ItemPackageName"));
+
+		item(settings.localItemViews, 2).performClick();
+		assertTrue(settings.previewVisible);
+		assertEquals(1, settings.previewIndex);
+		assertEquals(3, settings.previewAdapter.getCount());
+
+		settings.findViewById(R.id.rightarrowbtn).performClick();
+		assertEquals(2, settings.previewIndex);
+		assertEquals("Default theme2", settings.currentItem.get("ItemPackageName"));
+		settings.findViewById(R.id.rightarrowbtn).performClick();
+		assertEquals(2, settings.previewIndex);
+		settings.findViewById(R.id.leftarrowbtn).performClick();
+		settings.findViewById(R.id.leftarrowbtn).performClick();
+		assertEquals(0, settings.previewIndex);
+		settings.findViewById(R.id.rightarrowbtn).performClick();
+
+		settings.findViewById(R.id.applybtn).performClick();
+		assertEquals("Default theme1", LauncherThemeManager.getThemeName(settings, "Default theme0"));
+		assertEquals(1, settings.getSharedPreferences("launcher.preferences.17vee", Context.MODE_PRIVATE)
+				.getInt("isThemePackageNameChange", -1));
+		assertFalse(settings.previewVisible);
+	}
+
+	@Test
+	public void onlineThemeDownloadsInstallsAndApplies() throws Exception {
+		ThemeSettings settings = start();
+		settings.findViewById(R.id.btnOnlineThemes).performClick();
+		waitFor(() -> settings.onlineItemViews.size() == SoapCatalogue.THEMES.length);
+		assertEquals(1, settings.themeMode);
+		assertFalse(settings.progressDialog.isShowing());
+		// the server's list comes in reverse order
+		assertEquals("Forest", ((HashMap) settings.onlineThemes.get(0)).get("ItemText"));
+
+		item(settings.onlineItemViews, 2).performClick();
+		waitFor(() -> settings.onlineThemeInfo != null);
+		assertEquals(3, settings.onlineThemeInfo.getPreviews().size());
+		assertEquals("com.example.theme.ocean", settings.currentItem.get("ItemPackageName"));
+
+		settings.findViewById(R.id.applybtn).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent[] install = new Intent[1];
+		waitFor(() -> (install[0] = shadowOf(settings).getNextStartedActivity()) != null);
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertEquals("com.example.theme.ocean", LauncherThemeManager.getThemePackage(settings, ""));
+		assertEquals("Default theme0", LauncherThemeManager.getThemeName(settings, "Default theme0"));
+
+		// The installer installs it; Launcher's PackageChangeReceiver then does this on PACKAGE_ADDED.
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = "com.example.theme.ocean";
+		installed.applicationInfo = new ApplicationInfo();
+		installed.applicationInfo.packageName = installed.packageName;
+		shadowOf(settings.getPackageManager()).installPackage(installed);
+		LauncherThemeManager.installTheme(settings, LauncherThemeManager.getThemePackage(settings, ""));
+		LauncherThemeManager.clearTheme(settings, "");
+		assertEquals("com.example.theme.ocean", LauncherThemeManager.getThemeName(settings, "Default theme0"));
+	}
+
+	@Test
+	public void onlineTabWithoutNetworkSaysSoAndStaysLocal() throws Exception {
+		ThemeSettings settings = start();
+		ConnectivityManager cm = (ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		settings.findViewById(R.id.btnOnlineThemes).performClick();
+		assertEquals(settings.getString(R.string.error_cannot_access_net), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, settings.themeMode);
+		assertTrue(settings.networkError);
+		assertEquals(0, stub.requests(StubServer.SOAP_PREFIX).size());
+	}
+}

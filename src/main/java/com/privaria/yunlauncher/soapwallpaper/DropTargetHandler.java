@@ -2,10 +2,13 @@ package com.privaria.yunlauncher.soapwallpaper;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
+
+import com.privaria.yunlauncher.R;
 
 /**
- * Receives what 1 with a FlowViewVertical whose image is loaded, and keeps the view under its id
- * in the local or online views of the settings screen.
+ * Receives what 1 with a FlowViewVertical whose image is loaded: hides the item's loading spinner
+ * and keeps the view under its id in the local or online views of the settings screen.
  */
 final class DropTargetHandler extends Handler {
 	private ThemeSettings settings;
@@ -19,6 +22,7 @@ final class DropTargetHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			FlowViewVertical view = (FlowViewVertical) msg.obj;
+			((View) view.getParent()).findViewById(R.id.progressBarItemImageLoading).setVisibility(View.INVISIBLE);
 			if ("online".equals(view.getLoader().getSource())) {
 				settings.onlineItemViews.put(Integer.valueOf(view.getId()), view);
 			} else {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
@@ -26,6 +29,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -104,6 +111,36 @@ public class ThemeSettingsTest {
 	}
 
 	@Test
+	public void installedThemeApkIsListedPreviewedAndApplied() throws Exception {
+		String pkg = SoapCatalogue.THEMES[0][2];
+		File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ocean.apk");
+		Files.write(apk.toPath(), SoapCatalogue.themeApk(pkg, "Ocean"));
+		AssetManager assets = AssetManager.class.getConstructor().newInstance();
+		AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
+		Resources base = RuntimeEnvironment.getApplication().getResources();
+		ShadowPackageManager.resources.put(pkg, new Resources(assets, base.getDisplayMetrics(), base.getConfiguration()));
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = pkg;
+		installed.applicationInfo = new ApplicationInfo();
+		installed.applicationInfo.packageName = pkg;
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		shadowOf(pm).installPackage(installed);
+		ResolveInfo theme = new ResolveInfo();
+		theme.activityInfo = new ActivityInfo();
+		theme.activityInfo.packageName = pkg;
+		theme.activityInfo.name = pkg + ".Theme";
+		shadowOf(pm).addResolveInfoForIntent(new Intent("com.tf.launcher.THEMES").addCategory(Intent.CATEGORY_DEFAULT), theme);
+
+		ThemeSettings settings = start();
+		assertEquals(4, settings.localThemes.size());
+		assertEquals("Ocean", ((HashMap) settings.localThemes.get(3)).get("ItemText"));
+		item(settings.localItemViews, 4).performClick();
+		assertEquals(3, settings.previewAdapter.getCount());
+		settings.findViewById(R.id.applybtn).performClick();
+		assertEquals(pkg, LauncherThemeManager.getThemeName(settings, "Default theme0"));
+	}
+
+	@Test
 	public void onlineThemeDownloadsInstallsAndApplies() throws Exception {
 		ThemeSettings settings = start();
 		settings.findViewById(R.id.btnOnlineThemes).performClick();
@@ -112,6 +149,8 @@ public class ThemeSettingsTest {
 		assertFalse(settings.progressDialog.isShowing());
 		// the server's list comes in reverse order
 		assertEquals("Forest", ((HashMap) settings.onlineThemes.get(0)).get("ItemText"));
+		assertEquals(View.INVISIBLE, ((View) item(settings.onlineItemViews, 1).getParent())
+				.findViewById(R.id.progressBarItemImageLoading).getVisibility());
 
 		item(settings.onlineItemViews, 2).performClick();
 		waitFor(() -> settings.onlineThemeInfo != null);

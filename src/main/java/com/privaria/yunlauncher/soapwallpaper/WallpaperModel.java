@@ -224,6 +224,7 @@ public class WallpaperModel extends BroadcastReceiver {
 				}
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 	}
 	/**
 	 * True when at least one row has filedir exactly equal to path. The path is passed as a
@@ -238,6 +239,7 @@ public class WallpaperModel extends BroadcastReceiver {
 		if (cursor.moveToFirst()) {
 			hasFile = true;
 		}
+		cursor.close();
 		return hasFile;
 	}
 
@@ -289,6 +291,7 @@ public class WallpaperModel extends BroadcastReceiver {
 				}
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 	}
 
 	/**

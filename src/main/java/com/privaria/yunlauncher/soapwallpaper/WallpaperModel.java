@@ -296,7 +296,8 @@ public class WallpaperModel extends BroadcastReceiver {
 
 	/**
 	 * Items with an id update their existing row; items without one are inserted. One
-	 * ContentValues is reused and cleared after each item so no column carries over.
+	 * ContentValues is reused and cleared after each item so no column carries over. The shake
+	 * service is told to reload.
 	 */
 	public static void saveWallpapers(ArrayList wallpaperItemList,
 			Context context) {
@@ -326,10 +327,13 @@ public class WallpaperModel extends BroadcastReceiver {
 			}
 			wallpaperItemValues.clear();
 		}
+		// The shake service reloads its rotation from the shared list
+		context.sendBroadcast(new Intent("com.privaria.yunlauncher.reloadwallpaper"));
 	}
 
 	/**
-	 * Deletes each item's row by id; items with no id are passed over.
+	 * Deletes each item's row by id; items with no id are passed over. The shake service is told to
+	 * reload.
 	 */
 	public static void deleteWallpapers(ArrayList wallpaperItemList, Context context) {
 		ContentResolver cr;
@@ -350,5 +354,7 @@ public class WallpaperModel extends BroadcastReceiver {
 			}
 			wallpaperItemValues.clear();
 		}
+		// The shake service reloads its rotation from the shared list
+		context.sendBroadcast(new Intent("com.privaria.yunlauncher.reloadwallpaper"));
 	}
 }

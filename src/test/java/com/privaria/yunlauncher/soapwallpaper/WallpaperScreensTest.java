@@ -138,6 +138,8 @@ public class WallpaperScreensTest {
 		manager.findViewById(R.id.button2).performClick();
 		assertTrue(manager.isFinishing());
 		assertEquals(-1, shakeFlag(first.name));
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> "com.privaria.yunlauncher.reloadwallpaper".equals(i.getAction())));
 	}
 
 	@Test

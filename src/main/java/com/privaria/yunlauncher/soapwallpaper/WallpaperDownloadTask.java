@@ -31,7 +31,7 @@ final class WallpaperDownloadTask extends AsyncTask {
 		owner.showProgress(false);
 		if (!isCancelled()) {
 			// A missing or empty source shows an error toast and closes the screen. Otherwise the
-			// current page's thumbnails load and downloading is enabled.
+			// current page's thumbnails load, downloading is enabled and the first one is selected.
 			if (owner.wallpaperSource == null || owner.wallpaperSource.getItems() == null
 					|| owner.wallpaperSource.getItems().size() == 0) {
 				Toast.makeText(owner, R.string.acess_server_error, 5).show();

@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import stubs.StockLauncherProvider;
 import stubs.StubServer;
 
 /**
@@ -36,6 +37,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		StubServer server = StubServer.start();
+		StockLauncherProvider.install(RuntimeEnvironment.getApplication());
 		try {
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			String name = System.getProperty("activity", "");

@@ -195,8 +195,8 @@ public final class LauncherMover {
 				if (item.itemType < 3)
 					contentResolver.insert((Uri) providerUris[1], values);
 			}
-			// This pass writes every backup row with itemType below 3, whether or not it passed
-			// the cell check above.
+			// This pass writes the backup rows with itemType below 3 that the cell check above
+			// held back, so every backup row is written once.
 			for (int i = 0; i < backups.size(); i++) {
 				FavoriteItem item = (FavoriteItem) backups.get(i);
 				ContentValues values = new ContentValues();
@@ -217,7 +217,7 @@ public final class LauncherMover {
 				values.put("uri", item.uri);
 				values.put("displayMode", item.displayMode);
 				values.put("isShortcut", item.isShortcut);
-				if (item.itemType < 3)
+				if (item.itemType < 3 && !toInsert.contains(item))
 					contentResolver.insert((Uri) providerUris[1], values);
 			}
 		 }

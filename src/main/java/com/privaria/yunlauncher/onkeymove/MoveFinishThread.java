@@ -9,6 +9,7 @@ public final class MoveFinishThread extends Thread {
 
 	@Override
 	public final void run() {
+		owner.restoreBackup();
 		owner.dismissProgress();
 		owner.handler.sendEmptyMessage(1);
 		super.run();

@@ -11,7 +11,7 @@ public final class MoveTaskThread extends Thread {
 
 	@Override
 	public final void run() {
-		owner.showMoveDialog(owner.queryFavorites(((Uri) owner.providerUris[0])));
+		owner.moveItems(owner.queryFavorites(((Uri) owner.providerUris[0])));
 		owner.handler.sendEmptyMessage(1);
 		super.run();
 	}

@@ -69,7 +69,7 @@ public class FloatViewService extends Service implements View.OnClickListener {
 
 	AppListAdapter appAdapter;
 
-	private void setMode(int x) {
+	void setMode(int x) {
 		mode = x;
 		if (mode == MODE_SMALL) {
 			smallLayout.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ final class ScreenSaverHandler extends Handler
 		// two images.
 		switch (msg.what) {
 		case 1:
-			saver.bgImage2.startAnimation(saver.slideInAnim);
+			saver.bgImage2.startAnimation(saver.animation01);
 
 			break;
 		case 2:
@@ -29,7 +29,7 @@ final class ScreenSaverHandler extends Handler
 			// The slide-in runs only when showNextImage reports that it switched.
 			saver.pendingSwitch = saver.showNextImage();
 			if (saver.pendingSwitch) {
-				saver.bgImage2.startAnimation(saver.slideInAnim);
+				saver.bgImage2.startAnimation(saver.animation01);
 			}
 
 			break;

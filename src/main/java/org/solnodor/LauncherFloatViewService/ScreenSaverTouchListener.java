@@ -32,7 +32,7 @@ final class ScreenSaverTouchListener implements View.OnTouchListener
 			if ( !saver.stopped )
 			{
 					
-					saver.slideInAnim.cancel();
+					saver.animation01.cancel();
 					saver.handler.removeMessages( 1 );
 					saver.bgImage2.setBackgroundDrawable( null );
 			}
@@ -43,7 +43,7 @@ final class ScreenSaverTouchListener implements View.OnTouchListener
 			
 			if (!saver.stopped) {
 			  
-					saver.bgImage1.startAnimation( saver.fadeOutAnim );
+					saver.bgImage1.startAnimation( saver.animation02 );
 					saver.resumeSlideShow();
 			}
 			

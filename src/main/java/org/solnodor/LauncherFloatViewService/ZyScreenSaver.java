@@ -107,6 +107,12 @@ public class ZyScreenSaver extends Activity implements Animation.AnimationListen
 	ArrayList imagePaths = new ArrayList();
 	Handler handler = new ScreenSaverHandler(this);
 
+	/** Shows the next picture after the pause, unless one is already on its way. */
+	final void resumeSlideShow() {
+		if (!handler.hasMessages(MSG_NEXT) && !handler.hasMessages(MSG_REFRESH))
+			handler.sendEmptyMessageDelayed(MSG_REFRESH, 2000);
+	}
+
 	@Override
 	public void onAnimationEnd(Animation animation) {
 

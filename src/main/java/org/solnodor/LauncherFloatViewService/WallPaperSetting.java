@@ -69,7 +69,7 @@ public class WallPaperSetting extends PreferenceActivity implements SharedPrefer
 			importPref.setValueIndex(index);
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 			SharedPreferences.Editor editor = sp.edit();
-			editor.putInt("import_setting", index);
+			editor.putInt("import_setting_index", index);
 			editor.commit();
 			return false;
 		}
@@ -95,6 +95,11 @@ public class WallPaperSetting extends PreferenceActivity implements SharedPrefer
 			Intent intent = new Intent("com.privaria.yunlauncher.screensaver");
 			intent.putExtra("state", this.screensafePref.isChecked());
 			this.sendBroadcast(intent);
+			if (screensafePref.isChecked()) {
+				this.startService(new Intent(this, ZyScreenService.class));
+			} else {
+				this.stopService(new Intent(this, ZyScreenService.class));
+			}
 		} else if (preference == findPreference("import_setting")) {
 
 		} else if (preference == findPreference("delete_cache")) {
@@ -123,7 +128,7 @@ public class WallPaperSetting extends PreferenceActivity implements SharedPrefer
 		boolean screensafeEnabled = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("screensafe", default_saver);
 		this.screensafePref.setChecked(screensafeEnabled);
 
-		int import_setting = PreferenceManager.getDefaultSharedPreferences(this).getInt("import_setting", 0);
+		int import_setting = PreferenceManager.getDefaultSharedPreferences(this).getInt("import_setting_index", 0);
 		CharSequence[] importValues = getResources().getTextArray(R.array.import_values);
 		importPref.setSummary(import_setting < importValues.length ? importValues[import_setting].toString() : "");
 		importPref.setValueIndex(import_setting);

@@ -5,6 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.os.SystemClock;
 
 /**
  * Watches the accelerometer (where there is one) from its creation on and tells its ShakeListener when the device is
@@ -19,7 +20,7 @@ public class ShakeDetector implements SensorEventListener {
 	private ShakeListener listener;
 	private float lastX, lastY, lastZ;
 	private long lastSample;
-	private long lastShake;
+	private long lastShake = -SHAKE_INTERVAL;
 
 	public ShakeDetector(Context context) {
 		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
@@ -43,7 +44,7 @@ public class ShakeDetector implements SensorEventListener {
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		long now = System.currentTimeMillis();
+		long now = SystemClock.uptimeMillis();
 		long elapsed = now - lastSample;
 		if (elapsed < SAMPLE_INTERVAL) {
 			return;

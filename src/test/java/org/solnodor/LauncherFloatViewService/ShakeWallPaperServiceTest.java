@@ -1,0 +1,85 @@
+package org.solnodor.LauncherFloatViewService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.privaria.yunlauncher.soapwallpaper.WallpaperDetail;
+
+import org.solnodor.launcherwallpaperapk.WallpaperModel;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShakeWallPaperServiceTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** A wallpaper of the given width, saved as a file and entered in the shake list as on or off. */
+	private WallpaperDetail wallpaper(int width, int order) throws Exception {
+		File file = new File(app.getFilesDir(), "w" + width + ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(width, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		WallpaperDetail detail = new WallpaperDetail();
+		detail.width = 3;
+		detail.name = file.getPath();
+		detail.path = file.getPath();
+		detail.order = order;
+		return detail;
+	}
+
+	/** An accelerometer sample, the given time after the last one. */
+	private void sample(SensorManager sensors, Sensor accelerometer, long after, float strength) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(after));
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(accelerometer).setValues(new float[] { strength, strength, strength }).build());
+	}
+
+	private int wallpaperWidth() {
+		return shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth();
+	}
+
+	@Test
+	public void aShakeSetsTheNextSwitchedOnWallpaper() throws Exception {
+		ArrayList list = new ArrayList();
+		list.add(wallpaper(10, 1));
+		list.add(wallpaper(20, -1));
+		list.add(wallpaper(30, 1));
+		WallpaperModel.saveWallpapers(list, app);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("shake_to_change_wallpaper", true).commit();
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		Robolectric.buildService(ShakeWallPaperService.class).create();
+
+		sample(sensors, accelerometer, 100, 0);
+		sample(sensors, accelerometer, 100, 30);
+		int first = wallpaperWidth();
+		sample(sensors, accelerometer, 1000, 30);
+		sample(sensors, accelerometer, 100, 0);
+		int second = wallpaperWidth();
+		// The two switched-on wallpapers take turns; the switched-off one never comes.
+		assertEquals(40, first + second);
+		assertNotEquals(first, second);
+	}
+}

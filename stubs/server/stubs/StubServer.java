@@ -165,6 +165,9 @@ public final class StubServer {
 		server.setExecutor(executor);
 		server.createContext("/", this::exchange);
 		handle(SOAP_PREFIX, soap);
+		handle(WeatherService.PREFIX, new WeatherService());
+		handle(GeocoderService.PREFIX, new GeocoderService());
+		handle(AdvertImageService.PREFIX, new AdvertImageService());
 		oldProxyHost = System.getProperty("http.proxyHost");
 		oldProxyPort = System.getProperty("http.proxyPort");
 	}

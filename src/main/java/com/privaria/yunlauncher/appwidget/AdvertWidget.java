@@ -140,7 +140,21 @@ public class AdvertWidget extends AppWidgetProvider {
 			widgetManager.updateAppWidget(widgetId, updateViews);
 	}
 
-	
+
+	/**
+	 * Redraws the widget once AdvertLoadThread has the adverts.
+	 */
+	static void updateWidget(AdvertWidget widget) {
+		widget.updateViews(false);
+	}
+
+	/**
+	 * The rotation has passed the last advert: start again from the first.
+	 */
+	static void onLastAdvertReached() {
+		adOffset = 0;
+	}
+
 	private void reloadAds()
 	{
 		updateViews(true); // show loading while fetching new pics

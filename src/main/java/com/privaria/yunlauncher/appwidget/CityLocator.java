@@ -85,6 +85,8 @@ public final class CityLocator {
             inLocality = new InputStreamReader(urlConnection.getInputStream());
             output = new InputSource(inLocality);
             sxp = SAXParserFactory.newInstance();
+            // LocalityNameHandler compares local names, which only a namespace-aware parser fills.
+            sxp.setNamespaceAware(true);
             sp = sxp.newSAXParser();
             xr = sp.getXMLReader();
             // External entities are off, so parsing cannot pull in other files or URLs.

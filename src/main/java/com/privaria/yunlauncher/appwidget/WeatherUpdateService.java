@@ -165,6 +165,9 @@ public class WeatherUpdateService extends Service {
 						editor.putString("IMG3", json.getString("img5"));
 						editor.putString("WEATHER1", json.getString("weather1"));
 						editor.commit();
+						retryCount = 0;
+						scheduleAlarm(this, System.currentTimeMillis()
+								+ updateInterval);
 					} catch (Exception e) {
 					}
 				} else {
@@ -179,7 +182,7 @@ public class WeatherUpdateService extends Service {
 						editor.putString("WEATHER1", "");
 						editor.commit();
 					}
-					if (retryCount < 0) {
+					if (retryCount < 3) {
 						Log.i(TAG, "trial =" + retryCount);
 						retryCount++;
 						scheduleAlarm(this,

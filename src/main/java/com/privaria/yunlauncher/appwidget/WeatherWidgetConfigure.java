@@ -1,6 +1,8 @@
 package com.privaria.yunlauncher.appwidget;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.ListPreference;
@@ -59,6 +61,10 @@ public class WeatherWidgetConfigure extends PreferenceActivity { // 系统设置
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// As the widget's configuration screen it hands back the widget id it was started for,
+		// so the launcher places that widget when the screen closes.
+		setResult(RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
+				getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1)));
 
 		initDefaults(this); // 初始化默认数据
 		// 选项屏幕

@@ -155,13 +155,14 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 				Integer minLeft = 0;
 				Integer minRight = 0;
 
-				if (b24hFormat) {
-					// Both patterns give exactly four digits, hour then minute, which the
-					// charAt(0..3) reads depend on.
-					timeFormat = "kkmm";
-				} else {
-					timeFormat = "hhmm";
+				// The time-format setting decides; without one the system 24-hour setting does.
+				// Both patterns give exactly four digits, hour then minute, which the
+				// charAt(0..3) reads depend on.
+				if (timeFormat == null) {
+					timeFormat = PreferenceManager.getDefaultSharedPreferences(context)
+							.getString("PREF_TIMR", b24hFormat ? "kkmm" : "hhmm");
 				}
+				b24hFormat = timeFormat.equals("kkmm");
 				_time = DateFormat.format(timeFormat, mCalendar);
 
 				// Each character is one digit, e.g. "0935" gives 0, 9, 3, 5.
@@ -200,8 +201,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 				SharedPreferences prefs = PreferenceManager
 						.getDefaultSharedPreferences(context);
 				String temp1 = prefs.getString("TEMP1", "");
-				// CITY is written only together with PREF_CITY when the service converts a city
-				// value.
+				// CITY trails PREF_CITY: UpdateTask writes it before each update.
 				String city = prefs.getString("CITY", "");
 				String img1 = prefs.getString("IMG1", "");
 				String weather1 = prefs.getString("WEATHER1", "");
@@ -279,7 +279,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 	}
 
 	/**
-	 * Overwritten on every updateAllWidgets by the system 24-hour setting.
+	 * hhmm (12-hour) or kkmm (24-hour), from the time-format setting.
 	 */
 	public static void setTimeFormat(String timeFormat) {
 		WeatherWidgetProvider.timeFormat = timeFormat;

@@ -7,11 +7,11 @@ import android.os.AsyncTask;
  * Runs setWifiEnabled on a background thread; the target state is fixed at construction.
  */
 final class WifiToggleTask extends AsyncTask {
-    private WallpaperInfo listener;
+    private WifiToggle listener;
     private WifiManager wifiManager;
     private boolean enable;
 
-    WifiToggleTask(WallpaperInfo listener, WifiManager wifiManager, boolean enable) {
+    WifiToggleTask(WifiToggle listener, WifiManager wifiManager, boolean enable) {
         this.listener = listener;
         this.wifiManager = wifiManager;
         this.enable = enable;

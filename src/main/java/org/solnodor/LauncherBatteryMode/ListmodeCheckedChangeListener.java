@@ -22,6 +22,10 @@ final class ListmodeCheckedChangeListener implements RadioGroup.OnCheckedChangeL
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId)
     {
+        // The click listeners' setChecked(false) reports the same button again (so that tapping
+        // the current mode applies it); a mode already applied has finished the screen.
+        if (this.listmode.isFinishing())
+            return;
         if (checkedId == R.id.radioBtn0)
         {
             Toast.makeText(this.listmode, R.string.Best_Mode, Toast.LENGTH_SHORT).show();

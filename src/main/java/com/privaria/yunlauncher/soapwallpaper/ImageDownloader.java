@@ -7,13 +7,14 @@ import android.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ProxySelector;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.client.SystemDefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 
 /**
  * 提供了网络下载图片的方法的类
@@ -27,7 +28,12 @@ public final class ImageDownloader {
 	 * when the bytes are not a decodable image.
 	 */
 	public static Bitmap downloadBitmap(String url) throws IOException {
-		DefaultHttpClient httpClient = new SystemDefaultHttpClient();
+		DefaultHttpClient httpClient = new DefaultHttpClient();
+		// Routes through the JVM's proxy settings (the stub server in runs and tests).
+		// SystemDefaultHttpClient would too, but its SSL set-up needs a method that the
+		// org.apache.http.conn.ssl.SSLSocketFactory kept in android-all lacks.
+		httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(
+				httpClient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 		HttpGet request = new HttpGet(url);
 		HttpResponse response = httpClient.execute(request);
 		int statusCode = response.getStatusLine().getStatusCode();

@@ -127,8 +127,13 @@ public class QuickToggleTest {
 		assertEquals(ToggleHost.getIconResource(9), slotIcon(R.id.toggle1));
 		assertEquals(ToggleHost.getIconResource(1), slotIcon(R.id.toggle2));
 		assertNotEquals(ToggleHost.getIconResource(4), slotIcon(R.id.toggle4));
-		tap(1);
+		shadowOf(widgets).getViewFor(id).findViewById(R.id.toggle1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0));
 		assertEquals(R.drawable.ic_appwidget_settings_rotation_on, slotIcon(R.id.toggle1));
+
+		shadowOf(widgets).getViewFor(id).findViewById(R.id.toggle_settings).performClick();
+		assertEquals("com.privaria.yunlauncher.ShortcutSetting",
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -166,6 +166,9 @@ public final class StubServer {
 		server.createContext("/", this::exchange);
 		handle(SOAP_PREFIX, soap);
 		SoapCatalogue.register(this);
+		handle(WeatherService.PREFIX, new WeatherService());
+		handle(GeocoderService.PREFIX, new GeocoderService());
+		handle(AdvertImageService.PREFIX, new AdvertImageService());
 		oldProxyHost = System.getProperty("http.proxyHost");
 		oldProxyPort = System.getProperty("http.proxyPort");
 	}

@@ -90,7 +90,6 @@ public class WallpaperScreensTest {
 	}
 
 	@Test
-	@Config(shadows = WallpaperManagerStandIn.class)
 	public void aLocalPictureBecomesAWallpaper() throws Exception {
 		LocalBmpAdd add = Robolectric.buildActivity(LocalBmpAdd.class).setup().get();
 		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;

@@ -16,6 +16,6 @@ final class AppChangeObserver extends ContentObserver
   @Override
   public final void onChange(boolean paramBoolean)
   {
-    this.application.loader.reload(this.application, false);
+    this.application.model.startLoader(this.application, false);
   }
 }

@@ -28,11 +28,11 @@ final class BindAppsRunnable implements Runnable {
         SystemClock.uptimeMillis();
         // The callbacks are used directly, without tryGetCallbacks. A null value only logs.
         if (callbacks != null) {
-            // true passes apps to bindAllApplications; false passes them to bindAppsAdded.
+            // true passes apps to bindAppsLoaded; false adds them through finishBindingItems.
             if (isFullBind) {
-                callbacks.bindAllApplications(apps);
+                callbacks.bindAppsLoaded(apps);
             } else {
-                callbacks.bindAppsAdded(apps);
+                callbacks.finishBindingItems(apps, true);
             }
         } else {
             Log.i("Launcher.Model", "not binding apps: no Launcher activity");

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import java.util.ArrayList;
 
 /**
- * Binds the given items through bindAllApplications, but only when tryGetCallbacks returns
+ * Binds the given items through bindAppsLoaded, but only when tryGetCallbacks returns
  * non-null callbacks.
  */
 final class BindItemsRunnable implements Runnable {
@@ -26,7 +26,7 @@ final class BindItemsRunnable implements Runnable {
 
         final LauncherCallbacks cb = model.tryGetCallbacks(callbacks);
         if (cb != null) {
-            cb.bindAllApplications(items);
+            cb.bindAppsLoaded(items);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.privaria.yunlauncher;
 
 final class BindPageRunnable implements Runnable {
-    BindPageRunnable(LauncherLoader loader, Loadable loadable, int start, int count) {
+    BindPageRunnable(LauncherLoader loader, LauncherCallbacks loadable, int start, int count) {
         this.loader = loader;
         this.loadable = loadable;
         this.start = start;
@@ -10,14 +10,14 @@ final class BindPageRunnable implements Runnable {
 
     private int count;
     private LauncherLoader loader;
-    private Loadable loadable;
+    private LauncherCallbacks loadable;
     private int start;
 
     @Override
     public final void run() {
-        Loadable target = loader.resolve(loadable);
+        LauncherCallbacks target = loader.tryGetCallbacks(loadable);
         if(target != null) {
-            target.load(loader.data.items, start, start + count);
+            target.bindItems(loader.data.items, start, start + count);
         }
     }
 }

@@ -4,11 +4,11 @@ package com.privaria.yunlauncher;
  * Named thread that releases info.appWidgetId from the host away from the calling thread.
  */
 final class DeleteWidgetThread extends Thread {
-    private AppWidgetItem info;
-    private LauncherWidgetHost host;
+    private LauncherAppWidgetInfo info;
+    private LauncherAppWidgetHost host;
     private DeleteZone zone;
 
-    DeleteWidgetThread(DeleteZone zone, final String string, LauncherWidgetHost host, AppWidgetItem info) {
+    DeleteWidgetThread(DeleteZone zone, final String string, LauncherAppWidgetHost host, LauncherAppWidgetInfo info) {
         super(string);
         this.zone = zone;
         this.host = host;

@@ -3,7 +3,7 @@ package com.privaria.yunlauncher;
 import java.util.Comparator;
 
 /**
- * Sorts AppItems by time, largest first, the same ordering as DescendingTimeComparator.
+ * Sorts AppItems by installTime, largest first, the same ordering as DescendingTimeComparator.
  */
 final class DescendingIdComparator implements Comparator {
     private PageViewGroup group;
@@ -16,8 +16,8 @@ final class DescendingIdComparator implements Comparator {
     public final int compare(Object lhs, Object rhs) {
         AppItem a1 = (AppItem) lhs;
         AppItem a2 = (AppItem) rhs;
-        Long t1 = (Long) a1.time;
-        Long t2 = (Long) a2.time;
+        Long t1 = a1.installTime;
+        Long t2 = a2.installTime;
         return t1 > t2 ? -1 : 1;
     }
 }

@@ -3,7 +3,7 @@ package com.privaria.yunlauncher;
 import java.util.Comparator;
 
 /**
- * Sorts AppItems by rank, highest first, and equal ranks compare as 0. rank must be a non-null
+ * Sorts AppItems by launchCount, highest first, and equal counts compare as 0. launchCount must be a non-null
  * Integer.
  */
 final class DescendingScreenComparator implements Comparator {
@@ -17,8 +17,8 @@ final class DescendingScreenComparator implements Comparator {
     public final int compare(Object lhs, Object rhs) {
         AppItem lApp = (AppItem) lhs;
         AppItem rApp = (AppItem) rhs;
-        Integer lvalue = (Integer) lApp.rank;
-        Integer rvalue = (Integer) rApp.rank;
+        Integer lvalue = lApp.launchCount;
+        Integer rvalue = rApp.launchCount;
         if (lvalue < rvalue) {
             return 1;
         } else if (lvalue > rvalue) {

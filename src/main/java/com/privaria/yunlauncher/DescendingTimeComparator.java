@@ -3,7 +3,7 @@ package com.privaria.yunlauncher;
 import java.util.Comparator;
 
 /**
- * Sorts AppItems by time, largest first. time must be a non-null Long.
+ * Sorts AppItems by installTime, largest first. installTime must be a non-null Long.
  */
 final class DescendingTimeComparator implements Comparator {
     private PageViewGroup group;
@@ -16,8 +16,8 @@ final class DescendingTimeComparator implements Comparator {
     public final int compare(Object lhs, Object rhs) {
         AppItem a1 = (AppItem) lhs;
         AppItem a2 = (AppItem) rhs;
-        Long t1 = (Long) a1.time;
-        Long t2 = (Long) a2.time;
+        Long t1 = a1.installTime;
+        Long t2 = a2.installTime;
         return t1 > t2 ? -1 : 1;
     }
 }

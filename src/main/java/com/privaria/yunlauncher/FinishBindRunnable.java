@@ -17,7 +17,7 @@ final class FinishBindRunnable implements Runnable {
     public final void run() {
         final LauncherCallbacks cb = model.tryGetCallbacks(callbacks);
         if (cb != null) {
-            cb.finishBindingItems();
+            cb.finishWorkspaceBinding();
         }
     }
 }

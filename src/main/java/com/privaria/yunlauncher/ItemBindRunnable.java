@@ -1,21 +1,21 @@
 package com.privaria.yunlauncher;
 
 final class ItemBindRunnable implements Runnable {
-    ItemBindRunnable(LauncherLoader loader, Loadable loadable, LoadCallback callback) {
+    ItemBindRunnable(LauncherLoader loader, LauncherCallbacks loadable, LauncherAppWidgetInfo callback) {
         this.loader = loader;
         this.loadable = loadable;
         this.callback = callback;
     }
 
-    private LoadCallback callback;
+    private LauncherAppWidgetInfo callback;
     private LauncherLoader loader;
-    private Loadable loadable;
+    private LauncherCallbacks loadable;
 
     @Override
     public final void run() {
-        Loadable target = loader.resolve(loadable);
+        LauncherCallbacks target = loader.tryGetCallbacks(loadable);
         if(target != null) {
-            target.load(callback);
+            target.bindAppWidget(callback);
         }
     }
 }

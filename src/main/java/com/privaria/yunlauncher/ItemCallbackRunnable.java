@@ -1,13 +1,15 @@
 package com.privaria.yunlauncher;
 
+import java.util.HashMap;
+
 final class ItemCallbackRunnable
   implements Runnable
 {
   private LauncherLoader owner;
-  private Loadable item;
-  private LoadCallback listener;
+  private LauncherCallbacks item;
+  private HashMap<Long, FolderInfo> listener;
 
-  ItemCallbackRunnable(LauncherLoader paramLauncherLoader, Loadable paramLoadable, LoadCallback paramLoadCallback)
+  ItemCallbackRunnable(LauncherLoader paramLauncherLoader, LauncherCallbacks paramLoadable, HashMap<Long, FolderInfo> paramLoadCallback)
   {
     this.owner = paramLauncherLoader;
     this.item = paramLoadable;
@@ -17,8 +19,8 @@ final class ItemCallbackRunnable
   @Override
   public final void run()
   {
-    Loadable localLoadable = this.owner.resolveLoadable(this.item);
+    LauncherCallbacks localLoadable = this.owner.tryGetCallbacks(this.item);
     if (localLoadable != null)
-      localLoadable.bind(this.listener);
+      localLoadable.bindFolders(this.listener);
   }
 }

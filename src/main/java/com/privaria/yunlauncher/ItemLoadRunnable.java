@@ -4,9 +4,9 @@ final class ItemLoadRunnable
   implements Runnable
 {
   private LauncherLoader owner;
-  private Loadable item;
+  private LauncherCallbacks item;
 
-  ItemLoadRunnable(LauncherLoader paramLauncherLoader, Loadable paramLoadable)
+  ItemLoadRunnable(LauncherLoader paramLauncherLoader, LauncherCallbacks paramLoadable)
   {
     this.owner = paramLauncherLoader;
     this.item = paramLoadable;
@@ -15,8 +15,8 @@ final class ItemLoadRunnable
   @Override
   public final void run()
   {
-    Loadable localLoadable = this.owner.resolveLoadable(this.item);
+    LauncherCallbacks localLoadable = this.owner.tryGetCallbacks(this.item);
     if (localLoadable != null)
-      localLoadable.load();
+      localLoadable.startBinding();
   }
 }

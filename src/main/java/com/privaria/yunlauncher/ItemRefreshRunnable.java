@@ -4,9 +4,9 @@ final class ItemRefreshRunnable
   implements Runnable
 {
   private LauncherLoader owner;
-  private Loadable item;
+  private LauncherCallbacks item;
 
-  ItemRefreshRunnable(LauncherLoader paramLauncherLoader, Loadable paramLoadable)
+  ItemRefreshRunnable(LauncherLoader paramLauncherLoader, LauncherCallbacks paramLoadable)
   {
     this.owner = paramLauncherLoader;
     this.item = paramLoadable;
@@ -15,8 +15,8 @@ final class ItemRefreshRunnable
   @Override
   public final void run()
   {
-    Loadable localLoadable = this.owner.resolveLoadable(this.item);
+    LauncherCallbacks localLoadable = this.owner.tryGetCallbacks(this.item);
     if (localLoadable != null)
-      localLoadable.bind(this.owner.appItem.callback);
+      localLoadable.bindFolders(this.owner.data.folders);
   }
 }

@@ -564,9 +564,9 @@ public final class Launcher extends Activity implements
 	 * Returns null when the package is not installed or has no launcher activity. Otherwise it
 	 * wraps the package's first launcher activity.
 	 */
-	private ResolvedShortcut findInstalledApp(final String packageName) {
+	private AppItem findInstalledApp(final String packageName) {
 		final PackageManager packageManager = getPackageManager();
-		ResolvedShortcut locatedApp = null;
+		AppItem locatedApp = null;
 		try {
 			if (packageManager.getPackageInfo(packageName, 0) == null) {
 				return null;
@@ -584,7 +584,7 @@ public final class Launcher extends Activity implements
 		} else {
 			if (list.size() > 0) {
 				final ResolveInfo resolveInfo = list.get(0);
-				locatedApp = new ResolvedShortcut(resolveInfo, iconCache);
+				locatedApp = new AppItem(resolveInfo, iconCache);
 			} else {
 				locatedApp = null;
 			}
@@ -1511,8 +1511,8 @@ public final class Launcher extends Activity implements
 	}
 
 	@Override
-	public final void bindAppsLoaded(ArrayList<ApplicationInfo> apps) {
-		Log.d("LauncherTrace", "bindAllApplications(ArrayList<ApplicationInfo> apps)");
+	public final void bindAppsLoaded(ArrayList<AppItem> apps) {
+		Log.d("LauncherTrace", "bindAllApplications(ArrayList<AppItem> apps)");
 		allAppsView.bindItems(apps);
 		// Only the first bind, while apps are not yet loaded, posts the done message.
 		if (!appsLoaded) {
@@ -1521,7 +1521,7 @@ public final class Launcher extends Activity implements
 	}
 
 	@Override
-	public final void bindAppsUpdated(ArrayList<ApplicationInfo> apps) {
+	public final void bindAppsUpdated(ArrayList<AppItem> apps) {
 		markLoadOnResume();
 		removeDialog(DIALOG_CREATE_SHORTCUT);
 		allAppsView.bindUpdated(apps);
@@ -1529,7 +1529,7 @@ public final class Launcher extends Activity implements
 	}
 
 	@Override
-	public final void bindAppsRemoved(ArrayList<ApplicationInfo> apps) {
+	public final void bindAppsRemoved(ArrayList<AppItem> apps) {
 		markLoadOnResume();
 		removeDialog(DIALOG_CREATE_SHORTCUT);
 		workspace.removeItems(apps);
@@ -1837,7 +1837,7 @@ public final class Launcher extends Activity implements
 				// tool item in place with a real shortcut to that app and launches it.
 				if (intent.getAction().equals(
 						"com.privaria.yunlauncher.ACTION_17VEEWIFI")) {
-					final ResolvedShortcut info = findInstalledApp(this.wifiGamePackage);
+					final AppItem info = findInstalledApp(this.wifiGamePackage);
 					if (info == null) {
 						final ApkInstaller apkDownloader = new ApkInstaller();
 						apkDownloader.download(this, intent.getAction(),
@@ -1849,11 +1849,11 @@ public final class Launcher extends Activity implements
 								.deleteItemFromDatabase(this, (ShortcutItem) tag);
 						final Intent randomTaskIntent = new Intent();
 						randomTaskIntent.putExtra("android.intent.extra.shortcut.NAME",
-								info.label);
+								info.title);
 						randomTaskIntent.putExtra("android.intent.extra.shortcut.ICON",
-								info.icon);
+								info.iconBitmap);
 						final Intent startIntentIntent = new Intent("android.intent.action.MAIN");
-						startIntentIntent.setComponent(info.component);
+						startIntentIntent.setComponent(info.componentName);
 						startIntentIntent.setPackage(this.wifiGamePackage);
 						startIntentIntent.addCategory("android.intent.category.LAUNCHER");
 						randomTaskIntent.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
@@ -1883,7 +1883,7 @@ public final class Launcher extends Activity implements
 					startActivity(startIntentIntent);
 				} else if (intent.getAction().equals(
 						"com.privaria.yunlauncher.ACTION_STORE")) {
-					final ResolvedShortcut info = findInstalledApp(this.storePackage );
+					final AppItem info = findInstalledApp(this.storePackage );
 					if (info == null) {
 						final ApkInstaller apkDownloader = new ApkInstaller();
 						apkDownloader.download(this, intent.getAction(),
@@ -1895,11 +1895,11 @@ public final class Launcher extends Activity implements
 								.deleteItemFromDatabase(this, (ShortcutItem) tag);
 						final Intent randomTaskIntent = new Intent();
 						randomTaskIntent.putExtra("android.intent.extra.shortcut.NAME",
-								info.label);
+								info.title);
 						randomTaskIntent.putExtra("android.intent.extra.shortcut.ICON",
-								info.icon);
+								info.iconBitmap);
 						final Intent startIntentIntent = new Intent("android.intent.action.MAIN");
-						startIntentIntent.setComponent(info.component);
+						startIntentIntent.setComponent(info.componentName);
 						startIntentIntent.setPackage(this.storePackage);
 						startIntentIntent.addCategory("android.intent.category.LAUNCHER");
 						randomTaskIntent.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
@@ -1915,7 +1915,7 @@ public final class Launcher extends Activity implements
 						startActivity(startIntentIntent);
 					}
 				} else if (intent.getAction().equals("com.privaria.yunlauncher.ACTION_EASYGAME")) {
-					final ResolvedShortcut info = findInstalledApp(this.easyGamePackage);
+					final AppItem info = findInstalledApp(this.easyGamePackage);
 					if (info == null) {
 						final ApkInstaller apkDownloader = new ApkInstaller();
 						apkDownloader.download(this, intent.getAction(),
@@ -1927,11 +1927,11 @@ public final class Launcher extends Activity implements
 								.deleteItemFromDatabase(this, (ShortcutItem) tag);
 						final Intent randomTaskIntent = new Intent();
 						randomTaskIntent.putExtra("android.intent.extra.shortcut.NAME",
-								info.label);
+								info.title);
 						randomTaskIntent.putExtra("android.intent.extra.shortcut.ICON",
-								info.icon);
+								info.iconBitmap);
 						final Intent startIntentIntent = new Intent("android.intent.action.MAIN");
-						startIntentIntent.setComponent(info.component);
+						startIntentIntent.setComponent(info.componentName);
 						startIntentIntent.setPackage(this.easyGamePackage);
 						startIntentIntent.addCategory("android.intent.category.LAUNCHER");
 						randomTaskIntent.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
@@ -1947,7 +1947,7 @@ public final class Launcher extends Activity implements
 						startActivity(startIntentIntent);
 					}
 				} else if (intent.getAction().equals("com.privaria.yunlauncher.ACTION_EASYTING")) {
-					final ResolvedShortcut info = findInstalledApp(this.easyTingPackage);
+					final AppItem info = findInstalledApp(this.easyTingPackage);
 					if (info == null) {
 						final ApkInstaller apkDownloader = new ApkInstaller();
 						apkDownloader.download(this, intent.getAction(),
@@ -1959,11 +1959,11 @@ public final class Launcher extends Activity implements
 								.deleteItemFromDatabase(this, (ShortcutItem) tag);
 						final Intent randomTaskIntent = new Intent();
 						randomTaskIntent.putExtra("android.intent.extra.shortcut.NAME",
-								info.label);
+								info.title);
 						randomTaskIntent.putExtra("android.intent.extra.shortcut.ICON",
-								info.icon);
+								info.iconBitmap);
 						final Intent startIntentIntent = new Intent("android.intent.action.MAIN");
-						startIntentIntent.setComponent(info.component);
+						startIntentIntent.setComponent(info.componentName);
 						startIntentIntent.setPackage(this.easyTingPackage);
 						startIntentIntent.addCategory("android.intent.category.LAUNCHER");
 						randomTaskIntent.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
@@ -1979,7 +1979,7 @@ public final class Launcher extends Activity implements
 						startActivity(startIntentIntent);
 					}
 				} else if (intent.getAction().equals("com.privaria.yunlauncher.ACTION_IME")) {
-					final ResolvedShortcut info = findInstalledApp(this.imePackage);
+					final AppItem info = findInstalledApp(this.imePackage);
 					if (info == null) {
 						final ApkInstaller apkDownloader = new ApkInstaller();
 						apkDownloader.download(this, intent.getAction(),
@@ -1991,11 +1991,11 @@ public final class Launcher extends Activity implements
 								.deleteItemFromDatabase(this, (ShortcutItem) tag);
 						final Intent randomTaskIntent = new Intent();
 						randomTaskIntent.putExtra("android.intent.extra.shortcut.NAME",
-								info.label);
+								info.title);
 						randomTaskIntent.putExtra("android.intent.extra.shortcut.ICON",
-								info.icon);
+								info.iconBitmap);
 						final Intent startIntentIntent = new Intent("android.intent.action.MAIN");
-						startIntentIntent.setComponent(info.component);
+						startIntentIntent.setComponent(info.componentName);
 						startIntentIntent.setPackage(this.imePackage);
 						startIntentIntent.addCategory("android.intent.category.LAUNCHER");
 						randomTaskIntent.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
@@ -2016,7 +2016,7 @@ public final class Launcher extends Activity implements
 					disneyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(disneyIntent);
 				} else if (intent.getAction().equals("com.privaria.yunlauncher.ACTION_WALLPAPER")) {
-					final ResolvedShortcut info = findInstalledApp(this.wallpaperPackage);
+					final AppItem info = findInstalledApp(this.wallpaperPackage);
 					if (info == null) {
 						final ApkInstaller apkDownloader = new ApkInstaller();
 						apkDownloader.download(this, intent.getAction(),
@@ -2028,11 +2028,11 @@ public final class Launcher extends Activity implements
 								.deleteItemFromDatabase(this, (ShortcutItem) tag);
 						final Intent randomTaskIntent = new Intent();
 						randomTaskIntent.putExtra("android.intent.extra.shortcut.NAME",
-								info.label);
+								info.title);
 						randomTaskIntent.putExtra("android.intent.extra.shortcut.ICON",
-								info.icon);
+								info.iconBitmap);
 						final Intent startIntentIntent = new Intent("android.intent.action.MAIN");
-						startIntentIntent.setComponent(info.component);
+						startIntentIntent.setComponent(info.componentName);
 						startIntentIntent.setPackage(this.wallpaperPackage);
 						startIntentIntent.addCategory("android.intent.category.LAUNCHER");
 						randomTaskIntent.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
@@ -2048,7 +2048,7 @@ public final class Launcher extends Activity implements
 						startActivity(startIntentIntent);
 					}
 				} else if (intent.getAction().equals("com.privaria.yunlauncher.ACTION_MEITU")) {
-					final ResolvedShortcut info = findInstalledApp(this.cameraPackage);
+					final AppItem info = findInstalledApp(this.cameraPackage);
 					if (info == null) {
 						final ApkInstaller apkDownloader = new ApkInstaller();
 						apkDownloader.download(this, intent.getAction(),
@@ -2060,11 +2060,11 @@ public final class Launcher extends Activity implements
 								.deleteItemFromDatabase(this, (ShortcutItem) tag);
 						final Intent randomTaskIntent = new Intent();
 						randomTaskIntent.putExtra("android.intent.extra.shortcut.NAME",
-								info.label);
+								info.title);
 						randomTaskIntent.putExtra("android.intent.extra.shortcut.ICON",
-								info.icon);
+								info.iconBitmap);
 						final Intent startIntentIntent = new Intent("android.intent.action.MAIN");
-						startIntentIntent.setComponent(info.component);
+						startIntentIntent.setComponent(info.componentName);
 						startIntentIntent.setPackage(this.cameraPackage);
 						startIntentIntent.addCategory("android.intent.category.LAUNCHER");
 						randomTaskIntent.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);

@@ -49,7 +49,7 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 
      	        if (localResolveInfo != null) {
      	        	launcher.workspace.removeView(launcher.workspace.findViewWithTag(launcher.pendingWifiItem));
-     	        	LauncherModel.deleteItem(paramContext, launcher.pendingWifiItem);
+     	        	LauncherModel.deleteItemFromDatabase(paramContext, launcher.pendingWifiItem);
      	            Intent localIntent2 = new Intent();
      	          localIntent2.putExtra("android.intent.extra.shortcut.NAME", localResolveInfo.title);
      	          localIntent2.putExtra("android.intent.extra.shortcut.ICON", localResolveInfo.iconBitmap);
@@ -58,14 +58,14 @@ final class PackageChangeReceiver extends BroadcastReceiver {
      	          localIntent3.setPackage(str2);
      	          localIntent3.addCategory("android.intent.category.LAUNCHER");
      	          localIntent2.putExtra("android.intent.extra.shortcut.INTENT", localIntent3);
-     	          LauncherItemInfo localItemInfo = new LauncherItemInfo();
-     	          localItemInfo.valid = false;
+     	          PendingAddInfo localItemInfo = new PendingAddInfo();
+     	          localItemInfo.emptyCell = false;
      	          localItemInfo.screen = ((ShortcutItem)this.launcher.pendingWifiItem).screen;
                   localItemInfo.cellX = ((ShortcutItem)this.launcher.pendingWifiItem).cellX;
                   localItemInfo.cellY = ((ShortcutItem)this.launcher.pendingWifiItem).cellY;
                   localItemInfo.spanX = 1;
                   localItemInfo.spanY = 1;
-     	          launcher.model.addItem(paramContext, localIntent2, localItemInfo, true);
+     	          launcher.model.addShortcut(paramContext, localIntent2, localItemInfo, true);
      	          
      	          this.launcher.onWifiAppInstalled();
      	        }
@@ -92,7 +92,7 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 
         	        if (localResolveInfo != null) {
         	        	launcher.workspace.removeView(launcher.workspace.findViewWithTag(launcher.pendingStoreItem));
-        	        	LauncherModel.deleteItem(paramContext, launcher.pendingStoreItem);
+        	        	LauncherModel.deleteItemFromDatabase(paramContext, launcher.pendingStoreItem);
 	                    Intent localIntent2 = new Intent();
         	          localIntent2.putExtra("android.intent.extra.shortcut.NAME", localResolveInfo.title);
         	          localIntent2.putExtra("android.intent.extra.shortcut.ICON", localResolveInfo.iconBitmap);
@@ -101,14 +101,14 @@ final class PackageChangeReceiver extends BroadcastReceiver {
         	          localIntent3.setPackage(str2);
         	          localIntent3.addCategory("android.intent.category.LAUNCHER");
         	          localIntent2.putExtra("android.intent.extra.shortcut.INTENT", localIntent3);
-        	          LauncherItemInfo localItemInfo = new LauncherItemInfo();
-        	          localItemInfo.valid = false;
+        	          PendingAddInfo localItemInfo = new PendingAddInfo();
+        	          localItemInfo.emptyCell = false;
         	          localItemInfo.screen = ((ShortcutItem)this.launcher.pendingStoreItem).screen;
                       localItemInfo.cellX = ((ShortcutItem)this.launcher.pendingStoreItem).cellX;
                       localItemInfo.cellY = ((ShortcutItem)this.launcher.pendingStoreItem).cellY;
                       localItemInfo.spanX = 1;
                       localItemInfo.spanY = 1;
-        	          launcher.model.addItem(paramContext, localIntent2, localItemInfo, true);
+        	          launcher.model.addShortcut(paramContext, localIntent2, localItemInfo, true);
         	          
         	    		this.launcher.onStoreAppInstalled();
         	        }
@@ -135,7 +135,7 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 
              	        if (localResolveInfo != null) {
              	        	launcher.workspace.removeView(launcher.workspace.findViewWithTag(launcher.pendingEasyGameItem));
-             	        	LauncherModel.deleteItem(paramContext, launcher.pendingEasyGameItem);
+             	        	LauncherModel.deleteItemFromDatabase(paramContext, launcher.pendingEasyGameItem);
  	                        Intent localIntent2 = new Intent();
              	          localIntent2.putExtra("android.intent.extra.shortcut.NAME", localResolveInfo.title);
              	          localIntent2.putExtra("android.intent.extra.shortcut.ICON", localResolveInfo.iconBitmap);
@@ -144,14 +144,14 @@ final class PackageChangeReceiver extends BroadcastReceiver {
              	          localIntent3.setPackage(str2);
              	          localIntent3.addCategory("android.intent.category.LAUNCHER");
              	          localIntent2.putExtra("android.intent.extra.shortcut.INTENT", localIntent3);
-             	          LauncherItemInfo localItemInfo = new LauncherItemInfo();
-             	          localItemInfo.valid = false;
+             	          PendingAddInfo localItemInfo = new PendingAddInfo();
+             	          localItemInfo.emptyCell = false;
              	          localItemInfo.screen = ((ShortcutItem)this.launcher.pendingEasyGameItem).screen;
                           localItemInfo.cellX = ((ShortcutItem)this.launcher.pendingEasyGameItem).cellX;
                           localItemInfo.cellY = ((ShortcutItem)this.launcher.pendingEasyGameItem).cellY;
                           localItemInfo.spanX = 1;
                           localItemInfo.spanY = 1;
-             	          launcher.model.addItem(paramContext, localIntent2, localItemInfo, true);
+             	          launcher.model.addShortcut(paramContext, localIntent2, localItemInfo, true);
              	          
              	    		this.launcher.onEasyGameInstalled();
              	        }
@@ -178,7 +178,7 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 
                  	        if (localResolveInfo != null) {
                  	        	launcher.workspace.removeView(launcher.workspace.findViewWithTag(launcher.pendingEasyTingItem));
-                 	        	LauncherModel.deleteItem(paramContext, launcher.pendingEasyTingItem);
+                 	        	LauncherModel.deleteItemFromDatabase(paramContext, launcher.pendingEasyTingItem);
      	                        Intent localIntent2 = new Intent();
                  	          localIntent2.putExtra("android.intent.extra.shortcut.NAME", localResolveInfo.title);
                  	          localIntent2.putExtra("android.intent.extra.shortcut.ICON", localResolveInfo.iconBitmap);
@@ -187,14 +187,14 @@ final class PackageChangeReceiver extends BroadcastReceiver {
                  	          localIntent3.setPackage(str2);
                  	          localIntent3.addCategory("android.intent.category.LAUNCHER");
                  	          localIntent2.putExtra("android.intent.extra.shortcut.INTENT", localIntent3);
-                 	          LauncherItemInfo localItemInfo = new LauncherItemInfo();
-                 	          localItemInfo.valid = false;
+                 	          PendingAddInfo localItemInfo = new PendingAddInfo();
+                 	          localItemInfo.emptyCell = false;
                  	          localItemInfo.screen = ((ShortcutItem)this.launcher.pendingEasyTingItem).screen;
                               localItemInfo.cellX = ((ShortcutItem)this.launcher.pendingEasyTingItem).cellX;
                               localItemInfo.cellY = ((ShortcutItem)this.launcher.pendingEasyTingItem).cellY;
                               localItemInfo.spanX = 1;
                               localItemInfo.spanY = 1;
-                 	          launcher.model.addItem(paramContext, localIntent2, localItemInfo, true);
+                 	          launcher.model.addShortcut(paramContext, localIntent2, localItemInfo, true);
                  	          
                  	    		this.launcher.onEasyTingInstalled();
                  	        }
@@ -221,7 +221,7 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 
                      	        if (localResolveInfo != null) {
                      	        	launcher.workspace.removeView(launcher.workspace.findViewWithTag(launcher.pendingImeItem));
-                     	        	LauncherModel.deleteItem(paramContext, launcher.pendingImeItem);
+                     	        	LauncherModel.deleteItemFromDatabase(paramContext, launcher.pendingImeItem);
      	 	                        Intent localIntent2 = new Intent();
                      	          localIntent2.putExtra("android.intent.extra.shortcut.NAME", localResolveInfo.title);
                      	          localIntent2.putExtra("android.intent.extra.shortcut.ICON", localResolveInfo.iconBitmap);
@@ -230,14 +230,14 @@ final class PackageChangeReceiver extends BroadcastReceiver {
                      	          localIntent3.setPackage(str2);
                      	          localIntent3.addCategory("android.intent.category.LAUNCHER");
                      	          localIntent2.putExtra("android.intent.extra.shortcut.INTENT", localIntent3);
-                     	          LauncherItemInfo localItemInfo = new LauncherItemInfo();
-                     	          localItemInfo.valid = false;
+                     	          PendingAddInfo localItemInfo = new PendingAddInfo();
+                     	          localItemInfo.emptyCell = false;
                      	          localItemInfo.screen = ((ShortcutItem)this.launcher.pendingImeItem).screen;
                                   localItemInfo.cellX = ((ShortcutItem)this.launcher.pendingImeItem).cellX;
                                   localItemInfo.cellY = ((ShortcutItem)this.launcher.pendingImeItem).cellY;
                                   localItemInfo.spanX = 1;
                                   localItemInfo.spanY = 1;
-                     	          launcher.model.addItem(paramContext, localIntent2, localItemInfo, true);
+                     	          launcher.model.addShortcut(paramContext, localIntent2, localItemInfo, true);
                      	          
                      	    		this.launcher.onImeInstalled();
                      	        }
@@ -264,7 +264,7 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 
                          	        if (localResolveInfo != null) {
                          	        	launcher.workspace.removeView(launcher.workspace.findViewWithTag(launcher.pendingWallpaperItem));
-                         	        	LauncherModel.deleteItem(paramContext, launcher.pendingWallpaperItem);
+                         	        	LauncherModel.deleteItemFromDatabase(paramContext, launcher.pendingWallpaperItem);
          	 	                        Intent localIntent2 = new Intent();
                          	          localIntent2.putExtra("android.intent.extra.shortcut.NAME", localResolveInfo.title);
                          	          localIntent2.putExtra("android.intent.extra.shortcut.ICON", localResolveInfo.iconBitmap);
@@ -273,14 +273,14 @@ final class PackageChangeReceiver extends BroadcastReceiver {
                          	          localIntent3.setPackage(str2);
                          	          localIntent3.addCategory("android.intent.category.LAUNCHER");
                          	          localIntent2.putExtra("android.intent.extra.shortcut.INTENT", localIntent3);
-                         	          LauncherItemInfo localItemInfo = new LauncherItemInfo();
-                         	          localItemInfo.valid = false;
+                         	          PendingAddInfo localItemInfo = new PendingAddInfo();
+                         	          localItemInfo.emptyCell = false;
                          	          localItemInfo.screen = ((ShortcutItem)this.launcher.pendingWallpaperItem).screen;
                                       localItemInfo.cellX = ((ShortcutItem)this.launcher.pendingWallpaperItem).cellX;
                                       localItemInfo.cellY = ((ShortcutItem)this.launcher.pendingWallpaperItem).cellY;
                                       localItemInfo.spanX = 1;
                                       localItemInfo.spanY = 1;
-                         	          launcher.model.addItem(paramContext, localIntent2, localItemInfo, true);
+                         	          launcher.model.addShortcut(paramContext, localIntent2, localItemInfo, true);
                          	          
                          	          this.launcher.onWallpaperAppInstalled();
                          	        }
@@ -307,7 +307,7 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 
                              	        if (localResolveInfo != null) {
                              	        	launcher.workspace.removeView(launcher.workspace.findViewWithTag(launcher.pendingMeituItem));
-                             	        	LauncherModel.deleteItem(paramContext, launcher.pendingMeituItem);
+                             	        	LauncherModel.deleteItemFromDatabase(paramContext, launcher.pendingMeituItem);
             	 	                        Intent localIntent2 = new Intent();
                              	          localIntent2.putExtra("android.intent.extra.shortcut.NAME", localResolveInfo.title);
                              	          localIntent2.putExtra("android.intent.extra.shortcut.ICON", localResolveInfo.iconBitmap);
@@ -316,14 +316,14 @@ final class PackageChangeReceiver extends BroadcastReceiver {
                              	          localIntent3.setPackage(str2);
                              	          localIntent3.addCategory("android.intent.category.LAUNCHER");
                              	          localIntent2.putExtra("android.intent.extra.shortcut.INTENT", localIntent3);
-                             	          LauncherItemInfo localItemInfo = new LauncherItemInfo();
-                             	          localItemInfo.valid = false;
+                             	          PendingAddInfo localItemInfo = new PendingAddInfo();
+                             	          localItemInfo.emptyCell = false;
                              	          localItemInfo.screen = ((ShortcutItem)this.launcher.pendingMeituItem).screen;
                                           localItemInfo.cellX = ((ShortcutItem)this.launcher.pendingMeituItem).cellX;
                                           localItemInfo.cellY = ((ShortcutItem)this.launcher.pendingMeituItem).cellY;
                                           localItemInfo.spanX = 1;
                                           localItemInfo.spanY = 1;
-                             	          launcher.model.addItem(paramContext, localIntent2, localItemInfo, true);
+                             	          launcher.model.addShortcut(paramContext, localIntent2, localItemInfo, true);
                              	          
                              	          this.launcher.onMeituInstalled();
                              	        }

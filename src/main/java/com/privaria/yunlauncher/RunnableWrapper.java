@@ -1,12 +1,12 @@
 package com.privaria.yunlauncher;
 
 final class RunnableWrapper implements Runnable {
-    RunnableWrapper(WorkerHost host, Runnable runnable) {
+    RunnableWrapper(LauncherModel host, Runnable runnable) {
         this.host = host;
         this.runnable = runnable;
     }
 
-    private WorkerHost host;
+    private LauncherModel host;
     private Runnable runnable;
 
     @Override

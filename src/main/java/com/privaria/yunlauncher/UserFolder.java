@@ -56,7 +56,7 @@ public class UserFolder extends Folder implements DropTarget {
         }
         ((FolderAdapter)content.getAdapter()).add(text);
 
-        LauncherModel.addItem(launcher, text, info.id, 0, 0, 0);
+        LauncherModel.addItemToDatabase(launcher, text, info.id, 0, 0, 0, false);
     }
 
     @Override

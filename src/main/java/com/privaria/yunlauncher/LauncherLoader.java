@@ -32,7 +32,7 @@ final class LauncherLoader implements Runnable {
 	final LauncherModel data;
 	private final Context context;
 	private final boolean isLaunching;
-	private boolean stopped;
+	private volatile boolean stopped;
 	private boolean running;
 	/** True while a posted NotifyRunnable has not run yet. */
 	private boolean pending;

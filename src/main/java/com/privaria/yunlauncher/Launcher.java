@@ -1512,7 +1512,7 @@ public final class Launcher extends Activity implements
 
 	@Override
 	public final void bindAppsLoaded(ArrayList<AppItem> apps) {
-		Log.d("LauncherTrace", "bindAllApplications(ArrayList<AppItem> apps)");
+		Log.d("LauncherTrace", "bindAllApplications(ArrayList<ApplicationInfo> apps)");
 		allAppsView.bindItems(apps);
 		// Only the first bind, while apps are not yet loaded, posts the done message.
 		if (!appsLoaded) {

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -18,11 +19,12 @@ import android.view.View;
 
 import com.privaria.yunlauncher.R;
 
+import stubs.StockLauncherProvider;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartViewActivityTest {
 
-	@Test
-	public void introStepsThroughItsThreePicturesThenCloses() {
+	private static StartViewActivity stepThrough() {
 		StartViewActivity intro = Robolectric.buildActivity(StartViewActivity.class).setup().get();
 		View frame = intro.findViewById(R.id.frameLayout1);
 		int[] pictures = { R.id.imageView1, R.id.imageView2, R.id.imageView3 };
@@ -33,6 +35,17 @@ public class StartViewActivityTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		}
 		assertTrue(intro.isFinishing());
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(intro).getResultCode());
+		return intro;
+	}
+
+	@Test
+	public void introStepsThroughItsThreePicturesThenCloses() {
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(stepThrough()).getResultCode());
+	}
+
+	@Test
+	public void introOffersTheMoveWhenTheStockLauncherIsInstalled() {
+		StockLauncherProvider.install(RuntimeEnvironment.getApplication());
+		assertEquals(12, shadowOf(stepThrough()).getResultCode());
 	}
 }

@@ -67,12 +67,8 @@ public class Start {
 			return;
 		}
 		StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
-		if (view.getId() != View.NO_ID) {
-			try {
-				line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
-			} catch (Exception e) {
-				line.append(" #").append(view.getId());
-			}
+		if ((view.getId() >>> 24) != 0) {
+			line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			line.append(" \"").append(((TextView) view).getText()).append('"');

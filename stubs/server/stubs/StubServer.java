@@ -169,6 +169,7 @@ public final class StubServer {
 		handle(WeatherService.PREFIX, new WeatherService());
 		handle(GeocoderService.PREFIX, new GeocoderService());
 		handle(AdvertImageService.PREFIX, new AdvertImageService());
+		handle(ReportService.PREFIX, new ReportService());
 		oldProxyHost = System.getProperty("http.proxyHost");
 		oldProxyPort = System.getProperty("http.proxyPort");
 	}

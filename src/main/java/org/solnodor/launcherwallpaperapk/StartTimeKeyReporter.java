@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 import org.apache.http.message.BasicNameValuePair;
 
-import com.privaria.yunlauncher.http.HttpException;
-import com.privaria.yunlauncher.http.HttpPoster;
+import com.privaria.yunlauncher.net.HttpException;
+import com.privaria.yunlauncher.net.HttpPoster;
 
 final class StartTimeKeyReporter extends Thread {
   private WelcomActivity activity;

@@ -30,7 +30,7 @@ final class HomeScreenListener implements View.OnClickListener, View.OnFocusChan
             // Once previews close they stop being a drop target, and drag events go back to the
             // delete zone.
             launcher.dragController.removeDropTarget((DropTarget) launcher.previewsView);
-            launcher.dragController.setDragListener((DragListener) launcher.deleteZone);
+            launcher.dragController.addDragSource((DragListener) launcher.deleteZone);
         } else if (v.getId() == R.id.imageButtondelete) {
             // Deletion happens only while the preview container holds more than two children.
             if(launcher.previewsView.getChildCount() > 2)

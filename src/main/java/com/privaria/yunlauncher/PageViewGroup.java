@@ -503,7 +503,7 @@ public class PageViewGroup extends ViewGroup implements
 	 * Reverses the drag setup from onLongClick and clears dragging so taps launch items again.
 	 */
 	@Override
-    public final void restoreAfterDrag(View dragView, boolean success) {
+    public final void onDropCompleted(View dragView, boolean success) {
 			
 			((AllApps2D) getParent()).getDeleteZone().setVisibility(View.GONE);
 			  ((AllApps2D) getParent()).getBookmarkZone().setVisibility(View.GONE);
@@ -1208,7 +1208,7 @@ public class PageViewGroup extends ViewGroup implements
 			AppItem options = ((AppInfoTextView) v).getAppItem();
 
 			// A drag shows the delete and bookmark zones, hides the bars and registers both zones
-			// as drop targets. restoreAfterDrag undoes each step.
+			// as drop targets. onDropCompleted undoes each step.
 			dragController.startDrag(v, this, options,
 					DragController.DRAG_ACTION_COPY);
 			dragging = true;

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.privaria.yunlauncher.DropTarget2;
 
 /**
- * The activity field must be set before any drag starts, because onDragStart dereferences it.
+ * The activity field must be set before any drag starts, because onDropCompleted dereferences it.
  */
 public class DragFrameLayout extends FrameLayout implements DropTarget2 {
 
@@ -24,7 +24,7 @@ public class DragFrameLayout extends FrameLayout implements DropTarget2 {
 	}
 
 	@Override
-	public void onDragStart(View v, boolean isPressedView) {
+	public void onDropCompleted(View v, boolean isPressedView) {
 		// Starting a drag hides the three drop bars and shows the source area.
 		activity.swingPanel.setVisibility(View.GONE);
 		activity.downloadLayout.setVisibility(View.GONE);

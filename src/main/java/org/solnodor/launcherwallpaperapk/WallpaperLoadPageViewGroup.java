@@ -117,7 +117,7 @@ public class WallpaperLoadPageViewGroup extends ImagePageGroup implements
 	}
 
 	@Override
-	public final void onDragStart(View v, boolean accessible) {
+	public final void onDropCompleted(View v, boolean accessible) {
 		// Reverses the panel changes made in onLongClick: the drop panels are hidden and the
 		// numbering and mode layouts are shown again.
 		pressedView = null;

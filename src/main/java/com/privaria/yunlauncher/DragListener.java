@@ -1,0 +1,12 @@
+package com.privaria.yunlauncher;
+
+/**
+ * Told by DragController when a drag starts and when it ends (the delete zone shows itself
+ * meanwhile).
+ */
+public interface DragListener {
+
+	public void onDragStart(DropTarget2 source, Object info, int action);
+
+	public void onDragEnd();
+}

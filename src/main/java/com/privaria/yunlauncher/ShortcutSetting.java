@@ -145,7 +145,7 @@ public final class ShortcutSetting extends Activity implements View.OnClickListe
         dragController.addDropTarget((DropTarget)settingGroup);
 
         if(settingsReceiver == null) {
-            settingsReceiver = new CateThemeResult(this);
+            settingsReceiver = new ToggleStateReceiver(this);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.privaria.yunlauncher.update.state");
             registerReceiver(settingsReceiver, intentFilter);

@@ -75,7 +75,7 @@ public class QuickToggleTest {
 	}
 
 	@Test
-	public void eachToggleSwitchesItsSettingAndIcon() {
+	public void eachToggleSwitchesItsSettingAndIcon() throws InterruptedException {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		WifiManager wifi = (WifiManager) app.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -100,9 +100,9 @@ public class QuickToggleTest {
 		// Wi-Fi switches off the main thread and settles on the system's WIFI_STATE_CHANGED.
 		tap(1);
 		assertEquals(R.drawable.ic_appwidget_settings_wifi_intermediate, slotIcon(R.id.toggle1));
-		for (int i = 0; i < 200 && !wifi.isWifiEnabled(); i++) {
+		for (int i = 0; i < 500 && !wifi.isWifiEnabled(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Thread.yield();
+			Thread.sleep(10);
 		}
 		assertTrue(wifi.isWifiEnabled());
 		app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)

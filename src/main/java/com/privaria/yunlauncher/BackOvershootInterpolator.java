@@ -6,7 +6,7 @@ import android.view.animation.Interpolator;
  * Back ease-out: f(t) = 1 - p²((s+1)p - s) with p = 1 - t. With s = 1.3, t = 0.8 gives about
  * 1.034, overshooting before settling at 1.
  */
-final class BackOvershootInterpolator implements Interpolator {
+public final class BackOvershootInterpolator implements Interpolator {
     private float factor = 1.3F;
 
     public BackOvershootInterpolator() {

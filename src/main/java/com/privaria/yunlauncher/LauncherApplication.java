@@ -7,6 +7,8 @@ import android.os.Handler;
 
 import java.io.File;
 
+import org.solnodor.launcherwallpaperapk.WallpaperListModel;
+
 /**
  * The application: owns the model and the icon cache, registers the model for package changes
  * and reloads it when the favorites change.
@@ -15,6 +17,7 @@ public class LauncherApplication extends Application {
 	public LauncherModel model;
 	IconCache iconCache;
 	WallpaperHelper wallpaperHelper;
+	public WallpaperListModel wallpaperListModel;
 
 	@Override
 	public void onCreate() {
@@ -22,6 +25,7 @@ public class LauncherApplication extends Application {
 		iconCache = new IconCache(this);
 		model = new LauncherModel(this, iconCache);
 		wallpaperHelper = new WallpaperHelper(this);
+		wallpaperListModel = new WallpaperListModel(this);
 
 		IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
 		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);

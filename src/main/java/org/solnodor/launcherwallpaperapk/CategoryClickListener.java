@@ -18,5 +18,6 @@ public final class CategoryClickListener implements View.OnClickListener {
     
     ThumbnailInfo thumb = (ThumbnailInfo) v.getTag();
     Log.d("yuyang", "wallpaperCateMsg:" + thumb.title);
+    pageView.activity.loadCategory(pageView.activity.dataManager.categories.indexOf(thumb));
   }
 }

@@ -117,9 +117,9 @@ public class DragLinearLayout extends LinearLayout implements DropTarget {
 
 			// The collected list can be empty, for example a kind 104 item with no children.
 			if (getId() == R.id.linearLayout_remove) {
-				activity.loader.removeItems(items, activity.swingPages);
+				activity.loader.deleteItems(items, activity.swingPages);
 			} else {
-				activity.loader.addItems(items, activity.swingPages);
+				activity.loader.loadItems(items, activity.swingPages);
 			}
 			
 			// Selection mode is left after every swing or remove drop.

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
+import com.privaria.yunlauncher.BackOvershootInterpolator;
 import com.privaria.yunlauncher.R;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class FolderPageViewGroup extends WallpaperLoadPageViewGroup
 	{
 		Context context = getContext();
 
-		interpolator = new ScrollInterpolator();
+		interpolator = new BackOvershootInterpolator();
 
 		scroller = new Scroller(context, interpolator);
 		scrollState = 0;

@@ -6,8 +6,8 @@ final class RefreshRunnable implements Runnable {
 	public final void run() {
 		// The download pager gets the current list before refresh, so the refresh shows the new
 		// data.
-		holder.activity.downloadPages.dataList = holder.activity.currentList;
-		holder.activity.downloadPages.refresh();
+		holder.activity.downloadPages.items = holder.activity.currentList;
+		holder.activity.downloadPages.refreshPages();
 		holder.activity.dismissLoading();
 		
 	}

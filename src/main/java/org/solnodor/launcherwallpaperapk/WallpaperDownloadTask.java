@@ -81,7 +81,7 @@ final class WallpaperDownloadTask implements Runnable {
       }
     }
     
-    bitmap = ImageLoader.loadBitmap(url);
+    bitmap = ImageLoader.downloadThumbnail(url);
     file = new File(downloader.downloadDir, name);
     
     long imageSize = 0;

@@ -104,7 +104,7 @@ final class WallpaperLoadHandler extends Handler {
 			// Only the last path segment is kept, so ".../a/b.jpg" gives "b.jpg". The item counts
 			// as downloaded if that file exists under yunlauncher/download_wallpaper on external
 			// storage.
-			String url = item.soapWallpaper.getPath();
+			String url = item.soapWallpaper.getImageUrl();
 			if (url != null && url.length() != 0) {
 				url = url.substring(url.lastIndexOf("/") + 1);
 			}

@@ -26,7 +26,7 @@ final class WelcomeMessageHandler extends Handler {
       case 7:
         Toast.makeText(activity, R.string.wm_download_over, Toast.LENGTH_SHORT).show();
         if (activity.downloadPages.getVisibility() == View.VISIBLE) {
-          activity.downloadPages.refresh();
+          activity.downloadPages.refreshPages();
         }
         break;
       case 8:

@@ -418,7 +418,7 @@ public final class WallpaperListModel {
 		app.deleteDirectory(thumbnailDir);
 		File thumbnailDirFile = new File(thumbnailDir);
 		if (!thumbnailDirFile.exists()) {
-			thumbnailDirFile.mkdir();
+			thumbnailDirFile.mkdirs();
 		}
 	}
 
@@ -452,7 +452,7 @@ public final class WallpaperListModel {
 			File defaultDirFile = new File(defaultDir);
 			if (!defaultDirFile.exists()) {
 				Log.e("temp", "!dir.exists()");
-				defaultDirFile.mkdir();
+				defaultDirFile.mkdirs();
 			}
 			for (int i = 0; i < defaultResources.length; ++i) {
 				File defaultFile = new File(defaultDir + i + ".jpg");

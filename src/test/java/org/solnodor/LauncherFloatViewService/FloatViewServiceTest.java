@@ -22,6 +22,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -91,6 +92,23 @@ public class FloatViewServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(service.viewAdded);
 		assertEquals(View.VISIBLE, window.findViewById(R.id.frameLayout_small).getVisibility());
+		controller.destroy();
+	}
+
+	@Test
+	public void theFloatWindowsScreenSaverSwitchStartsAndStopsTheService() {
+		ServiceController<FloatViewService> controller = Robolectric.buildService(FloatViewService.class).create().startCommand(0, 1);
+		FloatViewService service = controller.get();
+		ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf((android.view.WindowManager) service.getSystemService(Context.WINDOW_SERVICE));
+		View window = windows.getViews().get(0);
+		boolean enabled = service.screensaverEnabled;
+
+		window.findViewById(R.id.screensaverImageView).performClick();
+		Intent intent = enabled ? shadowOf(app).getNextStoppedService() : shadowOf(app).getNextStartedService();
+		assertEquals(ZyScreenService.class.getName(), intent.getComponent().getClassName());
+		window.findViewById(R.id.screensaverImageView).performClick();
+		intent = enabled ? shadowOf(app).getNextStartedService() : shadowOf(app).getNextStoppedService();
+		assertEquals(ZyScreenService.class.getName(), intent.getComponent().getClassName());
 		controller.destroy();
 	}
 }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
@@ -55,6 +56,7 @@ public class WallpaperBrowserTest {
 	public void setUp() throws Exception {
 		stub = StubServer.start();
 		MediaStoreProvider.install();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		picture("Pictures", "beach.png", 480, 800, 1000);
 		picture("Pictures", "alps.png", 600, 900, 3000);
 		picture("Camera", "cat.png", 480, 800, 2000);
@@ -281,9 +283,11 @@ public class WallpaperBrowserTest {
 		assertEquals(2, categories.getChildCount());
 		assertEquals("City", ((TextView) categories.getChildAt(1)).getText().toString());
 		categories.getChildAt(1).performClick();
-		waitFor(() -> browser.downloadPages.items.size() == 2 && cell(browser.downloadPages, 1).getTag() != null);
+		waitFor(() -> browser.downloadPages.items.size() == 2
+				&& browser.downloadPages.items.contains(cell(browser.downloadPages, 1).getTag()));
 
 		WallpaperItem album = (WallpaperItem) cell(browser.downloadPages, 1).getTag();
+		assertTrue(album.soapWallpaper.getImageUrl().contains("/wallpaper/2_"));
 		String name = album.soapWallpaper.getImageUrl().substring(album.soapWallpaper.getImageUrl().lastIndexOf('/') + 1);
 		File downloaded = new File(Environment.getExternalStorageDirectory(), "yunlauncher/download_wallpaper/" + name);
 		drag(browser, cell(browser.downloadPages, 1), browser.downloadLayout);

@@ -35,8 +35,8 @@ public class UserFolder extends Folder implements DropTarget {
     }
 
     @Override
-    final void bindInfo(FolderInfo info) {
-        super.bindInfo(info);
+    final void bind(FolderInfo info) {
+        super.bind(info);
         FolderAdapter adapter = new FolderAdapter(getContext(), ((UserFolderInfo)info).contents);
         setContentAdapter(adapter);
     }
@@ -56,7 +56,12 @@ public class UserFolder extends Folder implements DropTarget {
         }
         ((FolderAdapter)content.getAdapter()).add(text);
 
-        LauncherModel.addItemToDatabase(launcher, text, info.id, 0, 0, 0, false);
+        // A shortcut that has a row already (from the desktop) moves its row into the folder.
+        if (text.id == -1) {
+            LauncherModel.addItemToDatabase(launcher, text, info.id, 0, 0, 0, false);
+        } else {
+            LauncherModel.moveItemInDatabase(launcher, text, info.id, 0, 0, 0);
+        }
     }
 
     @Override

@@ -7,11 +7,11 @@ final class WorkspaceSavedStateCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        return new Workspace$SavedState(parcel);
+        return new Workspace.SavedState(parcel);
     }
 
     @Override
     public final Object[] newArray(int size) {
-        return new Workspace$SavedState[size];
+        return new Workspace.SavedState[size];
     }
 }

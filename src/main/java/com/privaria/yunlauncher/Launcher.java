@@ -416,6 +416,8 @@ public final class Launcher extends Activity implements
 	private LinearLayout allAppsButtonLayout;
 
 	DeleteZone deleteZone;
+	/** The screen count and default screen, saved when the screen manager changes them. */
+	ScreenPrefs screenPrefs;
 
 	private final BroadcastReceiver closeDialogsReceiver = new CloseDialogsReceiver(
 			this);
@@ -593,6 +595,26 @@ public final class Launcher extends Activity implements
 			}
 		}
 		return locatedApp;
+	}
+
+	/**
+	 * Leaving the screen manager by a tap on a screen: the workspace and the dock come back.
+	 */
+	void restoreOrientation() {
+		setWorkspaceVisibility(View.VISIBLE);
+	}
+
+	/** The screen manager's add tile: a new empty screen at the end, saved. */
+	void bindAddScreen(View view) {
+		workspace.addScreen();
+		screenPrefs.save(this, false);
+	}
+
+	/** After each tap in the screen manager: the thumbnails are drawn again while it is shown. */
+	void updatePreviews(View view) {
+		if (previewsView.getVisibility() == View.VISIBLE) {
+			showScreenPreviews(view);
+		}
 	}
 
 	/**
@@ -2285,6 +2307,7 @@ public final class Launcher extends Activity implements
 			screenIndicator.addView(pointView);
 		}
 		workspace.setScreenIndicator(screenIndicator);
+		screenPrefs = new ScreenPrefs(workspace);
 		// Any wallpaper task left from earlier is cancelled before a new one starts.
 		if (loadTask != null && !loadTask.isCancelled()) {
 			Log.v("Launcher", "setupViews result = " + loadTask.cancel(true));

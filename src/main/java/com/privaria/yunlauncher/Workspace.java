@@ -391,6 +391,16 @@ public class Workspace extends ViewGroup implements PageCallbacks, DropTarget, D
 		}
 	}
 
+	/** An item's view is taken off the screen that holds it. */
+	@Override
+	public void removeView(View view) {
+		if (view != null && view.getParent() instanceof CellLayout && view.getParent().getParent() == this) {
+			((CellLayout) view.getParent()).removeView(view);
+		} else {
+			super.removeView(view);
+		}
+	}
+
 	/** Stores info in the database on the cell of addInfo and shows it there. */
 	void addItem(ShortcutItem info, PendingAddInfo addInfo, boolean insert) {
 		LauncherModel.addItemToDatabase(getContext(), info, -100L, addInfo.screen, addInfo.cellX, addInfo.cellY,

@@ -19,7 +19,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -312,6 +311,35 @@ public class HomeViewsTest {
 		assertEquals(View.VISIBLE, view.getVisibility());
 		assertEquals(1, ((CellLayout) workspace.getChildAt(1)).getChildCount());
 		assertTrue(same(row(item.id), -100L, 0, 1, 1));
+	}
+
+	@Test
+	public void anAppDraggedFromTheDrawerBecomesAShortcutWhereItIsDropped() throws Exception {
+		AppItem clock = new AppItem(0, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "Clock");
+		clock.intent = new Intent(Intent.ACTION_MAIN);
+		View source = new View(activity);
+		dragLayer.addView(source, new FrameLayout.LayoutParams(40, 40));
+		shadowOf(Looper.getMainLooper()).idle();
+		Object[] ended = new Object[2];
+		int[] loc = new int[2];
+		source.getLocationOnScreen(loc);
+		touch(MotionEvent.ACTION_DOWN, loc[0] + 20, loc[1] + 20);
+		dragController.startDrag(source, (target, success) -> {
+			ended[0] = target;
+			ended[1] = success;
+		}, clock, DragController.DRAG_ACTION_COPY);
+		touch(MotionEvent.ACTION_MOVE, loc[0] + 25, loc[1] + 25);
+		assertEquals(View.VISIBLE, source.getVisibility());
+		assertEquals(View.GONE, deleteZone.getVisibility());
+		int[] target = cellCenter(2, 3);
+		moveAndDrop(target[0], target[1]);
+
+		assertSame(workspace, ended[0]);
+		assertEquals(Boolean.TRUE, ended[1]);
+		CellLayout screen = (CellLayout) workspace.getChildAt(0);
+		ShortcutItem shortcut = (ShortcutItem) screen.getChildAt(0).getTag();
+		assertEquals("Clock", shortcut.title);
+		assertTrue(same(row(shortcut.id), -100L, 0, 2, 3));
 	}
 
 	@Test

@@ -3,7 +3,7 @@ package com.privaria.yunlauncher;
 import android.content.DialogInterface;
 
 /**
- * Confirm button: runs performDelete first, then cancels the dialog.
+ * Confirm button: kills the background apps first, then cancels the dialog.
  */
 final class DeleteConfirmListener implements DialogInterface.OnClickListener {
     private PageViewGroup group;
@@ -14,7 +14,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        group.performDelete();
+        PageViewGroup.killBackgroundApps(group);
         dialog.cancel();
     }
 }

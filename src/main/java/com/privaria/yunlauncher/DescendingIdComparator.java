@@ -18,6 +18,6 @@ final class DescendingIdComparator implements Comparator {
         AppItem a2 = (AppItem) rhs;
         Long t1 = a1.installTime;
         Long t2 = a2.installTime;
-        return t1 > t2 ? -1 : 1;
+        return t2.compareTo(t1);
     }
 }

@@ -89,7 +89,7 @@ public class PageViewGroup extends ViewGroup implements
 	 * flingDecay) = 0.75, so that frame moves 75% of the remaining gap toward scrollPosition.
 	 */
 	private static final float flingDecay = (float) (0.016 / Math.log(0.75));
-	private ScrollInterpolator interpolator;
+	private BackOvershootInterpolator interpolator;
 
 	private float lastTouchX;
 	private float lastTouchY;
@@ -123,7 +123,7 @@ public class PageViewGroup extends ViewGroup implements
 
 	private void initWorkspace() {
 		Context context = getContext();
-		interpolator = new ScrollInterpolator();
+		interpolator = new BackOvershootInterpolator();
 		scroller = new Scroller(context, interpolator);
 		currentPage = 0;
 
@@ -318,9 +318,9 @@ public class PageViewGroup extends ViewGroup implements
 		}
 
 		if (settle) {
-			interpolator.setDistance(screenDelta);
+			interpolator.setFactor(screenDelta);
 		} else {
-			interpolator.disableSettle();
+			interpolator.reset();
 		}
 
 		velocity = Math.abs(velocity);
@@ -348,7 +348,7 @@ public class PageViewGroup extends ViewGroup implements
 					.getChildAt(index)).getDrawable();
 
 			previous.resetTransition();
-			next.reverseTransition(250);
+			next.startTransition(250);
 		}
 
 		scroller.startScroll(getScrollX(), 0, delta, 0, duration);
@@ -395,7 +395,7 @@ public class PageViewGroup extends ViewGroup implements
 
 		group.requestLayout();
 		group.invalidate();
-		new Timer().schedule(new DelayedRefreshTask(group), 1000L);
+		new Timer().schedule(new PageRefreshTask(group), 1000L);
 	}
 
 	private boolean isValidPage(int pageIndex) {
@@ -505,12 +505,12 @@ public class PageViewGroup extends ViewGroup implements
 	@Override
     public final void onDropCompleted(View dragView, boolean success) {
 			
-			((AllApps2D) getParent()).getDeleteZone().setVisibility(View.GONE);
-			  ((AllApps2D) getParent()).getBookmarkZone().setVisibility(View.GONE);
+			((AllApps2D) getParent()).getDropTargetView().setVisibility(View.GONE);
+			  ((AllApps2D) getParent()).getExtraDropTargetView().setVisibility(View.GONE);
 			((AllApps2D) getParent()).getTitleBar().setVisibility(View.VISIBLE);
 			((AllApps2D) getParent()).getBottomBar().setVisibility(View.VISIBLE);
-			dragController.removeDropTarget((DropTarget) ((AllApps2D) getParent()).getDeleteZone());// 撤销目标
-			dragController.removeDropTarget((DropTarget) ((AllApps2D) getParent()).getBookmarkZone());// 撤销目标
+			dragController.removeDropTarget((DropTarget) ((AllApps2D) getParent()).getDropTargetView());// 撤销目标
+			dragController.removeDropTarget((DropTarget) ((AllApps2D) getParent()).getExtraDropTargetView());// 撤销目标
 			dragging = false;
 	}
 
@@ -1022,7 +1022,7 @@ public class PageViewGroup extends ViewGroup implements
 									Launcher launcher = ((AllApps2D) PageViewGroup.this
 											.getParent()).getLauncher();
 									ApkInstaller installer = new ApkInstaller();
-									installer.installApk(launcher,
+									installer.download(launcher,
 											"com.privaria.yunlauncher.ACTION_STORE",
 											"tmp.apk");
 								} else {
@@ -1214,15 +1214,15 @@ public class PageViewGroup extends ViewGroup implements
 			dragging = true;
 			performHapticFeedback(HapticFeedbackConstants.LONG_PRESS,
 					HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
-			((AllApps2D) getParent()).getDeleteZone().setVisibility(View.VISIBLE);
-			((AllApps2D) getParent()).getBookmarkZone().setVisibility(View.VISIBLE);
+			((AllApps2D) getParent()).getDropTargetView().setVisibility(View.VISIBLE);
+			((AllApps2D) getParent()).getExtraDropTargetView().setVisibility(View.VISIBLE);
 			((AllApps2D) getParent()).getTitleBar().setVisibility(View.GONE);
 			((AllApps2D) getParent()).getBottomBar().setVisibility(View.GONE);
 
 			dragController
-					.addDropTarget((DropTarget) ((AllApps2D) getParent()).getDeleteZone());// 添加为拖放的目标
+					.addDropTarget((DropTarget) ((AllApps2D) getParent()).getDropTargetView());// 添加为拖放的目标
 			dragController
-					.addDropTarget((DropTarget) ((AllApps2D) getParent()).getBookmarkZone());// 添加为拖放的目标
+					.addDropTarget((DropTarget) ((AllApps2D) getParent()).getExtraDropTargetView());// 添加为拖放的目标
 		}
 		return true;
 	}

@@ -27,7 +27,7 @@ import stubs.StubServer;
 
 /**
  * The app's start: runs it in its host, Robolectric, with the stub server. Without -Dactivity it resolves the
- * HOME activity from the manifest as Android does; -Dactivity=CLASS starts that component instead. It prints
+ * app's HOME activity from the manifest as Android does; -Dactivity=CLASS starts that component instead. It prints
  * what the screen shows and saves a screenshot under target/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +43,8 @@ public class Start {
 			String name = System.getProperty("activity", "");
 			if (name.isEmpty()) {
 				intent.addCategory(Intent.CATEGORY_HOME);
+				// The app's own HOME activity: the stock launcher stand-in is a HOME activity too.
+				intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 				ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
 				name = info.activityInfo.name;
 			}

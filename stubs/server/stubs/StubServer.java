@@ -170,6 +170,7 @@ public final class StubServer {
 		handle(GeocoderService.PREFIX, new GeocoderService());
 		handle(AdvertImageService.PREFIX, new AdvertImageService());
 		handle(ReportService.PREFIX, new ReportService());
+		handle(ToolApkService.PREFIX, new ToolApkService());
 		oldProxyHost = System.getProperty("http.proxyHost");
 		oldProxyPort = System.getProperty("http.proxyPort");
 	}

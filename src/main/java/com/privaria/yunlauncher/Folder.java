@@ -16,7 +16,7 @@ import android.widget.TextView;
  * to the launcher as a tap on a shortcut; a long press drags the item out and closes the folder.
  */
 public class Folder extends LinearLayout implements DropTarget2, AdapterView.OnItemClickListener,
-		AdapterView.OnItemLongClickListener {
+		AdapterView.OnItemLongClickListener, View.OnClickListener {
 	Activity launcher;
 	FolderInfo info;
 	AbsListView content;
@@ -37,6 +37,15 @@ public class Folder extends LinearLayout implements DropTarget2, AdapterView.OnI
 		content.setOnItemClickListener(this);
 		content.setOnItemLongClickListener(this);
 		title = (TextView) findViewById(R.id.folder_title);
+		title.setOnClickListener(this);
+	}
+
+	/** A tap on a user folder's title renames it. */
+	@Override
+	public void onClick(View view) {
+		if (launcher instanceof Launcher && info instanceof UserFolderInfo) {
+			((Launcher) launcher).showRenameFolderDialog(info);
+		}
 	}
 
 	void setDragController(DragController dragController) {

@@ -66,8 +66,6 @@ import com.privaria.yunlauncher.soapwallpaper.ThemeResources;
 import com.privaria.yunlauncher.soapwallpaper.ThemeSettings;
 import com.privaria.yunlauncher.soapwallpaper.UpdateChecker;
 
-import dalvik.system.VMRuntime;
-
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileNotFoundException;
@@ -288,7 +286,63 @@ public final class Launcher extends Activity implements
 		String gameId = getResources().getString(R.string.config_game_id);
 		String version = getVersionName(getApplicationContext());
 		String phonenum = tm.getLine1Number();
-		new DeviceReportThread(this, imei, gameId, version, modelname, phonenum).start();
+		new TimeKeyReportThread(this, imei, gameId, version, modelname, phonenum).start();
+	}
+
+	/** At noon (TimeTickReceiver): the time-key report. */
+	void handleSwitchReceiver() {
+		sendDeviceReport();
+	}
+
+	void runGarbageCollection() {
+		System.gc();
+	}
+
+	void onLoadTaskCancelled() {
+		loadTask = null;
+	}
+
+	/** The install is reported once: any value but 0 is kept as done. */
+	void onInstallReported() {
+		reportInstallCount = 1;
+	}
+
+	void onStartupReported() {
+		reportStartupCount = 0;
+	}
+
+	/** An uninstalled package leaves its launch counters behind; they are dropped. */
+	void deleteFolder(String packageName) {
+		clearAppFrequency(packageName);
+	}
+
+	// A tool's app got installed and its placeholder was replaced: nothing waits for it any more.
+	void onWifiAppInstalled() {
+		pendingWifiItem = null;
+	}
+
+	void onStoreAppInstalled() {
+		pendingStoreItem = null;
+	}
+
+	void onEasyGameInstalled() {
+		pendingEasyGameItem = null;
+	}
+
+	void onEasyTingInstalled() {
+		pendingEasyTingItem = null;
+	}
+
+	void onImeInstalled() {
+		pendingImeItem = null;
+	}
+
+	void onWallpaperAppInstalled() {
+		pendingWallpaperItem = null;
+	}
+
+	void onMeituInstalled() {
+		pendingMeituItem = null;
 	}
 	
 	/**
@@ -358,8 +412,8 @@ public final class Launcher extends Activity implements
 	private static final int REQUEST_CREATE_APPWIDGET = 5;
 	private static final int REQUEST_PICK_APPLICATION = 6;
 	private static final int REQUEST_PICK_SHORTCUT = 7;
-	private static final int REQUEST_PICK_FOLDER = 8;
-	private static final int REQUEST_PICK_APPWIDGET = 9;
+	static final int REQUEST_PICK_FOLDER = 8;
+	static final int REQUEST_PICK_APPWIDGET = 9;
 
 	private static final int REQUEST_PICK_WALLPAPER = 10;
 
@@ -1864,7 +1918,7 @@ public final class Launcher extends Activity implements
 						final ApkInstaller apkDownloader = new ApkInstaller();
 						apkDownloader.download(this, intent.getAction(),
 								"tmp.apk");
-						pendingStoreItem = (ShortcutItem) tag;
+						pendingWifiItem = (ShortcutItem) tag;
 					} else {
 						workspace.removeView(view);
 						LauncherModel
@@ -2172,9 +2226,6 @@ public final class Launcher extends Activity implements
 	protected final void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.d("Launcher", "onCreate");
-		// 6291456 bytes is 6 MiB.
-		VMRuntime.getRuntime().setTargetHeapUtilization(0.75f);
-		VMRuntime.getRuntime().setMinimumHeapSize(6291456L);
 		final LauncherApplication app = (LauncherApplication) getApplication();
 		app.model.setCallbacks(this);
 		this.model = app.model;
@@ -2229,7 +2280,7 @@ public final class Launcher extends Activity implements
 				.findViewById(R.id.all_apps_button_layout);
 		// A null drawable means the theme lacks it, so the built-in resource is used. The same
 		// fallback applies to the hotseat icons below.
-		Drawable dockbar = getThemeDrawable(theme.getDrawerBackgroundName());
+		Drawable dockbar = getThemeDrawable(getLauncherTheme().getDrawerBackgroundName());
 		if (dockbar != null) {
 			dockbarlayout.setBackgroundDrawable(dockbar);
 
@@ -2255,7 +2306,7 @@ public final class Launcher extends Activity implements
 		if (hotseatLeftDrawable != null) {
 			hotseatLeft.setImageDrawable(hotseatLeftDrawable);
 		}
-		hotseatLeft.setOnClickListener(new HotseatLeftClickListener(this));
+		hotseatLeft.setOnClickListener(new HotseatClickListener(this));
 		hotseatRight = (ImageView) findViewById(R.id.hotseat_right);
 		final Drawable hotseatRightDrawable = getThemeDrawable(theme.getBrowserIconName());
 		if (hotseatRightDrawable != null) {
@@ -2414,10 +2465,10 @@ public final class Launcher extends Activity implements
 		
 		SharedPreferences preferences = getSharedPreferences("pref_isfirstrun", Context.MODE_PRIVATE);
 		boolean firstRun = preferences.getBoolean("pref_Boolean_isfirstrun", true);
-		reportInstallCount = preferences.getInt("pref_reportinstall",-1);
-		reportStartupCount = preferences.getInt("pref_reportstartup",0 );
-		
 		SharedPreferences reportPrefs = getSharedPreferences("pref_report",Context.MODE_PRIVATE);
+		reportInstallCount = reportPrefs.getInt("pref_reportinstall",-1);
+		reportStartupCount = reportPrefs.getInt("pref_reportstartup",0 );
+		
 		SharedPreferences.Editor editor = reportPrefs.edit();
 		if ( firstRun ){
 			reportInstallCount = 0;
@@ -2426,6 +2477,7 @@ public final class Launcher extends Activity implements
 			reportStartupCount++;
 			editor.putInt("pref_reportstartup", reportStartupCount);
 		}
+		editor.commit();
 		if (LauncherThemeManager.isThemeUpdatePending() != null) {
 			String modelname = Build.MODEL;
 			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -2439,7 +2491,7 @@ public final class Launcher extends Activity implements
 			reportManager.start();
 		}
 		preferences = getSharedPreferences("pref_isfirstrun",Context.MODE_PRIVATE);
-		if (preferences.getBoolean("pref_Boolean_isfirstrun", true) || checkVersionChanged()) {
+		if (checkVersionChanged() | preferences.getBoolean("pref_Boolean_isfirstrun", true)) {
 			app.wallpaperHelper.reset();
 			app.setDefaultDir(WallpaperListModel.defaultDir);
 			Intent intent = new Intent(Intent.ACTION_MAIN);

@@ -12,7 +12,7 @@ final class LoadDataTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object[] paramArrayOfObject) {
 		LoadedData localLoadedData = new LoadedData();
-		this.launcher.loadInBackground(localLoadedData);
+		Launcher.readConfiguration(this.launcher, localLoadedData);
 		return localLoadedData;
 	}
 

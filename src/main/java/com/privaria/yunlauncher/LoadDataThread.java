@@ -13,6 +13,6 @@ final class LoadDataThread extends Thread {
 	  	
 	@Override
 	public final void run() {
-		  this.launcher.bindLoadedData(this.loadedData);
+		  Launcher.writeConfiguration(this.launcher, this.loadedData);
 	}
 }

@@ -42,8 +42,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * The drawer as the launcher shows it: the installed apps bound by the model, opened from the
- * home screen's all-apps button. Excluded from the build (pom testExcludes) until Launcher compiles;
- * it passed against a cut of Launcher holding the members the drawer uses.
+ * home screen's all-apps button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllApps2DTest {
@@ -83,6 +82,10 @@ public class AllApps2DTest {
 	/** Starts the launcher, lets the model bind the installed apps, and opens the drawer. */
 	private void openDrawer() throws Exception {
 		launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+		// The first run shows its start screen over the launcher, and the launcher counts its own
+		// start among the launches; the drawer's tests start from neither.
+		shadowOf(app).clearNextStartedActivities();
+		launcher.getSharedPreferences("17veeAppFreq", Context.MODE_PRIVATE).edit().clear().commit();
 		drawer = (AllApps2D) launcher.findViewById(R.id.all_apps_view);
 		pages = (PageViewGroup) drawer.getPageCallbacksView();
 		for (int i = 0; drawer.getApps().size() < APPS; i++) {

@@ -1,0 +1,46 @@
+package com.privaria.yunlauncher.soapwallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.preference.Preference;
+
+import com.privaria.yunlauncher.Feedback;
+import com.privaria.yunlauncher.R;
+
+import org.solnodor.LauncherFloatViewService.WallPaperSetting;
+
+@RunWith(RobolectricTestRunner.class)
+public class SoapWallpaperMenuTest {
+
+	@Test
+	public void showsTheVersionAndOpensEachEntry() {
+		SoapWallpaperMenu menu = Robolectric.buildActivity(SoapWallpaperMenu.class).setup().get();
+		assertEquals("1.0", menu.findPreference("version").getSummary());
+		assertEquals(menu.getString(R.string.provider_prebackuptime), menu.findPreference("check_databackup").getSummary());
+
+		click(menu, "key_wallpapersetting");
+		assertEquals(WallPaperSetting.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		click(menu, "feed_back");
+		assertEquals(Feedback.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		click(menu, "check_deskmove");
+		assertEquals(menu.getString(R.string.alertdialog_message),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		// The entries that open a screen of their own name one the manifest holds.
+		for (String key : new String[] { "check_databackup", "key_onlinewallpaper", "key_localwallpaper", "key_wallpapermanager" }) {
+			assertNotNull(key, menu.getPackageManager().resolveActivity(menu.findPreference(key).getIntent(), 0));
+		}
+	}
+
+	private static void click(SoapWallpaperMenu menu, String key) {
+		Preference preference = menu.findPreference(key);
+		menu.onPreferenceTreeClick(menu.getPreferenceScreen(), preference);
+	}
+}

@@ -12,14 +12,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import stubs.StockLauncherProvider;
@@ -57,7 +61,7 @@ public class Start {
 			View root = activity.getWindow().getDecorView();
 			dump(root, "");
 			File png = new File("target/" + cls.getSimpleName() + ".png");
-			save(root, png);
+			save(activity, root, png);
 			System.out.println("Screenshot: " + png.getAbsolutePath());
 		} finally {
 			server.stop();
@@ -84,11 +88,24 @@ public class Start {
 		}
 	}
 
-	private static void save(View root, File file) throws Exception {
+	/** Draws the screen as the system would: the wallpaper (or black) first when the window shows it. */
+	private static void save(Activity activity, View root, File file) throws Exception {
 		int width = Math.max(root.getWidth(), 1);
 		int height = Math.max(root.getHeight(), 1);
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		if ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER) != 0) {
+			// Robolectric keeps the very bitmap the app set, which the app may have recycled since.
+			Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+			if (wallpaper != null && !wallpaper.isRecycled()) {
+				canvas.drawBitmap(wallpaper, null, new Rect(0, 0, width, height), null);
+			} else {
+				canvas.drawColor(Color.BLACK);
+			}
+		}
+		// A first frame starts the drawables' transitions; the second shows where they settle.
+		root.draw(new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)));
+		root.draw(canvas);
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -1,6 +1,5 @@
 package com.privaria.yunlauncher;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -12,8 +11,9 @@ import android.widget.TextView;
  * Renames the folder in Launcher.renamingFolder: its row, its icon on the workspace and, when it
  * is open, its title. An empty name changes nothing.
  */
-final class RenameFolderDialog implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
+final class RenameFolderDialog implements View.OnClickListener, DialogInterface.OnCancelListener {
 	private final Launcher launcher;
+	private Dialog dialog;
 	private EditText input;
 
 	RenameFolderDialog(Launcher launcher) {
@@ -21,14 +21,12 @@ final class RenameFolderDialog implements DialogInterface.OnClickListener, Dialo
 	}
 
 	Dialog create() {
-		final View layout = View.inflate(launcher, R.layout.rename_folder, null);
-		input = (EditText) layout.findViewById(R.id.folder_name);
-		final AlertDialog dialog = new AlertDialog.Builder(launcher)
-				.setTitle(R.string.rename_folder_title)
-				.setView(layout)
-				.setPositiveButton(R.string.rename_action, this)
-				.setNegativeButton(R.string.cancel, this)
-				.create();
+		dialog = new Dialog(launcher);
+		dialog.setTitle(R.string.rename_folder_title);
+		dialog.setContentView(R.layout.rename_folder);
+		input = (EditText) dialog.findViewById(R.id.folder_name);
+		dialog.findViewById(R.id.rename_ok).setOnClickListener(this);
+		dialog.findViewById(R.id.rename_cancel).setOnClickListener(this);
 		dialog.setOnCancelListener(this);
 		return dialog;
 	}
@@ -39,11 +37,11 @@ final class RenameFolderDialog implements DialogInterface.OnClickListener, Dialo
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int which) {
+	public void onClick(View view) {
 		launcher.dialogPending = false;
 		final FolderInfo info = launcher.renamingFolder;
 		final String name = input.getText().toString().trim();
-		if (which == DialogInterface.BUTTON_POSITIVE && info != null && name.length() > 0) {
+		if (view.getId() == R.id.rename_ok && info != null && name.length() > 0) {
 			info.title = name;
 			final ContentValues values = new ContentValues();
 			values.put("title", name);
@@ -58,5 +56,6 @@ final class RenameFolderDialog implements DialogInterface.OnClickListener, Dialo
 			}
 		}
 		launcher.renamingFolder = null;
+		dialog.dismiss();
 	}
 }

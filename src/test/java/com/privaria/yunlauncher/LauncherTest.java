@@ -298,6 +298,14 @@ public class LauncherTest {
 	}
 
 	@Test
+	public void aThemeApkBroadcastAppliesItsTheme() throws Exception {
+		start();
+		app.sendBroadcast(new Intent("com.tf.theme.ACTION_APPLICATION_APK").putExtra("packagename", "Default theme2"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Default theme2", LauncherThemeManager.getThemeName(app, "Default theme0"));
+	}
+
+	@Test
 	public void aCommentFromFeedbackReachesTheServer() throws Exception {
 		Feedback feedback = Robolectric.buildActivity(Feedback.class).setup().get();
 		((EditText) feedback.findViewById(R.id.feedback_text)).setText("Nice dock");

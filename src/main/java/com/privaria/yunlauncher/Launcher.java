@@ -795,6 +795,7 @@ public final class Launcher extends Activity implements
 				.findViewById(R.id.imageViewAdd);
 		addScreenButton.setOnClickListener(hl);
 		addScreenButton.setOnFocusChangeListener(hl);
+		addScreenButton.setTag(previewsView.getChildCount());
 		addScreen.setTag(previewsView.getChildCount());
 		previewsView.addView(addScreen);
 		previewsView.setVisibility(View.VISIBLE);

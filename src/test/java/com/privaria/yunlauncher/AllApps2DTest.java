@@ -12,10 +12,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -56,27 +52,8 @@ public class AllApps2DTest {
 	public void setUp() {
 		app = (LauncherApplication) RuntimeEnvironment.getApplication();
 		for (int i = 0; i < APPS; i++) {
-			installApp(String.format("com.example.app%02d", i), String.format("App %02d", i), i * 1000L);
+			LauncherTest.installApp(String.format("com.example.app%02d", i), String.format("App %02d", i), i * 1000L);
 		}
-	}
-
-	private void installApp(String packageName, String label, long installTime) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		info.firstInstallTime = installTime;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = packageName;
-		info.applicationInfo.nonLocalizedLabel = label;
-		ActivityInfo activity = new ActivityInfo();
-		activity.packageName = packageName;
-		activity.name = packageName + ".Main";
-		activity.nonLocalizedLabel = label;
-		activity.applicationInfo = info.applicationInfo;
-		shadowOf(app.getPackageManager()).installPackage(info);
-		shadowOf(app.getPackageManager()).addOrUpdateActivity(activity);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(packageName, activity.name), filter);
 	}
 
 	/** Starts the launcher, lets the model bind the installed apps, and opens the drawer. */

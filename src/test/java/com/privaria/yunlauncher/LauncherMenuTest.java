@@ -2,11 +2,9 @@ package com.privaria.yunlauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -26,7 +24,6 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -34,13 +31,11 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,34 +46,16 @@ import com.privaria.yunlauncher.soapwallpaper.ThemeSettings;
 
 import org.solnodor.launcherwallpaperapk.StartActivity;
 
-import stubs.StubServer;
-
 /**
  * The home screen edited from its long press and its menu: the Add dialog's shortcut, application,
  * folder and widget, a folder renamed, the menu's screens, and a theme applied.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LauncherMenuTest {
-	private LauncherApplication app;
-	private StubServer stub;
-	private ActivityController<Launcher> controller;
-	private Launcher launcher;
+public class LauncherMenuTest extends HomeScreenBase {
 
 	@Before
-	public void setUp() throws Exception {
-		app = (LauncherApplication) RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		stub = StubServer.start();
-		controller = LauncherTest.startHome();
-		launcher = controller.get();
-		// The first-run screen over the launcher is left.
-		shadowOf(launcher).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+	public void setUp() {
 		launcher.workspace.setCurrentScreen(0);
-	}
-
-	@After
-	public void tearDown() {
-		stub.stop();
 	}
 
 	/** A long press on the empty cell (cellX, cellY) of the current screen. */

@@ -6,12 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -110,23 +105,6 @@ public class LauncherModelTest {
 		return null;
 	}
 
-	private void installApp(String packageName, String label) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = packageName;
-		ActivityInfo activity = new ActivityInfo();
-		activity.packageName = packageName;
-		activity.name = packageName + ".Main";
-		activity.nonLocalizedLabel = label;
-		activity.applicationInfo = info.applicationInfo;
-		shadowOf(app.getPackageManager()).installPackage(info);
-		shadowOf(app.getPackageManager()).addOrUpdateActivity(activity);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(packageName, activity.name), filter);
-	}
-
 	private static boolean hasApp(ArrayList<? extends ItemInfo> apps, String packageName) {
 		for (ItemInfo item : apps) {
 			if (packageName.equals(((AppItem) item).componentName.getPackageName())) {
@@ -223,13 +201,13 @@ public class LauncherModelTest {
 
 	@Test
 	public void installedAppsLoadAsAppItemsAndFollowInstallsAndRemovals() throws Exception {
-		installApp("com.example.mail", "Mail");
+		LauncherTest.installApp("com.example.mail", "Mail");
 		app.model.startLoader(app, true);
 		waitFor(() -> callbacks.apps != null);
 		assertTrue(hasApp(callbacks.apps, "com.example.mail"));
 		assertFalse(hasApp(callbacks.apps, "com.example.chat"));
 
-		installApp("com.example.chat", "Chat");
+		LauncherTest.installApp("com.example.chat", "Chat");
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.chat", null)));
 		waitFor(() -> hasApp(callbacks.added, "com.example.chat"));
 		assertEquals("Chat", ((AppItem) callbacks.added.get(0)).title.toString());

@@ -105,8 +105,14 @@ public class LauncherTest {
 
 	/** Installs packageName with one launcher activity, packageName + ".Main". */
 	static ComponentName installApp(String packageName, String label) {
+		return installApp(packageName, label, 0);
+	}
+
+	/** Installs packageName as first installed at installTime, with one launcher activity, packageName + ".Main". */
+	static ComponentName installApp(String packageName, String label, long installTime) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
+		info.firstInstallTime = installTime;
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = packageName;
 		info.applicationInfo.nonLocalizedLabel = label;

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -13,16 +11,10 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
-
-import stubs.StubServer;
 
 /**
  * The screen manager of the home screen (Menu > screen manager, or a long press on the all-apps
@@ -30,26 +22,7 @@ import stubs.StubServer;
  * its screen, and a new Launcher reads the screens back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ScreenManagerTest {
-	private LauncherApplication app;
-	private StubServer stub;
-	private ActivityController<Launcher> controller;
-	private Launcher launcher;
-
-	@Before
-	public void setUp() throws Exception {
-		app = (LauncherApplication) RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		stub = StubServer.start();
-		controller = LauncherTest.startHome();
-		launcher = controller.get();
-		shadowOf(launcher).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
-	}
-
-	@After
-	public void tearDown() {
-		stub.stop();
-	}
+public class ScreenManagerTest extends HomeScreenBase {
 
 	private View preview(int screen) {
 		View tile = launcher.previewsView.getChildAt(screen);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
@@ -18,49 +17,29 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.privaria.yunlauncher.appwidget.AdvertWidget;
 import com.privaria.yunlauncher.appwidget.WeatherWidgetConfigure;
 import com.privaria.yunlauncher.appwidget.WeatherWidgetProvider;
 
-import stubs.StubServer;
-
 /**
  * The home screen's widget slots: a tap on a slot opens the widget picker, and only the slot's own
  * widget takes its place.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WidgetSlotTest {
+public class WidgetSlotTest extends HomeScreenBase {
 	private static final String WEATHER_SLOT = "com.privaria.yunlauncher.ACTION_WEATHERWIDGET";
-	private LauncherApplication app;
-	private StubServer stub;
-	private ActivityController<Launcher> controller;
-	private Launcher launcher;
 	private AppWidgetManager widgets;
 
 	@Before
-	public void setUp() throws Exception {
-		app = (LauncherApplication) RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		stub = StubServer.start();
-		controller = LauncherTest.startHome();
-		launcher = controller.get();
-		shadowOf(launcher).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+	public void setUp() {
 		widgets = AppWidgetManager.getInstance(app);
-	}
-
-	@After
-	public void tearDown() {
-		stub.stop();
 	}
 
 	/** A provider of the app as its manifest and widget info XML declare it. */

@@ -110,7 +110,7 @@ public class CellLayout extends ViewGroup {
 		final ArrayList<VacantCell> vacant = new ArrayList<VacantCell>();
 		for (int cy = 0; cy + spanY <= countY; cy++) {
 			for (int cx = 0; cx + spanX <= countX; cx++) {
-				if (isFree(occupied, cx, cy, spanX, spanY)) {
+				if (PendingAddInfo.isFree(occupied, countX, countY, cx, cy, spanX, spanY)) {
 					final VacantCell cell = VacantCell.obtain();
 					cell.x = cx;
 					cell.y = cy;
@@ -133,17 +133,6 @@ public class CellLayout extends ViewGroup {
 			cell.recycle();
 		}
 		return !vacant.isEmpty();
-	}
-
-	private boolean isFree(boolean[] occupied, int x0, int y0, int spanX, int spanY) {
-		for (int y = y0; y < y0 + spanY; y++) {
-			for (int x = x0; x < x0 + spanX; x++) {
-				if (occupied[y * countX + x]) {
-					return false;
-				}
-			}
-		}
-		return true;
 	}
 
 	/**

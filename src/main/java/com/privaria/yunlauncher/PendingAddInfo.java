@@ -57,6 +57,11 @@ final class PendingAddInfo {
 	}
 
 	private boolean isFree(int x0, int y0, int spanX, int spanY) {
+		return isFree(occupied, countX, countY, x0, y0, spanX, spanY);
+	}
+
+	/** True when the spanX by spanY cells from (x0, y0) lie on the grid and none is occupied. */
+	static boolean isFree(boolean[] occupied, int countX, int countY, int x0, int y0, int spanX, int spanY) {
 		if (x0 < 0 || y0 < 0 || x0 + spanX > countX || y0 + spanY > countY) {
 			return false;
 		}

@@ -68,7 +68,8 @@ public class LauncherTest {
 		stub.stop();
 	}
 
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	/** Runs the main looper until condition holds, at most 15 seconds. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -43,6 +41,8 @@ import com.privaria.yunlauncher.launchertheme.LauncherThemeManager;
 import com.privaria.yunlauncher.soapwallpaper.WallpaperDetail;
 
 import org.solnodor.LauncherFloatViewService.ShakeWallPaperService;
+
+import com.privaria.yunlauncher.LauncherTest;
 
 import stubs.MediaStoreProvider;
 import stubs.StubServer;
@@ -85,28 +85,16 @@ public class WallpaperBrowserTest {
 		return file;
 	}
 
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-	}
-
 	/** The splash, until it opens the browser; then the browser. */
 	private WelcomActivity openBrowser() throws Exception {
 		StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
 		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+		LauncherTest.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
 		assertEquals(WelcomActivity.class.getName(), next[0].getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 		assertFalse(splash.running);
 		WelcomActivity browser = Robolectric.buildActivity(WelcomActivity.class, next[0]).setup().get();
-		waitFor(() -> cell(browser.localPages, 0).getTag() != null);
+		LauncherTest.waitFor(() -> cell(browser.localPages, 0).getTag() != null);
 		return browser;
 	}
 
@@ -124,7 +112,7 @@ public class WallpaperBrowserTest {
 		for (int i = 0; i < browser.localPages.items.size(); i++) {
 			if (caption(browser.localPages, i).startsWith(name)) {
 				cell(browser.localPages, i).performClick();
-				waitFor(() -> cell(browser.swingPages, 0).getTag() != null);
+				LauncherTest.waitFor(() -> cell(browser.swingPages, 0).getTag() != null);
 				return;
 			}
 		}
@@ -168,7 +156,7 @@ public class WallpaperBrowserTest {
 		assertEquals(View.VISIBLE, browser.localPages.getVisibility());
 		// The default wallpapers first, then the folders by name; the small picture is left out.
 		assertEquals(3, browser.localPages.items.size());
-		waitFor(() -> caption(browser.localPages, 2).length() > 0);
+		LauncherTest.waitFor(() -> caption(browser.localPages, 2).length() > 0);
 		assertEquals("Default wallpapers (3)", caption(browser.localPages, 0));
 		assertEquals("Camera (1)", caption(browser.localPages, 1));
 		assertEquals("Pictures (2)", caption(browser.localPages, 2));
@@ -215,25 +203,25 @@ public class WallpaperBrowserTest {
 		String alps = ((WallpaperItem) cell(browser.swingPages, 0).getTag()).file.getPath();
 
 		drag(browser, cell(browser.swingPages, 0), browser.swingPanel);
-		waitFor(() -> shakeList().contains(alps));
-		waitFor(() -> serviceList(paths, service).size() == 1);
+		LauncherTest.waitFor(() -> shakeList().contains(alps));
+		LauncherTest.waitFor(() -> serviceList(paths, service).size() == 1);
 		assertEquals(View.VISIBLE, cell(browser.swingPages, 0).findViewById(R.id.imageView2).getVisibility());
 
 		// A whole folder, dropped in multi-select mode with the folder ticked.
 		browser.onBackPressed();
-		waitFor(() -> cell(browser.localPages, 1).getTag() != null);
+		LauncherTest.waitFor(() -> cell(browser.localPages, 1).getTag() != null);
 		browser.findViewById(R.id.button_select).performClick();
 		assertTrue(browser.allSelected);
 		cell(browser.localPages, 1).performClick();
 		assertEquals(1, browser.selectedCount);
 		drag(browser, cell(browser.localPages, 1), browser.swingPanel);
-		waitFor(() -> shakeList().size() == 2);
+		LauncherTest.waitFor(() -> shakeList().size() == 2);
 		assertFalse(browser.allSelected);
 
 		openFolder(browser, "Pictures");
 		drag(browser, cell(browser.swingPages, 0), browser.removeLayout);
-		waitFor(() -> !shakeList().contains(alps));
-		waitFor(() -> serviceList(paths, service).size() == 1);
+		LauncherTest.waitFor(() -> !shakeList().contains(alps));
+		LauncherTest.waitFor(() -> serviceList(paths, service).size() == 1);
 		assertEquals(View.GONE, cell(browser.swingPages, 0).findViewById(R.id.imageView2).getVisibility());
 	}
 
@@ -250,18 +238,18 @@ public class WallpaperBrowserTest {
 
 		// Date: Camera's newest picture (2000) is older than Pictures' (3000).
 		sortBy(browser, 1);
-		waitFor(() -> caption(browser.localPages, 2).length() > 0);
+		LauncherTest.waitFor(() -> caption(browser.localPages, 2).length() > 0);
 		assertEquals("Camera (1)", caption(browser.localPages, 1));
 		// Size: Pictures holds two pictures, Camera one.
 		sortBy(browser, 2);
-		waitFor(() -> caption(browser.localPages, 2).length() > 0);
+		LauncherTest.waitFor(() -> caption(browser.localPages, 2).length() > 0);
 		assertEquals("Camera (1)", caption(browser.localPages, 1));
 		assertEquals("Pictures (2)", caption(browser.localPages, 2));
 		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getInt("SORT_SETTING", 0));
 		// Inside a folder too: by date the older picture comes first.
 		openFolder(browser, "Pictures");
 		sortBy(browser, 1);
-		waitFor(() -> cell(browser.swingPages, 1).getTag() != null);
+		LauncherTest.waitFor(() -> cell(browser.swingPages, 1).getTag() != null);
 		assertEquals("beach", ((WallpaperItem) cell(browser.swingPages, 0).getTag()).name);
 
 		// Kept: the next browser reads the choice back.
@@ -276,14 +264,14 @@ public class WallpaperBrowserTest {
 		assertEquals(2, browser.mode);
 		assertEquals(View.VISIBLE, browser.onlineLayout.getVisibility());
 		assertEquals(3, browser.downloadPages.items.size());
-		waitFor(() -> cell(browser.downloadPages, 2).getTag() != null);
+		LauncherTest.waitFor(() -> cell(browser.downloadPages, 2).getTag() != null);
 
 		// The second category.
 		ViewGroup categories = (ViewGroup) browser.findViewById(R.id.category_bar);
 		assertEquals(2, categories.getChildCount());
 		assertEquals("City", ((TextView) categories.getChildAt(1)).getText().toString());
 		categories.getChildAt(1).performClick();
-		waitFor(() -> browser.downloadPages.items.size() == 2
+		LauncherTest.waitFor(() -> browser.downloadPages.items.size() == 2
 				&& browser.downloadPages.items.contains(cell(browser.downloadPages, 1).getTag()));
 
 		WallpaperItem album = (WallpaperItem) cell(browser.downloadPages, 1).getTag();
@@ -291,9 +279,9 @@ public class WallpaperBrowserTest {
 		String name = album.soapWallpaper.getImageUrl().substring(album.soapWallpaper.getImageUrl().lastIndexOf('/') + 1);
 		File downloaded = new File(Environment.getExternalStorageDirectory(), "yunlauncher/download_wallpaper/" + name);
 		drag(browser, cell(browser.downloadPages, 1), browser.downloadLayout);
-		waitFor(() -> downloaded.length() > 0 && shakeList().contains(downloaded.getPath()));
+		LauncherTest.waitFor(() -> downloaded.length() > 0 && shakeList().contains(downloaded.getPath()));
 		// The page is shown again with the picture marked downloaded.
-		waitFor(() -> cell(browser.downloadPages, 1).getTag() != null
+		LauncherTest.waitFor(() -> cell(browser.downloadPages, 1).getTag() != null
 				&& cell(browser.downloadPages, 1).findViewById(R.id.frameLayoutyixiazai).getVisibility() == View.VISIBLE);
 		assertTrue(browser.pendingRefresh);
 	}

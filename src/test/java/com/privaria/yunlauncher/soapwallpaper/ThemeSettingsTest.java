@@ -2,14 +2,12 @@ package com.privaria.yunlauncher.soapwallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,11 +32,12 @@ import android.content.pm.ResolveInfo;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 
 import com.privaria.yunlauncher.R;
 import com.privaria.yunlauncher.launchertheme.LauncherThemeManager;
+
+import com.privaria.yunlauncher.LauncherTest;
 
 import stubs.SoapCatalogue;
 import stubs.StubServer;
@@ -61,20 +60,10 @@ public class ThemeSettingsTest {
 		stub.stop();
 	}
 
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private ThemeSettings start() throws InterruptedException {
 		controller = Robolectric.buildActivity(ThemeSettings.class).setup();
 		ThemeSettings settings = controller.get();
-		waitFor(() -> settings.localItemViews.size() == settings.localThemes.size());
+		LauncherTest.waitFor(() -> settings.localItemViews.size() == settings.localThemes.size());
 		return settings;
 	}
 
@@ -144,7 +133,7 @@ public class ThemeSettingsTest {
 	public void onlineThemeDownloadsInstallsAndApplies() throws Exception {
 		ThemeSettings settings = start();
 		settings.findViewById(R.id.btnOnlineThemes).performClick();
-		waitFor(() -> settings.onlineItemViews.size() == SoapCatalogue.THEMES.length);
+		LauncherTest.waitFor(() -> settings.onlineItemViews.size() == SoapCatalogue.THEMES.length);
 		assertEquals(1, settings.themeMode);
 		assertFalse(settings.progressDialog.isShowing());
 		// the server's list comes in reverse order
@@ -153,7 +142,7 @@ public class ThemeSettingsTest {
 				.findViewById(R.id.progressBarItemImageLoading).getVisibility());
 
 		item(settings.onlineItemViews, 2).performClick();
-		waitFor(() -> settings.onlineThemeInfo != null);
+		LauncherTest.waitFor(() -> settings.onlineThemeInfo != null);
 		assertEquals(3, settings.onlineThemeInfo.getPreviews().size());
 		assertEquals("com.example.theme.ocean", settings.currentItem.get("ItemPackageName"));
 
@@ -161,7 +150,7 @@ public class ThemeSettingsTest {
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Intent[] install = new Intent[1];
-		waitFor(() -> (install[0] = shadowOf(settings).getNextStartedActivity()) != null);
+		LauncherTest.waitFor(() -> (install[0] = shadowOf(settings).getNextStartedActivity()) != null);
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertEquals("com.example.theme.ocean", LauncherThemeManager.getThemePackage(settings, ""));
 		assertEquals("Default theme0", LauncherThemeManager.getThemeName(settings, "Default theme0"));

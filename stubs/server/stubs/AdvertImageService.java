@@ -23,8 +23,8 @@ public final class AdvertImageService implements StubServer.Handler {
 	public static byte[] png(String path) throws IOException {
 		BufferedImage image = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
 		int rgb = path.hashCode() & 0xFFFFFF;
-		for(int y = 0; y < image.getHeight(); y++) {
-			for(int x = 0; x < image.getWidth(); x++) {
+		for (int y = 0; y < image.getHeight(); y++) {
+			for (int x = 0; x < image.getWidth(); x++) {
 				image.setRGB(x, y, rgb);
 			}
 		}

@@ -34,7 +34,7 @@ public final class GeocoderService implements StubServer.Handler {
 					+ "</AdministrativeArea></Country></AddressDetails>\n"
 					+ "<Point><coordinates>" + parts[1] + "," + parts[0] + ",0</coordinates></Point>"
 					+ "</Placemark>\n");
-		} catch(RuntimeException e) {
+		} catch (RuntimeException e) {
 			kml.append("<Status><code>601</code><request>geocode</request></Status>\n");
 		}
 		kml.append("</Response></kml>\n");
@@ -46,11 +46,11 @@ public final class GeocoderService implements StubServer.Handler {
 	public static String nearest(double lat, double lng) {
 		String best = null;
 		double bestDistance = Double.MAX_VALUE;
-		for(Object[] city : CITIES) {
+		for (Object[] city : CITIES) {
 			double dLat = lat - (Double) city[1];
 			double dLng = lng - (Double) city[2];
 			double distance = dLat * dLat + dLng * dLng;
-			if(distance < bestDistance) {
+			if (distance < bestDistance) {
 				bestDistance = distance;
 				best = (String) city[0];
 			}

@@ -43,7 +43,7 @@ public final class SoapCatalogue {
 		SoapService soap = stub.soap();
 		soap.register("GetThemeCate", p -> {
 			StringBuilder data = new StringBuilder();
-			for(int i = 1; i <= THEME_CATE_ID; i++) {
+			for (int i = 1; i <= THEME_CATE_ID; i++) {
 				int amount = i == THEME_CATE_ID ? THEMES.length : 0;
 				data.append(i > 1 ? "," : "").append("{\"cate_id\":\"").append(i).append("\",\"name\":\"Themes ")
 						.append(i).append("\",\"thumbnail\":\"\",\"amount\":\"").append(amount)
@@ -52,21 +52,21 @@ public final class SoapCatalogue {
 			return ok("\"data\":[" + data + "]");
 		});
 		soap.register("GetSomeCateTheme", p -> {
-			if(!Integer.toString(THEME_CATE_ID).equals(p.get("cate_id"))) {
+			if (!Integer.toString(THEME_CATE_ID).equals(p.get("cate_id"))) {
 				return ok("\"amount\":\"0\",\"data\":[]");
 			}
 			int length = Integer.parseInt(p.get("length"));
 			StringBuilder data = new StringBuilder();
-			for(int i = 0; i < THEMES.length && i < length; i++) {
+			for (int i = 0; i < THEMES.length && i < length; i++) {
 				data.append(i > 0 ? "," : "").append(theme(THEMES[i]));
 			}
 			return ok("\"amount\":\"" + THEMES.length + "\",\"data\":[" + data + "]");
 		});
 		soap.register("GetSomeTheme", p -> {
-			for(String[] theme : THEMES) {
-				if(theme[0].equals(p.get("id"))) {
+			for (String[] theme : THEMES) {
+				if (theme[0].equals(p.get("id"))) {
 					StringBuilder previews = new StringBuilder();
-					for(int i = 1; i <= 3; i++) {
+					for (int i = 1; i <= 3; i++) {
 						previews.append(i > 1 ? "," : "").append("{\"id\":\"").append(i).append("\",\"order\":\"")
 								.append(i).append("\",\"t_name\":\"").append(theme[1]).append("\",\"preview\":\"")
 								.append(FILES).append("theme/").append(theme[0]).append("/preview").append(i)
@@ -80,7 +80,7 @@ public final class SoapCatalogue {
 		});
 		soap.register("GetWallpaperCate", p -> {
 			StringBuilder data = new StringBuilder();
-			for(int i = 0; i < WALLPAPER_CATES.length; i++) {
+			for (int i = 0; i < WALLPAPER_CATES.length; i++) {
 				String[] cate = WALLPAPER_CATES[i];
 				data.append(i > 0 ? "," : "").append("{\"w_c_id\":\"").append(cate[0]).append("\",\"name\":\"")
 						.append(cate[1]).append("\",\"thumbnail\":\"").append(FILES).append("wallpaper/").append(cate[0])
@@ -91,17 +91,17 @@ public final class SoapCatalogue {
 		});
 		soap.register("GetWallpaperCateList", p -> {
 			String[] cate = null;
-			for(String[] c : WALLPAPER_CATES) {
-				if(c[0].equals(p.get("cateid"))) {
+			for (String[] c : WALLPAPER_CATES) {
+				if (c[0].equals(p.get("cateid"))) {
 					cate = c;
 				}
 			}
-			if(cate == null) {
+			if (cate == null) {
 				return SoapService.error(SoapService.ERROR_PARAMS);
 			}
 			int count = Math.min(Integer.parseInt(cate[2]), Integer.parseInt(p.get("length")));
 			StringBuilder data = new StringBuilder();
-			for(int i = 1; i <= count; i++) {
+			for (int i = 1; i <= count; i++) {
 				String base = FILES + "wallpaper/" + cate[0] + "_" + i;
 				data.append(i > 1 ? "," : "").append("{\"thumbnail\":\"").append(base).append("_thumb.png\",\"preview\":\"")
 						.append(base).append("_preview.png\",\"url\":\"").append(base).append(".png\"}");
@@ -134,24 +134,24 @@ public final class SoapCatalogue {
 	/** The bytes of a file under /files/, or null when there is none. */
 	public static byte[] file(String name) throws IOException, InterruptedException {
 		byte[] body = files.get(name);
-		if(body != null) {
+		if (body != null) {
 			return body;
 		}
-		if(name.equals("update/yunlauncher.apk")) {
+		if (name.equals("update/yunlauncher.apk")) {
 			body = "PK update of com.privaria.yunlauncher".getBytes(StandardCharsets.UTF_8);
-		} else if(name.startsWith("theme/") && name.endsWith("/theme.apk")) {
+		} else if (name.startsWith("theme/") && name.endsWith("/theme.apk")) {
 			String id = name.substring("theme/".length(), name.length() - "/theme.apk".length());
-			for(String[] theme : THEMES) {
-				if(theme[0].equals(id)) {
+			for (String[] theme : THEMES) {
+				if (theme[0].equals(id)) {
 					body = themeApk(theme[2], theme[1]);
 				}
 			}
-		} else if(name.endsWith(".png")) {
+		} else if (name.endsWith(".png")) {
 			boolean thumb = name.endsWith("thumb.png");
 			boolean preview = name.contains("preview");
 			body = png(thumb ? 120 : preview ? 240 : 320, thumb ? 90 : preview ? 400 : 480, name.hashCode());
 		}
-		if(body != null) {
+		if (body != null) {
 			files.put(name, body);
 		}
 		return body;
@@ -160,8 +160,8 @@ public final class SoapCatalogue {
 	private static byte[] png(int width, int height, int seed) throws IOException {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		int rgb = new Color(seed & 0xff, (seed >> 8) & 0xff, (seed >> 16) & 0xff).getRGB();
-		for(int y = 0; y < height; y++) {
-			for(int x = 0; x < width; x++) {
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
 				image.setRGB(x, y, y < height / 2 ? rgb : ~rgb);
 			}
 		}
@@ -190,7 +190,7 @@ public final class SoapCatalogue {
 				+ "</string></resources>").getBytes(StandardCharsets.UTF_8));
 		String[] names = { "theme_preview_launcher_default_sys", "theme_preview_theme_default_sys_1",
 				"theme_preview_theme_default_sys_2", "theme_preview_theme_default_sys_3", "default_wallpaper" };
-		for(String drawable : names) {
+		for (String drawable : names) {
 			Files.write(new File(drawables, drawable + ".png").toPath(), png(96, 72, (packageName + drawable).hashCode()));
 		}
 		File apk = new File(dir, "theme.apk");
@@ -199,7 +199,7 @@ public final class SoapCatalogue {
 				System.getProperty("android.jar", "/usr/share/android-framework-res/framework-res.apk"), "-F",
 				apk.getPath()).redirectErrorStream(true).start();
 		String output = new String(aapt.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		if(aapt.waitFor() != 0) {
+		if (aapt.waitFor() != 0) {
 			throw new IOException("aapt failed: " + output);
 		}
 		return Files.readAllBytes(apk.toPath());

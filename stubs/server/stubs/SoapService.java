@@ -2,7 +2,7 @@
 // SoapWallpaperApi calls. Dispatches on the SOAP method name (the Body's first element), checks the
 // "sign" property, and answers the way SoapWallpaperApi decodes: the response element's child holds
 // Base64 of '"' + JSON + '";' (the app parses from the first "{ and drops the last 2 characters).
-// The sign rule lives here only: see sign(String).
+// The sign rule is the one the app's SignUtil applies: see sign(String).
 package stubs;
 
 import java.io.ByteArrayInputStream;
@@ -55,11 +55,11 @@ public final class SoapService implements StubServer.Handler {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
 			StringBuilder hex = new StringBuilder();
-			for(byte b : digest) {
+			for (byte b : digest) {
 				hex.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
 			}
 			return hex.toString();
-		} catch(NoSuchAlgorithmException e) {
+		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}
 	}
@@ -81,7 +81,7 @@ public final class SoapService implements StubServer.Handler {
 
 	@Override
 	public StubServer.Response handle(StubServer.Request request) throws Exception {
-		if(!"POST".equals(request.method())) {
+		if (!"POST".equals(request.method())) {
 			return StubServer.Response.text(405, "text/plain; charset=utf-8", "SOAP needs POST");
 		}
 		Element call;
@@ -91,31 +91,31 @@ public final class SoapService implements StubServer.Handler {
 			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			Document document = factory.newDocumentBuilder().parse(new ByteArrayInputStream(request.body()));
 			Element body = firstElement(document.getDocumentElement().getFirstChild());
-			while(body != null && !"Body".equals(body.getLocalName())) {
+			while (body != null && !"Body".equals(body.getLocalName())) {
 				body = firstElement(body.getNextSibling());
 			}
 			call = body == null ? null : firstElement(body.getFirstChild());
-		} catch(Exception e) {
+		} catch (Exception e) {
 			return fault("SOAP-ENV:Client", "bad request envelope: " + e.getMessage());
 		}
-		if(call == null) {
+		if (call == null) {
 			return fault("SOAP-ENV:Client", "no method element in the Body");
 		}
 		String methodName = call.getLocalName();
 		Map<String, String> params = new LinkedHashMap<String, String>();
-		for(Element e = firstElement(call.getFirstChild()); e != null; e = firstElement(e.getNextSibling())) {
+		for (Element e = firstElement(call.getFirstChild()); e != null; e = firstElement(e.getNextSibling())) {
 			params.put(e.getLocalName() != null ? e.getLocalName() : e.getNodeName(), e.getTextContent());
 		}
 		String json;
 		Method method = methods.get(methodName);
-		if(method == null) {
+		if (method == null) {
 			json = error(ERROR_METHOD);
-		} else if(!signFor(methodName).equals(params.get("sign"))) {
+		} else if (!signFor(methodName).equals(params.get("sign"))) {
 			json = error(ERROR_SIGN);
 		} else {
 			try {
 				json = method.answer(params);
-			} catch(Exception e) {
+			} catch (Exception e) {
 				return fault("SOAP-ENV:Server", String.valueOf(e.getMessage()));
 			}
 		}
@@ -143,7 +143,7 @@ public final class SoapService implements StubServer.Handler {
 	}
 
 	private static Element firstElement(Node node) {
-		while(node != null && node.getNodeType() != Node.ELEMENT_NODE) {
+		while (node != null && node.getNodeType() != Node.ELEMENT_NODE) {
 			node = node.getNextSibling();
 		}
 		return (Element) node;

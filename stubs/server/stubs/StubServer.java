@@ -22,7 +22,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -41,17 +40,14 @@ public final class StubServer {
 		private final String url;
 		private final String host;
 		private final String path;
-		private final Headers headers;
 		private final byte[] body;
 		private final Map<String, String> params;
 
-		Request(String method, String url, String host, String path, Headers headers, byte[] body,
-				Map<String, String> params) {
+		Request(String method, String url, String host, String path, byte[] body, Map<String, String> params) {
 			this.method = method;
 			this.url = url;
 			this.host = host;
 			this.path = path;
-			this.headers = headers;
 			this.body = body;
 			this.params = params;
 		}
@@ -60,45 +56,18 @@ public final class StubServer {
 			return method;
 		}
 
-		/** The full URL, e.g. http://203.0.113.10/userstat/startcount.php?a=1 */
-		public String url() {
-			return url;
-		}
-
-		/** The host, with ":port" when the URL has one. */
-		public String host() {
-			return host;
-		}
-
 		public String path() {
 			return path;
-		}
-
-		/** The request headers; names match case-insensitively. */
-		public Map<String, List<String>> headers() {
-			return headers;
-		}
-
-		public String header(String name) {
-			return headers.getFirst(name);
 		}
 
 		public byte[] body() {
 			return body;
 		}
 
-		public String bodyText() {
-			return new String(body, StandardCharsets.UTF_8);
-		}
-
 		/**
-		 * The query parameters, then for a form POST (x-www-form-urlencoded or no content type)
-		 * the body's parameters, decoded as UTF-8; a later name replaces an earlier one.
+		 * A query parameter, or for a form POST (x-www-form-urlencoded or no content type) a
+		 * parameter of the body, decoded as UTF-8; a later name replaces an earlier one.
 		 */
-		public Map<String, String> params() {
-			return params;
-		}
-
 		public String param(String name) {
 			return params.get(name);
 		}
@@ -109,12 +78,11 @@ public final class StubServer {
 		}
 	}
 
-	/** An answer: status, content type, extra headers and body. */
+	/** An answer: status, content type and body. */
 	public static final class Response {
 		final int status;
 		final String contentType;
 		final byte[] body;
-		final Map<String, String> headers = new LinkedHashMap<String, String>();
 
 		public Response(int status, String contentType, byte[] body) {
 			this.status = status;
@@ -139,11 +107,6 @@ public final class StubServer {
 		/** An empty answer with the given status. */
 		public static Response status(int status) {
 			return new Response(status, null, null);
-		}
-
-		public Response header(String name, String value) {
-			headers.put(name, value);
-			return this;
 		}
 	}
 
@@ -186,7 +149,7 @@ public final class StubServer {
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", Integer.toString(stub.port()));
 			return stub;
-		} catch(IOException e) {
+		} catch (IOException e) {
 			throw new IllegalStateException("cannot start the stub server", e);
 		}
 	}
@@ -204,7 +167,7 @@ public final class StubServer {
 	}
 
 	private static void restore(String key, String value) {
-		if(value == null) {
+		if (value == null) {
 			System.clearProperty(key);
 		} else {
 			System.setProperty(key, value);
@@ -227,7 +190,7 @@ public final class StubServer {
 
 	/** A copy of the requests received so far, oldest first. */
 	public List<Request> requests() {
-		synchronized(requests) {
+		synchronized (requests) {
 			return new ArrayList<Request>(requests);
 		}
 	}
@@ -236,8 +199,8 @@ public final class StubServer {
 	public List<Request> requests(String hostAndPathPrefix) {
 		String prefix = key(hostAndPathPrefix);
 		List<Request> found = new ArrayList<Request>();
-		for(Request request : requests()) {
-			if((request.host + request.path).startsWith(prefix)) {
+		for (Request request : requests()) {
+			if ((request.host + request.path).startsWith(prefix)) {
 				found.add(request);
 			}
 		}
@@ -250,14 +213,14 @@ public final class StubServer {
 	 */
 	public Request await(String hostAndPathPrefix, long timeoutMillis) throws InterruptedException {
 		long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(timeoutMillis);
-		synchronized(requests) {
-			while(true) {
+		synchronized (requests) {
+			while (true) {
 				List<Request> found = requests(hostAndPathPrefix);
-				if(!found.isEmpty()) {
+				if (!found.isEmpty()) {
 					return found.get(0);
 				}
 				long left = TimeUnit.NANOSECONDS.toMillis(end - System.nanoTime());
-				if(left <= 0) {
+				if (left <= 0) {
 					return null;
 				}
 				requests.wait(left);
@@ -266,14 +229,14 @@ public final class StubServer {
 	}
 
 	public void clearRequests() {
-		synchronized(requests) {
+		synchronized (requests) {
 			requests.clear();
 		}
 	}
 
 	private static String key(String hostAndPathPrefix) {
 		String key = hostAndPathPrefix;
-		if(key.startsWith("http://")) {
+		if (key.startsWith("http://")) {
 			key = key.substring("http://".length());
 		}
 		return key;
@@ -282,22 +245,22 @@ public final class StubServer {
 	private void exchange(HttpExchange exchange) throws IOException {
 		try {
 			Request request = read(exchange);
-			synchronized(requests) {
+			synchronized (requests) {
 				requests.add(request);
 				requests.notifyAll();
 			}
 			Handler handler = find(request.host + request.path);
 			Response response;
-			if(handler == null) {
+			if (handler == null) {
 				response = Response.text(404, "text/plain; charset=utf-8", "no stub for " + request.url);
 			} else {
 				try {
 					response = handler.handle(request);
-				} catch(Exception e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					response = Response.text(500, "text/plain; charset=utf-8", "stub failed: " + e);
 				}
-				if(response == null) {
+				if (response == null) {
 					response = Response.status(204);
 				}
 			}
@@ -309,9 +272,9 @@ public final class StubServer {
 
 	private Handler find(String hostAndPath) {
 		String best = null;
-		synchronized(handlers) {
-			for(String prefix : handlers.keySet()) {
-				if(hostAndPath.startsWith(prefix) && (best == null || prefix.length() > best.length())) {
+		synchronized (handlers) {
+			for (String prefix : handlers.keySet()) {
+				if (hostAndPath.startsWith(prefix) && (best == null || prefix.length() > best.length())) {
 					best = prefix;
 				}
 			}
@@ -322,7 +285,7 @@ public final class StubServer {
 	private static Request read(HttpExchange exchange) throws IOException {
 		URI uri = exchange.getRequestURI();
 		String host;
-		if(uri.getHost() != null) {
+		if (uri.getHost() != null) {
 			// Proxy-style request: the request line holds the absolute URL.
 			host = uri.getPort() == -1 ? uri.getHost() : uri.getHost() + ":" + uri.getPort();
 		} else {
@@ -341,20 +304,19 @@ public final class StubServer {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		parseForm(uri.getRawQuery(), params);
 		String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-		if("POST".equals(exchange.getRequestMethod()) && (contentType == null
+		if ("POST".equals(exchange.getRequestMethod()) && (contentType == null
 				|| contentType.toLowerCase().startsWith("application/x-www-form-urlencoded"))) {
 			parseForm(new String(body, StandardCharsets.UTF_8), params);
 		}
-		return new Request(exchange.getRequestMethod(), url, host, path, exchange.getRequestHeaders(),
-				body, Collections.unmodifiableMap(params));
+		return new Request(exchange.getRequestMethod(), url, host, path, body, Collections.unmodifiableMap(params));
 	}
 
 	private static void parseForm(String form, Map<String, String> params) {
-		if(form == null || form.isEmpty()) {
+		if (form == null || form.isEmpty()) {
 			return;
 		}
-		for(String pair : form.split("&")) {
-			if(pair.isEmpty()) {
+		for (String pair : form.split("&")) {
+			if (pair.isEmpty()) {
 				continue;
 			}
 			int equals = pair.indexOf('=');
@@ -363,36 +325,24 @@ public final class StubServer {
 			try {
 				params.put(URLDecoder.decode(name, StandardCharsets.UTF_8),
 						URLDecoder.decode(value, StandardCharsets.UTF_8));
-			} catch(IllegalArgumentException e) {
+			} catch (IllegalArgumentException e) {
 				params.put(name, value);
 			}
 		}
 	}
 
 	private static void send(HttpExchange exchange, Response response) throws IOException {
-		Headers headers = exchange.getResponseHeaders();
-		if(response.contentType != null) {
-			headers.set("Content-Type", response.contentType);
-		}
-		for(Map.Entry<String, String> header : response.headers.entrySet()) {
-			headers.set(header.getKey(), header.getValue());
+		if (response.contentType != null) {
+			exchange.getResponseHeaders().set("Content-Type", response.contentType);
 		}
 		boolean noBody = "HEAD".equals(exchange.getRequestMethod()) || response.status == 204
 				|| response.status == 304;
 		exchange.sendResponseHeaders(response.status, noBody ? -1 : response.body.length == 0 ? -1
 				: response.body.length);
-		if(!noBody && response.body.length > 0) {
+		if (!noBody && response.body.length > 0) {
 			OutputStream out = exchange.getResponseBody();
 			out.write(response.body);
 			out.close();
 		}
-	}
-
-	/** Starts a stub for manual runs and prints its port; runs until killed. */
-	public static void main(String[] args) throws InterruptedException {
-		StubServer stub = start();
-		System.out.println("StubServer listening on 127.0.0.1:" + stub.port()
-				+ " (use it as HTTP proxy: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + stub.port() + ")");
-		Thread.currentThread().join();
 	}
 }

@@ -23,7 +23,7 @@ public final class WeatherService implements StubServer.Handler {
 	public StubServer.Response handle(StubServer.Request request) {
 		String name = request.path().substring(request.path().lastIndexOf('/') + 1);
 		String code = name.endsWith(".html") ? name.substring(0, name.length() - 5) : name;
-		if(!code.matches("\\d+")) {
+		if (!code.matches("\\d+")) {
 			return StubServer.Response.text(404, "text/plain; charset=utf-8", "no such city " + code);
 		}
 		return StubServer.Response.text(200, "text/html; charset=utf-8", "{\"weatherinfo\":"

@@ -11,12 +11,7 @@ public class SoapEnvelope {
 
 	/** The encoding style URI, written as soap:encodingStyle on the method element when set. */
 	public String enc;
-	public final int version;
 
 	public SoapEnvelope(int version) {
-		if(version != VER11) {
-			throw new IllegalArgumentException("only SOAP 1.1 is supported: " + version);
-		}
-		this.version = version;
 	}
 }

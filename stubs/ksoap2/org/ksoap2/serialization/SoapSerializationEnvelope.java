@@ -37,7 +37,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
 	/** The request envelope XML for the output SoapObject. */
 	public String writeRequest() {
-		if(bodyOut == null) {
+		if (bodyOut == null) {
 			throw new IllegalStateException("no output SoapObject");
 		}
 		StringBuilder xml = new StringBuilder();
@@ -48,14 +48,14 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		xml.append("<soap:Body>");
 		xml.append("<m:").append(bodyOut.name);
 		xml.append(" xmlns:m=\"").append(escape(bodyOut.namespace)).append('"');
-		if(enc != null) {
+		if (enc != null) {
 			xml.append(" soap:encodingStyle=\"").append(escape(enc)).append('"');
 		}
 		xml.append('>');
-		for(int i = 0; i < bodyOut.propertyNames.size(); i++) {
+		for (int i = 0; i < bodyOut.propertyNames.size(); i++) {
 			String name = bodyOut.propertyNames.get(i);
 			Object value = bodyOut.propertyValues.get(i);
-			if(value == null) {
+			if (value == null) {
 				xml.append('<').append(name).append(" xsi:nil=\"true\"/>");
 			} else {
 				xml.append('<').append(name).append(" xsi:type=\"xsd:string\">");
@@ -79,24 +79,24 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			document = builder.parse(in);
-		} catch(IOException e) {
+		} catch (IOException e) {
 			throw e;
-		} catch(Exception e) {
+		} catch (Exception e) {
 			throw new IOException("bad SOAP response: " + e, e);
 		}
 		Element envelope = document.getDocumentElement();
 		Element body = firstChildElement(envelope);
-		while(body != null && !"Body".equals(body.getLocalName())) {
+		while (body != null && !"Body".equals(body.getLocalName())) {
 			body = nextElement(body);
 		}
-		if(body == null) {
+		if (body == null) {
 			throw new IOException("SOAP response without a Body");
 		}
 		Element answer = firstChildElement(body);
-		if(answer == null) {
+		if (answer == null) {
 			throw new IOException("SOAP response with an empty Body");
 		}
-		if("Fault".equals(answer.getLocalName())) {
+		if ("Fault".equals(answer.getLocalName())) {
 			throw new IOException("SOAP fault: " + childText(answer, "faultcode") + ": "
 					+ childText(answer, "faultstring"));
 		}
@@ -105,9 +105,9 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 	}
 
 	private static String childText(Element parent, String localName) {
-		for(Element e = firstChildElement(parent); e != null; e = nextElement(e)) {
+		for (Element e = firstChildElement(parent); e != null; e = nextElement(e)) {
 			String name = e.getLocalName() != null ? e.getLocalName() : e.getNodeName();
-			if(localName.equals(name)) {
+			if (localName.equals(name)) {
 				return e.getTextContent();
 			}
 		}
@@ -116,7 +116,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
 	private static Element firstChildElement(Node parent) {
 		Node node = parent.getFirstChild();
-		while(node != null && node.getNodeType() != Node.ELEMENT_NODE) {
+		while (node != null && node.getNodeType() != Node.ELEMENT_NODE) {
 			node = node.getNextSibling();
 		}
 		return (Element) node;
@@ -124,7 +124,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
 	private static Element nextElement(Node from) {
 		Node node = from.getNextSibling();
-		while(node != null && node.getNodeType() != Node.ELEMENT_NODE) {
+		while (node != null && node.getNodeType() != Node.ELEMENT_NODE) {
 			node = node.getNextSibling();
 		}
 		return (Element) node;
@@ -132,19 +132,19 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
 	private static String escape(String text) {
 		StringBuilder out = new StringBuilder(text.length());
-		for(int i = 0; i < text.length(); i++) {
+		for (int i = 0; i < text.length(); i++) {
 			char c = text.charAt(i);
-			if(c == '&') {
+			if (c == '&') {
 				out.append("&amp;");
-			} else if(c == '<') {
+			} else if (c == '<') {
 				out.append("&lt;");
-			} else if(c == '>') {
+			} else if (c == '>') {
 				out.append("&gt;");
-			} else if(c == '"') {
+			} else if (c == '"') {
 				out.append("&quot;");
-			} else if(c < 0x20 && c != '\t' && c != '\n' && c != '\r') {
+			} else if (c < 0x20 && c != '\t' && c != '\n' && c != '\r') {
 				// Not allowed in XML 1.0; dropped.
-			} else if(c == '\r' || c == '\t') {
+			} else if (c == '\r' || c == '\t') {
 				out.append("&#").append((int) c).append(';');
 			} else {
 				out.append(c);

@@ -14,27 +14,21 @@ import java.nio.charset.StandardCharsets;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 public class HttpTransportSE {
-	private static final int DEFAULT_TIMEOUT = 20000;
+	/** Connect and read timeout in milliseconds. */
+	private static final int TIMEOUT = 20000;
 
 	private final String url;
-	private final int timeout;
 
 	public HttpTransportSE(String url) {
-		this(url, DEFAULT_TIMEOUT);
-	}
-
-	/** @param timeout connect and read timeout in milliseconds */
-	public HttpTransportSE(String url, int timeout) {
 		this.url = url;
-		this.timeout = timeout;
 	}
 
 	public void call(String soapAction, SoapSerializationEnvelope envelope) throws IOException {
 		byte[] request = envelope.writeRequest().getBytes(StandardCharsets.UTF_8);
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			connection.setConnectTimeout(timeout);
-			connection.setReadTimeout(timeout);
+			connection.setConnectTimeout(TIMEOUT);
+			connection.setReadTimeout(TIMEOUT);
 			connection.setRequestMethod("POST");
 			connection.setDoOutput(true);
 			connection.setUseCaches(false);
@@ -51,11 +45,11 @@ public class HttpTransportSE {
 			// A SOAP 1.1 fault comes with status 500 and is thrown by readResponse; any other status
 			// outside 2xx fails without reading the body.
 			boolean ok = status / 100 == 2;
-			if(!ok && status != HttpURLConnection.HTTP_INTERNAL_ERROR) {
+			if (!ok && status != HttpURLConnection.HTTP_INTERNAL_ERROR) {
 				throw new IOException("HTTP " + status + " from " + url);
 			}
 			InputStream in = ok ? connection.getInputStream() : connection.getErrorStream();
-			if(in == null) {
+			if (in == null) {
 				throw new IOException("HTTP " + status + " from " + url);
 			}
 			try {
@@ -63,7 +57,7 @@ public class HttpTransportSE {
 			} finally {
 				in.close();
 			}
-			if(!ok) {
+			if (!ok) {
 				throw new IOException("HTTP " + status + " from " + url);
 			}
 		} finally {

@@ -3,10 +3,8 @@ package com.privaria.yunlauncher;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Process;
@@ -144,7 +142,6 @@ final class LauncherLoader implements Runnable {
 
 	private void loadWorkspace() {
 		final ContentResolver cr = context.getContentResolver();
-		final PackageManager manager = context.getPackageManager();
 		final ArrayList<ItemInfo> items = new ArrayList<ItemInfo>();
 		final ArrayList<LauncherAppWidgetInfo> appWidgets = new ArrayList<LauncherAppWidgetInfo>();
 		final HashMap<Long, FolderInfo> folders = new HashMap<Long, FolderInfo>();

@@ -264,11 +264,7 @@ public class FloatViewService extends Service implements View.OnClickListener {
 			Intent intent1 = new Intent("com.privaria.yunlauncher.screensaver");
 			intent1.putExtra("state", screensaverEnabled);
 			this.sendBroadcast(intent1);
-			if (screensaverEnabled) {
-				this.startService(new Intent(this, ZyScreenService.class));
-			} else {
-				this.stopService(new Intent(this, ZyScreenService.class));
-			}
+			ZyScreenService.setRunning(this, screensaverEnabled);
 			break;
 		case R.id.imageView_exit:
 			setMode(MODE_SMALL);

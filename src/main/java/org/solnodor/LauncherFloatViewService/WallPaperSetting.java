@@ -95,11 +95,7 @@ public class WallPaperSetting extends PreferenceActivity implements SharedPrefer
 			Intent intent = new Intent("com.privaria.yunlauncher.screensaver");
 			intent.putExtra("state", this.screensafePref.isChecked());
 			this.sendBroadcast(intent);
-			if (screensafePref.isChecked()) {
-				this.startService(new Intent(this, ZyScreenService.class));
-			} else {
-				this.stopService(new Intent(this, ZyScreenService.class));
-			}
+			ZyScreenService.setRunning(this, screensafePref.isChecked());
 		} else if (preference == findPreference("import_setting")) {
 
 		} else if (preference == findPreference("delete_cache")) {

@@ -3,6 +3,7 @@ package org.solnodor.LauncherFloatViewService;
 import android.app.KeyguardManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
@@ -13,6 +14,15 @@ public class ZyScreenService extends Service {
 
 	private KeyguardManager keyguardManager = null;
 	private KeyguardManager.KeyguardLock keyguardLock = null;
+
+	/** Starts this service when the screen saver is switched on, stops it when switched off. */
+	static void setRunning(Context context, boolean on) {
+		if (on) {
+			context.startService(new Intent(context, ZyScreenService.class));
+		} else {
+			context.stopService(new Intent(context, ZyScreenService.class));
+		}
+	}
 
 	@Override
 	public IBinder onBind(Intent intent) {

@@ -33,12 +33,10 @@ final class DownloadResultHandler extends Handler {
 			switch (msg.what) {
 			case 1:
 				// Percent done. Multiplying before dividing keeps integer division from truncating
-				// to 0: 250 of 1000 bytes gives 25000 / 1000 = 25. An unknown length moves nothing.
-				if (downloader.wallpaperInfo.getTotalLength() > 0) {
-					int count = downloader.wallpaperInfo.getDownloadedBytes() * 100
-							/ downloader.wallpaperInfo.getTotalLength();
-					downloader.progressDialog.setProgress(count);
-				}
+				// to 0: 250 of 1000 bytes gives 25000 / 1000 = 25.
+				int count = downloader.wallpaperInfo.getDownloadedBytes() * 100
+						/ downloader.wallpaperInfo.getTotalLength();
+				downloader.progressDialog.setProgress(count);
 				break;
 
 			case 2:

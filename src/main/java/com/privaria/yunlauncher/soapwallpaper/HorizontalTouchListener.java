@@ -11,7 +11,7 @@ import android.view.View;
  */
 final class HorizontalTouchListener implements View.OnTouchListener {
 	final int settleWhat = 1;
-	int lastScrollY;
+	int lastScrollX;
 	Handler handler;
 	LazyScrollView scrollView;
 

@@ -29,9 +29,7 @@ public final class ImageDownloader {
 	 */
 	public static Bitmap downloadBitmap(String url) throws IOException {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
-		// Routes through the JVM's proxy settings (the stub server in runs and tests).
-		// SystemDefaultHttpClient would too, but its SSL set-up needs a method that the
-		// org.apache.http.conn.ssl.SSLSocketFactory kept in android-all lacks.
+		// The route planner makes DefaultHttpClient follow the system's proxy settings.
 		httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(
 				httpClient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 		HttpGet request = new HttpGet(url);

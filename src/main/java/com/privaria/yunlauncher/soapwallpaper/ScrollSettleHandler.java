@@ -26,7 +26,7 @@ final class ScrollSettleHandler extends Handler {
 		View targetView = (View) msg.obj;
 		if (msg.what == holder.settleWhat) {
 			// An unchanged scrollX since the last poll means the scroll has stopped.
-			if (holder.lastScrollY == targetView.getScrollX()) {
+			if (holder.lastScrollX == targetView.getScrollX()) {
 				if (targetView instanceof LazyScrollView) {
 					Rect viewRect = new Rect();
 					LazyScrollView scrollview = (LazyScrollView) targetView;
@@ -94,7 +94,7 @@ final class ScrollSettleHandler extends Handler {
 				holder.scrollView.handler
 						.sendMessageDelayed(holder.scrollView.handler
 								.obtainMessage(1), 20);
-				holder.lastScrollY = targetView.getScrollX();
+				holder.lastScrollX = targetView.getScrollX();
 			}
 		}
 	}

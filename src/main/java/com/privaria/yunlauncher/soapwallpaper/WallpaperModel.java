@@ -224,7 +224,6 @@ public class WallpaperModel extends BroadcastReceiver {
 				}
 			} while (cursor.moveToNext());
 		}
-		cursor.close();
 	}
 	/**
 	 * True when at least one row has filedir exactly equal to path. The path is passed as a
@@ -239,7 +238,6 @@ public class WallpaperModel extends BroadcastReceiver {
 		if (cursor.moveToFirst()) {
 			hasFile = true;
 		}
-		cursor.close();
 		return hasFile;
 	}
 
@@ -291,7 +289,6 @@ public class WallpaperModel extends BroadcastReceiver {
 				}
 			} while (cursor.moveToNext());
 		}
-		cursor.close();
 	}
 
 	/**

@@ -150,6 +150,7 @@ public final class ShortcutSetting extends Activity implements View.OnClickListe
             intentFilter.addAction("com.privaria.yunlauncher.update.state");
             registerReceiver(settingsReceiver, intentFilter);
         }
+        ToggleHost.loadIcons(this);
         rebuildItems();
     }
 

@@ -15,7 +15,7 @@ abstract class AbstractToggleWidget {
     private boolean pendingChange = false;
     
     // 5 while a change is in progress or the state is unknown
-    private int getDisplayState(Context context) {
+    int getDisplayState(Context context) {
         if (!busy) {
             // Any stateOf value other than 0 or 1 is also shown as 5.
             switch (stateOf(context)) {

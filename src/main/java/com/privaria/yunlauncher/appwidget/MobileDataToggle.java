@@ -3,14 +3,13 @@ package com.privaria.yunlauncher.appwidget;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 
 import com.privaria.yunlauncher.R;
 
-import java.lang.reflect.Method;
-
 /**
- * Toggle 2: mobile data, through ConnectivityManager's getMobileDataEnabled/setMobileDataEnabled
- * as the battery modes switch it; state 4 (unknown) where the platform lacks them.
+ * Toggle 2: mobile data, through TelephonyManager's isDataEnabled/setDataEnabled; state 4
+ * (unknown) where the app may not read it.
  */
 final class MobileDataToggle extends AbstractToggleWidget {
 
@@ -33,11 +32,10 @@ final class MobileDataToggle extends AbstractToggleWidget {
 	}
 
 	public int stateOf(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		TelephonyManager tm = (TelephonyManager) context
+				.getSystemService(Context.TELEPHONY_SERVICE);
 		try {
-			Method method = cm.getClass().getMethod("getMobileDataEnabled");
-			return ((Boolean) method.invoke(cm)).booleanValue() ? 1 : 0;
+			return tm.isDataEnabled() ? 1 : 0;
 		} catch (Exception e) {
 			return 4;
 		}
@@ -50,11 +48,10 @@ final class MobileDataToggle extends AbstractToggleWidget {
 	}
 
 	protected void applyToggle(Context context, boolean enabled) {
-		ConnectivityManager cm = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		TelephonyManager tm = (TelephonyManager) context
+				.getSystemService(Context.TELEPHONY_SERVICE);
 		try {
-			Method method = cm.getClass().getMethod("setMobileDataEnabled", Boolean.TYPE);
-			method.invoke(cm, Boolean.valueOf(enabled));
+			tm.setDataEnabled(enabled);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

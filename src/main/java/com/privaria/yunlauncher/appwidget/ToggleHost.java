@@ -35,6 +35,17 @@ public final class ToggleHost {
 		}
 	}
 
+	/**
+	 * Reads the order as load does and has each toggle record the icon of its current state, so
+	 * ShortcutSetting shows them before any broadcast has reached the widget.
+	 */
+	public static void loadIcons(Context context) {
+		load(context);
+		for (int id = 1; id <= 9; id++) {
+			toggles[id].getIconResource(toggles[id].getDisplayState(context));
+		}
+	}
+
 	static boolean isLoaded() {
 		return toggles != null;
 	}
@@ -64,7 +75,7 @@ public final class ToggleHost {
 	}
 
 	/**
-	 * The icon the toggle showed when the widget was last drawn.
+	 * The icon the toggle showed when the widget or ShortcutSetting last drew it.
 	 */
 	public static int getIconResource(int toggleId) {
 		return icons[toggleId];

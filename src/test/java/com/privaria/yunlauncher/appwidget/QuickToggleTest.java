@@ -1,6 +1,7 @@
 package com.privaria.yunlauncher.appwidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 
 import com.privaria.yunlauncher.R;
@@ -96,6 +98,14 @@ public class QuickToggleTest {
 		tap(9);
 		assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0));
 		assertEquals(R.drawable.ic_appwidget_settings_rotation_on, ToggleHost.getIconResource(9));
+
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		tap(2);
+		assertTrue(phone.isDataEnabled());
+		assertEquals(R.drawable.ic_appwidget_settings_data_on, slotIcon(R.id.toggle2));
+		tap(2);
+		assertFalse(phone.isDataEnabled());
+		assertEquals(R.drawable.ic_appwidget_settings_data_off, slotIcon(R.id.toggle2));
 
 		// Wi-Fi switches off the main thread and settles on the system's WIFI_STATE_CHANGED.
 		tap(1);

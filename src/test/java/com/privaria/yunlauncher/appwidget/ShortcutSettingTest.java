@@ -99,6 +99,25 @@ public class ShortcutSettingTest {
 	}
 
 	@Test
+	public void opensInANewProcessWithTheSavedOrderAndCurrentIcons() {
+		app = RuntimeEnvironment.getApplication();
+		WeatherWidgetProviderTest.newProcess(app);
+		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(app).edit();
+		for (int i = 0; i < 9; i++) {
+			editor.putInt("ITEM_POS" + i, 9 - i);
+		}
+		editor.commit();
+		setting = Robolectric.buildActivity(ShortcutSetting.class).setup().get();
+		tiles = (ViewGroup) setting.findViewById(R.id.setting_view_group);
+
+		assertEquals(9, tiles.getChildCount());
+		assertEquals("Wi-Fi", label(8));
+		ImageView icon = (ImageView) tiles.getChildAt(3).findViewById(R.id.image_settinglayout);
+		assertEquals(R.drawable.ic_appwidget_settings_sound_off, shadowOf(icon.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
 	public void draggingATileReordersTheWidgetSlots() {
 		open(new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9 });
 		assertEquals(9, tiles.getChildCount());

@@ -58,6 +58,8 @@ public class WeatherWidgetProviderTest {
 		new WeatherWidgetProvider().onDisabled(app);
 		WeatherWidgetProvider.setTimeFormat(null);
 		WeatherWidgetConfigure.prefs = null;
+		ToggleHost.itemStates = new int[9];
+		ToggleHost.icons = new int[10];
 	}
 
 	@After

@@ -71,15 +71,15 @@ final class HomeScreenListener implements View.OnClickListener, View.OnFocusChan
                         LauncherModel.moveItemInDatabase(v.getContext(), item, -100L, item.screen - 1, item.cellX, item.cellY);
                     }
                 }
-                // Current and default screens are clamped to the new last index. With 3 screens
-                // left, 3 becomes 2.
-                if(launcher.workspace.getCurrentScreen() > launcher.workspace.getScreenCount()-1)
+                // Current and default screens after the deleted one move down by one, so they stay
+                // on the same screen; a deleted last screen gives way to the new last one.
+                if(launcher.workspace.getCurrentScreen() > deletePageIndex || launcher.workspace.getCurrentScreen() > launcher.workspace.getScreenCount()-1)
                 {
-                    launcher.workspace.setCurrentScreen(launcher.workspace.getScreenCount()-1);
+                    launcher.workspace.setCurrentScreen(launcher.workspace.getCurrentScreen()-1);
                 }
-                if(launcher.workspace.getDefaultScreen() > launcher.workspace.getScreenCount()-1)
+                if(launcher.workspace.getDefaultScreen() > deletePageIndex || launcher.workspace.getDefaultScreen() > launcher.workspace.getScreenCount()-1)
                 {
-                    launcher.workspace.setDefaultScreen(launcher.workspace.getScreenCount()-1);
+                    launcher.workspace.setDefaultScreen(launcher.workspace.getDefaultScreen()-1);
                 }
                 // An indicator dot is always removed from the end, whichever screen was deleted.
                 launcher.screenIndicator.removeViewAt(launcher.screenIndicator.getChildCount()-1);

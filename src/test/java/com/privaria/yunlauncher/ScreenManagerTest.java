@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -126,5 +127,38 @@ public class ScreenManagerTest extends HomeScreenBase {
 		assertEquals(3, next.workspace.getDefaultScreen());
 		assertEquals(3, next.workspace.getCurrentScreen());
 		assertEquals(fourth.size(), ((ViewGroup) next.workspace.getChildAt(3)).getChildCount());
+	}
+
+	private void touch(int action, View at) {
+		int[] loc = new int[2];
+		at.getLocationOnScreen(loc);
+		MotionEvent ev = MotionEvent.obtain(0, 0, action, loc[0] + 2, loc[1] + 2, 0);
+		launcher.getWindow().getDecorView().dispatchTouchEvent(ev);
+		ev.recycle();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void deletingAScreenBeforeTheDefaultKeepsTheChosenScreenDefault() throws Exception {
+		ArrayList<Long> third = rows(2);
+		// Screen 2 is shown, then the screen manager opened again.
+		assertTrue(launcher.onLongClick(launcher.findViewById(R.id.all_apps_button)));
+		tap(preview(2));
+		assertTrue(launcher.onLongClick(launcher.findViewById(R.id.all_apps_button)));
+		shadowOf(Looper.getMainLooper()).idle();
+		// The home icon of the first thumbnail dropped on the third makes screen 2 the default.
+		View home = preview(0).findViewById(R.id.imageViewhome);
+		touch(MotionEvent.ACTION_DOWN, home);
+		assertTrue(home.performLongClick());
+		touch(MotionEvent.ACTION_MOVE, preview(2));
+		touch(MotionEvent.ACTION_UP, preview(2));
+		assertEquals(2, launcher.workspace.getDefaultScreen());
+
+		// Screen 0 deleted: the chosen screen, now 1, stays default and shown.
+		tap(preview(0).findViewById(R.id.imageButtondelete));
+		assertEquals(1, launcher.workspace.getDefaultScreen());
+		assertEquals(1, launcher.workspace.getCurrentScreen());
+		LauncherTest.waitFor(() -> rows(1).equals(third));
+		assertEquals(1, restart().workspace.getDefaultScreen());
 	}
 }

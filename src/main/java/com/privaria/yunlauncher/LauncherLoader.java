@@ -208,6 +208,12 @@ final class LauncherLoader implements Runnable {
 							info.setIcon(LauncherModel.loadIconResource(context,
 									info.iconResource.packageName, info.iconResource.resourceName));
 						}
+					} else {
+						// An application takes its activity's label, as the drawer does.
+						final ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, 0);
+						if (resolveInfo != null) {
+							info.title = resolveInfo.loadLabel(context.getPackageManager());
+						}
 					}
 					readPosition(c, info, id, container, screenIndex, cellXIndex, cellYIndex, spanXIndex, spanYIndex);
 					if (container == -100L) {

@@ -112,6 +112,24 @@ public class LauncherMenuTest extends HomeScreenBase {
 	}
 
 	@Test
+	public void anAddedApplicationTakesItsNewNameWhenItsPackageIsUpdated() throws Exception {
+		ComponentName notes = LauncherTest.installApp("com.example.alpha", "Alpha Notes");
+		android.net.Uri pkg = android.net.Uri.fromParts("package", "com.example.alpha", null);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, pkg));
+		longPressCell(1, 1);
+		reply(addRow(0), new Intent().putExtra(Intent.EXTRA_SHORTCUT_NAME, app.getString(R.string.group_applications)));
+		reply(shadowOf(app).getNextStartedActivity(), new Intent(Intent.ACTION_MAIN).setComponent(notes));
+		assertEquals("Alpha Notes", ((TextView) LauncherTest.at(launcher, 0, 1, 1)).getText());
+
+		LauncherTest.installApp("com.example.alpha", "Alpha Notes Pro");
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, pkg).putExtra(Intent.EXTRA_REPLACING, true));
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, pkg).putExtra(Intent.EXTRA_REPLACING, true));
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, pkg));
+		LauncherTest.waitFor(() -> LauncherTest.at(launcher, 0, 1, 1) instanceof TextView
+				&& "Alpha Notes Pro".equals(((TextView) LauncherTest.at(launcher, 0, 1, 1)).getText().toString()));
+	}
+
+	@Test
 	public void addsAShortcutFromItsCreator() throws Exception {
 		longPressCell(2, 0);
 		Intent picker = addRow(0);

@@ -11,8 +11,8 @@ final class FavoriteItem {
 	String title;
 	int iconType;
 	byte[] icon;
-	int iconPackage;
-	int iconResource;
+	String iconPackage;
+	String iconResource;
 	int container;
 	int itemType;
 	int appWidgetId;

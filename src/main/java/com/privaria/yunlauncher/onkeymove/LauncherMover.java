@@ -344,8 +344,8 @@ public final class LauncherMover {
 					item.appWidgetId= cursor.getInt(iColumnAppWidgetId);
 					item.isShortcut= cursor.getInt(iColumnShortcut);
 					item.iconType= cursor.getInt(iColumnIconType);
-					item.iconPackage= cursor.getInt(iColumnIconPackage);
-					item.iconResource= cursor.getInt(iColumnIconResource);
+					item.iconPackage= cursor.getString(iColumnIconPackage);
+					item.iconResource= cursor.getString(iColumnIconResource);
 					// icon is a blob and may be null for rows without a stored bitmap.
 					item.icon= cursor.getBlob(iColumnIcon);
 					item.uri= cursor.getString(iColumnUri);

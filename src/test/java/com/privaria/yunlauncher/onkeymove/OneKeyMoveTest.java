@@ -46,16 +46,19 @@ public class OneKeyMoveTest {
 		values.put("cellY", y);
 		values.put("spanX", 1);
 		values.put("spanY", 1);
+		values.put("iconPackage", "com.example.icons");
+		values.put("iconResource", "com.example.icons:drawable/" + title);
 		return values;
 	}
 
-	/** This launcher's items of types 0-2, as "title@screen:x,y", sorted. */
+	/** This launcher's items of types 0-2, as "title@screen:x,y iconPackage iconResource", sorted. */
 	private static List<String> home(ContentResolver resolver) {
 		List<String> items = new ArrayList<String>();
 		try (Cursor c = resolver.query(LauncherProvider.CONTENT_URI, null, "itemType < 3", null, null)) {
 			while (c.moveToNext()) {
 				items.add(c.getString(c.getColumnIndexOrThrow("title")) + "@" + c.getInt(c.getColumnIndexOrThrow("screen")) + ":"
-						+ c.getInt(c.getColumnIndexOrThrow("cellX")) + "," + c.getInt(c.getColumnIndexOrThrow("cellY")));
+						+ c.getInt(c.getColumnIndexOrThrow("cellX")) + "," + c.getInt(c.getColumnIndexOrThrow("cellY")) + " "
+						+ c.getString(c.getColumnIndexOrThrow("iconPackage")) + " " + c.getString(c.getColumnIndexOrThrow("iconResource")));
 			}
 		}
 		Collections.sort(items);
@@ -94,7 +97,8 @@ public class OneKeyMoveTest {
 		awaitDone(activity);
 
 		// Clock lands on the weather slot of the default screen, so it stays behind; widgets are not moved.
-		assertEquals(List.of("Games@0:2,1", "Mail@0:1,1"), home(resolver));
+		assertEquals(List.of("Games@0:2,1 com.example.icons com.example.icons:drawable/Games",
+				"Mail@0:1,1 com.example.icons com.example.icons:drawable/Mail"), home(resolver));
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.privaria.yunlauncher;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,16 +13,15 @@ import android.widget.TextView;
  * released by DeleteWidgetThread); an app dropped on the drawer's bar is offered for uninstall.
  */
 public class DeleteZone extends TextView implements DropTarget, DragListener {
-	private Activity launcher;
+	private Launcher launcher;
 	private DragController dragController;
 	private View buttonCluster;
-	private LauncherAppWidgetHost appWidgetHost;
 
 	public DeleteZone(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	void setLauncher(Activity launcher) {
+	void setLauncher(Launcher launcher) {
 		this.launcher = launcher;
 	}
 
@@ -56,11 +54,10 @@ public class DeleteZone extends TextView implements DropTarget, DragListener {
 		}
 		if (info instanceof LauncherAppWidgetInfo) {
 			final LauncherAppWidgetInfo widget = (LauncherAppWidgetInfo) info;
-			widget.recycle();
-			if (appWidgetHost == null) {
-				appWidgetHost = new LauncherAppWidgetHost(context);
-			}
-			new DeleteWidgetThread(this, "deleteAppWidgetId", appWidgetHost, widget).start();
+			launcher.removeAppWidget(widget);
+			new DeleteWidgetThread(this, "deleteAppWidgetId", launcher.getAppWidgetHost(), widget).start();
+		} else if (info instanceof FolderInfo) {
+			Launcher.removeItemById((FolderInfo) info);
 		}
 		LauncherModel.deleteItemFromDatabase(context, info);
 	}

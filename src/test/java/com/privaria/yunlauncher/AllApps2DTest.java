@@ -243,6 +243,7 @@ public class AllApps2DTest {
 	public void aLongPressDragsTheAppOutToTheHomeScreen() throws Exception {
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		openDrawer();
+		launcher.workspace.setCurrentScreen(0);
 		View icon = page(0).getChildAt(1);
 		long now = SystemClock.uptimeMillis();
 		DragLayer layer = (DragLayer) launcher.findViewById(R.id.drag_layer);
@@ -253,6 +254,8 @@ public class AllApps2DTest {
 		assertEquals(View.VISIBLE, drawer.getDropTargetView().getVisibility());
 		assertEquals(View.VISIBLE, drawer.getExtraDropTargetView().getVisibility());
 		assertEquals(View.GONE, drawer.getTitleBar().getVisibility());
+		assertEquals(View.VISIBLE, icon.getVisibility());
+		assertEquals(View.GONE, launcher.deleteZone.getVisibility());
 
 		// Over the home zone the drawer closes, and the drop lands on the home screen.
 		shadowOf(Looper.getMainLooper()).idle();
@@ -264,6 +267,14 @@ public class AllApps2DTest {
 		send(layer, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, now + 200);
 		assertEquals(View.GONE, drawer.getDropTargetView().getVisibility());
 		assertEquals(View.VISIBLE, drawer.getTitleBar().getVisibility());
+		// The app is a shortcut where it was let go, its row stored there.
+		View shortcut = ((ViewGroup) launcher.workspace.getChildAt(0)).getChildAt(0);
+		ShortcutItem item = (ShortcutItem) shortcut.getTag();
+		assertEquals(((AppInfoTextView) icon).getAppItem().title, item.title);
+		CellLayout.LayoutParams lp = (CellLayout.LayoutParams) shortcut.getLayoutParams();
+		LauncherTest.waitFor(() -> app.getContentResolver().query(LauncherProvider.CONTENT_URI, null,
+				"_id=? and container=-100 and screen=0 and cellX=? and cellY=?", new String[] { String.valueOf(item.id),
+						String.valueOf(lp.cellX), String.valueOf(lp.cellY) }, null).getCount() == 1);
 	}
 
 	@Test

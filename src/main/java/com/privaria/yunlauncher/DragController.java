@@ -90,10 +90,6 @@ public class DragController {
 		dropTargets.remove(target);
 	}
 
-	boolean isDragging() {
-		return dragging;
-	}
-
 	/**
 	 * Starts dragging v from the point last pressed. source is told when the drag ends, info is
 	 * what the drop targets receive, action is DRAG_ACTION_MOVE or DRAG_ACTION_COPY.

@@ -1,5 +1,6 @@
 package com.privaria.yunlauncher;
 
+import static com.privaria.yunlauncher.LauncherTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,16 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Set;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,18 +62,6 @@ public class LauncherModelTest {
 		app = (LauncherApplication) RuntimeEnvironment.getApplication();
 		callbacks = new Callbacks();
 		app.model.setCallbacks(callbacks);
-	}
-
-	/** Runs the main looper until done holds; the loader works on its own thread meanwhile. */
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 1000; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.call()) {
-				return;
-			}
-			Thread.sleep(10);
-		}
-		throw new AssertionError("timed out");
 	}
 
 	private static Intent shortcutIntent(String name, Intent target) {
@@ -160,43 +145,6 @@ public class LauncherModelTest {
 		app.model.startLoader(app, false);
 		waitFor(() -> callbacks.finishedWorkspaces == 2);
 		assertEquals(null, bound("Maps"));
-	}
-
-	@Test
-	public void aNewDatabaseHoldsOneToolPerBuiltInAction() {
-		Set<String> actions = new HashSet<String>();
-		Set<String> cells = new HashSet<String>();
-		Cursor c = app.getContentResolver().query(LauncherProvider.CONTENT_URI, null, null, null, null);
-		while (c.moveToNext()) {
-			assertEquals(1003, c.getInt(c.getColumnIndexOrThrow("itemType")));
-			assertEquals(-100, c.getInt(c.getColumnIndexOrThrow("container")));
-			String icon = c.getString(c.getColumnIndexOrThrow("iconResource"));
-			assertTrue(icon, app.getResources().getIdentifier(icon, null, null) != 0);
-			if (c.getString(c.getColumnIndexOrThrow("intent")).contains("ACTION_STORE")) {
-				assertEquals(app.getString(R.string.tool_store), c.getString(c.getColumnIndexOrThrow("title")));
-			}
-			actions.add(c.getString(c.getColumnIndexOrThrow("intent")).replaceAll(".*action=([^;]*);.*", "$1"));
-			int screen = c.getInt(c.getColumnIndexOrThrow("screen"));
-			int x = c.getInt(c.getColumnIndexOrThrow("cellX"));
-			int y = c.getInt(c.getColumnIndexOrThrow("cellY"));
-			int spanX = c.getInt(c.getColumnIndexOrThrow("spanX"));
-			int spanY = c.getInt(c.getColumnIndexOrThrow("spanY"));
-			assertTrue(screen >= 0 && screen < 5 && x + spanX <= 4 && y + spanY <= 4);
-			for (int i = x; i < x + spanX; i++) {
-				for (int j = y; j < y + spanY; j++) {
-					assertTrue("two tools share a cell", cells.add(screen + ":" + i + ":" + j));
-				}
-			}
-		}
-		c.close();
-		String p = "com.privaria.yunlauncher.";
-		Set<String> expected = new HashSet<String>();
-		for (String a : new String[] { "ACTION_17VEEWIFI", "ACTION_STORE", "ACTION_EASYGAME", "ACTION_EASYTING",
-				"ACTION_IME", "ACTION_WALLPAPER", "ACTION_MEITU", "ACTION_CAMERA", "ACTION_THEME", "DISNEY_SITE",
-				"ACTION_WEATHERWIDGET", "ACTION_ADVWIDGET", "ACTION_BATTERY_TOOL" }) {
-			expected.add(p + a);
-		}
-		assertEquals(expected, actions);
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -77,13 +76,6 @@ public class LauncherTest {
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The HOME intent as the system sends it, resolved among the app's activities. */
-	static Intent home(Activity context) {
-		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-		home.setPackage(context.getPackageName());
-		return home;
 	}
 
 	/** Starts the launcher for HOME and waits until its screens are bound. */

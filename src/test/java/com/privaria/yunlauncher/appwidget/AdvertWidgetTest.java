@@ -1,6 +1,6 @@
 package com.privaria.yunlauncher.appwidget;
 
-import static com.privaria.yunlauncher.appwidget.WeatherWidgetProviderTest.waitFor;
+import static com.privaria.yunlauncher.LauncherTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -100,7 +100,7 @@ public class QuickToggleTest {
 		// Wi-Fi switches off the main thread and settles on the system's WIFI_STATE_CHANGED.
 		tap(1);
 		assertEquals(R.drawable.ic_appwidget_settings_wifi_intermediate, slotIcon(R.id.toggle1));
-		WeatherWidgetProviderTest.waitFor(wifi::isWifiEnabled);
+		com.privaria.yunlauncher.LauncherTest.waitFor(wifi::isWifiEnabled);
 		assertTrue(wifi.isWifiEnabled());
 		app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
 				.putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));

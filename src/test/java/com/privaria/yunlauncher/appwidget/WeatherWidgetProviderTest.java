@@ -1,12 +1,11 @@
 package com.privaria.yunlauncher.appwidget;
 
+import static com.privaria.yunlauncher.LauncherTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +25,6 @@ import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -75,15 +73,6 @@ public class WeatherWidgetProviderTest {
 				Robolectric.buildService(TimeUpdateService.class, intent).create().startCommand(0, 1);
 			}
 		}
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(done.getAsBoolean());
 	}
 
 	private String text(int widgetId, int viewId) {

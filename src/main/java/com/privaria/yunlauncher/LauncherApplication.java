@@ -7,6 +7,8 @@ import android.os.Handler;
 
 import java.io.File;
 
+import com.privaria.yunlauncher.launchertheme.LauncherThemeManager;
+
 import org.solnodor.launcherwallpaperapk.WallpaperListModel;
 
 /**
@@ -26,6 +28,8 @@ public class LauncherApplication extends Application {
 		model = new LauncherModel(this, iconCache);
 		wallpaperHelper = new WallpaperHelper(this);
 		wallpaperListModel = new WallpaperListModel(this);
+		// Hands the theme manager the context its network check answers from, in every screen.
+		LauncherThemeManager.getThemeName(this, null);
 
 		IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
 		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
@@ -43,10 +47,11 @@ public class LauncherApplication extends Application {
 
 	/**
 	 * The folder the default wallpapers are saved in. It is emptied, so this version writes them
-	 * afresh.
+	 * afresh and enters them in the wallpaper list.
 	 */
 	void setDefaultDir(String dir) {
 		deleteDirectory(dir);
+		wallpaperListModel.generateDefaults();
 	}
 
 	/**

@@ -26,11 +26,8 @@ final class ScreenSaverHandler extends Handler
 			if (saver.imagePaths.size() <= 1)
 				break;
 
-			// The slide-in runs only when showNextImage reports that it switched.
-			saver.pendingSwitch = saver.showNextImage();
-			if (saver.pendingSwitch) {
-				saver.bgImage2.startAnimation(saver.animation01);
-			}
+			// The slide-in's start shows the next image.
+			saver.bgImage2.startAnimation(saver.animation01);
 
 			break;
 		default:

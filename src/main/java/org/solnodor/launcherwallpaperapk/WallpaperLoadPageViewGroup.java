@@ -240,11 +240,11 @@ public class WallpaperLoadPageViewGroup extends ImagePageGroup implements
 
 				framelayout.findViewById(R.id.imageView_duigou).setVisibility(
 						View.GONE);
-				// Mode 3 also clears the cell tag and caption and uses wider poster padding.
+				framelayout.setTag(null);
+				// Mode 3 also clears the caption and uses wider poster padding.
 				if (activity.mode == 3) {
 					TextView textView = (TextView) framelayout
 							.findViewById(R.id.textView1);
-					framelayout.setTag(null);
 					if (textView != null)
 						textView.setText("");
 					ivposter.setPadding(10, 15, 11, 11);
@@ -445,6 +445,7 @@ public class WallpaperLoadPageViewGroup extends ImagePageGroup implements
 					activity.bigImageLayout.setVisibility(View.VISIBLE);
 					activity.gallery.setSelection(position, true);
 					activity.setWallpaperButton.setVisibility(View.GONE);
+					new ImageLoader().submitThumbnail(item, this, 1);
 				}
 				ImageView ivposter = (ImageView) v
 						.findViewById(R.id.imageView1);

@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.privaria.yunlauncher.launchertheme.LauncherThemeManager;
 import com.privaria.yunlauncher.onkeymove.StartViewActivity;
+import com.privaria.yunlauncher.soapwallpaper.WallpaperDetail;
+
+import org.solnodor.launcherwallpaperapk.WallpaperListModel;
+import org.solnodor.launcherwallpaperapk.WallpaperModel;
 
 import stubs.StubServer;
 import stubs.ToolApkService;
@@ -171,6 +176,15 @@ public class LauncherTest {
 
 		Intent first = shadowOf(app).getNextStartedActivity();
 		assertEquals(StartViewActivity.class.getName(), first.getComponent().getClassName());
+		// The first run enters the three bundled wallpapers in the shake list, switched on.
+		ArrayList<WallpaperDetail> shake = new ArrayList<WallpaperDetail>();
+		waitFor(() -> {
+			WallpaperModel.loadSoapWallpapers(shake, app);
+			return shake.size() == 3;
+		});
+		for (WallpaperDetail wallpaper : shake) {
+			assertTrue(wallpaper.name.startsWith(WallpaperListModel.defaultDir) && wallpaper.order == 1);
+		}
 
 		// The version is recorded on the first run, so the next start shows no first-run screen.
 		controller.pause().stop().destroy();

@@ -1,7 +1,6 @@
 package org.solnodor.LauncherFloatViewService;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,6 +27,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.privaria.yunlauncher.LauncherTest;
 import com.privaria.yunlauncher.R;
 
 import stubs.MediaStoreProvider;
@@ -46,6 +46,12 @@ public class ZyScreenServiceTest {
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.DATA, file.getPath());
 		app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+	}
+
+	/** Whether the picture on screen was drawn from the list's picture at index. */
+	private static boolean shows(ZyScreenSaver saver, int index) {
+		String drawn = shadowOf(((BitmapDrawable) saver.bgImage1.getBackground()).getBitmap()).getDescription();
+		return drawn.contains("file:" + saver.imagePaths.get(index) + " ");
 	}
 
 	private static void touch(View v, int action) {
@@ -71,10 +77,15 @@ public class ZyScreenServiceTest {
 			Thread.sleep(20);
 		}
 		assertEquals(5, saver.imagePaths.size());
-		shadowOf(Looper.getMainLooper()).idle();
-		Drawable first = saver.bgImage1.getBackground();
+		// One picture after another in list order, none skipped, also after the screen comes back on.
+		LauncherTest.waitFor(() -> shows(saver, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(shows(saver, 1));
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		assertNotSame(first, saver.bgImage1.getBackground());
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(shows(saver, 2));
 
 		View root = saver.findViewById(R.id.screenSaver);
 		touch(root, MotionEvent.ACTION_DOWN);

@@ -25,6 +25,7 @@ import android.app.WallpaperManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,6 +34,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.privaria.yunlauncher.LauncherApplication;
@@ -184,6 +186,20 @@ public class WallpaperBrowserTest {
 		assertEquals(View.GONE, browser.bigImageLayout.getVisibility());
 	}
 
+	@Test
+	public void theCellsAFolderLeavesBlankHoldNothingToDrag() throws Exception {
+		WelcomActivity browser = openBrowser();
+		openFolder(browser, "Default wallpapers");
+		LauncherTest.waitFor(() -> cell(browser.swingPages, 2).getTag() != null);
+		browser.onBackPressed();
+		LauncherTest.waitFor(() -> cell(browser.localPages, 1).getTag() != null);
+		openFolder(browser, "Camera");
+		for (int i = 1; i < 3; i++) {
+			cell(browser.swingPages, i).performLongClick();
+			assertEquals(View.GONE, browser.swingPanel.getVisibility());
+		}
+	}
+
 	/** The shake service's own list, read from its field. */
 	private static ArrayList serviceList(java.lang.reflect.Field paths, ShakeWallPaperService service) {
 		try {
@@ -265,6 +281,15 @@ public class WallpaperBrowserTest {
 		assertEquals(View.VISIBLE, browser.onlineLayout.getVisibility());
 		assertEquals(3, browser.downloadPages.items.size());
 		LauncherTest.waitFor(() -> cell(browser.downloadPages, 2).getTag() != null);
+
+		// A tap opens the album's preview: its picture comes from the server and the spinner stops.
+		cell(browser.downloadPages, 0).performClick();
+		assertEquals(View.VISIBLE, browser.bigImageLayout.getVisibility());
+		LauncherTest.waitFor(() -> browser.gallery.getSelectedView() != null && browser.gallery.getSelectedView()
+				.findViewById(R.id.progressBar_bigImage).getVisibility() == View.GONE);
+		ImageView preview = (ImageView) browser.gallery.getSelectedView().findViewById(R.id.bigImage);
+		assertEquals(240, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
+		browser.onBackPressed();
 
 		// The second category.
 		ViewGroup categories = (ViewGroup) browser.findViewById(R.id.category_bar);

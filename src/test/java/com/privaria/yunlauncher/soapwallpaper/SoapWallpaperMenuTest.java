@@ -1,21 +1,29 @@
 package com.privaria.yunlauncher.soapwallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.content.Intent;
 import android.preference.Preference;
 
 import com.privaria.yunlauncher.Feedback;
 import com.privaria.yunlauncher.R;
+import com.privaria.yunlauncher.launchertheme.LauncherThemeManager;
 
 import org.solnodor.LauncherFloatViewService.WallPaperSetting;
+
+import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoapWallpaperMenuTest {
@@ -36,6 +44,23 @@ public class SoapWallpaperMenuTest {
 		// The entries that open a screen of their own name one the manifest holds.
 		for (String key : new String[] { "check_databackup", "key_onlinewallpaper", "key_localwallpaper", "key_wallpapermanager" }) {
 			assertNotNull(key, menu.getPackageManager().resolveActivity(menu.findPreference(key).getIntent(), 0));
+		}
+	}
+
+	@Test
+	public void onlineWallpapersOpenInAProcessTheLauncherHasNotRunIn() throws Exception {
+		// The process starts at this menu: its application starts, with no context handed over before.
+		Field context = LauncherThemeManager.class.getDeclaredField("appContext");
+		context.setAccessible(true);
+		context.set(null, null);
+		RuntimeEnvironment.getApplication().onCreate();
+		StubServer stub = StubServer.start();
+		try {
+			SoapWallpaperMenu menu = Robolectric.buildActivity(SoapWallpaperMenu.class).setup().get();
+			Intent online = menu.findPreference("key_onlinewallpaper").getIntent();
+			assertFalse(Robolectric.buildActivity(AllWallpaperCate.class, online).setup().get().isFinishing());
+		} finally {
+			stub.stop();
 		}
 	}
 

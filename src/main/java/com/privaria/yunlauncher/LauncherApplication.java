@@ -28,8 +28,7 @@ public class LauncherApplication extends Application {
 		model = new LauncherModel(this, iconCache);
 		wallpaperHelper = new WallpaperHelper(this);
 		wallpaperListModel = new WallpaperListModel(this);
-		// Hands the theme manager the context its network check answers from, in every screen.
-		LauncherThemeManager.getThemeName(this, null);
+		LauncherThemeManager.setContext(this);
 
 		IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
 		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);

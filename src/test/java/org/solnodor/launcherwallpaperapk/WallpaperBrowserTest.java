@@ -39,7 +39,6 @@ import android.widget.TextView;
 
 import com.privaria.yunlauncher.LauncherApplication;
 import com.privaria.yunlauncher.R;
-import com.privaria.yunlauncher.launchertheme.LauncherThemeManager;
 import com.privaria.yunlauncher.soapwallpaper.WallpaperDetail;
 
 import org.solnodor.LauncherFloatViewService.ShakeWallPaperService;
@@ -63,8 +62,6 @@ public class WallpaperBrowserTest {
 		picture("Pictures", "alps.png", 600, 900, 3000);
 		picture("Camera", "cat.png", 480, 800, 2000);
 		picture("Camera", "small.png", 100, 100, 2000);
-		// The launcher has read its theme before its menu opens the browser.
-		LauncherThemeManager.getThemeName(app, null);
 	}
 
 	@After

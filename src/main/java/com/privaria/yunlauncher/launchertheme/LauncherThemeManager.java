@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
  * The current theme and the theme waiting for its package to be installed, both kept in the
  * preferences file the Launcher listens to. A theme is a preset ("Default theme0" to "Default
  * theme2") or the package name of an installed theme APK. Also the network check the theme and
- * wallpaper screens share; it uses the application context kept from the last call that gave one.
+ * wallpaper screens share; it uses the application context that the application hands it at start.
  */
 public final class LauncherThemeManager {
 	private static final String PREFS_NAME = "launcher.preferences.17vee";
@@ -24,9 +24,13 @@ public final class LauncherThemeManager {
 	private LauncherThemeManager() {
 	}
 
-	private static SharedPreferences getPreferences(Context context) {
+	/** Keeps the application context the network check answers from. */
+	public static void setContext(Context context) {
 		appContext = context.getApplicationContext();
-		return appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+	}
+
+	private static SharedPreferences getPreferences(Context context) {
+		return context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	public static String getThemeName(Context context, String defaultTheme) {

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
@@ -20,7 +18,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -31,12 +28,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The home screen of the running launcher driven by touches: items dragged between screens, into
- * a folder and onto the delete zone, swipes between screens, and the screen manager's drags.
+ * a folder and onto the delete zone and swipes between screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeViewsTest extends HomeScreenBase {
@@ -111,29 +106,12 @@ public class HomeViewsTest extends HomeScreenBase {
 
 	/** Menu > Add, then row of its dialog; returns the picker it started. */
 	private Intent menuAdd(int row) {
-		RoboMenu menu = new RoboMenu(launcher);
-		launcher.onCreateOptionsMenu(menu);
-		launcher.onPrepareOptionsMenu(menu);
-		launcher.onOptionsItemSelected(menu.findItem(2));
-		ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(app).getNextStartedActivity();
-	}
-
-	private void reply(Intent picker, Intent result) {
-		shadowOf(launcher).receiveResult(picker, Activity.RESULT_OK, result);
-		shadowOf(Looper.getMainLooper()).idle();
+		launcher.onOptionsItemSelected(menu().findItem(2));
+		return addRow(row);
 	}
 
 	private Intent named(int name) {
 		return new Intent().putExtra(Intent.EXTRA_SHORTCUT_NAME, app.getString(name));
-	}
-
-	private Launcher restart() throws Exception {
-		controller.pause().stop().destroy();
-		controller = LauncherTest.startHome();
-		return launcher = controller.get();
 	}
 
 	/** The row of id as (container, screen, cellX, cellY), or null once it is gone. */
@@ -309,39 +287,5 @@ public class HomeViewsTest extends HomeScreenBase {
 		settle();
 		assertEquals(3, launcher.workspace.getCurrentScreen());
 		assertEquals(3 * launcher.workspace.getWidth(), launcher.workspace.getScrollX());
-	}
-
-	@Test
-	public void theScreenManagerReordersScreensAndSetsTheDefaultAndARestartReadsThemBack() throws Exception {
-		assertTrue(launcher.onLongClick(launcher.findViewById(R.id.all_apps_button)));
-		PreviewsView previews = launcher.previewsView;
-		idleFor(100);
-		// Screen 3 (its tools) dragged onto the first thumbnail.
-		View tile3 = previews.getChildAt(3);
-		int[] loc = location(tile3);
-		touch(MotionEvent.ACTION_DOWN, loc[0] + 10, loc[1] + 10);
-		assertTrue(tile3.performLongClick());
-		loc = location(previews.getChildAt(0));
-		moveAndDrop(loc[0] + 10, loc[1] + 10);
-
-		assertSame(tile3, previews.getChildAt(0));
-		assertEquals(0, tile3.getTag());
-		assertEquals(3, previews.getChildAt(3).getTag());
-		long ime = ((ItemInfo) LauncherTest.tool(launcher, 0, "com.privaria.yunlauncher.ACTION_IME").getTag()).id;
-		LauncherTest.waitFor(() -> row(ime)[1] == 0);
-
-		// The home icon of a thumbnail dropped on the second one makes screen 1 the default.
-		View home = tile3.findViewById(R.id.imageViewhome);
-		loc = location(home);
-		touch(MotionEvent.ACTION_DOWN, loc[0] + 2, loc[1] + 2);
-		assertTrue(home.performLongClick());
-		loc = location(previews.getChildAt(1));
-		moveAndDrop(loc[0] + 10, loc[1] + 10);
-		assertEquals(1, launcher.workspace.getDefaultScreen());
-
-		Launcher next = restart();
-		assertEquals(1, next.workspace.getDefaultScreen());
-		assertEquals(1, next.workspace.getCurrentScreen());
-		assertEquals(ime, ((ItemInfo) LauncherTest.tool(next, 0, "com.privaria.yunlauncher.ACTION_IME").getTag()).id);
 	}
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
@@ -26,7 +24,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -37,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -68,27 +64,6 @@ public class LauncherMenuTest extends HomeScreenBase {
 		layout.onInterceptTouchEvent(down);
 		down.recycle();
 		assertTrue(layout.performLongClick());
-	}
-
-	private RoboMenu menu() {
-		RoboMenu menu = new RoboMenu(launcher);
-		assertTrue(launcher.onCreateOptionsMenu(menu));
-		assertTrue(launcher.onPrepareOptionsMenu(menu));
-		return menu;
-	}
-
-	/** Chooses row of the Add dialog; returns the picker it started. */
-	private Intent addRow(int row) {
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		ListView list = dialog.getListView();
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(app).getNextStartedActivity();
-	}
-
-	private void reply(Intent picker, Intent result) {
-		shadowOf(launcher).receiveResult(picker, Activity.RESULT_OK, result);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

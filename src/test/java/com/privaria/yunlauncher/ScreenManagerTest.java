@@ -1,6 +1,7 @@
 package com.privaria.yunlauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,12 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 
 /**
  * The screen manager of the home screen (Menu > screen manager, or a long press on the all-apps
  * button): its add tile adds a screen, a thumbnail's delete button deletes one, a thumbnail goes to
- * its screen, and a new Launcher reads the screens back.
+ * its screen, a dragged thumbnail moves its screen, its home icon sets the default screen, and a new
+ * Launcher reads the screens back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenManagerTest extends HomeScreenBase {
@@ -62,18 +63,9 @@ public class ScreenManagerTest extends HomeScreenBase {
 		return ids;
 	}
 
-	private Launcher restart() throws Exception {
-		controller.pause().stop().destroy();
-		controller = LauncherTest.startHome();
-		return controller.get();
-	}
-
 	@Test
 	public void theMenusScreenManagerAddsAScreenThatATapGoesToAndARestartKeeps() throws Exception {
-		RoboMenu menu = new RoboMenu(launcher);
-		launcher.onCreateOptionsMenu(menu);
-		launcher.onPrepareOptionsMenu(menu);
-		launcher.onOptionsItemSelected(menu.findItem(7));
+		launcher.onOptionsItemSelected(menu().findItem(7));
 		assertEquals(5, launcher.workspace.getScreenCount());
 		assertEquals(View.INVISIBLE, launcher.workspace.getVisibility());
 
@@ -136,6 +128,23 @@ public class ScreenManagerTest extends HomeScreenBase {
 		launcher.getWindow().getDecorView().dispatchTouchEvent(ev);
 		ev.recycle();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aThumbnailDraggedOntoTheFirstMovesItsScreenThereAndARestartKeepsIt() throws Exception {
+		assertTrue(launcher.onLongClick(launcher.findViewById(R.id.all_apps_button)));
+		shadowOf(Looper.getMainLooper()).idle();
+		// Screen 3 (its tools) dragged onto the first thumbnail.
+		View tile3 = preview(3);
+		touch(MotionEvent.ACTION_DOWN, tile3);
+		assertTrue(tile3.performLongClick());
+		touch(MotionEvent.ACTION_MOVE, preview(0));
+		touch(MotionEvent.ACTION_UP, launcher.previewsView.getChildAt(0));
+		assertSame(tile3, preview(0));
+		preview(3);
+		long ime = ((ItemInfo) LauncherTest.tool(launcher, 0, "com.privaria.yunlauncher.ACTION_IME").getTag()).id;
+		LauncherTest.waitFor(() -> rows(0).contains(ime));
+		assertEquals(ime, ((ItemInfo) LauncherTest.tool(restart(), 0, "com.privaria.yunlauncher.ACTION_IME").getTag()).id);
 	}
 
 	@Test

@@ -23,7 +23,8 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context paramContext, Intent paramIntent) {
 		Log.v("Launcher", "action = " + paramIntent.getAction());
-        if ("android.intent.action.PACKAGE_REMOVED".equals(paramIntent.getAction())) {
+        if ("android.intent.action.PACKAGE_REMOVED".equals(paramIntent.getAction())
+        		&& !paramIntent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
             PackageManager localPackageManager2 = this.launcher.getPackageManager();
     	    String str3 = paramIntent.getData().toString().substring(8);
     		this.launcher.deleteFolder(str3);

@@ -87,6 +87,19 @@ public class LauncherMenuTest extends HomeScreenBase {
 	}
 
 	@Test
+	public void anUpdateKeepsTheLaunchCountsThatAnUninstallDrops() throws Exception {
+		android.content.SharedPreferences freq = launcher.getSharedPreferences("17veeAppFreq", Context.MODE_PRIVATE);
+		freq.edit().putInt("com.example.notes.Main", 4).commit();
+		android.net.Uri pkg = android.net.Uri.fromParts("package", "com.example.notes", null);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, pkg).putExtra(Intent.EXTRA_REPLACING, true));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, freq.getInt("com.example.notes.Main", 0));
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, pkg));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, freq.getInt("com.example.notes.Main", 0));
+	}
+
+	@Test
 	public void anAddedApplicationTakesItsNewNameWhenItsPackageIsUpdated() throws Exception {
 		ComponentName notes = LauncherTest.installApp("com.example.alpha", "Alpha Notes");
 		android.net.Uri pkg = android.net.Uri.fromParts("package", "com.example.alpha", null);

@@ -769,7 +769,7 @@ public class PageViewGroup extends ViewGroup implements
 			final float now = System.nanoTime() / 1000000000.0f;
 			final float e = (float) Math.exp((now - lastFrameTime) / flingDecay);
 			final float dx = scrollPosition - getScrollX();
-			scrollTo((int) (getScrollX() + e * dx), getScrollY());
+			super.scrollTo((int) (getScrollX() + e * dx), getScrollY());
 			lastFrameTime = now;
 			if (dx > 1.0f || dx < -1.0f) {
 				postInvalidate();
@@ -983,9 +983,10 @@ public class PageViewGroup extends ViewGroup implements
 
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
-				// A release without scrolling is handled as a tap. The page's tag must be a
-				// CellContextMenuInfo whose view is the touched AppInfoTextView or null.
-				if (touchState != TOUCH_STATE_SCROLLING) {
+				// A release without scrolling is handled as a tap; a cancel is not. The page's tag
+				// must be a CellContextMenuInfo whose view is the touched AppInfoTextView or null.
+				if (touchState != TOUCH_STATE_SCROLLING
+						&& (action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
 					final PageView currentPage = (PageView) getChildAt(this.currentPage);
 					if (!dragging) {
 						final Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -1182,7 +1183,8 @@ public class PageViewGroup extends ViewGroup implements
 	@Override
 	public void scrollTo(int x, int y) {
 		// Every scroll, including scroller frames, resets scrollPosition and the frame clock, so
-		// easing starts from the real position.
+		// easing starts from the real position. The drag's eased frames bypass this and keep
+		// their target.
 		super.scrollTo(x, y);
 		scrollPosition = x;
 		lastFrameTime = System.nanoTime() / 1000000000.0f;
@@ -1299,8 +1301,8 @@ public class PageViewGroup extends ViewGroup implements
 		globalFieldInstallTime.setAccessible(true);
 		PackageManager pm = getContext().getApplicationContext()
 				.getPackageManager();
-		try {
-			for (int i = 0; i < apps.size(); ++i) {
+		for (int i = 0; i < apps.size(); ++i) {
+			try {
 				// System apps are left out of this list.
 				if (apps.get(i).systemApp)
 					continue;
@@ -1313,17 +1315,16 @@ public class PageViewGroup extends ViewGroup implements
 				object.toString();
 				apps.get(i).installTime = (Long) object;
 				sorted.add(apps.get(i));
+			} catch (NameNotFoundException e) {
+				// A missing package is left out; the other apps are still sorted and returned.
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+				return null;
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+				return null;
 			}
-		} catch (NameNotFoundException e) {
-			// A missing package ends the loop, but the apps gathered so far are still sorted and
-			// returned.
-			e.printStackTrace();
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-			return null;
-		} catch (IllegalAccessException e) {
-			e.printStackTrace();
-			return null;
 		}
 
 		Collections.sort(sorted, new DescendingIdComparator(this));
@@ -1337,8 +1338,8 @@ public class PageViewGroup extends ViewGroup implements
 		PackageManager pm = getContext().getApplicationContext()
 				.getPackageManager();
 		int i = 0;
-		try {
-			for (i = 0; i < apps.size(); ++i) {
+		for (i = 0; i < apps.size(); ++i) {
+			try {
 				if (apps.get(i).systemApp)
 					continue;
 				ApplicationInfo app = pm.getApplicationInfo(apps.get(i).componentName
@@ -1354,11 +1355,10 @@ public class PageViewGroup extends ViewGroup implements
 
 				apps.get(i).installTime = date;
 				sorted.add(apps.get(i));
+			} catch (NameNotFoundException e) {
+				e.printStackTrace();
+				// A missing package is left out.
 			}
-		} catch (NameNotFoundException e) {
-			e.printStackTrace();
-			// A missing package makes the whole result null.
-			return null;
 		}
 
 		Collections.sort(sorted, new DescendingTimeComparator(this));

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The drawer as the launcher shows it: the installed apps bound by the model, opened from the
@@ -98,12 +99,17 @@ public class AllApps2DTest {
 
 	/** Taps the centre of the current page's cell i. */
 	private void tap(int i) {
+		tap(i, MotionEvent.ACTION_UP);
+	}
+
+	/** Touches the centre of the current page's cell i, the gesture ending with action end. */
+	private void tap(int i, int end) {
 		View cell = page(0).getChildAt(i);
 		float x = cell.getLeft() + cell.getWidth() / 2f;
 		float y = cell.getTop() + cell.getHeight() / 2f;
 		long now = SystemClock.uptimeMillis();
 		send(pages, MotionEvent.ACTION_DOWN, x, y, now);
-		send(pages, MotionEvent.ACTION_UP, x, y, now + 50);
+		send(pages, end, x, y, now + 50);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -171,6 +177,40 @@ public class AllApps2DTest {
 	}
 
 	@Test
+	public void aDraggedPageFollowsTheFinger() throws Exception {
+		openDrawer();
+		float x = pages.getWidth() * 0.8f;
+		long now = SystemClock.uptimeMillis();
+		send(pages, MotionEvent.ACTION_DOWN, x, 100, now);
+		send(pages, MotionEvent.ACTION_MOVE, x - 50, 100, now + 10);
+		send(pages, MotionEvent.ACTION_MOVE, x - 150, 100, now + 20);
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			pages.computeScroll();
+		}
+		assertEquals(100, pages.getScrollX(), 1);
+	}
+
+	/** The install-time order leaves out an app whose package is already gone, and only that one. */
+	@Test
+	public void theInstallTimeOrderLeavesOutAnAppAlreadyGone() throws Exception {
+		openDrawer();
+		shadowOf(app.getPackageManager()).removePackage("com.example.app05");
+		sortBy(2);
+		// The other apps and the launcher itself.
+		assertEquals(APPS, page(0).getChildCount() + page(1).getChildCount());
+		// Android 2.2 has no install time and orders by the APK file's time.
+		int sdk = android.os.Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 8);
+		try {
+			sortBy(2);
+		} finally {
+			ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", sdk);
+		}
+		assertEquals(APPS, page(0).getChildCount() + page(1).getChildCount());
+	}
+
+	@Test
 	public void eachSortModeShowsItsOrder() throws Exception {
 		openDrawer();
 		assertEquals(2, cell(0, 0).itemType);
@@ -197,6 +237,9 @@ public class AllApps2DTest {
 	@Test
 	public void aTapStartsTheAppAndCountsTheLaunch() throws Exception {
 		openDrawer();
+		// A gesture the system cancels is no tap.
+		tap(3, MotionEvent.ACTION_CANCEL);
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
 		tap(3);
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(new ComponentName("com.example.app02", "com.example.app02.Main"), started.getComponent());

@@ -113,6 +113,7 @@ public class LauncherTest {
 		info.firstInstallTime = installTime;
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = packageName;
+		info.applicationInfo.publicSourceDir = "/data/app/" + packageName + ".apk";
 		info.applicationInfo.nonLocalizedLabel = label;
 		ActivityInfo activity = new ActivityInfo();
 		activity.packageName = packageName;

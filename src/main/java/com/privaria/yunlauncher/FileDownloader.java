@@ -75,6 +75,7 @@ public final class FileDownloader {
 				Message message = new Message();
 				message.what = 3;
 				hanlder.sendMessage(message);
+				return;
 			}
 			FileOutputStream fos = null;
 			// 如果是内存目录，那么就将名字指定为filesDir的文件名.
@@ -116,8 +117,10 @@ public final class FileDownloader {
 			connection.close();
 		} catch(FileNotFoundException e) {
 			e.printStackTrace();
+			hanlder.sendEmptyMessage(3);
 		} catch(IOException e) {
 			e.printStackTrace();
+			hanlder.sendEmptyMessage(3);
 		}
 	}
 

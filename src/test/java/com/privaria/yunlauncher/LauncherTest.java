@@ -18,12 +18,18 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
@@ -233,6 +239,33 @@ public class LauncherTest {
 		assertEquals(wifiApp, shortcut.intent.getComponent());
 		assertNull(tool(launcher, 4, WIFI_TOOL));
 		assertNull(launcher.pendingWifiItem);
+	}
+
+	@Test
+	public void aDownloadThatFailsReportsItsFailureAndNothingMore() throws Exception {
+		ArrayList<Integer> what = new ArrayList<Integer>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				what.add(msg.what);
+			}
+		};
+		// The file cannot be written: its folder's parent is missing too.
+		stub.handle("ss.example/files/a.apk", request -> StubServer.Response.bytes("application/octet-stream", new byte[3]));
+		new FileDownloader(app, handler, app.getCacheDir() + "/no/dir/a.apk").download("http://ss.example/files/a.apk");
+		// The server names no length (HTTP/1.0, the body ends with the connection).
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket socket = server.accept()) {
+				socket.getInputStream().read(new byte[4096]);
+				socket.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\napk".getBytes());
+			} catch (IOException e) {
+			}
+		}).start();
+		new FileDownloader(app, handler, app.getFilesDir() + "/b.apk").download("http://127.0.0.1:" + server.getLocalPort() + "/b.apk");
+		server.close();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(java.util.Arrays.asList(3, 3), what);
 	}
 
 	@Test

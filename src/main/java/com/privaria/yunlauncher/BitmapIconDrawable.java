@@ -28,7 +28,9 @@ final class BitmapIconDrawable extends Drawable{
     }
 
     public final void draw(Canvas canvas) {
-    	canvas.drawBitmap(bitmap, 0, 0, null);
+    	if (bitmap != null) {
+    		canvas.drawBitmap(bitmap, 0, 0, null);
+    	}
     }
 
     public final int getIntrinsicHeight() {

@@ -6,8 +6,8 @@ import android.os.Process;
 import android.util.Log;
 
 /**
- * Any message, whatever its what, kills the process, cancels a running loadTask, finishes, and
- * restarts with this activity's own intent.
+ * Any message, whatever its what, cancels a running loadTask, finishes, restarts with this
+ * activity's own intent, and then kills the process.
  */
 final class RestartHandler extends Handler {
     private Launcher launcher;
@@ -17,8 +17,6 @@ final class RestartHandler extends Handler {
     }
 
     public final void handleMessage(Message msg) {
-	    Process.killProcess(Process.myPid());
-	    
 		if (launcher.loadTask != null && !launcher.loadTask.isCancelled()) {
 			boolean result = launcher.loadTask.cancel(true);
 			Log.v("Launcher", "setupViews result = " + result);
@@ -27,5 +25,6 @@ final class RestartHandler extends Handler {
 		}
         launcher.finish();
         launcher.startActivity(launcher.getIntent());
+	    Process.killProcess(Process.myPid());
     }
 }

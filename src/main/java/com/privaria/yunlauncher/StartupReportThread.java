@@ -1,5 +1,6 @@
 package com.privaria.yunlauncher;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -59,7 +60,7 @@ final class StartupReportThread extends Thread {
 			localException.printStackTrace();
 			return;
 		}
-		SharedPreferences.Editor localEditor = this.launcher.getSharedPreferences("pref_report", 2).edit();
+		SharedPreferences.Editor localEditor = this.launcher.getSharedPreferences("pref_report", Context.MODE_PRIVATE).edit();
 		if (j != 0) {
 			this.launcher.onInstallReported();
 			localEditor.putInt("pref_reportinstall", this.launcher.reportInstallCount);

@@ -166,9 +166,20 @@ public class BatteryModeActivity extends AppWidgetProvider
         }
 
         @Override
+        public void onCreate() {
+            super.onCreate();
+            registerReceiver(this.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            unregisterReceiver(this.batteryReceiver);
+        }
+
+        @Override
         public void onStart(Intent paramIntent, int paramInt) {
             super.onStart(paramIntent, paramInt);
-            registerReceiver(this.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
 
             long l1 = System.currentTimeMillis();
 
@@ -180,9 +191,9 @@ public class BatteryModeActivity extends AppWidgetProvider
                 l2 = 120000L;
             }
 
-            Intent localIntent = new Intent();
+            Intent localIntent = new Intent(this, BatteryUpdateService.class);
 
-            PendingIntent localPendingIntent = PendingIntent.getService(this, 0, paramIntent, 0);
+            PendingIntent localPendingIntent = PendingIntent.getService(this, 0, localIntent, 0);
 
             AlarmManager localAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             localAlarmManager.set(AlarmManager.RTC_WAKEUP, l1 + l2, localPendingIntent);

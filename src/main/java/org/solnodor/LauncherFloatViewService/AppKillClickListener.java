@@ -37,9 +37,9 @@ final class AppKillClickListener implements View.OnClickListener
 		app = ( ApplicationInfo ) service.appAdapter.getItem( pos );
 		service.gridView.setAdapter( service.appAdapter );
 		
-		// The process is killed by its process name, and then the list is rebuilt so the entry
+		// The app is killed by its package name, and then the list is rebuilt so the entry
 		// disappears.
-		am.killBackgroundProcesses( app.processName );
+		am.killBackgroundProcesses( app.packageName );
 		service.refreshAppList( false );
 	}
 }

@@ -349,6 +349,10 @@ public class FloatViewService extends Service implements View.OnClickListener {
 
 		memoryTimer.cancel();
 		removeFloatView();
+		if (screenStateReceiver != null) {
+			unregisterReceiver(screenStateReceiver);
+			screenStateReceiver = null;
+		}
 	}
 
 	@Override

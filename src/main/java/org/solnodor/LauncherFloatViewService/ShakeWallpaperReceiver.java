@@ -29,8 +29,9 @@ final class ShakeWallpaperReceiver extends BroadcastReceiver
 		else if (true == action.equals("com.privaria.yunlauncher.reloadwallpaper"))
 		{
 			// The list is cleared first so it holds only the reloaded wallpapers, with no
-			// duplicates.
+			// duplicates, and the index starts again at its front.
 			service.wallpaperPaths.clear();
+			service.wallpaperIndex = 0;
 			WallpaperModel.loadSoapWallpapers(service.wallpaperPaths, service );
 			Log.d("yuyang", "dbload");
 		}

@@ -48,6 +48,7 @@ public class ZyScreenService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		keyguardLock.reenableKeyguard();
 		if (screenOffReceiver != null) {
 			unregisterReceiver(screenOffReceiver);
 			screenOffReceiver = null;

@@ -13,9 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
@@ -90,5 +94,33 @@ public class BatteryModeActivityTest {
 		tap("com.android.protips.CLOSE_BACKGROUND");
 		assertEquals("com.example.other", shadowOf(activities).getBackgroundPackage());
 		assertEquals(app.getString(R.string.Close_Background), ShadowToast.getTextOfLatestToast());
+	}
+
+	private int batteryReceivers() {
+		int count = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+			count += w.broadcastReceiver instanceof BatteryLevelReceiver ? 1 : 0;
+		}
+		return count;
+	}
+
+	@Test
+	public void theServiceListensOnceHoweverOftenItStartsAndStopsListeningWhenDestroyed() {
+		ServiceController<BatteryModeActivity.BatteryUpdateService> service =
+				Robolectric.buildService(BatteryModeActivity.BatteryUpdateService.class).create();
+		service.startCommand(0, 1).startCommand(0, 2).startCommand(0, 3);
+		assertEquals(1, batteryReceivers());
+		service.destroy();
+		assertEquals(0, batteryReceivers());
+	}
+
+	@Test
+	public void aRestartWithoutIntentArmsTheNextRun() {
+		BatteryModeActivity.BatteryUpdateService service =
+				Robolectric.buildService(BatteryModeActivity.BatteryUpdateService.class).create().get();
+		service.onStartCommand(null, 0, 1);
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		Intent next = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
+		assertEquals(BatteryModeActivity.BatteryUpdateService.class.getName(), next.getComponent().getClassName());
 	}
 }

@@ -1,6 +1,7 @@
 package org.solnodor.LauncherFloatViewService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowSensor;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -81,5 +83,29 @@ public class ShakeWallPaperServiceTest {
 		// The two switched-on wallpapers take turns; the switched-off one never comes.
 		assertEquals(40, first + second);
 		assertNotEquals(first, second);
+	}
+
+	@Test
+	public void aShakeAfterWallpapersWereRemovedReturns() throws Exception {
+		ArrayList list = new ArrayList();
+		list.add(wallpaper(10, 1));
+		list.add(wallpaper(20, -1));
+		list.add(wallpaper(30, 1));
+		WallpaperModel.saveWallpapers(list, app);
+		ShakeWallPaperService service = Robolectric.buildService(ShakeWallPaperService.class).create().get();
+		service.shakeEnabled = true;
+		new ShakeCallback(service).onShake();
+		// Both switched-on wallpapers are deleted; the switched-off one stays.
+		new File(app.getFilesDir(), "w10.png").delete();
+		new File(app.getFilesDir(), "w30.png").delete();
+		app.sendBroadcast(new Intent("com.privaria.yunlauncher.reloadwallpaper"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, service.wallpaperPaths.size());
+
+		Thread shake = new Thread(new ShakeCallback(service)::onShake);
+		shake.setDaemon(true);
+		shake.start();
+		shake.join(5000);
+		assertFalse(shake.isAlive());
 	}
 }

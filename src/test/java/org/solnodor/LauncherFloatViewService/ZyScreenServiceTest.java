@@ -1,6 +1,7 @@
 package org.solnodor.LauncherFloatViewService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -93,5 +96,15 @@ public class ZyScreenServiceTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(saver.isFinishing());
 		service.destroy();
+	}
+
+	@Test
+	public void theLockScreenComesBackWhenTheServiceStops() {
+		KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+		ServiceController<ZyScreenService> service = Robolectric.buildService(ZyScreenService.class).create();
+		KeyguardManager.KeyguardLock lock = keyguard.newKeyguardLock("");
+		assertFalse(shadowOf(lock).isEnabled());
+		service.destroy();
+		assertTrue(shadowOf(lock).isEnabled());
 	}
 }

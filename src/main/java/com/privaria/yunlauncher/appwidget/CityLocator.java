@@ -71,7 +71,7 @@ public final class CityLocator {
             urlBuilder.append("&output=xml&oe=utf8&sensor=true&hl=en&key=abcdefg");
             urlConnection = (HttpURLConnection)new URL(urlBuilder.toString()).openConnection();
             urlConnection.setRequestMethod("GET");
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoInput(true);
             // Without it a stalled response could block this thread indefinitely; 10000 ms is 10
             // s.
             urlConnection.setReadTimeout(10000);

@@ -150,12 +150,14 @@ public class WeatherUpdateService extends Service {
 				editor.putString("IMG3", "0");
 				editor.putString("WEATHER1", "sun");
 				editor.commit();
+				scheduleAlarm(this, System.currentTimeMillis() + updateInterval);
 			} else { // 正常模式
 				SharedPreferences.Editor editor = PreferenceManager
 						.getDefaultSharedPreferences(this).edit();
 				JSONObject json = WeatherFetcher.fetchWeather(city);
 				if (json != null) {
-					// A missing key throws before commit, so nothing from this response is saved.
+					// A missing key throws before commit, so nothing from this response is saved;
+					// the next update is still scheduled.
 					try {
 						editor.putString("TEMP1", json.getString("temp1"));
 						editor.putString("IMG1", json.getString("img1"));
@@ -169,6 +171,8 @@ public class WeatherUpdateService extends Service {
 						scheduleAlarm(this, System.currentTimeMillis()
 								+ updateInterval);
 					} catch (Exception e) {
+						scheduleAlarm(this, System.currentTimeMillis()
+								+ updateInterval);
 					}
 				} else {
 					// retry

@@ -172,4 +172,16 @@ public class WeatherWidgetProviderTest {
 			});
 		}
 	}
+
+	@Test
+	public void demoModeSchedulesTheNextUpdate() throws Exception {
+		WeatherWidgetConfigure.initDefaults(app);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("PREF_CITY", "demo").commit();
+		Robolectric.buildService(WeatherUpdateService.class, new Intent(app, WeatherUpdateService.class)).create().startCommand(0, 1);
+		waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
+				.anyMatch(i -> "com.privaria.yunlauncher.update.finished".equals(i.getAction())));
+		assertEquals("10~-5", PreferenceManager.getDefaultSharedPreferences(app).getString("TEMP1", ""));
+		long ahead = nextAlarmAt() - System.currentTimeMillis();
+		assertTrue(ahead > 29 * 60 * 1000 && ahead <= 30 * 60 * 1000);
+	}
 }

@@ -3,7 +3,7 @@ package com.privaria.yunlauncher.onkeymove;
 import android.content.DialogInterface;
 
 /**
- * Declining the backup only closes the prompt.
+ * Declining the backup closes the prompt; a move that waits on it (moveDialog set) starts now.
  */
 final class BackupCancelListener implements DialogInterface.OnClickListener {
 	
@@ -15,6 +15,10 @@ final class BackupCancelListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
+		if (owner.moveDialog != null) {
+			owner.handler.sendEmptyMessage(0);
+			new MoveTaskThread(owner).start();
+		}
 		dialog.cancel();
 	}
 

@@ -142,6 +142,9 @@ public final class LauncherMover {
 		  */
 		 void restoreBackup() {
 			ArrayList backups = queryFavorites(LauncherBackupProvider.CONTENT_URI);
+			// No backup rows (none made, or the query failed) leaves the current layout as it is.
+			if (backups.isEmpty())
+				return;
 			// This snapshot of the current layout is taken before the deletes below. It serves
 			// only as the occupancy reference; these rows are not written back.
 			ArrayList items = queryFavorites((Uri) providerUris[1]);
@@ -358,6 +361,10 @@ public final class LauncherMover {
 					
 				
 			}
+				finally{
+					if (cursor != null)
+						cursor.close();
+				}
 				return list;
 				
 			}

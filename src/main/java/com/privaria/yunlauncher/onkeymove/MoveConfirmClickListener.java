@@ -16,10 +16,12 @@ final class MoveConfirmClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		if (((CheckBox) owner.moveDialog
 				.findViewById(R.id.ifmove_checkBox1)).isChecked()) {
+			// The backup prompt starts the move: after the backup on Yes, at once on No.
 			owner.showBackupDialog();
-		} 
-		owner.handler.sendEmptyMessage(0);
-		new MoveTaskThread(owner).start();
+		} else {
+			owner.handler.sendEmptyMessage(0);
+			new MoveTaskThread(owner).start();
+		}
 		owner.moveDialog.cancel();
 	}
 }

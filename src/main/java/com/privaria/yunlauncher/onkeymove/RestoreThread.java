@@ -10,8 +10,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * Copies this launcher's favorites into the backup table, records the time, then sends 1. It runs
- * off the UI thread, so dialogs are touched only through the owner's handler.
+ * Copies this launcher's favorites into the backup table, records the time, runs a move that waits
+ * on this backup, then sends 1. It runs off the UI thread, so dialogs are touched only through the
+ * owner's handler.
  */
 public final class RestoreThread extends Thread{
 	
@@ -69,7 +70,7 @@ public final class RestoreThread extends Thread{
 	        contentResolver.insert(LauncherBackupProvider.CONTENT_URI, values);
 		}
 		
-		SharedPreferences prefs = owner.context.getSharedPreferences("pref_backuptime", Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences prefs = owner.context.getSharedPreferences("pref_backuptime", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 		
 		Calendar c = Calendar.getInstance();
@@ -81,6 +82,9 @@ public final class RestoreThread extends Thread{
 		// commit writes synchronously, so the time is stored before the completion message goes
 		// out.
 		prefsEditor.commit();
+		// A backup asked for on the move confirmation (moveDialog set) is followed by the move.
+		if (owner.moveDialog != null)
+			owner.moveItems(owner.queryFavorites((Uri) owner.providerUris[0]));
 		// Message 1 dismisses the progress dialog and shows the completion toast on the handler's
 		// thread.
 		owner.handler.sendEmptyMessage(1);

@@ -1,6 +1,7 @@
 package com.privaria.yunlauncher.onkeymove;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
@@ -19,12 +20,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
+import android.widget.CheckBox;
 
 import com.privaria.yunlauncher.LauncherProvider;
 import com.privaria.yunlauncher.R;
@@ -99,6 +103,44 @@ public class OneKeyMoveTest {
 		// Clock lands on the weather slot of the default screen, so it stays behind; widgets are not moved.
 		assertEquals(List.of("Games@0:2,1 com.example.icons com.example.icons:drawable/Games",
 				"Mail@0:1,1 com.example.icons com.example.icons:drawable/Mail"), home(resolver));
+	}
+
+	@Test
+	public void backingUpFirstBacksUpThenMovesUnderOneProgressDialog() throws Exception {
+		StockLauncherProvider.install(RuntimeEnvironment.getApplication());
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		resolver.insert(StockLauncherProvider.CONTENT_URI, row("Mail", 1, 0, 1, 1));
+		resolver.insert(LauncherProvider.CONTENT_URI, row("Games", 2, 1, 3, 3));
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+		new LauncherMover(activity).showMoveConfirmDialog();
+		yes();
+		Dialog move = ShadowDialog.getLatestDialog();
+		((CheckBox) move.findViewById(R.id.ifmove_checkBox1)).setChecked(true);
+		move.findViewById(R.id.ifmove_button1).performClick();
+		yes();
+		awaitDone(activity);
+
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+		}
+		// The backup holds the home screen from before the move.
+		try (Cursor backup = resolver.query(LauncherBackupProvider.CONTENT_URI, null, null, null, null)) {
+			assertEquals(1, backup.getCount());
+		}
+		assertEquals(2, home(resolver).size());
+	}
+
+	@Test
+	public void restoringWithNoBackupKeepsTheHomeScreen() throws Exception {
+		PreferenceActivity settings = Robolectric.buildActivity(ProviderBackupPreferenceActivity.class).setup().get();
+		ContentResolver resolver = settings.getContentResolver();
+		resolver.insert(LauncherProvider.CONTENT_URI, row("Mail", 1, 0, 0, 0));
+
+		settings.onPreferenceTreeClick(settings.getPreferenceScreen(), settings.findPreference("check_rebackup"));
+		yes();
+		awaitDone(settings);
+		assertEquals(1, home(resolver).size());
 	}
 
 	@Test

@@ -251,7 +251,7 @@ public final class SoapWallpaperApi {
   }
 
   /**
-   * Returns null for a null response or for text that is not valid JSON.
+   * Returns null for a null response, for text too short to cut, or for text that is not valid JSON.
    */
   private static JSONObject parseResponse(String target) {
     if(target == null) {
@@ -265,7 +265,7 @@ public final class SoapWallpaperApi {
       // Extract the JSON object embedded in the quoted response
       jsonObject = new JSONObject(target.substring(target.indexOf("\"{") + 1,
           target.length() - 2));
-    } catch(JSONException e) {
+    } catch(JSONException | StringIndexOutOfBoundsException e) {
       e.printStackTrace();
     }
 

@@ -24,10 +24,10 @@ final class ThemeDrawableCallback implements DrawableCallback {
             CategoryItem item = (CategoryItem)owner.owner.adapter.getItem( pos );
             item.drawable = owner.owner.getResources().getDrawable(
                     R.drawable.theme_preview_launcher_default);
+            owner.owner.adapter.notifyDataSetChanged();
         } else {
             CategoryItem item = (CategoryItem)owner.owner.adapter.getItem( pos );
             item.drawable = paramDrawable;
-            // The adapter is refreshed only when a real drawable arrived.
             owner.owner.adapter.notifyDataSetChanged();
         }
     }

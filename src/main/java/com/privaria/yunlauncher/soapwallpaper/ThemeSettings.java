@@ -852,7 +852,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 			for (int i = 0; i < columnCount; i++) {
 				LinearLayout layout = new LinearLayout(this);
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+						index, LinearLayout.LayoutParams.WRAP_CONTENT);
 				layout.setOrientation(LinearLayout.VERTICAL);
 				layout.setLayoutParams(layoutParams);
 				localColumns.add(layout);
@@ -870,11 +870,11 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 		if (localLoadedCount > 0 && localLoadedCount < (pageIndex + 1) * pageSize) {
 			if (localLoadedCount < localThemes.size()) {
 				int j = localLoadedCount;
-				int index = (j - 1) % columnCount;
+				int index = j % columnCount;
 				HashMap item = (HashMap) localThemes.get(j);
 				Integer resourceId = (Integer) item.get("LocalResId");
-				int loadState = (int) Math.ceil(j / (double) columnCount);
-				addLocalItem(resourceId, index, loadState, j,
+				int loadState = (int) Math.ceil((j + 1) / (double) columnCount);
+				addLocalItem(resourceId, index, loadState, j + 1,
 						(HashMap) localThemes.get(j));
 				localLoadedCount++;
 			}
@@ -983,7 +983,6 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 				}
 			}
 			resetColumns();
-			initColumns();
 			loadPage(pageIndex, pageSize, localThemes);
 		}
 	}
@@ -1009,7 +1008,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 		List list;
 		if (categoryList == null) {
 			list = null;
-		} else if (categoryList.getItems().size() == 0) {
+		} else if (categoryList.getItems().size() < 7) {
 			list = null;
 		} else {
 			// themes are taken from the category at index 6

@@ -2,6 +2,7 @@ package com.privaria.yunlauncher.soapwallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.privaria.yunlauncher.R;
 import com.privaria.yunlauncher.launchertheme.LauncherThemeManager;
@@ -99,8 +101,8 @@ public class ThemeSettingsTest {
 		assertFalse(settings.previewVisible);
 	}
 
-	@Test
-	public void installedThemeApkIsListedPreviewedAndApplied() throws Exception {
+	/** Installs the theme APK of the first online theme, "Ocean", and returns its package. */
+	private static String installOcean() throws Exception {
 		String pkg = SoapCatalogue.THEMES[0][2];
 		File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ocean.apk");
 		Files.write(apk.toPath(), SoapCatalogue.themeApk(pkg, "Ocean"));
@@ -119,7 +121,12 @@ public class ThemeSettingsTest {
 		theme.activityInfo.packageName = pkg;
 		theme.activityInfo.name = pkg + ".Theme";
 		shadowOf(pm).addResolveInfoForIntent(new Intent("com.tf.launcher.THEMES").addCategory(Intent.CATEGORY_DEFAULT), theme);
+		return pkg;
+	}
 
+	@Test
+	public void installedThemeApkIsListedPreviewedAndApplied() throws Exception {
+		String pkg = installOcean();
 		ThemeSettings settings = start();
 		assertEquals(4, settings.localThemes.size());
 		assertEquals("Ocean", ((HashMap) settings.localThemes.get(3)).get("ItemText"));
@@ -127,6 +134,16 @@ public class ThemeSettingsTest {
 		assertEquals(3, settings.previewAdapter.getCount());
 		settings.findViewById(R.id.applybtn).performClick();
 		assertEquals(pkg, LauncherThemeManager.getThemeName(settings, "Default theme0"));
+	}
+
+	@Test
+	public void aThemeInstalledWhileOpenIsListedInOneSetOfColumns() throws Exception {
+		ThemeSettings settings = start();
+		installOcean();
+		settings.findViewById(R.id.btnLocalThemes).performClick();
+		assertEquals(4, settings.localThemes.size());
+		assertEquals(3, ((ViewGroup) settings.findViewById(R.id.theme_container_local)).getChildCount());
+		assertEquals(3, ((ViewGroup) settings.findViewById(R.id.theme_container_online)).getChildCount());
 	}
 
 	@Test
@@ -164,6 +181,20 @@ public class ThemeSettingsTest {
 		LauncherThemeManager.installTheme(settings, LauncherThemeManager.getThemePackage(settings, ""));
 		LauncherThemeManager.clearTheme(settings, "");
 		assertEquals("com.example.theme.ocean", LauncherThemeManager.getThemeName(settings, "Default theme0"));
+	}
+
+	@Test
+	public void fewerThanSevenThemeCategoriesSayTheServerFailed() throws Exception {
+		stub.soap().register("GetThemeCate", p -> "{\"errorcode\":\"100\",\"data\":[{\"cate_id\":\"7\",\"amount\":\"2\"}]}");
+		ThemeSettings settings = start();
+		settings.findViewById(R.id.btnOnlineThemes).performClick();
+		LauncherTest.waitFor(() -> settings.getString(R.string.acess_server_error).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aTooShortServerAnswerGivesNoResult() {
+		stub.handle(StubServer.SOAP_PREFIX, request -> StubServer.Response.text("<E><Body><R><return>eA==</return></R></Body></E>"));
+		assertNull(SoapWallpaperApi.getThemeCategories());
 	}
 
 	@Test

@@ -89,7 +89,8 @@ public final class ImageLoader {
 	}
 
 	/**
-	 * Closes the input stream; after a read error the bytes read so far are returned.
+	 * Closes the input stream once it is read through; a read error gives null, and the caller
+	 * closes the stream.
 	 */
 	private static byte[] readAll(InputStream instream) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -101,6 +102,7 @@ public final class ImageLoader {
 		baos.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		byte[] ret = baos.toByteArray();
 		try {

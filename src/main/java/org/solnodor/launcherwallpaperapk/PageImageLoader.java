@@ -58,9 +58,8 @@ final class PageImageLoader implements Runnable {
         bitmap = WallpaperImageLoader.downloadThumbnail(item.soapWallpaper.getThumbnailUrl());
         
         File file = new File(loader.wallpaperDir, name);
-        try {
+        try (OutputStream writer = new BufferedOutputStream(new FileOutputStream(file))) {
           Bitmap bmp = bitmap;
-          OutputStream writer = new BufferedOutputStream(new FileOutputStream(file));
           bmp.compress(Bitmap.CompressFormat.PNG, 100, writer);
           writer.flush();
           writer.close();

@@ -17,7 +17,7 @@ public final class WallpaperDbHelper extends SQLiteOpenHelper {
 	@Override
 	public final void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY,wallpapersource INTEGER,resourcesid INTEGER,small_resourcesid INTEGER,filedir TEXT,small_filedir TEXT,isSoap INTEGER,created INTEGER,modified INTEGER);");
-		provider.prefs = provider.getContext().getSharedPreferences("pref_db", 2);
+		provider.prefs = provider.getContext().getSharedPreferences("pref_db", Context.MODE_PRIVATE);
 		boolean b = provider.prefs.getBoolean("pref_Boolean", false);
 		// The flag marks that the database was created; it is only ever set to true here.
 		if (!b) {
@@ -31,7 +31,7 @@ public final class WallpaperDbHelper extends SQLiteOpenHelper {
 	public final void onUpgrade(SQLiteDatabase sqlitedatabase, int oldVersion,
 			int newVersion) {
 		// onCreate runs again after the drop, which also sets the preference flag again.
-		sqlitedatabase.execSQL("DROP TABLE IF EXISTS notes");
+		sqlitedatabase.execSQL("DROP TABLE IF EXISTS data");
 		onCreate(sqlitedatabase);
 	}
 }

@@ -85,9 +85,8 @@ final class WallpaperDownloadTask implements Runnable {
     file = new File(downloader.downloadDir, name);
     
     long imageSize = 0;
-    try {
+    try (OutputStream writer = new BufferedOutputStream(new FileOutputStream(file))) {
       Bitmap bmp = bitmap;
-      OutputStream writer = new BufferedOutputStream(new FileOutputStream(file));
       bmp.compress(Bitmap.CompressFormat.PNG, 100, writer);
       writer.flush();
       writer.close();

@@ -58,8 +58,7 @@ public final class WallpaperImageLoader {
       
       if (options.outHeight > 0 && options.outWidth > 0) {
         options.inScaled = true;
-        options.outHeight = 152;
-        options.outWidth = 172;
+        options.inSampleSize = Math.max(1, Math.min(options.outWidth / 172, options.outHeight / 152));
         options.inJustDecodeBounds = false;
         bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
       }
@@ -78,6 +77,7 @@ public final class WallpaperImageLoader {
       output.flush();
     }  catch  (IOException ex) {
       ex.printStackTrace();
+      return null;
     }
     byte[] data = output.toByteArray();
     try {

@@ -73,6 +73,8 @@ public final class WallpaperListModel {
 	        picCursor.moveToFirst();
 	        path = picCursor.getString(photoPathIndex);
 	    }
+	    if (picCursor != null)
+	    	picCursor.close();
 	    
 	    Bitmap srcBitmap = null;
 	    if (path != null) {
@@ -275,6 +277,7 @@ public final class WallpaperListModel {
 					cursor.moveToNext();
 				}
 			}
+			cursor.close();
 			
 			// loaded is set only after defaults are added and sorting is done, and never when the
 			// query returns no cursor.

@@ -117,7 +117,7 @@ public class WallpaperModel extends BroadcastReceiver {
 
 			} while (cursor.moveToNext());
 		}
-
+		cursor.close();
 	}
 
 	/**

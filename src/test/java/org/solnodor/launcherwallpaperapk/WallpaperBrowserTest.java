@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -23,9 +24,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -306,5 +312,60 @@ public class WallpaperBrowserTest {
 		LauncherTest.waitFor(() -> cell(browser.downloadPages, 1).getTag() != null
 				&& cell(browser.downloadPages, 1).findViewById(R.id.frameLayoutyixiazai).getVisibility() == View.VISIBLE);
 		assertTrue(browser.pendingRefresh);
+	}
+
+	@Test
+	public void anOlderWallpaperDatabaseIsRebuilt() throws Exception {
+		SQLiteDatabase old = app.openOrCreateDatabase("wallpaper_data.db", Context.MODE_PRIVATE, null);
+		old.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, filedir TEXT)");
+		old.setVersion(1);
+		old.close();
+		// Platforms from N on refuse world-writable preferences to the apps that target them.
+		app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		assertTrue(shakeList().isEmpty());
+	}
+
+	@Test
+	public void aLargeOnlinePictureComesDownAtThumbnailSize() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		// Eight times the 172 x 152 thumbnail.
+		Bitmap.createBitmap(1376, 1216, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		stub.handle("ss.example/files/large.png", request -> StubServer.Response.bytes("image/png", png.toByteArray()));
+		assertEquals(172, WallpaperImageLoader.downloadThumbnail("http://ss.example/files/large.png").getWidth());
+	}
+
+	/** The cursors the wallpaper list and the media store handed out. */
+	private static final ArrayList<Cursor> cursors = new ArrayList<Cursor>();
+
+	public static class KeptWallpaperCursors extends WallpaperProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			Cursor cursor = super.query(uri, projection, selection, args, order);
+			cursors.add(cursor);
+			return cursor;
+		}
+	}
+
+	public static class KeptMediaCursors extends MediaStoreProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			Cursor cursor = super.query(uri, projection, selection, args, order);
+			cursors.add(cursor);
+			return cursor;
+		}
+	}
+
+	@Test
+	public void theShakeListAndAThumbnailCloseTheirCursors() throws Exception {
+		cursors.clear();
+		Robolectric.setupContentProvider(KeptWallpaperCursors.class, WallpaperProvider.CONTENT_URI.getAuthority());
+		Robolectric.setupContentProvider(KeptMediaCursors.class, MediaStoreProvider.AUTHORITY);
+		shakeList();
+		// An image id no earlier thumbnail was cached under.
+		WallpaperItem beach = new WallpaperItem(new File(Environment.getExternalStorageDirectory(), "Pictures/beach.png"));
+		beach.selectedIndex = 99;
+		assertNotNull(WallpaperListModel.loadThumbnail(beach, app.getContentResolver(), false));
+		assertEquals(2, cursors.size());
+		assertTrue(cursors.get(0).isClosed() && cursors.get(1).isClosed());
 	}
 }

@@ -44,7 +44,7 @@ final class DownloadResultHandler extends Handler {
 				ArrayList<WallpaperDetail> localInfoList;
 				SharedPreferences prefs_bmpfilename = downloader
 						.getSharedPreferences("pref_localbmp",
-								Context.MODE_WORLD_WRITEABLE);
+								Context.MODE_PRIVATE);
 				// The counter is read here but only incremented and stored after the thumbnail is
 				// saved.
 				int fileName = prefs_bmpfilename.getInt("pref_int_bmpfilename",

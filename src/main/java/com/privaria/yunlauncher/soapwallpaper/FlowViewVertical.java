@@ -78,8 +78,8 @@ public class FlowViewVertical extends ImageView implements View.OnClickListener,
 			bmpOptions.inScaled = true;
 			int orWidth = bmpOptions.outWidth;
 			int orHeight = bmpOptions.outHeight;
-			bmpOptions.outHeight = loader.getTargetHeight();
-			bmpOptions.outWidth = orWidth * loader.getTargetHeight()/orHeight;
+			// 1/n of the size, n the whole times the target size fits in the picture's.
+			bmpOptions.inSampleSize = Math.min(orWidth / loader.getTargetWidth(), orHeight / loader.getTargetHeight());
 			bmpOptions.inJustDecodeBounds = false;
 			bitmap = BitmapFactory.decodeFile(loader.getLocalPath(), bmpOptions);
 			int oWidth = 0;

@@ -24,8 +24,8 @@ public final class ImageDownloader {
 	private final String tag = "ImageDownloadHelper";
 
 	/**
-	 * A non-200 status or a null entity is only logged, and reading still continues. Returns null
-	 * when the bytes are not a decodable image.
+	 * A non-200 status is only logged, and reading still continues. Returns null for a response
+	 * without a body or when the bytes are not a decodable image.
 	 */
 	public static Bitmap downloadBitmap(String url) throws IOException {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -42,6 +42,7 @@ public final class ImageDownloader {
 		HttpEntity entity = response.getEntity();
 		if (entity == null) {
 			Log.e("ImageDownloadHelper", "HttpEntity is null");
+			return null;
 		}
 
 		ByteArrayOutputStream baos = readEntityToStream(entity);

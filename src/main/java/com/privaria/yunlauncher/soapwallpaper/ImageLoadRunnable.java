@@ -34,8 +34,8 @@ final class ImageLoadRunnable implements Runnable {
     }
 
     /**
-     * On an IOException mid-read, the bytes read so far are returned, not null. Closes the input
-     * stream itself.
+     * On an IOException mid-read, null is returned and the caller closes the input stream; otherwise
+     * this closes it.
      */
     private static byte[] readStream( InputStream inStream ) {
         ByteArrayOutputStream localByteArrayOutputStream =
@@ -53,6 +53,7 @@ final class ImageLoadRunnable implements Runnable {
             localByteArrayOutputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         
         byte[] ret = localByteArrayOutputStream.toByteArray();
@@ -138,10 +139,10 @@ final class ImageLoadRunnable implements Runnable {
                     int w = opt.outWidth;
                     int h = opt.outHeight;
 
-                    opt.outHeight = item.getTargetHeight();
-                    // For example a 600x900 file with target height 300 gives 600*300/900 = 200.
-                    opt.outWidth =
-                        (w * item.getTargetHeight() / h);
+                    // Decodes at 1/n of the size, n the whole times the target size fits in the
+                    // file's: a 1600x1200 file for 200x150 gives 1/8, 200x150.
+                    opt.inSampleSize = Math.min(w / item.getTargetWidth(),
+                            h / item.getTargetHeight());
                     opt.inJustDecodeBounds = false;
 
                     decodedBitmap = BitmapFactory

@@ -41,10 +41,9 @@ final class ImageLoadTask2 implements Runnable {
 				option.inScaled = true;
 				int vwidth = option.outWidth;
 				int vheight = option.outHeight;
-				option.outHeight = item.getHeight();
-				// Keeps the source aspect ratio for the item's height. For example, a 600x800
-				// source with height 200 gives width 150.
-				option.outWidth = (option.outHeight * vwidth) / vheight;
+				// Decodes at 1/n of the size, n the whole times the item's height fits in the
+				// source's: a 600x800 source for height 200 gives 1/4, 150x200.
+				option.inSampleSize = vheight / item.getHeight();
 				option.inJustDecodeBounds = false;
 				bitmap = BitmapFactory.decodeFile(item.getLocalPath(), option);
 			} else {
@@ -74,8 +73,8 @@ final class ImageLoadTask2 implements Runnable {
 	}
 
 	/**
-	 * Reads until end of stream. An IOException stops reading and returns the bytes read so far.
-	 * Closes the input stream.
+	 * Reads until end of stream. An IOException stops reading and returns null, so a broken body is
+	 * neither shown nor cached; the caller closes the input stream then. Otherwise closes it.
 	 */
 	private static byte[] readStream(InputStream inputStream) {
 		ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
@@ -90,6 +89,7 @@ final class ImageLoadTask2 implements Runnable {
 				outSteam.flush();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 			break;
 		} while (true);
@@ -147,14 +147,19 @@ final class ImageLoadTask2 implements Runnable {
 					file.delete();
 				}
 				FileOutputStream fos = new FileOutputStream(item.getLocalPath());
-				fos.write(data, 0, data.length);
-				fos.flush();
-				fos.close();
+				try {
+					fos.write(data, 0, data.length);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 
 			} catch (FileNotFoundException e3) {
 				e3.printStackTrace();
 			} catch (IOException e3) {
 				e3.printStackTrace();
+				// A half-written copy is not kept, so the next load downloads again.
+				new File(item.getLocalPath()).delete();
 			}
 		}
 		return data;

@@ -157,7 +157,8 @@ public final class ImageLoader {
     }
     
     /**
-     * Partial data is returned if reading fails midway. Closes both streams.
+     * Null is returned if reading fails midway, and the caller closes the input stream; otherwise
+     * this closes both streams.
      */
     private static byte[] readStream( InputStream is ) {
         ByteArrayOutputStream out =
@@ -175,6 +176,7 @@ public final class ImageLoader {
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         
         byte[] ret = out.toByteArray();

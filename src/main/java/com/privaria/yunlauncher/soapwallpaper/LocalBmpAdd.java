@@ -24,8 +24,8 @@ import com.privaria.yunlauncher.R;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class LocalBmpAdd extends Activity implements View.OnClickListener {
@@ -110,7 +110,8 @@ public class LocalBmpAdd extends Activity implements View.OnClickListener {
 		ArrayList selected = new ArrayList();
 		GridView grid = (GridView) add.findViewById(R.id.gridView1);
 		for (int child = 0; child < grid.getChildCount(); child++) {
-			((CheckBox) ((ViewGroup) grid.getChildAt(child)).findViewById(R.id.checkBox1)).isChecked();
+			if (((CheckBox) ((ViewGroup) grid.getChildAt(child)).findViewById(R.id.checkBox1)).isChecked())
+				selected.add(wallpapers.get(grid.getFirstVisiblePosition() + child));
 		}
 		for (int i = 0; i < selected.size(); i++) {
 			WallpaperDetail item = (WallpaperDetail) selected.get(i);
@@ -135,12 +136,15 @@ public class LocalBmpAdd extends Activity implements View.OnClickListener {
 			try {
 				FileInputStream fi = new FileInputStream(cropOutputFile);
 				Bitmap bitmap = BitmapFactory.decodeStream(fi);
+				fi.close();
 				if (bitmap != null) {
 					handler.sendEmptyMessage(0);
 					BitmapSaveThread saveBmp = new BitmapSaveThread(this, bitmap, handler, this, cropOutputFile);
 					saveBmp.start();
 				}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
+				setResult(RESULT_CANCELED);
+				finish();
 			}
 		} else {
 			setResult(RESULT_CANCELED);

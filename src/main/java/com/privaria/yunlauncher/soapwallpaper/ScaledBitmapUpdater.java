@@ -34,8 +34,9 @@ final class ScaledBitmapUpdater implements Runnable {
                     loader.decodedBitmap, lp.width,
                     h * lp.width / w, false);
             loader.view.cacheBitmap( loader.thumbnail );
-            // Recycled after scaling, so decodedBitmap must not be used after this point.
-            loader.decodedBitmap.recycle();
+            // Recycled after scaling, so decodedBitmap must not be used after this point. At the
+            // target width already, the scaled copy is the decoded bitmap itself, which is kept.
+            if (loader.thumbnail != loader.decodedBitmap) loader.decodedBitmap.recycle();
             loader.decodedBitmap = null;
             loader.view.setAdjustViewBounds(true);
 

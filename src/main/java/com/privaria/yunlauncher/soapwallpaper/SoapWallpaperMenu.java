@@ -20,7 +20,7 @@ import com.privaria.yunlauncher.onkeymove.LauncherMover;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.solnodor.LauncherFloatViewService.WallPaperSetting;
 
@@ -51,13 +51,15 @@ public class SoapWallpaperMenu extends PreferenceActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// Both request codes read the image from pendingFile, not from data; data only has to be
-		// non-null. A missing file or undecodable image returns without starting the thread.
+		// Both request codes read the image from pendingFile (temp_wallpaper/a1.png), not from
+		// data; data only has to be non-null. A missing file or undecodable image returns without
+		// starting the thread.
 		if (((requestCode == 1) || (requestCode == 2)) && resultCode == RESULT_OK && data != null) {
 			try {
 				Bitmap bm = null;
 				FileInputStream fis = new FileInputStream(pendingFile);
 				bm = BitmapFactory.decodeStream(fis);
+				fis.close();
 				if (bm == null)
 					return;
 				// Message 0 is queued before the thread starts, so the handler receives it ahead
@@ -65,7 +67,7 @@ public class SoapWallpaperMenu extends PreferenceActivity implements
 				handler.sendEmptyMessage(0);
 				new WallpaperSetThread(bm, handler, this, pendingFile)
 						.start();
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				return;
 			}
 		} else {
@@ -105,6 +107,7 @@ public class SoapWallpaperMenu extends PreferenceActivity implements
 				+ "temp_wallpaper";
 		tempDir = new File(wallpagerdir);
 		tempDir.mkdirs();
+		pendingFile = new File(tempDir, "a1.png");
 
 		prebackupSummary = this.getResources().getString(
 				R.string.provider_prebackuptime);

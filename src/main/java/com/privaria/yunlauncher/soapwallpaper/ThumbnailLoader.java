@@ -19,8 +19,8 @@ final class ThumbnailLoader implements Runnable {
 	@Override
 	public final void run() {
 		WallpaperCateListResult cateList = SoapWallpaperApi.getWallpaperCateList(request.width, request.height);
-		if (cateList != null) {
-			// Only the first item's key is used; an empty item list throws from get(0).
+		// Only the first item's key is used; a category with no items has no cover to load.
+		if (cateList != null && !cateList.getItems().isEmpty()) {
 			String key = ((ImageItem) cateList.getItems().get(0)).getThumbnailUrl();
 			if (key != null) {
 				if (owner.cache.containsKey(key)) {

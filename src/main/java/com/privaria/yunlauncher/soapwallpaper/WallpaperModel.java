@@ -15,6 +15,8 @@ import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -110,11 +112,22 @@ public class WallpaperModel extends BroadcastReceiver {
 					// to exist first.
 					newWallpaperItem.name = generateExternalWallpaperFilePath(fileName);
 					// The thumbnail shares the wallpaper's file name, so a.jpg maps to
-					// wallpaper/wallpaper_small/a.jpg. Only the path is recorded; no thumbnail
-					// file is written here.
+					// wallpaper/wallpaper_small/a.jpg. It is written here at 1/8 of the picture's
+					// width and height, as a download's is; a file that is no picture gets no row.
 					newWallpaperItem.path = generateExternalSmallWallpaperFilePath(fileName);
 					newWallpaperItem.order = 1;
-					newWallpaperItemList.add(newWallpaperItem);
+					BitmapFactory.Options options = new BitmapFactory.Options();
+					options.inSampleSize = 8;
+					Bitmap smallBitmap = BitmapFactory.decodeFile(tempStr, options);
+					if (smallBitmap != null) try {
+						FileOutputStream out = new FileOutputStream(newWallpaperItem.path);
+						smallBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out.close();
+						smallBitmap.recycle();
+						newWallpaperItemList.add(newWallpaperItem);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 
 			}
@@ -224,6 +237,7 @@ public class WallpaperModel extends BroadcastReceiver {
 				}
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 	}
 	/**
 	 * True when at least one row has filedir exactly equal to path. The path is passed as a
@@ -238,6 +252,7 @@ public class WallpaperModel extends BroadcastReceiver {
 		if (cursor.moveToFirst()) {
 			hasFile = true;
 		}
+		cursor.close();
 		return hasFile;
 	}
 
@@ -289,6 +304,7 @@ public class WallpaperModel extends BroadcastReceiver {
 				}
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 	}
 
 	/**

@@ -53,6 +53,7 @@ final class WallpaperScrollListener implements ViewActionListener {
 
 			if (downloader.loadFailed) {
 				Log.d("jsmith", "error!!!0001");
+				downloader.showProgress(false);
 			} else {
 				downloader.pageLoader.execute();
 			}

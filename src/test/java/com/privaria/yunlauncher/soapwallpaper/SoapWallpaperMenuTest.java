@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.preference.Preference;
 
@@ -62,6 +63,13 @@ public class SoapWallpaperMenuTest {
 		} finally {
 			stub.stop();
 		}
+	}
+
+	@Test
+	public void aPictureResultWithNoPictureLeftLeavesTheMenuOpen() {
+		SoapWallpaperMenu menu = Robolectric.buildActivity(SoapWallpaperMenu.class).setup().get();
+		menu.onActivityResult(1, Activity.RESULT_OK, new Intent());
+		assertFalse(menu.isFinishing());
 	}
 
 	private static void click(SoapWallpaperMenu menu, String key) {

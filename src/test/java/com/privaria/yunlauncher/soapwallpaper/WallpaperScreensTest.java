@@ -2,12 +2,20 @@ package com.privaria.yunlauncher.soapwallpaper;
 
 import static com.privaria.yunlauncher.LauncherTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,13 +32,21 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 
 import com.privaria.yunlauncher.R;
 import com.privaria.yunlauncher.launchertheme.LauncherThemeManager;
 
 import stubs.SoapCatalogue;
+import stubs.SoapService;
 import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +102,72 @@ public class WallpaperScreensTest {
 		assertTrue(saved.exists());
 		assertTrue(new File(saved.getParentFile(), "wallpaper_small/wallpaper_1_1.png").exists());
 		assertEquals(1, shakeFlag(saved.getPath()));
+		// With the network gone at the start, a tap on an uncached wallpaper loads nothing and the spinner stops.
+		downloader.loadFailed = true;
+		downloader.bitmapCache.clear();
+		new WallpaperScrollListener(downloader).onViewClicked(downloader.scrollView.getSelectedView());
+		assertEquals(View.INVISIBLE, downloader.findViewById(R.id.progressBarImageLoading).getVisibility());
+	}
+
+	@Test
+	public void aCategoryWithNoWallpapersHasNoCoverToLoad() {
+		stub.soap().register("GetWallpaperCateList", p -> "{\"errorcode\":\"" + SoapService.SUCCESS + "\",\"data\":[]}");
+		new ThumbnailLoader(null, new CategoryItem(null), null).run();
+	}
+
+	@Test
+	public void aThumbnailWhoseDownloadBreaksOffIsNotCached() throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> {
+			try (Socket s = server.accept()) {
+				s.getInputStream().read(new byte[4096]);
+				s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\npartial".getBytes());
+			} catch (IOException e) {
+			}
+		}).start();
+		File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cut.png");
+		FlowTag tag = new FlowTag();
+		tag.setThumbnailUrl("http://127.0.0.1:" + server.getLocalPort() + "/cut.png");
+		tag.setCachePath(cache.getPath());
+		FlowView view = new FlowView(Robolectric.buildActivity(Activity.class).setup().get());
+		view.setLoader(tag);
+		view.setLayoutParams(new ViewGroup.LayoutParams(1, 1));
+		view.setHandler(new Handler(Looper.getMainLooper()));
+		new ImageLoadTask2(null, view).run();
+		server.close();
+		assertFalse(cache.exists());
+	}
+
+	/** A theme-screen thumbnail of the picture, 200x150. */
+	private static FlowViewVertical thumbnail(Activity screen, File picture) {
+		ImageSource2 item = new ImageSource2();
+		item.setSource("local");
+		item.setId(1);
+		item.setHeight(150);
+		item.setLocalPath(picture.getPath());
+		FlowViewVertical view = new FlowViewVertical(screen);
+		view.setLoader(item);
+		view.setLayoutParams(new ViewGroup.LayoutParams(1, 1));
+		view.setHandler(new Handler(Looper.getMainLooper()));
+		return view;
+	}
+
+	@Test
+	public void aLargePictureDecodesAtThumbnailSizeAndStaysDrawable() throws Exception {
+		File big = new File(RuntimeEnvironment.getApplication().getCacheDir(), "big.png");
+		ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "png", big);
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		FlowViewVertical local = thumbnail(screen, big);
+		local.loadImage();
+		assertEquals(200, local.bitmap.getWidth());
+
+		ImageLoadRunnable load = new ImageLoadRunnable(null, thumbnail(screen, big));
+		Thread worker = new Thread(load);
+		worker.start();
+		worker.join();
+		assertEquals(200, load.decodedBitmap.getWidth());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(load.view.bitmap.isRecycled());
 	}
 
 	@Test
@@ -106,6 +188,39 @@ public class WallpaperScreensTest {
 		WallpaperDetail item = (WallpaperDetail) local.get(0);
 		assertTrue(new File(item.name).exists());
 		assertEquals(1, shakeFlag(item.name));
+	}
+
+	@Test
+	public void picturesFoundOnMountAreListedAndTheCheckedOneDeletes() throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), "yunlauncher/wallpaper");
+		dir.mkdirs();
+		Files.write(new File(dir, "d.png").toPath(), SoapCatalogue.file("wallpaper/1_2.png"));
+		Files.write(new File(dir, "e.png").toPath(), SoapCatalogue.file("wallpaper/1_3.png"));
+		new WallpaperModel().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_MEDIA_MOUNTED));
+		LocalBmpAdd add = Robolectric.buildActivity(LocalBmpAdd.class).setup().get();
+		assertEquals(2, LocalBmpAdd.wallpapers.size());
+
+		WallpaperDetail first = (WallpaperDetail) LocalBmpAdd.wallpapers.get(0);
+		GridView grid = new GridView(add);
+		grid.setId(R.id.gridView1);
+		grid.setAdapter(new ArrayAdapter<String>(add, 0, new String[] { "first", "second" }) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				FrameLayout cell = new FrameLayout(add);
+				CheckBox check = new CheckBox(add);
+				check.setId(R.id.checkBox1);
+				check.setChecked(position == 0);
+				cell.addView(check);
+				return cell;
+			}
+		});
+		add.setContentView(grid);
+		grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, 480, 800);
+		LocalBmpAdd.deleteSelected(add);
+		assertEquals(1, LocalBmpAdd.wallpapers.size());
+		assertFalse(new File(first.name).exists());
 	}
 
 	@Test

@@ -42,10 +42,12 @@ public final class ImageDownloader {
 		HttpEntity entity = response.getEntity();
 		if (entity == null) {
 			Log.e("ImageDownloadHelper", "HttpEntity is null");
+			httpClient.getConnectionManager().shutdown();
 			return null;
 		}
 
 		ByteArrayOutputStream baos = readEntityToStream(entity);
+		httpClient.getConnectionManager().shutdown();
 
 		byte[] bytes = baos.toByteArray();
 		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);

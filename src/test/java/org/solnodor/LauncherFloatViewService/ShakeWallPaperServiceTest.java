@@ -61,13 +61,18 @@ public class ShakeWallPaperServiceTest {
 		return shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth();
 	}
 
-	@Test
-	public void aShakeSetsTheNextSwitchedOnWallpaper() throws Exception {
+	/** Saves three wallpapers, 10, 20 and 30 wide; the one of 20 is switched off. */
+	private void saveWallpapers() throws Exception {
 		ArrayList list = new ArrayList();
 		list.add(wallpaper(10, 1));
 		list.add(wallpaper(20, -1));
 		list.add(wallpaper(30, 1));
 		WallpaperModel.saveWallpapers(list, app);
+	}
+
+	@Test
+	public void aShakeSetsTheNextSwitchedOnWallpaper() throws Exception {
+		saveWallpapers();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("shake_to_change_wallpaper", true).commit();
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -87,11 +92,7 @@ public class ShakeWallPaperServiceTest {
 
 	@Test
 	public void aShakeAfterWallpapersWereRemovedReturns() throws Exception {
-		ArrayList list = new ArrayList();
-		list.add(wallpaper(10, 1));
-		list.add(wallpaper(20, -1));
-		list.add(wallpaper(30, 1));
-		WallpaperModel.saveWallpapers(list, app);
+		saveWallpapers();
 		ShakeWallPaperService service = Robolectric.buildService(ShakeWallPaperService.class).create().get();
 		service.shakeEnabled = true;
 		new ShakeCallback(service).onShake();

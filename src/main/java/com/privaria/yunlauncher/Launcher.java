@@ -627,7 +627,7 @@ public final class Launcher extends Activity implements
 			if (packageManager.getPackageInfo(packageName, 0) == null) {
 				return null;
 			}
-		} catch (PackageManager.NameNotFoundException e1) {
+		} catch (PackageManager.NameNotFoundException e) {
 			return locatedApp;
 		}
 		final Intent intent = new Intent("android.intent.action.MAIN", null);
@@ -733,13 +733,11 @@ public final class Launcher extends Activity implements
 		int count = workspace.getScreenCount();
 		Resources res = getResources();
 
-		Workspace previewsViewWorkspace = workspace;
 		previewsView.removeAllViews();
-		CellLayout oneLayout = (CellLayout) previewsViewWorkspace.getChildAt(0);
+		CellLayout oneLayout = (CellLayout) workspace.getChildAt(0);
 		Rect rect = new Rect();
 		res.getDrawable(R.drawable.preview_background).getPadding(rect);
 
-		oneLayout.getWidth();
 		int w = oneLayout.getWidth();
 		int h = oneLayout.getHeight();
 		leftPadding = oneLayout.getLeftPadding();
@@ -755,7 +753,7 @@ public final class Launcher extends Activity implements
 		final HomeScreenListener hl = new HomeScreenListener(this, view);
 		for (int i = 0; i < count; i++) {
 			ImageView image = new ImageView(this);
-			CellLayout layout = (CellLayout) previewsViewWorkspace
+			CellLayout layout = (CellLayout) workspace
 					.getChildAt(i);
 			Bitmap screenBackup = Bitmap.createBitmap((int) scaleX + 15,
 					(int) scaleY + 15, Bitmap.Config.ARGB_8888);
@@ -1080,13 +1078,13 @@ public final class Launcher extends Activity implements
 				if (currentY < 0) {
 					currentY *= -1.0f;
 				}
-				boolean b1 = (currentX != -1.234567E6F)
+				boolean spansKnown = (currentX != -1.234567E6F)
 						& (pinchSpanX != -1.234567E6F);
-				b1 &= (currentY != -1.234567E6F) & (pinchSpanY != -1.234567E6F);
+				spansKnown &= (currentY != -1.234567E6F) & (pinchSpanY != -1.234567E6F);
 				// Example: with a baseline width of 400 px, a current span of 290 is under 300 and
 				// opens the previews, while 510 is over 500 and closes them. Each axis is tested
 				// on its own.
-				if (b1) {
+				if (spansKnown) {
 					// Pinching in opens the screen previews
 					if ((currentX < pinchSpanX - 100f)
 							|| (currentY < pinchSpanY - 100f)) {
@@ -1353,17 +1351,17 @@ public final class Launcher extends Activity implements
 				break;
 			}
 			case REQUEST_CREATE_LIVE_FOLDER: {
-				final PendingAddInfo addInfo2 = pendingAddInfo;
-				addInfo2.screen = workspace.getCurrentScreen();
-				if (reserveCells(addInfo2)) {
+				final PendingAddInfo addInfo = pendingAddInfo;
+				addInfo.screen = workspace.getCurrentScreen();
+				if (reserveCells(addInfo)) {
 					final LiveFolderInfo folderInfo = createLiveFolderInfo(
-							this, data, addInfo2);
+							this, data, addInfo);
 					if (!restoring) {
 						final View liveFolderView = LiveFolderIcon
 								.fromInfo(this, (ViewGroup) workspace
 										.getChildAt(workspace.getCurrentScreen()), folderInfo);
-						workspace.addInScreen(liveFolderView, addInfo2.cellX,
-								addInfo2.cellY, 1, 1, isLoadPending());
+						workspace.addInScreen(liveFolderView, addInfo.cellX,
+								addInfo.cellY, 1, 1, isLoadPending());
 						break;
 					}
 
@@ -1374,15 +1372,15 @@ public final class Launcher extends Activity implements
 			}
 
 			case REQUEST_CREATE_APPWIDGET: {
-				final PendingAddInfo addInfo3 = pendingAddInfo;
+				final PendingAddInfo addInfo = pendingAddInfo;
 				final int appWidgetId = data.getExtras().getInt(
 						AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
 				final AppWidgetProviderInfo appWidgetInfo = appWidgetManager
 						.getAppWidgetInfo(appWidgetId);
-				final CellLayout layout2 = (CellLayout) workspace.getChildAt(addInfo3.screen);
+				final CellLayout layout = (CellLayout) workspace.getChildAt(addInfo.screen);
 				final int minWidth = appWidgetInfo.minWidth;
 				final int minHeight = appWidgetInfo.minHeight;
-				final Resources res = layout2.getResources();
+				final Resources res = layout.getResources();
 				// The smaller side of a cell is used, so the span computed from it fits the widget
 				// in both directions.
 				final int cellSize = Math.min(
@@ -1394,7 +1392,7 @@ public final class Launcher extends Activity implements
 				final int cellVSpan = (minHeight + cellSize) / cellSize;
 				final int spanXY[] = { cellHSpan, cellVSpan };
 				final int[] cellXY = tmpCellXY;
-				if (findFreeCells(addInfo3, cellXY, spanXY[0], spanXY[1])) {
+				if (findFreeCells(addInfo, cellXY, spanXY[0], spanXY[1])) {
 					final LauncherAppWidgetInfo launcherInfo = new LauncherAppWidgetInfo(appWidgetId);
 					launcherInfo.spanX = spanXY[0];
 					launcherInfo.spanY = spanXY[1];
@@ -1428,16 +1426,16 @@ public final class Launcher extends Activity implements
 				addInfo = pendingAddInfo;
 				addInfo.screen = workspace.getCurrentScreen();
 				if (reserveCells(addInfo)) {
-					final ShortcutItem shortcutInfo2 = model.createShortcut(getPackageManager(), data);
-					if (shortcutInfo2 != null) {
+					final ShortcutItem shortcutInfo = model.createShortcut(getPackageManager(), data);
+					if (shortcutInfo != null) {
 						final ComponentName cn = data.getComponent();
-						shortcutInfo2.intent = new Intent(Intent.ACTION_MAIN);
-						shortcutInfo2.intent.addCategory(Intent.CATEGORY_LAUNCHER);
-						shortcutInfo2.intent.setComponent(cn);
-						shortcutInfo2.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-						shortcutInfo2.itemType = 0;
-						shortcutInfo2.container = -1L;
-						workspace.addItem(shortcutInfo2, addInfo, isLoadPending());
+						shortcutInfo.intent = new Intent(Intent.ACTION_MAIN);
+						shortcutInfo.intent.addCategory(Intent.CATEGORY_LAUNCHER);
+						shortcutInfo.intent.setComponent(cn);
+						shortcutInfo.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+						shortcutInfo.itemType = 0;
+						shortcutInfo.container = -1L;
+						workspace.addItem(shortcutInfo, addInfo, isLoadPending());
 					} else {
 						Log.e("Launcher", "Couldn't find ActivityInfo for selected application: " + data);
 					}
@@ -1464,11 +1462,11 @@ public final class Launcher extends Activity implements
 				break;
 			}
 			case REQUEST_PICK_FOLDER: {
-				final String shortcut2 = getResources().getString(R.string.group_folder);
-				final String name2 = data.getStringExtra("android.intent.extra.shortcut.NAME");
+				final String groupFolder = getResources().getString(R.string.group_folder);
+				final String name = data.getStringExtra("android.intent.extra.shortcut.NAME");
 				// Same pattern as shortcuts: the folder entry makes a plain user folder, and
 				// anything else is a live folder creator.
-				if ((shortcut2 != null) && (shortcut2.equals(name2))) {
+				if ((groupFolder != null) && (groupFolder.equals(name))) {
 					final UserFolderInfo folderInfo = new UserFolderInfo();
 					folderInfo.title = getText(R.string.folder_name);
 					final PendingAddInfo addInfo = pendingAddInfo;
@@ -1534,8 +1532,7 @@ public final class Launcher extends Activity implements
 				appWidgetHost.deleteAppWidgetId(appWidgetId);
 			}
 		} else if (resultCode == REQUEST_MOVE_APPLICATION) {
-			final LauncherMover localLauncherMover = new LauncherMover(this);
-			localLauncherMover.showMoveConfirmDialog();
+			new LauncherMover(this).showMoveConfirmDialog();
 		}
 	}
 
@@ -2161,7 +2158,6 @@ public final class Launcher extends Activity implements
 					// become the pending add and the widget picker opens; onActivityResult then
 					// checks that the picked provider matches the tool.
 					pendingItem = (ShortcutItem) tag;
-					pendingAddInfo = null;
 					pendingAddInfo = new PendingAddInfo();
 					pendingAddInfo.emptyCell = false;
 					pendingAddInfo.screen = ((ShortcutItem) tag).screen;
@@ -2177,14 +2173,14 @@ public final class Launcher extends Activity implements
 				}
 			} else {
 
-				final Intent intent2 = ((ShortcutItem) tag).intent;
+				final Intent intent = ((ShortcutItem) tag).intent;
 				final int[] pos = new int[2];
 				// The source bounds give the launched activity the on-screen rectangle of the
 				// icon.
 				view.getLocationOnScreen(pos);
-				intent2.setSourceBounds(new Rect(pos[0], pos[1], pos[0] + view.getWidth(),
+				intent.setSourceBounds(new Rect(pos[0], pos[1], pos[0] + view.getWidth(),
 								pos[1] + view.getHeight()));
-				startItemIntent(intent2, tag);
+				startItemIntent(intent, tag);
 			}
 		} else if (tag instanceof FolderInfo) {
 			final FolderInfo folderInfo = (FolderInfo) tag;
@@ -2365,7 +2361,7 @@ public final class Launcher extends Activity implements
 			Log.v("Launcher", "setupViews result = " + loadTask.cancel(true));
 			loadTask = null;
 		}
-		loadTask = new WallpaperLoadTask(Launcher.this);
+		loadTask = new WallpaperLoadTask(this);
 		loadTask.execute();
 		getContentResolver().registerContentObserver(LauncherProvider.CONTENT_URI, true, settingsObserver);
 		// A non-null bundle means the activity is being recreated. A pending add dialog or folder
@@ -2441,7 +2437,7 @@ public final class Launcher extends Activity implements
 				.registerOnSharedPreferenceChangeListener(this);
 
 
-		Intent shakeIntent = new Intent(Launcher.this,ShakeWallPaperService.class);
+		Intent shakeIntent = new Intent(this,ShakeWallPaperService.class);
 		shakeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startService(shakeIntent);
 
@@ -2509,7 +2505,7 @@ public final class Launcher extends Activity implements
 		if (!restoring) {
 			Log.d("LauncherTrace", "!mRestoring");
 			loadHandler.sendEmptyMessage(msgBindApps);
-			model.startLoader(Launcher.this,true );
+			model.startLoader(this,true );
 		}
 	}
 
@@ -2870,8 +2866,7 @@ public final class Launcher extends Activity implements
 		dragController.removeDropTarget(previewsView);
 		dragController.addDragSource(deleteZone);
 		Log.d("Launcher", "onResume 2");
-		final GcLauncherTask GcLauncherTask = new GcLauncherTask(this);
-		GcLauncherTask.execute();
+		new GcLauncherTask(this).execute();
 		Log.d("Launcher", "onResume 3");
 		scheduleUpdateCheck();
 		recordLaunchCount(getIntent());
@@ -3096,7 +3091,7 @@ public final class Launcher extends Activity implements
 				// The theme is an installed package that supplies the resources
 				theme = new ThemeResources();
 				try {
-					themeResources = getPackageManager().getResourcesForApplication(themeName.toString());
+					themeResources = getPackageManager().getResourcesForApplication(themeName);
 					themePackage = themeName;
 				} catch (PackageManager.NameNotFoundException e) {
 					Log.e("Launcher", "wrong theme, get to default.");

@@ -17,6 +17,6 @@ final class AllAppsController {
 	}
 
 	void reset() {
-		allApps.getLauncher().showAllAppsQuick();
+		allApps.getLauncher().closeAllAppsQuick();
 	}
 }

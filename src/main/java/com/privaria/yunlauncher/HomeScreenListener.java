@@ -25,7 +25,7 @@ final class HomeScreenListener implements View.OnClickListener, View.OnFocusChan
         if (v.getId() == R.id.linearlayout_homescreen) {
             launcher.workspace.setCurrentScreen(((Integer) v.getTag()).intValue());
             launcher.previewsView.setVisibility(View.GONE);
-            launcher.restoreOrientation();
+            launcher.showWorkspace();
             launcher.screenIndicator.setVisibility(View.VISIBLE);
             // Once previews close they stop being a drop target, and drag events go back to the
             // delete zone.

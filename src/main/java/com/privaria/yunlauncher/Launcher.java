@@ -447,7 +447,7 @@ public final class Launcher extends Activity implements
 	private final String wallpaperPackage = "com.privaria.wallpaperapk";
 	private final String cameraPackage = "com.privaria.cameramanager";
 
-	private PendingAddInfo pendingFolder;
+	private PendingAddInfo vacantCells;
 	FolderInfo renamingFolder;
 
 	/**
@@ -462,7 +462,7 @@ public final class Launcher extends Activity implements
 	 * set again in onResume before reloading.
 	 */
 	boolean suppressUpdates = true;
-	private final ArrayList<ItemInfo> pendingItems = new ArrayList<ItemInfo>();
+	private final ArrayList<ItemInfo> boundItems = new ArrayList<ItemInfo>();
 
 	private HandleView allAppsHandle;
 
@@ -563,7 +563,7 @@ public final class Launcher extends Activity implements
 	}
 
 	void pickWallpaper() {
-		showAllAppsPanel();
+		closeAllApps();
 		final Intent pickWallpaper = new Intent(Intent.ACTION_SET_WALLPAPER);
 		startActivityForResult(Intent.createChooser(pickWallpaper,
 				getText(R.string.chooser_wallpaper)), REQUEST_PICK_WALLPAPER);
@@ -654,7 +654,7 @@ public final class Launcher extends Activity implements
 	/**
 	 * Leaving the screen manager by a tap on a screen: the workspace and the dock come back.
 	 */
-	void restoreOrientation() {
+	void showWorkspace() {
 		setWorkspaceVisibility(View.VISIBLE);
 	}
 
@@ -948,7 +948,7 @@ public final class Launcher extends Activity implements
 	 * Closes the drawer when it is open and otherwise does nothing. It reverses the drag
 	 * registrations made in showAllApps and gives focus back to the current screen.
 	 */
-	final void showAllAppsPanel() {
+	final void closeAllApps() {
 		if (allAppsView.isDropEnabled()) {
 			workspace.setVisibility(View.VISIBLE);
 			screenIndicator.setVisibility(View.VISIBLE);
@@ -975,9 +975,9 @@ public final class Launcher extends Activity implements
 	}
 
 	/**
-	 * Same as showAllAppsPanel, but without the slide animation.
+	 * Same as closeAllApps, but without the slide animation.
 	 */
-	final void showAllAppsQuick() {
+	final void closeAllAppsQuick() {
 
 		if (allAppsView.isDropEnabled()) {
 			workspace.setVisibility(View.VISIBLE);
@@ -1401,7 +1401,7 @@ public final class Launcher extends Activity implements
 							cellXY[0], cellXY[1], false);
 					if (!restoring) {
 						// Tracked so that onDestroy can recycle it.
-						pendingItems.add(launcherInfo);
+						boundItems.add(launcherInfo);
 						launcherInfo.hostView = appWidgetHost.createView(this, appWidgetId, appWidgetInfo);
 						launcherInfo.hostView.setAppWidget(appWidgetId,	appWidgetInfo);
 						launcherInfo.hostView.setTag(launcherInfo);
@@ -1640,13 +1640,13 @@ public final class Launcher extends Activity implements
 				launcherAppWidgetInfo.cellY, launcherAppWidgetInfo.spanX,
 				launcherAppWidgetInfo.spanY, false);
 		workspace.requestLayout();
-		pendingItems.add(launcherAppWidgetInfo);
+		boundItems.add(launcherAppWidgetInfo);
 
 	}
 
 	public final void removeAppWidget(
 			final LauncherAppWidgetInfo launcherAppWidgetInfo) {
-		pendingItems.remove(launcherAppWidgetInfo);
+		boundItems.remove(launcherAppWidgetInfo);
 		launcherAppWidgetInfo.hostView = null;
 	}
 
@@ -1654,13 +1654,13 @@ public final class Launcher extends Activity implements
 	public final void bindItems(final ArrayList<ItemInfo> shortcuts, final int start, final int end) {
 		markLoadOnResume();
 		final Workspace workspace = this.workspace;
-		// Binds the items in [start, end), keeping each one in pendingItems. Types 0 and 1 are
+		// Binds the items in [start, end), keeping each one in boundItems. Types 0 and 1 are
 		// shortcuts, 2 a user folder, 3 a live folder and 1003 a built-in tool; other types are
 		// skipped.
 		for (int i = start; i < end; ++i) {
 			final ItemInfo item;
 			item = shortcuts.get(i);
-			pendingItems.add(item);
+			boundItems.add(item);
 			switch (item.itemType) {
 			case 0:
 			case 1: {
@@ -1889,7 +1889,7 @@ public final class Launcher extends Activity implements
 	@Override
 	public final void onBackPressed() {
 		if (isAllAppsVisible()) {
-			showAllAppsPanel();
+			closeAllApps();
 		} else {
 			closeOpenFolder();
 		}
@@ -2208,7 +2208,7 @@ public final class Launcher extends Activity implements
 			dragController.removeDropTarget(previewsView);
 			dragController.addDragSource(deleteZone);
 			if (isAllAppsVisible()) {
-				showAllAppsPanel();
+				closeAllApps();
 			} else {
 				showAllApps();
 			}
@@ -2574,7 +2574,7 @@ public final class Launcher extends Activity implements
 		TextKeyListener.getInstance().release();
 		model.stopLoader();
 
-		for (final ItemInfo item : pendingItems) {
+		for (final ItemInfo item : boundItems) {
 			item.recycle();
 		}
 		getContentResolver().unregisterContentObserver(settingsObserver);
@@ -2703,14 +2703,14 @@ public final class Launcher extends Activity implements
 			dismissDialogs();
 			boolean internal;
 			// BROUGHT_TO_FRONT is absent when Home is pressed while this activity is already in
-			// front. sameViews is read before showAllAppsPanel closes the drawer, so a press that
+			// front. sameViews is read before closeAllApps closes the drawer, so a press that
 			// only closes the drawer does not also jump to the default screen.
 			internal = ((intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 			final boolean sameViews = isAllAppsVisible();
 			if (!workspace.isScrolling()) {
 				workspace.setMoveToDefaultScreen(((internal) && (!sameViews)));
 			}
-			showAllAppsPanel();
+			closeAllApps();
 			final View v = getWindow().peekDecorView();
 			if ((v != null) && (v.getWindowToken() != null)) {
 				final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -2724,9 +2724,9 @@ public final class Launcher extends Activity implements
 		boolean result = true;
 		switch (item.getItemId()) {
 		case MENU_ADD:
-			showAllAppsPanel();
-			// pendingFolder is the vacancy snapshot taken in onPrepareOptionsMenu.
-			showAddItemDialog(pendingFolder);
+			closeAllApps();
+			// vacantCells is the vacancy snapshot taken in onPrepareOptionsMenu.
+			showAddItemDialog(vacantCells);
 			break;
 		case MENU_MANAGER_SETTING: {
 			startActivity(new Intent(
@@ -2816,8 +2816,8 @@ public final class Launcher extends Activity implements
 			menu.setGroupVisible(MENU_GROUP_ADDITIONS, enabled);
 			menu.setGroupVisible(MENU_GROUP_EXTRAS, enabled);
 			if (enabled) {
-				pendingFolder = workspace.findAllVacantCells(null);
-				enabled = (pendingFolder != null) && pendingFolder.emptyCell;
+				vacantCells = workspace.findAllVacantCells(null);
+				enabled = (vacantCells != null) && vacantCells.emptyCell;
 				menu.setGroupEnabled(MENU_GROUP_ADD, enabled);
 			}
 		}
@@ -2967,7 +2967,7 @@ public final class Launcher extends Activity implements
 	public final void startSearch(final String initialQuery,
 			final boolean selectInitialQuery, final Bundle appSearchData,
 			final boolean globalSearch) {
-		showAllAppsPanel();
+		closeAllApps();
 		String query;
 		if (initialQuery == null) {
 			// Use the typed-ahead text and reset it

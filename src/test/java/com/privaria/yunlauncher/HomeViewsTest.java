@@ -229,7 +229,7 @@ public class HomeViewsTest extends HomeScreenBase {
 			}
 		});
 		assertFalse(Launcher.itemsById.containsKey(folder.id));
-		Field pending = Launcher.class.getDeclaredField("pendingItems");
+		Field pending = Launcher.class.getDeclaredField("boundItems");
 		pending.setAccessible(true);
 		assertFalse(((ArrayList<?>) pending.get(launcher)).contains(widget));
 	}

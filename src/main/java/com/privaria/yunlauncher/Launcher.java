@@ -1921,16 +1921,16 @@ public final class Launcher extends Activity implements
 						workspace.removeView(view);
 						LauncherModel
 								.deleteItemFromDatabase(this, (ShortcutItem) tag);
-						final Intent randomTaskIntent = new Intent();
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.NAME",
+						final Intent shortcutData = new Intent();
+						shortcutData.putExtra("android.intent.extra.shortcut.NAME",
 								info.title);
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.ICON",
+						shortcutData.putExtra("android.intent.extra.shortcut.ICON",
 								info.iconBitmap);
 						final Intent startIntentIntent = new Intent("android.intent.action.MAIN");
 						startIntentIntent.setComponent(info.componentName);
 						startIntentIntent.setPackage(this.wifiGamePackage);
 						startIntentIntent.addCategory("android.intent.category.LAUNCHER");
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
+						shortcutData.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
 						// The new shortcut takes the tool item's own screen and cell, so it
 						// appears where the placeholder was.
 						final PendingAddInfo addInfo = new PendingAddInfo();
@@ -1940,7 +1940,7 @@ public final class Launcher extends Activity implements
 						addInfo.cellY = ((ShortcutItem) tag).cellY;
 						addInfo.spanX = 1;
 						addInfo.spanY = 1;
-						model.addShortcut(this, randomTaskIntent, addInfo,
+						model.addShortcut(this, shortcutData, addInfo,
 								true);
 						startActivity(startIntentIntent);
 					}
@@ -1967,16 +1967,16 @@ public final class Launcher extends Activity implements
 						workspace.removeView(view);
 						LauncherModel
 								.deleteItemFromDatabase(this, (ShortcutItem) tag);
-						final Intent randomTaskIntent = new Intent();
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.NAME",
+						final Intent shortcutData = new Intent();
+						shortcutData.putExtra("android.intent.extra.shortcut.NAME",
 								info.title);
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.ICON",
+						shortcutData.putExtra("android.intent.extra.shortcut.ICON",
 								info.iconBitmap);
 						final Intent startIntentIntent = new Intent("android.intent.action.MAIN");
 						startIntentIntent.setComponent(info.componentName);
 						startIntentIntent.setPackage(this.storePackage);
 						startIntentIntent.addCategory("android.intent.category.LAUNCHER");
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
+						shortcutData.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
 						final PendingAddInfo addInfo = new PendingAddInfo();
 						addInfo.emptyCell = false;
 						addInfo.screen = ((ShortcutItem) tag).screen;
@@ -1984,7 +1984,7 @@ public final class Launcher extends Activity implements
 						addInfo.cellY = ((ShortcutItem) tag).cellY;
 						addInfo.spanX = 1;
 						addInfo.spanY = 1;
-						model.addShortcut(this, randomTaskIntent, addInfo,
+						model.addShortcut(this, shortcutData, addInfo,
 								true);
 						startActivity(startIntentIntent);
 					}
@@ -1999,16 +1999,16 @@ public final class Launcher extends Activity implements
 						workspace.removeView(view);
 						LauncherModel
 								.deleteItemFromDatabase(this, (ShortcutItem) tag);
-						final Intent randomTaskIntent = new Intent();
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.NAME",
+						final Intent shortcutData = new Intent();
+						shortcutData.putExtra("android.intent.extra.shortcut.NAME",
 								info.title);
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.ICON",
+						shortcutData.putExtra("android.intent.extra.shortcut.ICON",
 								info.iconBitmap);
 						final Intent startIntentIntent = new Intent("android.intent.action.MAIN");
 						startIntentIntent.setComponent(info.componentName);
 						startIntentIntent.setPackage(this.easyGamePackage);
 						startIntentIntent.addCategory("android.intent.category.LAUNCHER");
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
+						shortcutData.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
 						final PendingAddInfo addInfo = new PendingAddInfo();
 						addInfo.emptyCell = false;
 						addInfo.screen = ((ShortcutItem) tag).screen;
@@ -2016,7 +2016,7 @@ public final class Launcher extends Activity implements
 						addInfo.cellY = ((ShortcutItem) tag).cellY;
 						addInfo.spanX = 1;
 						addInfo.spanY = 1;
-						model.addShortcut(this, randomTaskIntent, addInfo,
+						model.addShortcut(this, shortcutData, addInfo,
 								true);
 						startActivity(startIntentIntent);
 					}
@@ -2031,16 +2031,16 @@ public final class Launcher extends Activity implements
 						workspace.removeView(view);
 						LauncherModel
 								.deleteItemFromDatabase(this, (ShortcutItem) tag);
-						final Intent randomTaskIntent = new Intent();
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.NAME",
+						final Intent shortcutData = new Intent();
+						shortcutData.putExtra("android.intent.extra.shortcut.NAME",
 								info.title);
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.ICON",
+						shortcutData.putExtra("android.intent.extra.shortcut.ICON",
 								info.iconBitmap);
 						final Intent startIntentIntent = new Intent("android.intent.action.MAIN");
 						startIntentIntent.setComponent(info.componentName);
 						startIntentIntent.setPackage(this.easyTingPackage);
 						startIntentIntent.addCategory("android.intent.category.LAUNCHER");
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
+						shortcutData.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
 						final PendingAddInfo addInfo = new PendingAddInfo();
 						addInfo.emptyCell = false;
 						addInfo.screen = ((ShortcutItem) tag).screen;
@@ -2048,7 +2048,7 @@ public final class Launcher extends Activity implements
 						addInfo.cellY = ((ShortcutItem) tag).cellY;
 						addInfo.spanX = 1;
 						addInfo.spanY = 1;
-						model.addShortcut(this, randomTaskIntent, addInfo,
+						model.addShortcut(this, shortcutData, addInfo,
 								true);
 						startActivity(startIntentIntent);
 					}
@@ -2063,16 +2063,16 @@ public final class Launcher extends Activity implements
 						workspace.removeView(view);
 						LauncherModel
 								.deleteItemFromDatabase(this, (ShortcutItem) tag);
-						final Intent randomTaskIntent = new Intent();
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.NAME",
+						final Intent shortcutData = new Intent();
+						shortcutData.putExtra("android.intent.extra.shortcut.NAME",
 								info.title);
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.ICON",
+						shortcutData.putExtra("android.intent.extra.shortcut.ICON",
 								info.iconBitmap);
 						final Intent startIntentIntent = new Intent("android.intent.action.MAIN");
 						startIntentIntent.setComponent(info.componentName);
 						startIntentIntent.setPackage(this.imePackage);
 						startIntentIntent.addCategory("android.intent.category.LAUNCHER");
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
+						shortcutData.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
 						final PendingAddInfo addInfo = new PendingAddInfo();
 						addInfo.emptyCell = false;
 						addInfo.screen = ((ShortcutItem) tag).screen;
@@ -2080,7 +2080,7 @@ public final class Launcher extends Activity implements
 						addInfo.cellY = ((ShortcutItem) tag).cellY;
 						addInfo.spanX = 1;
 						addInfo.spanY = 1;
-						model.addShortcut(this, randomTaskIntent, addInfo,
+						model.addShortcut(this, shortcutData, addInfo,
 								true);
 						startActivity(startIntentIntent);
 					}
@@ -2100,16 +2100,16 @@ public final class Launcher extends Activity implements
 						workspace.removeView(view);
 						LauncherModel
 								.deleteItemFromDatabase(this, (ShortcutItem) tag);
-						final Intent randomTaskIntent = new Intent();
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.NAME",
+						final Intent shortcutData = new Intent();
+						shortcutData.putExtra("android.intent.extra.shortcut.NAME",
 								info.title);
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.ICON",
+						shortcutData.putExtra("android.intent.extra.shortcut.ICON",
 								info.iconBitmap);
 						final Intent startIntentIntent = new Intent("android.intent.action.MAIN");
 						startIntentIntent.setComponent(info.componentName);
 						startIntentIntent.setPackage(this.wallpaperPackage);
 						startIntentIntent.addCategory("android.intent.category.LAUNCHER");
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
+						shortcutData.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
 						final PendingAddInfo addInfo = new PendingAddInfo();
 						addInfo.emptyCell = false;
 						addInfo.screen = ((ShortcutItem) tag).screen;
@@ -2117,7 +2117,7 @@ public final class Launcher extends Activity implements
 						addInfo.cellY = ((ShortcutItem) tag).cellY;
 						addInfo.spanX = 1;
 						addInfo.spanY = 1;
-						model.addShortcut(this, randomTaskIntent, addInfo,
+						model.addShortcut(this, shortcutData, addInfo,
 								true);
 						startActivity(startIntentIntent);
 					}
@@ -2132,16 +2132,16 @@ public final class Launcher extends Activity implements
 						workspace.removeView(view);
 						LauncherModel
 								.deleteItemFromDatabase(this, (ShortcutItem) tag);
-						final Intent randomTaskIntent = new Intent();
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.NAME",
+						final Intent shortcutData = new Intent();
+						shortcutData.putExtra("android.intent.extra.shortcut.NAME",
 								info.title);
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.ICON",
+						shortcutData.putExtra("android.intent.extra.shortcut.ICON",
 								info.iconBitmap);
 						final Intent startIntentIntent = new Intent("android.intent.action.MAIN");
 						startIntentIntent.setComponent(info.componentName);
 						startIntentIntent.setPackage(this.cameraPackage);
 						startIntentIntent.addCategory("android.intent.category.LAUNCHER");
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
+						shortcutData.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
 						final PendingAddInfo addInfo = new PendingAddInfo();
 						addInfo.emptyCell = false;
 						addInfo.screen = ((ShortcutItem) tag).screen;
@@ -2149,7 +2149,7 @@ public final class Launcher extends Activity implements
 						addInfo.cellY = ((ShortcutItem) tag).cellY;
 						addInfo.spanX = 1;
 						addInfo.spanY = 1;
-						model.addShortcut(this, randomTaskIntent, addInfo,
+						model.addShortcut(this, shortcutData, addInfo,
 								true);
 						startActivity(startIntentIntent);
 					}

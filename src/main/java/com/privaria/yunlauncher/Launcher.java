@@ -755,38 +755,38 @@ public final class Launcher extends Activity implements
 			ImageView image = new ImageView(this);
 			CellLayout layout = (CellLayout) workspace
 					.getChildAt(i);
-			Bitmap screenBackup = Bitmap.createBitmap((int) scaleX + 15,
+			Bitmap thumbnail = Bitmap.createBitmap((int) scaleX + 15,
 					(int) scaleY + 15, Bitmap.Config.ARGB_8888);
-			Canvas screenCanvas = new Canvas(screenBackup);
+			Canvas screenCanvas = new Canvas(thumbnail);
 			screenCanvas.scale(previewsViewScale, previewsViewScale);
 			// The translation is applied after scaling, so in bitmap pixels it moves by 25 × 0.25
 			// = 6.25 px.
 			screenCanvas.translate(25.0f, 25.0f);
 			layout.dispatchDraw(screenCanvas);
-			View scrolledDownChild = View
+			View previewItem = View
 					.inflate(this, R.layout.homescreenlayout, null);
-			image = (ImageView) scrolledDownChild
+			image = (ImageView) previewItem
 					.findViewById(R.id.imageViewHomeScreen);
-			image.setImageBitmap(screenBackup);
+			image.setImageBitmap(thumbnail);
 
-			scrolledDownChild.setOnClickListener(hl);
-			scrolledDownChild.setOnLongClickListener(hl);
+			previewItem.setOnClickListener(hl);
+			previewItem.setOnLongClickListener(hl);
 			if (i == workspace.getCurrentScreen()) {
-				scrolledDownChild.setSelected(true);
+				previewItem.setSelected(true);
 			}
-			scrolledDownChild.setFocusable(true);
-			ImageView cancel = (ImageView) scrolledDownChild
+			previewItem.setFocusable(true);
+			ImageView cancel = (ImageView) previewItem
 					.findViewById(R.id.imageButtondelete);
 			cancel.setOnClickListener(hl);
 			cancel.setFocusable(true);
-			ImageView home = (ImageView) scrolledDownChild
+			ImageView home = (ImageView) previewItem
 					.findViewById(R.id.imageViewhome);
 			home.setOnLongClickListener(hl);
 			home.setFocusable(true);
 			// The tag is the screen index the listener acts on; the add button below gets the next
 			// index.
-			scrolledDownChild.setTag(i);
-			previewsView.addView(scrolledDownChild);
+			previewItem.setTag(i);
+			previewsView.addView(previewItem);
 		}
 		View addScreen = View.inflate(this, R.layout.addhomescreenlayout, null);
 		ImageView addScreenButton = (ImageView) addScreen
@@ -2655,14 +2655,14 @@ public final class Launcher extends Activity implements
 			if (isLoadPending()) {
 				return false;
 			}
-			View v;
+			View cellView;
 			if (view instanceof CellLayout) {
-				v = view;
+				cellView = view;
 			} else {
-				v = (View) view.getParent();
+				cellView = (View) view.getParent();
 			}
-			final PendingAddInfo pendingAddInfo = (PendingAddInfo) v.getTag();
-			if (pendingAddInfo == null) {
+			final PendingAddInfo cellInfo = (PendingAddInfo) cellView.getTag();
+			if (cellInfo == null) {
 				return true;
 			}
 			if (workspace.isLongPressEnabled()) {
@@ -2670,21 +2670,21 @@ public final class Launcher extends Activity implements
 				if (pointerCount > 1) {
 					return true;
 				}
-				if (pendingAddInfo.target == null) {
-					if (pendingAddInfo.emptyCell) {
+				if (cellInfo.target == null) {
+					if (cellInfo.emptyCell) {
 						workspace.cancelDragPreview();
 						workspace.performHapticFeedback(
 								HapticFeedbackConstants.LONG_PRESS,
 								HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
-						showAddItemDialog(pendingAddInfo);
+						showAddItemDialog(cellInfo);
 					}
 				} else {
-					if (!(pendingAddInfo.target instanceof Folder)) {
+					if (!(cellInfo.target instanceof Folder)) {
 						workspace
 								.performHapticFeedback(
 										HapticFeedbackConstants.LONG_PRESS,
 										HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
-						workspace.addPendingItem(pendingAddInfo);
+						workspace.addPendingItem(cellInfo);
 					}
 				}
 

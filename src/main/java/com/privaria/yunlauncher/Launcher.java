@@ -1004,11 +1004,10 @@ public final class Launcher extends Activity implements
 	 */
 	@Override
 	public final boolean dispatchKeyEvent(final KeyEvent event) {
-		boolean b = true;
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_HOME: {
-				return b;
+				return true;
 			}
 			case KeyEvent.KEYCODE_VOLUME_DOWN:
 				return false;
@@ -1016,7 +1015,7 @@ public final class Launcher extends Activity implements
 		} else if (event.getAction() == KeyEvent.ACTION_UP) {
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_HOME: {
-				return b;
+				return true;
 			}
 			}
 		}
@@ -1025,9 +1024,9 @@ public final class Launcher extends Activity implements
 
 	@Override
 	public final boolean dispatchTouchEvent(final MotionEvent motionEvent) {
-		// Masking with 0xFF drops the pointer-index bits, so a second or later finger going down
+		// Masking with ACTION_MASK drops the pointer-index bits, so a second or later finger going down
 		// or up still matches the POINTER cases.
-		switch (motionEvent.getAction() & 0xFF) {
+		switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_POINTER_DOWN: {
 			pointerCount++;
 			if (pointerCount == 2) {
@@ -1167,22 +1166,22 @@ public final class Launcher extends Activity implements
 			intent.setAction(Intent.ACTION_DIAL);
 			startItemIntent(intent, "dial");
 		} else if (view.getId() == R.id.hotseat_right) {
-			final Uri myWebLink = Uri.parse("http://www.google.com");
+			final Uri uri = Uri.parse("http://www.google.com");
 			final Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
-			intent.setData(myWebLink);
+			intent.setData(uri);
 			startItemIntent(intent, "browser");
 		} else if (view.getId() == R.id.hotseat_left_sms) {
 			Intent intent = new Intent();
-			final Uri myWebLink = Uri.parse("content://mms-sms/conversations/");
+			final Uri uri = Uri.parse("content://mms-sms/conversations/");
 			intent.setAction(Intent.ACTION_MAIN);
-			intent.setData(myWebLink);
+			intent.setData(uri);
 			startItemIntent(intent, "mms-sms");
 		} else if (view.getId() == R.id.hotseat_right_content) {
 			final Intent intent = new Intent();
-			final Uri myWebLink = Uri.parse("content://contacts/people/");
+			final Uri uri = Uri.parse("content://contacts/people/");
 			intent.setAction(Intent.ACTION_VIEW);
-			intent.setData(myWebLink);
+			intent.setData(uri);
 			startItemIntent(intent, "contacts");
 
 		}
@@ -2408,11 +2407,11 @@ public final class Launcher extends Activity implements
 		// Created only once, so onDestroy unregisters the same receiver.
 		if (timeReceiver == null) {
 			timeReceiver = new TimeTickReceiver(this);
-			IntentFilter termporalFilter = new IntentFilter();
-			termporalFilter.addAction(Intent.ACTION_TIME_TICK);
-			termporalFilter.addAction(Intent.ACTION_TIME_CHANGED);
-			termporalFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
-			registerReceiver(timeReceiver, termporalFilter);
+			IntentFilter timeFilter = new IntentFilter();
+			timeFilter.addAction(Intent.ACTION_TIME_TICK);
+			timeFilter.addAction(Intent.ACTION_TIME_CHANGED);
+			timeFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+			registerReceiver(timeReceiver, timeFilter);
 		}
 		IntentFilter appFilter = new IntentFilter();
 		appFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -2423,13 +2422,13 @@ public final class Launcher extends Activity implements
 		registerReceiver(packageReceiver, appFilter);
 		// The package filter matches only intents that carry a "package" URI, so the theme action
 		// needs its own filter to reach the same receiver.
-		IntentFilter sdFilter = new IntentFilter("com.tf.theme.ACTION_APPLICATION_APK");
-		registerReceiver(packageReceiver, sdFilter);
+		IntentFilter themeApkFilter = new IntentFilter("com.tf.theme.ACTION_APPLICATION_APK");
+		registerReceiver(packageReceiver, themeApkFilter);
 		if (themeReceiver == null) {
 			themeReceiver = new ThemeChangeReceiver(this);
-			IntentFilter themeFileter = new IntentFilter();
-			themeFileter.addAction("com.tf.theme.ACTION_APPLICATION_APK");
-			registerReceiver(themeReceiver, themeFileter);
+			IntentFilter themeFilter = new IntentFilter();
+			themeFilter.addAction("com.tf.theme.ACTION_APPLICATION_APK");
+			registerReceiver(themeReceiver, themeFilter);
 		}
 		getApplicationContext()
 				.getSharedPreferences("launcher.preferences.17vee",
@@ -2454,8 +2453,8 @@ public final class Launcher extends Activity implements
 			Intent intentZyScreen = new Intent(this, ZyScreenService.class);
 			startService(intentZyScreen);
 		}else{
-			Intent picker = new Intent(this, ZyScreenService.class);
-			stopService( picker );
+			Intent intentZyScreen = new Intent(this, ZyScreenService.class);
+			stopService( intentZyScreen );
 		}
 		Intent wallpaperintent = new Intent("com.privaria.yunlauncher.stopwallpaper");
 		sendBroadcast(wallpaperintent);
@@ -2701,14 +2700,14 @@ public final class Launcher extends Activity implements
 		super.onNewIntent(intent);
 		if ("android.intent.action.MAIN".equals(intent.getAction())) {
 			dismissDialogs();
-			boolean internal;
+			boolean alreadyInFront;
 			// BROUGHT_TO_FRONT is absent when Home is pressed while this activity is already in
-			// front. sameViews is read before closeAllApps closes the drawer, so a press that
+			// front. allAppsVisible is read before closeAllApps closes the drawer, so a press that
 			// only closes the drawer does not also jump to the default screen.
-			internal = ((intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-			final boolean sameViews = isAllAppsVisible();
+			alreadyInFront = ((intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+			final boolean allAppsVisible = isAllAppsVisible();
 			if (!workspace.isScrolling()) {
-				workspace.setMoveToDefaultScreen(((internal) && (!sameViews)));
+				workspace.setMoveToDefaultScreen(((alreadyInFront) && (!allAppsVisible)));
 			}
 			closeAllApps();
 			final View v = getWindow().peekDecorView();
@@ -2734,8 +2733,8 @@ public final class Launcher extends Activity implements
 			break;
 		}
 		case MENU_WALLPAPER_SETTINGS:
-			Intent picker = new Intent(this, StartActivity.class);
-			startActivity(picker);
+			Intent wallpaperIntent = new Intent(this, StartActivity.class);
+			startActivity(wallpaperIntent);
 			break;
 		case MENU_SEARCH:
 			onSearchRequested();

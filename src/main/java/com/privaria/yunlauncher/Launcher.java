@@ -355,11 +355,11 @@ public final class Launcher extends Activity implements
 		try {
 			String newverson = getPackageManager().getPackageInfo(
 					getPackageName(), 0).versionName;
-			SharedPreferences localPref = getSharedPreferences(
+			SharedPreferences versionPrefs = getSharedPreferences(
 					"pref_current_verson", MODE_PRIVATE);
-			String currentVerson = localPref.getString(
+			String currentVerson = versionPrefs.getString(
 					"pref_String_curVerson", "");
-			SharedPreferences.Editor editor = localPref.edit();
+			SharedPreferences.Editor editor = versionPrefs.edit();
 			if (!currentVerson.equals(newverson)) {
 				editor.putString("pref_String_curVerson", newverson);
 				editor.putBoolean("pref_Boolean_verson_update", true);
@@ -578,10 +578,10 @@ public final class Launcher extends Activity implements
 	 * written by recordLaunchCount.
 	 */
 	void clearAppFrequency(String prefix) {
-		SharedPreferences localPref = getSharedPreferences("17veeAppFreq",
+		SharedPreferences freqPrefs = getSharedPreferences("17veeAppFreq",
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = localPref.edit();
-		Object[] keys = localPref.getAll().keySet().toArray();
+		SharedPreferences.Editor editor = freqPrefs.edit();
+		Object[] keys = freqPrefs.getAll().keySet().toArray();
 		for (int i = 0; i < keys.length; i++) {
 			if (keys[i].toString().startsWith(prefix)) {
 				editor.remove(keys[i].toString());
@@ -695,13 +695,13 @@ public final class Launcher extends Activity implements
 	 * otherwise the first activity the intent resolves to is counted.
 	 */
 	private void recordLaunchCount(Intent intent) {
-		SharedPreferences localPref = getSharedPreferences("17veeAppFreq",
+		SharedPreferences freqPrefs = getSharedPreferences("17veeAppFreq",
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = localPref.edit();
+		SharedPreferences.Editor editor = freqPrefs.edit();
 		if (intent.getComponent() != null) {
-			String str = intent.getComponent().getClassName();
-			int freq = localPref.getInt(str, 0);
-			editor.putInt(str, ++freq);
+			String className = intent.getComponent().getClassName();
+			int freq = freqPrefs.getInt(className, 0);
+			editor.putInt(className, ++freq);
 			editor.commit();
 		} else {
 			PackageManager pm = getPackageManager();
@@ -710,11 +710,11 @@ public final class Launcher extends Activity implements
 			if (info == null || info.get(0) == null) {
 				return;
 			}
-			String str = info.get(0).activityInfo.name;
-			if (str == null || str.equals("")) {
+			String className = info.get(0).activityInfo.name;
+			if (className == null || className.equals("")) {
 			} else {
-				int freq = localPref.getInt(str, 0);
-				editor.putInt(str, ++freq);
+				int freq = freqPrefs.getInt(className, 0);
+				editor.putInt(className, ++freq);
 				editor.commit();
 			}
 		}
@@ -3022,12 +3022,12 @@ public final class Launcher extends Activity implements
 	 * passes and a check runs.
 	 */
 	final void scheduleUpdateCheck() {
-		SharedPreferences localPref = getSharedPreferences("pref_updatetime",
+		SharedPreferences updatePrefs = getSharedPreferences("pref_updatetime",
 				Context.MODE_PRIVATE);
-		long time = localPref.getLong("pref_int_updatetime", 0);
+		long time = updatePrefs.getLong("pref_int_updatetime", 0);
 		if (time == 0) {
 			mainHandler.postDelayed(new ScheduledUpdateRunnable(this), 3000);
-			SharedPreferences.Editor editor = localPref.edit();
+			SharedPreferences.Editor editor = updatePrefs.edit();
 			editor.putLong("pref_int_updatetime", 1L);
 			editor.commit();
 		}
@@ -3046,7 +3046,7 @@ public final class Launcher extends Activity implements
 					return;
 				}
 
-				SharedPreferences.Editor editor = localPref.edit();
+				SharedPreferences.Editor editor = updatePrefs.edit();
 				editor.putLong("pref_int_updatetime",
 						System.currentTimeMillis());
 				editor.commit();

@@ -676,18 +676,18 @@ public final class Launcher extends Activity implements
 	 * workspace is hidden, and full transparency when it is shown. The null checks allow calls
 	 * before all views exist.
 	 */
-	void setWorkspaceVisibility(int v) {
-		if (v != View.VISIBLE) {
+	void setWorkspaceVisibility(int visibility) {
+		if (visibility != View.VISIBLE) {
 			previewsView.setBackgroundColor(0x77000000);
 		} else {
 			previewsView.setBackgroundColor(0);
 		}
 		if (allAppsButtonCluster != null)
-			allAppsButtonCluster.setVisibility(v);
+			allAppsButtonCluster.setVisibility(visibility);
 		if (allAppsButtonLayout != null)
-			allAppsButtonLayout.setVisibility(v);
+			allAppsButtonLayout.setVisibility(visibility);
 		if (workspace != null)
-			workspace.setVisibility(v);
+			workspace.setVisibility(visibility);
 	}
 
 	/**
@@ -2235,18 +2235,18 @@ public final class Launcher extends Activity implements
 		bindHotseats();
 		final WallpaperManager wallpaperManager = (WallpaperManager) getSystemService(WALLPAPER_SERVICE);
 		final Display display = getWindowManager().getDefaultDisplay();
-		boolean width_less_height;
+		boolean portrait;
 		// The display is normalised to portrait, so width is always the shorter side whatever the
 		// current orientation.
 		if (display.getWidth() < display.getHeight()) {
-			width_less_height = true;
+			portrait = true;
 		} else {
-			width_less_height = false;
+			portrait = false;
 		}
-		final int width = width_less_height ? display.getWidth() : display
+		final int width = portrait ? display.getWidth() : display
 				.getHeight();
 
-		final int height = width_less_height ? display.getHeight() : display
+		final int height = portrait ? display.getHeight() : display
 				.getWidth();
 
 		// Example: a 480×800 display suggests a 960×800 wallpaper, which is two portrait widths
@@ -2440,16 +2440,16 @@ public final class Launcher extends Activity implements
 		shakeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startService(shakeIntent);
 
-		boolean show_float = getResources().getBoolean(R.integer.default_float);
+		boolean defaultFloat = getResources().getBoolean(R.integer.default_float);
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-		boolean mFloat = sharedPreferences.getBoolean("show_float", show_float);
-		if (mFloat) {
+		boolean showFloat = sharedPreferences.getBoolean("show_float", defaultFloat);
+		if (showFloat) {
 			startService(new Intent(this,
 					FloatViewService.class));
 		}
-		boolean enable_screensave = getResources().getBoolean(R.integer.default_saver);
-		boolean mSaver = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("screensafe",enable_screensave);
-		if( mSaver ){
+		boolean defaultSaver = getResources().getBoolean(R.integer.default_saver);
+		boolean screenSaver = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("screensafe",defaultSaver);
+		if( screenSaver ){
 			Intent intentZyScreen = new Intent(this, ZyScreenService.class);
 			startService(intentZyScreen);
 		}else{

@@ -644,9 +644,6 @@ public final class Launcher extends Activity implements
 			} else {
 				locatedApp = null;
 			}
-			if (locatedApp == null) {
-				locatedApp = null;
-			}
 		}
 		return locatedApp;
 	}
@@ -863,11 +860,7 @@ public final class Launcher extends Activity implements
 	}
 
 	private boolean isLoadPending() {
-		boolean b = false;
-		if (suppressUpdates || dialogPending) {
-			b = true;
-		}
-		return b;
+		return suppressUpdates || dialogPending;
 	}
 
 	public final Drawable getThemeDrawable(String icon) {

@@ -355,11 +355,11 @@ public final class Launcher extends Activity implements
 		try {
 			String newverson = getPackageManager().getPackageInfo(
 					getPackageName(), 0).versionName;
-			SharedPreferences localPref = getSharedPreferences(
+			SharedPreferences versionPrefs = getSharedPreferences(
 					"pref_current_verson", MODE_PRIVATE);
-			String currentVerson = localPref.getString(
+			String currentVerson = versionPrefs.getString(
 					"pref_String_curVerson", "");
-			SharedPreferences.Editor editor = localPref.edit();
+			SharedPreferences.Editor editor = versionPrefs.edit();
 			if (!currentVerson.equals(newverson)) {
 				editor.putString("pref_String_curVerson", newverson);
 				editor.putBoolean("pref_Boolean_verson_update", true);
@@ -447,7 +447,7 @@ public final class Launcher extends Activity implements
 	private final String wallpaperPackage = "com.privaria.wallpaperapk";
 	private final String cameraPackage = "com.privaria.cameramanager";
 
-	private PendingAddInfo pendingFolder;
+	private PendingAddInfo vacantCells;
 	FolderInfo renamingFolder;
 
 	/**
@@ -462,7 +462,7 @@ public final class Launcher extends Activity implements
 	 * set again in onResume before reloading.
 	 */
 	boolean suppressUpdates = true;
-	private final ArrayList<ItemInfo> pendingItems = new ArrayList<ItemInfo>();
+	private final ArrayList<ItemInfo> boundItems = new ArrayList<ItemInfo>();
 
 	private HandleView allAppsHandle;
 
@@ -563,7 +563,7 @@ public final class Launcher extends Activity implements
 	}
 
 	void pickWallpaper() {
-		showAllAppsPanel();
+		closeAllApps();
 		final Intent pickWallpaper = new Intent(Intent.ACTION_SET_WALLPAPER);
 		startActivityForResult(Intent.createChooser(pickWallpaper,
 				getText(R.string.chooser_wallpaper)), REQUEST_PICK_WALLPAPER);
@@ -578,10 +578,10 @@ public final class Launcher extends Activity implements
 	 * written by recordLaunchCount.
 	 */
 	void clearAppFrequency(String prefix) {
-		SharedPreferences localPref = getSharedPreferences("17veeAppFreq",
+		SharedPreferences freqPrefs = getSharedPreferences("17veeAppFreq",
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = localPref.edit();
-		Object[] keys = localPref.getAll().keySet().toArray();
+		SharedPreferences.Editor editor = freqPrefs.edit();
+		Object[] keys = freqPrefs.getAll().keySet().toArray();
 		for (int i = 0; i < keys.length; i++) {
 			if (keys[i].toString().startsWith(prefix)) {
 				editor.remove(keys[i].toString());
@@ -627,7 +627,7 @@ public final class Launcher extends Activity implements
 			if (packageManager.getPackageInfo(packageName, 0) == null) {
 				return null;
 			}
-		} catch (PackageManager.NameNotFoundException e1) {
+		} catch (PackageManager.NameNotFoundException e) {
 			return locatedApp;
 		}
 		final Intent intent = new Intent("android.intent.action.MAIN", null);
@@ -644,9 +644,6 @@ public final class Launcher extends Activity implements
 			} else {
 				locatedApp = null;
 			}
-			if (locatedApp == null) {
-				locatedApp = null;
-			}
 		}
 		return locatedApp;
 	}
@@ -654,7 +651,7 @@ public final class Launcher extends Activity implements
 	/**
 	 * Leaving the screen manager by a tap on a screen: the workspace and the dock come back.
 	 */
-	void restoreOrientation() {
+	void showWorkspace() {
 		setWorkspaceVisibility(View.VISIBLE);
 	}
 
@@ -676,18 +673,18 @@ public final class Launcher extends Activity implements
 	 * workspace is hidden, and full transparency when it is shown. The null checks allow calls
 	 * before all views exist.
 	 */
-	void setWorkspaceVisibility(int v) {
-		if (v != View.VISIBLE) {
+	void setWorkspaceVisibility(int visibility) {
+		if (visibility != View.VISIBLE) {
 			previewsView.setBackgroundColor(0x77000000);
 		} else {
 			previewsView.setBackgroundColor(0);
 		}
 		if (allAppsButtonCluster != null)
-			allAppsButtonCluster.setVisibility(v);
+			allAppsButtonCluster.setVisibility(visibility);
 		if (allAppsButtonLayout != null)
-			allAppsButtonLayout.setVisibility(v);
+			allAppsButtonLayout.setVisibility(visibility);
 		if (workspace != null)
-			workspace.setVisibility(v);
+			workspace.setVisibility(visibility);
 	}
 
 	/**
@@ -695,13 +692,13 @@ public final class Launcher extends Activity implements
 	 * otherwise the first activity the intent resolves to is counted.
 	 */
 	private void recordLaunchCount(Intent intent) {
-		SharedPreferences localPref = getSharedPreferences("17veeAppFreq",
+		SharedPreferences freqPrefs = getSharedPreferences("17veeAppFreq",
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = localPref.edit();
+		SharedPreferences.Editor editor = freqPrefs.edit();
 		if (intent.getComponent() != null) {
-			String str = intent.getComponent().getClassName();
-			int freq = localPref.getInt(str, 0);
-			editor.putInt(str, ++freq);
+			String className = intent.getComponent().getClassName();
+			int freq = freqPrefs.getInt(className, 0);
+			editor.putInt(className, ++freq);
 			editor.commit();
 		} else {
 			PackageManager pm = getPackageManager();
@@ -710,11 +707,11 @@ public final class Launcher extends Activity implements
 			if (info == null || info.get(0) == null) {
 				return;
 			}
-			String str = info.get(0).activityInfo.name;
-			if (str == null || str.equals("")) {
+			String className = info.get(0).activityInfo.name;
+			if (className == null || className.equals("")) {
 			} else {
-				int freq = localPref.getInt(str, 0);
-				editor.putInt(str, ++freq);
+				int freq = freqPrefs.getInt(className, 0);
+				editor.putInt(className, ++freq);
 				editor.commit();
 			}
 		}
@@ -733,13 +730,11 @@ public final class Launcher extends Activity implements
 		int count = workspace.getScreenCount();
 		Resources res = getResources();
 
-		Workspace previewsViewWorkspace = workspace;
 		previewsView.removeAllViews();
-		CellLayout oneLayout = (CellLayout) previewsViewWorkspace.getChildAt(0);
+		CellLayout oneLayout = (CellLayout) workspace.getChildAt(0);
 		Rect rect = new Rect();
 		res.getDrawable(R.drawable.preview_background).getPadding(rect);
 
-		oneLayout.getWidth();
 		int w = oneLayout.getWidth();
 		int h = oneLayout.getHeight();
 		leftPadding = oneLayout.getLeftPadding();
@@ -755,40 +750,40 @@ public final class Launcher extends Activity implements
 		final HomeScreenListener hl = new HomeScreenListener(this, view);
 		for (int i = 0; i < count; i++) {
 			ImageView image = new ImageView(this);
-			CellLayout layout = (CellLayout) previewsViewWorkspace
+			CellLayout layout = (CellLayout) workspace
 					.getChildAt(i);
-			Bitmap screenBackup = Bitmap.createBitmap((int) scaleX + 15,
+			Bitmap thumbnail = Bitmap.createBitmap((int) scaleX + 15,
 					(int) scaleY + 15, Bitmap.Config.ARGB_8888);
-			Canvas screenCanvas = new Canvas(screenBackup);
+			Canvas screenCanvas = new Canvas(thumbnail);
 			screenCanvas.scale(previewsViewScale, previewsViewScale);
 			// The translation is applied after scaling, so in bitmap pixels it moves by 25 × 0.25
 			// = 6.25 px.
 			screenCanvas.translate(25.0f, 25.0f);
 			layout.dispatchDraw(screenCanvas);
-			View scrolledDownChild = View
+			View previewItem = View
 					.inflate(this, R.layout.homescreenlayout, null);
-			image = (ImageView) scrolledDownChild
+			image = (ImageView) previewItem
 					.findViewById(R.id.imageViewHomeScreen);
-			image.setImageBitmap(screenBackup);
+			image.setImageBitmap(thumbnail);
 
-			scrolledDownChild.setOnClickListener(hl);
-			scrolledDownChild.setOnLongClickListener(hl);
+			previewItem.setOnClickListener(hl);
+			previewItem.setOnLongClickListener(hl);
 			if (i == workspace.getCurrentScreen()) {
-				scrolledDownChild.setSelected(true);
+				previewItem.setSelected(true);
 			}
-			scrolledDownChild.setFocusable(true);
-			ImageView cancel = (ImageView) scrolledDownChild
+			previewItem.setFocusable(true);
+			ImageView cancel = (ImageView) previewItem
 					.findViewById(R.id.imageButtondelete);
 			cancel.setOnClickListener(hl);
 			cancel.setFocusable(true);
-			ImageView home = (ImageView) scrolledDownChild
+			ImageView home = (ImageView) previewItem
 					.findViewById(R.id.imageViewhome);
 			home.setOnLongClickListener(hl);
 			home.setFocusable(true);
 			// The tag is the screen index the listener acts on; the add button below gets the next
 			// index.
-			scrolledDownChild.setTag(i);
-			previewsView.addView(scrolledDownChild);
+			previewItem.setTag(i);
+			previewsView.addView(previewItem);
 		}
 		View addScreen = View.inflate(this, R.layout.addhomescreenlayout, null);
 		ImageView addScreenButton = (ImageView) addScreen
@@ -865,11 +860,7 @@ public final class Launcher extends Activity implements
 	}
 
 	private boolean isLoadPending() {
-		boolean b = false;
-		if (suppressUpdates || dialogPending) {
-			b = true;
-		}
-		return b;
+		return suppressUpdates || dialogPending;
 	}
 
 	public final Drawable getThemeDrawable(String icon) {
@@ -950,7 +941,7 @@ public final class Launcher extends Activity implements
 	 * Closes the drawer when it is open and otherwise does nothing. It reverses the drag
 	 * registrations made in showAllApps and gives focus back to the current screen.
 	 */
-	final void showAllAppsPanel() {
+	final void closeAllApps() {
 		if (allAppsView.isDropEnabled()) {
 			workspace.setVisibility(View.VISIBLE);
 			screenIndicator.setVisibility(View.VISIBLE);
@@ -977,9 +968,9 @@ public final class Launcher extends Activity implements
 	}
 
 	/**
-	 * Same as showAllAppsPanel, but without the slide animation.
+	 * Same as closeAllApps, but without the slide animation.
 	 */
-	final void showAllAppsQuick() {
+	final void closeAllAppsQuick() {
 
 		if (allAppsView.isDropEnabled()) {
 			workspace.setVisibility(View.VISIBLE);
@@ -1006,11 +997,10 @@ public final class Launcher extends Activity implements
 	 */
 	@Override
 	public final boolean dispatchKeyEvent(final KeyEvent event) {
-		boolean b = true;
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_HOME: {
-				return b;
+				return true;
 			}
 			case KeyEvent.KEYCODE_VOLUME_DOWN:
 				return false;
@@ -1018,7 +1008,7 @@ public final class Launcher extends Activity implements
 		} else if (event.getAction() == KeyEvent.ACTION_UP) {
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_HOME: {
-				return b;
+				return true;
 			}
 			}
 		}
@@ -1027,9 +1017,9 @@ public final class Launcher extends Activity implements
 
 	@Override
 	public final boolean dispatchTouchEvent(final MotionEvent motionEvent) {
-		// Masking with 0xFF drops the pointer-index bits, so a second or later finger going down
+		// Masking with ACTION_MASK drops the pointer-index bits, so a second or later finger going down
 		// or up still matches the POINTER cases.
-		switch (motionEvent.getAction() & 0xFF) {
+		switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_POINTER_DOWN: {
 			pointerCount++;
 			if (pointerCount == 2) {
@@ -1080,13 +1070,13 @@ public final class Launcher extends Activity implements
 				if (currentY < 0) {
 					currentY *= -1.0f;
 				}
-				boolean b1 = (currentX != -1.234567E6F)
+				boolean spansKnown = (currentX != -1.234567E6F)
 						& (pinchSpanX != -1.234567E6F);
-				b1 &= (currentY != -1.234567E6F) & (pinchSpanY != -1.234567E6F);
+				spansKnown &= (currentY != -1.234567E6F) & (pinchSpanY != -1.234567E6F);
 				// Example: with a baseline width of 400 px, a current span of 290 is under 300 and
 				// opens the previews, while 510 is over 500 and closes them. Each axis is tested
 				// on its own.
-				if (b1) {
+				if (spansKnown) {
 					// Pinching in opens the screen previews
 					if ((currentX < pinchSpanX - 100f)
 							|| (currentY < pinchSpanY - 100f)) {
@@ -1169,22 +1159,22 @@ public final class Launcher extends Activity implements
 			intent.setAction(Intent.ACTION_DIAL);
 			startItemIntent(intent, "dial");
 		} else if (view.getId() == R.id.hotseat_right) {
-			final Uri myWebLink = Uri.parse("http://www.google.com");
+			final Uri uri = Uri.parse("http://www.google.com");
 			final Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
-			intent.setData(myWebLink);
+			intent.setData(uri);
 			startItemIntent(intent, "browser");
 		} else if (view.getId() == R.id.hotseat_left_sms) {
 			Intent intent = new Intent();
-			final Uri myWebLink = Uri.parse("content://mms-sms/conversations/");
+			final Uri uri = Uri.parse("content://mms-sms/conversations/");
 			intent.setAction(Intent.ACTION_MAIN);
-			intent.setData(myWebLink);
+			intent.setData(uri);
 			startItemIntent(intent, "mms-sms");
 		} else if (view.getId() == R.id.hotseat_right_content) {
 			final Intent intent = new Intent();
-			final Uri myWebLink = Uri.parse("content://contacts/people/");
+			final Uri uri = Uri.parse("content://contacts/people/");
 			intent.setAction(Intent.ACTION_VIEW);
-			intent.setData(myWebLink);
+			intent.setData(uri);
 			startItemIntent(intent, "contacts");
 
 		}
@@ -1353,17 +1343,17 @@ public final class Launcher extends Activity implements
 				break;
 			}
 			case REQUEST_CREATE_LIVE_FOLDER: {
-				final PendingAddInfo addInfo2 = pendingAddInfo;
-				addInfo2.screen = workspace.getCurrentScreen();
-				if (reserveCells(addInfo2)) {
+				final PendingAddInfo addInfo = pendingAddInfo;
+				addInfo.screen = workspace.getCurrentScreen();
+				if (reserveCells(addInfo)) {
 					final LiveFolderInfo folderInfo = createLiveFolderInfo(
-							this, data, addInfo2);
+							this, data, addInfo);
 					if (!restoring) {
 						final View liveFolderView = LiveFolderIcon
 								.fromInfo(this, (ViewGroup) workspace
 										.getChildAt(workspace.getCurrentScreen()), folderInfo);
-						workspace.addInScreen(liveFolderView, addInfo2.cellX,
-								addInfo2.cellY, 1, 1, isLoadPending());
+						workspace.addInScreen(liveFolderView, addInfo.cellX,
+								addInfo.cellY, 1, 1, isLoadPending());
 						break;
 					}
 
@@ -1374,15 +1364,15 @@ public final class Launcher extends Activity implements
 			}
 
 			case REQUEST_CREATE_APPWIDGET: {
-				final PendingAddInfo addInfo3 = pendingAddInfo;
+				final PendingAddInfo addInfo = pendingAddInfo;
 				final int appWidgetId = data.getExtras().getInt(
 						AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
 				final AppWidgetProviderInfo appWidgetInfo = appWidgetManager
 						.getAppWidgetInfo(appWidgetId);
-				final CellLayout layout2 = (CellLayout) workspace.getChildAt(addInfo3.screen);
+				final CellLayout layout = (CellLayout) workspace.getChildAt(addInfo.screen);
 				final int minWidth = appWidgetInfo.minWidth;
 				final int minHeight = appWidgetInfo.minHeight;
-				final Resources res = layout2.getResources();
+				final Resources res = layout.getResources();
 				// The smaller side of a cell is used, so the span computed from it fits the widget
 				// in both directions.
 				final int cellSize = Math.min(
@@ -1394,7 +1384,7 @@ public final class Launcher extends Activity implements
 				final int cellVSpan = (minHeight + cellSize) / cellSize;
 				final int spanXY[] = { cellHSpan, cellVSpan };
 				final int[] cellXY = tmpCellXY;
-				if (findFreeCells(addInfo3, cellXY, spanXY[0], spanXY[1])) {
+				if (findFreeCells(addInfo, cellXY, spanXY[0], spanXY[1])) {
 					final LauncherAppWidgetInfo launcherInfo = new LauncherAppWidgetInfo(appWidgetId);
 					launcherInfo.spanX = spanXY[0];
 					launcherInfo.spanY = spanXY[1];
@@ -1403,7 +1393,7 @@ public final class Launcher extends Activity implements
 							cellXY[0], cellXY[1], false);
 					if (!restoring) {
 						// Tracked so that onDestroy can recycle it.
-						pendingItems.add(launcherInfo);
+						boundItems.add(launcherInfo);
 						launcherInfo.hostView = appWidgetHost.createView(this, appWidgetId, appWidgetInfo);
 						launcherInfo.hostView.setAppWidget(appWidgetId,	appWidgetInfo);
 						launcherInfo.hostView.setTag(launcherInfo);
@@ -1428,16 +1418,16 @@ public final class Launcher extends Activity implements
 				addInfo = pendingAddInfo;
 				addInfo.screen = workspace.getCurrentScreen();
 				if (reserveCells(addInfo)) {
-					final ShortcutItem shortcutInfo2 = model.createShortcut(getPackageManager(), data);
-					if (shortcutInfo2 != null) {
+					final ShortcutItem shortcutInfo = model.createShortcut(getPackageManager(), data);
+					if (shortcutInfo != null) {
 						final ComponentName cn = data.getComponent();
-						shortcutInfo2.intent = new Intent(Intent.ACTION_MAIN);
-						shortcutInfo2.intent.addCategory(Intent.CATEGORY_LAUNCHER);
-						shortcutInfo2.intent.setComponent(cn);
-						shortcutInfo2.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-						shortcutInfo2.itemType = 0;
-						shortcutInfo2.container = -1L;
-						workspace.addItem(shortcutInfo2, addInfo, isLoadPending());
+						shortcutInfo.intent = new Intent(Intent.ACTION_MAIN);
+						shortcutInfo.intent.addCategory(Intent.CATEGORY_LAUNCHER);
+						shortcutInfo.intent.setComponent(cn);
+						shortcutInfo.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+						shortcutInfo.itemType = 0;
+						shortcutInfo.container = -1L;
+						workspace.addItem(shortcutInfo, addInfo, isLoadPending());
 					} else {
 						Log.e("Launcher", "Couldn't find ActivityInfo for selected application: " + data);
 					}
@@ -1464,11 +1454,11 @@ public final class Launcher extends Activity implements
 				break;
 			}
 			case REQUEST_PICK_FOLDER: {
-				final String shortcut2 = getResources().getString(R.string.group_folder);
-				final String name2 = data.getStringExtra("android.intent.extra.shortcut.NAME");
+				final String groupFolder = getResources().getString(R.string.group_folder);
+				final String name = data.getStringExtra("android.intent.extra.shortcut.NAME");
 				// Same pattern as shortcuts: the folder entry makes a plain user folder, and
 				// anything else is a live folder creator.
-				if ((shortcut2 != null) && (shortcut2.equals(name2))) {
+				if ((groupFolder != null) && (groupFolder.equals(name))) {
 					final UserFolderInfo folderInfo = new UserFolderInfo();
 					folderInfo.title = getText(R.string.folder_name);
 					final PendingAddInfo addInfo = pendingAddInfo;
@@ -1534,8 +1524,7 @@ public final class Launcher extends Activity implements
 				appWidgetHost.deleteAppWidgetId(appWidgetId);
 			}
 		} else if (resultCode == REQUEST_MOVE_APPLICATION) {
-			final LauncherMover localLauncherMover = new LauncherMover(this);
-			localLauncherMover.showMoveConfirmDialog();
+			new LauncherMover(this).showMoveConfirmDialog();
 		}
 	}
 
@@ -1643,13 +1632,13 @@ public final class Launcher extends Activity implements
 				launcherAppWidgetInfo.cellY, launcherAppWidgetInfo.spanX,
 				launcherAppWidgetInfo.spanY, false);
 		workspace.requestLayout();
-		pendingItems.add(launcherAppWidgetInfo);
+		boundItems.add(launcherAppWidgetInfo);
 
 	}
 
 	public final void removeAppWidget(
 			final LauncherAppWidgetInfo launcherAppWidgetInfo) {
-		pendingItems.remove(launcherAppWidgetInfo);
+		boundItems.remove(launcherAppWidgetInfo);
 		launcherAppWidgetInfo.hostView = null;
 	}
 
@@ -1657,13 +1646,13 @@ public final class Launcher extends Activity implements
 	public final void bindItems(final ArrayList<ItemInfo> shortcuts, final int start, final int end) {
 		markLoadOnResume();
 		final Workspace workspace = this.workspace;
-		// Binds the items in [start, end), keeping each one in pendingItems. Types 0 and 1 are
+		// Binds the items in [start, end), keeping each one in boundItems. Types 0 and 1 are
 		// shortcuts, 2 a user folder, 3 a live folder and 1003 a built-in tool; other types are
 		// skipped.
 		for (int i = start; i < end; ++i) {
 			final ItemInfo item;
 			item = shortcuts.get(i);
-			pendingItems.add(item);
+			boundItems.add(item);
 			switch (item.itemType) {
 			case 0:
 			case 1: {
@@ -1892,7 +1881,7 @@ public final class Launcher extends Activity implements
 	@Override
 	public final void onBackPressed() {
 		if (isAllAppsVisible()) {
-			showAllAppsPanel();
+			closeAllApps();
 		} else {
 			closeOpenFolder();
 		}
@@ -1924,16 +1913,16 @@ public final class Launcher extends Activity implements
 						workspace.removeView(view);
 						LauncherModel
 								.deleteItemFromDatabase(this, (ShortcutItem) tag);
-						final Intent randomTaskIntent = new Intent();
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.NAME",
+						final Intent shortcutData = new Intent();
+						shortcutData.putExtra("android.intent.extra.shortcut.NAME",
 								info.title);
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.ICON",
+						shortcutData.putExtra("android.intent.extra.shortcut.ICON",
 								info.iconBitmap);
 						final Intent startIntentIntent = new Intent("android.intent.action.MAIN");
 						startIntentIntent.setComponent(info.componentName);
 						startIntentIntent.setPackage(this.wifiGamePackage);
 						startIntentIntent.addCategory("android.intent.category.LAUNCHER");
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
+						shortcutData.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
 						// The new shortcut takes the tool item's own screen and cell, so it
 						// appears where the placeholder was.
 						final PendingAddInfo addInfo = new PendingAddInfo();
@@ -1943,7 +1932,7 @@ public final class Launcher extends Activity implements
 						addInfo.cellY = ((ShortcutItem) tag).cellY;
 						addInfo.spanX = 1;
 						addInfo.spanY = 1;
-						model.addShortcut(this, randomTaskIntent, addInfo,
+						model.addShortcut(this, shortcutData, addInfo,
 								true);
 						startActivity(startIntentIntent);
 					}
@@ -1970,16 +1959,16 @@ public final class Launcher extends Activity implements
 						workspace.removeView(view);
 						LauncherModel
 								.deleteItemFromDatabase(this, (ShortcutItem) tag);
-						final Intent randomTaskIntent = new Intent();
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.NAME",
+						final Intent shortcutData = new Intent();
+						shortcutData.putExtra("android.intent.extra.shortcut.NAME",
 								info.title);
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.ICON",
+						shortcutData.putExtra("android.intent.extra.shortcut.ICON",
 								info.iconBitmap);
 						final Intent startIntentIntent = new Intent("android.intent.action.MAIN");
 						startIntentIntent.setComponent(info.componentName);
 						startIntentIntent.setPackage(this.storePackage);
 						startIntentIntent.addCategory("android.intent.category.LAUNCHER");
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
+						shortcutData.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
 						final PendingAddInfo addInfo = new PendingAddInfo();
 						addInfo.emptyCell = false;
 						addInfo.screen = ((ShortcutItem) tag).screen;
@@ -1987,7 +1976,7 @@ public final class Launcher extends Activity implements
 						addInfo.cellY = ((ShortcutItem) tag).cellY;
 						addInfo.spanX = 1;
 						addInfo.spanY = 1;
-						model.addShortcut(this, randomTaskIntent, addInfo,
+						model.addShortcut(this, shortcutData, addInfo,
 								true);
 						startActivity(startIntentIntent);
 					}
@@ -2002,16 +1991,16 @@ public final class Launcher extends Activity implements
 						workspace.removeView(view);
 						LauncherModel
 								.deleteItemFromDatabase(this, (ShortcutItem) tag);
-						final Intent randomTaskIntent = new Intent();
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.NAME",
+						final Intent shortcutData = new Intent();
+						shortcutData.putExtra("android.intent.extra.shortcut.NAME",
 								info.title);
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.ICON",
+						shortcutData.putExtra("android.intent.extra.shortcut.ICON",
 								info.iconBitmap);
 						final Intent startIntentIntent = new Intent("android.intent.action.MAIN");
 						startIntentIntent.setComponent(info.componentName);
 						startIntentIntent.setPackage(this.easyGamePackage);
 						startIntentIntent.addCategory("android.intent.category.LAUNCHER");
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
+						shortcutData.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
 						final PendingAddInfo addInfo = new PendingAddInfo();
 						addInfo.emptyCell = false;
 						addInfo.screen = ((ShortcutItem) tag).screen;
@@ -2019,7 +2008,7 @@ public final class Launcher extends Activity implements
 						addInfo.cellY = ((ShortcutItem) tag).cellY;
 						addInfo.spanX = 1;
 						addInfo.spanY = 1;
-						model.addShortcut(this, randomTaskIntent, addInfo,
+						model.addShortcut(this, shortcutData, addInfo,
 								true);
 						startActivity(startIntentIntent);
 					}
@@ -2034,16 +2023,16 @@ public final class Launcher extends Activity implements
 						workspace.removeView(view);
 						LauncherModel
 								.deleteItemFromDatabase(this, (ShortcutItem) tag);
-						final Intent randomTaskIntent = new Intent();
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.NAME",
+						final Intent shortcutData = new Intent();
+						shortcutData.putExtra("android.intent.extra.shortcut.NAME",
 								info.title);
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.ICON",
+						shortcutData.putExtra("android.intent.extra.shortcut.ICON",
 								info.iconBitmap);
 						final Intent startIntentIntent = new Intent("android.intent.action.MAIN");
 						startIntentIntent.setComponent(info.componentName);
 						startIntentIntent.setPackage(this.easyTingPackage);
 						startIntentIntent.addCategory("android.intent.category.LAUNCHER");
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
+						shortcutData.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
 						final PendingAddInfo addInfo = new PendingAddInfo();
 						addInfo.emptyCell = false;
 						addInfo.screen = ((ShortcutItem) tag).screen;
@@ -2051,7 +2040,7 @@ public final class Launcher extends Activity implements
 						addInfo.cellY = ((ShortcutItem) tag).cellY;
 						addInfo.spanX = 1;
 						addInfo.spanY = 1;
-						model.addShortcut(this, randomTaskIntent, addInfo,
+						model.addShortcut(this, shortcutData, addInfo,
 								true);
 						startActivity(startIntentIntent);
 					}
@@ -2066,16 +2055,16 @@ public final class Launcher extends Activity implements
 						workspace.removeView(view);
 						LauncherModel
 								.deleteItemFromDatabase(this, (ShortcutItem) tag);
-						final Intent randomTaskIntent = new Intent();
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.NAME",
+						final Intent shortcutData = new Intent();
+						shortcutData.putExtra("android.intent.extra.shortcut.NAME",
 								info.title);
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.ICON",
+						shortcutData.putExtra("android.intent.extra.shortcut.ICON",
 								info.iconBitmap);
 						final Intent startIntentIntent = new Intent("android.intent.action.MAIN");
 						startIntentIntent.setComponent(info.componentName);
 						startIntentIntent.setPackage(this.imePackage);
 						startIntentIntent.addCategory("android.intent.category.LAUNCHER");
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
+						shortcutData.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
 						final PendingAddInfo addInfo = new PendingAddInfo();
 						addInfo.emptyCell = false;
 						addInfo.screen = ((ShortcutItem) tag).screen;
@@ -2083,7 +2072,7 @@ public final class Launcher extends Activity implements
 						addInfo.cellY = ((ShortcutItem) tag).cellY;
 						addInfo.spanX = 1;
 						addInfo.spanY = 1;
-						model.addShortcut(this, randomTaskIntent, addInfo,
+						model.addShortcut(this, shortcutData, addInfo,
 								true);
 						startActivity(startIntentIntent);
 					}
@@ -2103,16 +2092,16 @@ public final class Launcher extends Activity implements
 						workspace.removeView(view);
 						LauncherModel
 								.deleteItemFromDatabase(this, (ShortcutItem) tag);
-						final Intent randomTaskIntent = new Intent();
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.NAME",
+						final Intent shortcutData = new Intent();
+						shortcutData.putExtra("android.intent.extra.shortcut.NAME",
 								info.title);
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.ICON",
+						shortcutData.putExtra("android.intent.extra.shortcut.ICON",
 								info.iconBitmap);
 						final Intent startIntentIntent = new Intent("android.intent.action.MAIN");
 						startIntentIntent.setComponent(info.componentName);
 						startIntentIntent.setPackage(this.wallpaperPackage);
 						startIntentIntent.addCategory("android.intent.category.LAUNCHER");
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
+						shortcutData.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
 						final PendingAddInfo addInfo = new PendingAddInfo();
 						addInfo.emptyCell = false;
 						addInfo.screen = ((ShortcutItem) tag).screen;
@@ -2120,7 +2109,7 @@ public final class Launcher extends Activity implements
 						addInfo.cellY = ((ShortcutItem) tag).cellY;
 						addInfo.spanX = 1;
 						addInfo.spanY = 1;
-						model.addShortcut(this, randomTaskIntent, addInfo,
+						model.addShortcut(this, shortcutData, addInfo,
 								true);
 						startActivity(startIntentIntent);
 					}
@@ -2135,16 +2124,16 @@ public final class Launcher extends Activity implements
 						workspace.removeView(view);
 						LauncherModel
 								.deleteItemFromDatabase(this, (ShortcutItem) tag);
-						final Intent randomTaskIntent = new Intent();
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.NAME",
+						final Intent shortcutData = new Intent();
+						shortcutData.putExtra("android.intent.extra.shortcut.NAME",
 								info.title);
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.ICON",
+						shortcutData.putExtra("android.intent.extra.shortcut.ICON",
 								info.iconBitmap);
 						final Intent startIntentIntent = new Intent("android.intent.action.MAIN");
 						startIntentIntent.setComponent(info.componentName);
 						startIntentIntent.setPackage(this.cameraPackage);
 						startIntentIntent.addCategory("android.intent.category.LAUNCHER");
-						randomTaskIntent.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
+						shortcutData.putExtra("android.intent.extra.shortcut.INTENT",startIntentIntent);
 						final PendingAddInfo addInfo = new PendingAddInfo();
 						addInfo.emptyCell = false;
 						addInfo.screen = ((ShortcutItem) tag).screen;
@@ -2152,7 +2141,7 @@ public final class Launcher extends Activity implements
 						addInfo.cellY = ((ShortcutItem) tag).cellY;
 						addInfo.spanX = 1;
 						addInfo.spanY = 1;
-						model.addShortcut(this, randomTaskIntent, addInfo,
+						model.addShortcut(this, shortcutData, addInfo,
 								true);
 						startActivity(startIntentIntent);
 					}
@@ -2161,7 +2150,6 @@ public final class Launcher extends Activity implements
 					// become the pending add and the widget picker opens; onActivityResult then
 					// checks that the picked provider matches the tool.
 					pendingItem = (ShortcutItem) tag;
-					pendingAddInfo = null;
 					pendingAddInfo = new PendingAddInfo();
 					pendingAddInfo.emptyCell = false;
 					pendingAddInfo.screen = ((ShortcutItem) tag).screen;
@@ -2177,14 +2165,14 @@ public final class Launcher extends Activity implements
 				}
 			} else {
 
-				final Intent intent2 = ((ShortcutItem) tag).intent;
+				final Intent intent = ((ShortcutItem) tag).intent;
 				final int[] pos = new int[2];
 				// The source bounds give the launched activity the on-screen rectangle of the
 				// icon.
 				view.getLocationOnScreen(pos);
-				intent2.setSourceBounds(new Rect(pos[0], pos[1], pos[0] + view.getWidth(),
+				intent.setSourceBounds(new Rect(pos[0], pos[1], pos[0] + view.getWidth(),
 								pos[1] + view.getHeight()));
-				startItemIntent(intent2, tag);
+				startItemIntent(intent, tag);
 			}
 		} else if (tag instanceof FolderInfo) {
 			final FolderInfo folderInfo = (FolderInfo) tag;
@@ -2212,7 +2200,7 @@ public final class Launcher extends Activity implements
 			dragController.removeDropTarget(previewsView);
 			dragController.addDragSource(deleteZone);
 			if (isAllAppsVisible()) {
-				showAllAppsPanel();
+				closeAllApps();
 			} else {
 				showAllApps();
 			}
@@ -2240,18 +2228,18 @@ public final class Launcher extends Activity implements
 		bindHotseats();
 		final WallpaperManager wallpaperManager = (WallpaperManager) getSystemService(WALLPAPER_SERVICE);
 		final Display display = getWindowManager().getDefaultDisplay();
-		boolean width_less_height;
+		boolean portrait;
 		// The display is normalised to portrait, so width is always the shorter side whatever the
 		// current orientation.
 		if (display.getWidth() < display.getHeight()) {
-			width_less_height = true;
+			portrait = true;
 		} else {
-			width_less_height = false;
+			portrait = false;
 		}
-		final int width = width_less_height ? display.getWidth() : display
+		final int width = portrait ? display.getWidth() : display
 				.getHeight();
 
-		final int height = width_less_height ? display.getHeight() : display
+		final int height = portrait ? display.getHeight() : display
 				.getWidth();
 
 		// Example: a 480×800 display suggests a 960×800 wallpaper, which is two portrait widths
@@ -2365,7 +2353,7 @@ public final class Launcher extends Activity implements
 			Log.v("Launcher", "setupViews result = " + loadTask.cancel(true));
 			loadTask = null;
 		}
-		loadTask = new WallpaperLoadTask(Launcher.this);
+		loadTask = new WallpaperLoadTask(this);
 		loadTask.execute();
 		getContentResolver().registerContentObserver(LauncherProvider.CONTENT_URI, true, settingsObserver);
 		// A non-null bundle means the activity is being recreated. A pending add dialog or folder
@@ -2412,11 +2400,11 @@ public final class Launcher extends Activity implements
 		// Created only once, so onDestroy unregisters the same receiver.
 		if (timeReceiver == null) {
 			timeReceiver = new TimeTickReceiver(this);
-			IntentFilter termporalFilter = new IntentFilter();
-			termporalFilter.addAction(Intent.ACTION_TIME_TICK);
-			termporalFilter.addAction(Intent.ACTION_TIME_CHANGED);
-			termporalFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
-			registerReceiver(timeReceiver, termporalFilter);
+			IntentFilter timeFilter = new IntentFilter();
+			timeFilter.addAction(Intent.ACTION_TIME_TICK);
+			timeFilter.addAction(Intent.ACTION_TIME_CHANGED);
+			timeFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+			registerReceiver(timeReceiver, timeFilter);
 		}
 		IntentFilter appFilter = new IntentFilter();
 		appFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -2427,13 +2415,13 @@ public final class Launcher extends Activity implements
 		registerReceiver(packageReceiver, appFilter);
 		// The package filter matches only intents that carry a "package" URI, so the theme action
 		// needs its own filter to reach the same receiver.
-		IntentFilter sdFilter = new IntentFilter("com.tf.theme.ACTION_APPLICATION_APK");
-		registerReceiver(packageReceiver, sdFilter);
+		IntentFilter themeApkFilter = new IntentFilter("com.tf.theme.ACTION_APPLICATION_APK");
+		registerReceiver(packageReceiver, themeApkFilter);
 		if (themeReceiver == null) {
 			themeReceiver = new ThemeChangeReceiver(this);
-			IntentFilter themeFileter = new IntentFilter();
-			themeFileter.addAction("com.tf.theme.ACTION_APPLICATION_APK");
-			registerReceiver(themeReceiver, themeFileter);
+			IntentFilter themeFilter = new IntentFilter();
+			themeFilter.addAction("com.tf.theme.ACTION_APPLICATION_APK");
+			registerReceiver(themeReceiver, themeFilter);
 		}
 		getApplicationContext()
 				.getSharedPreferences("launcher.preferences.17vee",
@@ -2441,25 +2429,25 @@ public final class Launcher extends Activity implements
 				.registerOnSharedPreferenceChangeListener(this);
 
 
-		Intent shakeIntent = new Intent(Launcher.this,ShakeWallPaperService.class);
+		Intent shakeIntent = new Intent(this,ShakeWallPaperService.class);
 		shakeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startService(shakeIntent);
 
-		boolean show_float = getResources().getBoolean(R.integer.default_float);
+		boolean defaultFloat = getResources().getBoolean(R.integer.default_float);
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-		boolean mFloat = sharedPreferences.getBoolean("show_float", show_float);
-		if (mFloat) {
+		boolean showFloat = sharedPreferences.getBoolean("show_float", defaultFloat);
+		if (showFloat) {
 			startService(new Intent(this,
 					FloatViewService.class));
 		}
-		boolean enable_screensave = getResources().getBoolean(R.integer.default_saver);
-		boolean mSaver = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("screensafe",enable_screensave);
-		if( mSaver ){
+		boolean defaultSaver = getResources().getBoolean(R.integer.default_saver);
+		boolean screenSaver = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("screensafe",defaultSaver);
+		if( screenSaver ){
 			Intent intentZyScreen = new Intent(this, ZyScreenService.class);
 			startService(intentZyScreen);
 		}else{
-			Intent picker = new Intent(this, ZyScreenService.class);
-			stopService( picker );
+			Intent intentZyScreen = new Intent(this, ZyScreenService.class);
+			stopService( intentZyScreen );
 		}
 		Intent wallpaperintent = new Intent("com.privaria.yunlauncher.stopwallpaper");
 		sendBroadcast(wallpaperintent);
@@ -2509,7 +2497,7 @@ public final class Launcher extends Activity implements
 		if (!restoring) {
 			Log.d("LauncherTrace", "!mRestoring");
 			loadHandler.sendEmptyMessage(msgBindApps);
-			model.startLoader(Launcher.this,true );
+			model.startLoader(this,true );
 		}
 	}
 
@@ -2578,7 +2566,7 @@ public final class Launcher extends Activity implements
 		TextKeyListener.getInstance().release();
 		model.stopLoader();
 
-		for (final ItemInfo item : pendingItems) {
+		for (final ItemInfo item : boundItems) {
 			item.recycle();
 		}
 		getContentResolver().unregisterContentObserver(settingsObserver);
@@ -2659,14 +2647,14 @@ public final class Launcher extends Activity implements
 			if (isLoadPending()) {
 				return false;
 			}
-			View v;
+			View cellView;
 			if (view instanceof CellLayout) {
-				v = view;
+				cellView = view;
 			} else {
-				v = (View) view.getParent();
+				cellView = (View) view.getParent();
 			}
-			final PendingAddInfo pendingAddInfo = (PendingAddInfo) v.getTag();
-			if (pendingAddInfo == null) {
+			final PendingAddInfo cellInfo = (PendingAddInfo) cellView.getTag();
+			if (cellInfo == null) {
 				return true;
 			}
 			if (workspace.isLongPressEnabled()) {
@@ -2674,21 +2662,21 @@ public final class Launcher extends Activity implements
 				if (pointerCount > 1) {
 					return true;
 				}
-				if (pendingAddInfo.target == null) {
-					if (pendingAddInfo.emptyCell) {
+				if (cellInfo.target == null) {
+					if (cellInfo.emptyCell) {
 						workspace.cancelDragPreview();
 						workspace.performHapticFeedback(
 								HapticFeedbackConstants.LONG_PRESS,
 								HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
-						showAddItemDialog(pendingAddInfo);
+						showAddItemDialog(cellInfo);
 					}
 				} else {
-					if (!(pendingAddInfo.target instanceof Folder)) {
+					if (!(cellInfo.target instanceof Folder)) {
 						workspace
 								.performHapticFeedback(
 										HapticFeedbackConstants.LONG_PRESS,
 										HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
-						workspace.addPendingItem(pendingAddInfo);
+						workspace.addPendingItem(cellInfo);
 					}
 				}
 
@@ -2705,16 +2693,16 @@ public final class Launcher extends Activity implements
 		super.onNewIntent(intent);
 		if ("android.intent.action.MAIN".equals(intent.getAction())) {
 			dismissDialogs();
-			boolean internal;
+			boolean alreadyInFront;
 			// BROUGHT_TO_FRONT is absent when Home is pressed while this activity is already in
-			// front. sameViews is read before showAllAppsPanel closes the drawer, so a press that
+			// front. allAppsVisible is read before closeAllApps closes the drawer, so a press that
 			// only closes the drawer does not also jump to the default screen.
-			internal = ((intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-			final boolean sameViews = isAllAppsVisible();
+			alreadyInFront = ((intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+			final boolean allAppsVisible = isAllAppsVisible();
 			if (!workspace.isScrolling()) {
-				workspace.setMoveToDefaultScreen(((internal) && (!sameViews)));
+				workspace.setMoveToDefaultScreen(((alreadyInFront) && (!allAppsVisible)));
 			}
-			showAllAppsPanel();
+			closeAllApps();
 			final View v = getWindow().peekDecorView();
 			if ((v != null) && (v.getWindowToken() != null)) {
 				final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -2728,9 +2716,9 @@ public final class Launcher extends Activity implements
 		boolean result = true;
 		switch (item.getItemId()) {
 		case MENU_ADD:
-			showAllAppsPanel();
-			// pendingFolder is the vacancy snapshot taken in onPrepareOptionsMenu.
-			showAddItemDialog(pendingFolder);
+			closeAllApps();
+			// vacantCells is the vacancy snapshot taken in onPrepareOptionsMenu.
+			showAddItemDialog(vacantCells);
 			break;
 		case MENU_MANAGER_SETTING: {
 			startActivity(new Intent(
@@ -2738,8 +2726,8 @@ public final class Launcher extends Activity implements
 			break;
 		}
 		case MENU_WALLPAPER_SETTINGS:
-			Intent picker = new Intent(this, StartActivity.class);
-			startActivity(picker);
+			Intent wallpaperIntent = new Intent(this, StartActivity.class);
+			startActivity(wallpaperIntent);
 			break;
 		case MENU_SEARCH:
 			onSearchRequested();
@@ -2820,8 +2808,8 @@ public final class Launcher extends Activity implements
 			menu.setGroupVisible(MENU_GROUP_ADDITIONS, enabled);
 			menu.setGroupVisible(MENU_GROUP_EXTRAS, enabled);
 			if (enabled) {
-				pendingFolder = workspace.findAllVacantCells(null);
-				enabled = (pendingFolder != null) && pendingFolder.emptyCell;
+				vacantCells = workspace.findAllVacantCells(null);
+				enabled = (vacantCells != null) && vacantCells.emptyCell;
 				menu.setGroupEnabled(MENU_GROUP_ADD, enabled);
 			}
 		}
@@ -2870,8 +2858,7 @@ public final class Launcher extends Activity implements
 		dragController.removeDropTarget(previewsView);
 		dragController.addDragSource(deleteZone);
 		Log.d("Launcher", "onResume 2");
-		final GcLauncherTask GcLauncherTask = new GcLauncherTask(this);
-		GcLauncherTask.execute();
+		new GcLauncherTask(this).execute();
 		Log.d("Launcher", "onResume 3");
 		scheduleUpdateCheck();
 		recordLaunchCount(getIntent());
@@ -2972,7 +2959,7 @@ public final class Launcher extends Activity implements
 	public final void startSearch(final String initialQuery,
 			final boolean selectInitialQuery, final Bundle appSearchData,
 			final boolean globalSearch) {
-		showAllAppsPanel();
+		closeAllApps();
 		String query;
 		if (initialQuery == null) {
 			// Use the typed-ahead text and reset it
@@ -3028,12 +3015,12 @@ public final class Launcher extends Activity implements
 	 * passes and a check runs.
 	 */
 	final void scheduleUpdateCheck() {
-		SharedPreferences localPref = getSharedPreferences("pref_updatetime",
+		SharedPreferences updatePrefs = getSharedPreferences("pref_updatetime",
 				Context.MODE_PRIVATE);
-		long time = localPref.getLong("pref_int_updatetime", 0);
+		long time = updatePrefs.getLong("pref_int_updatetime", 0);
 		if (time == 0) {
 			mainHandler.postDelayed(new ScheduledUpdateRunnable(this), 3000);
-			SharedPreferences.Editor editor = localPref.edit();
+			SharedPreferences.Editor editor = updatePrefs.edit();
 			editor.putLong("pref_int_updatetime", 1L);
 			editor.commit();
 		}
@@ -3052,7 +3039,7 @@ public final class Launcher extends Activity implements
 					return;
 				}
 
-				SharedPreferences.Editor editor = localPref.edit();
+				SharedPreferences.Editor editor = updatePrefs.edit();
 				editor.putLong("pref_int_updatetime",
 						System.currentTimeMillis());
 				editor.commit();
@@ -3096,7 +3083,7 @@ public final class Launcher extends Activity implements
 				// The theme is an installed package that supplies the resources
 				theme = new ThemeResources();
 				try {
-					themeResources = getPackageManager().getResourcesForApplication(themeName.toString());
+					themeResources = getPackageManager().getResourcesForApplication(themeName);
 					themePackage = themeName;
 				} catch (PackageManager.NameNotFoundException e) {
 					Log.e("Launcher", "wrong theme, get to default.");

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -42,37 +41,37 @@ public class BatteryModeActivity extends AppWidgetProvider
     public static boolean firstUpdate = true;
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
-        super.onReceive(paramContext, paramIntent);
+    public void onReceive(Context context, Intent intent) {
+        super.onReceive(context, intent);
 
-        paramContext.startService(new Intent(paramContext, BatteryUpdateService.class));
+        context.startService(new Intent(context, BatteryUpdateService.class));
 
-        context = paramContext;
+        BatteryModeActivity.context = context;
 
-        appWidgetManager = AppWidgetManager.getInstance(paramContext);
-        ComponentName componentName = new ComponentName(paramContext, BatteryModeActivity.class);
+        appWidgetManager = AppWidgetManager.getInstance(context);
+        ComponentName componentName = new ComponentName(context, BatteryModeActivity.class);
         widgetIds = appWidgetManager.getAppWidgetIds(componentName);
         modeNames = context.getResources().getTextArray(R.array.modes);
-        modeId = PreferenceManager.getDefaultSharedPreferences(paramContext).getInt("ID", 4);
+        modeId = PreferenceManager.getDefaultSharedPreferences(context).getInt("ID", 4);
 
-        if (paramIntent.getAction().equals("com.android.protips.LIST_MODE")) {
+        if (intent.getAction().equals("com.android.protips.LIST_MODE")) {
 
-            Intent localIntentListMode = new Intent(context, Listmode.class);
-            localIntentListMode.addFlags(0x10000000);
-            localIntentListMode.putExtra("RadioButtonId", modeId);
-            context.startActivity(localIntentListMode);
+            Intent listModeIntent = new Intent(context, Listmode.class);
+            listModeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            listModeIntent.putExtra("RadioButtonId", modeId);
+            context.startActivity(listModeIntent);
         }
-        else if (paramIntent.getAction().equals("com.android.protips.CLOSE_BACKGROUND")) {
+        else if (intent.getAction().equals("com.android.protips.CLOSE_BACKGROUND")) {
             closeBackgroundApps();
             Toast.makeText(context, R.string.Close_Background, Toast.LENGTH_SHORT).show();
         }
         else
         {
-            if (paramIntent.getAction().equals("com.android.batterymode.MODE_CHANGE_NEW")) {
-                int requestedModeId = paramIntent.getIntExtra("RadioButtonId", 0);
+            if (intent.getAction().equals("com.android.batterymode.MODE_CHANGE_NEW")) {
+                int requestedModeId = intent.getIntExtra("RadioButtonId", 0);
                 if (requestedModeId >= 0 && requestedModeId < modeNames.length) {
                     modeId = requestedModeId;
-                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(paramContext).edit();
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
                     editor.putInt("ID", modeId);
                     editor.commit();
                 }
@@ -81,18 +80,18 @@ public class BatteryModeActivity extends AppWidgetProvider
         }
     }
 
-    private static RemoteViews buildRemoteViews(Context paramContext) {
-        remoteViews = new RemoteViews(paramContext.getPackageName(), R.layout.battery_widget);
+    private static RemoteViews buildRemoteViews(Context context) {
+        remoteViews = new RemoteViews(context.getPackageName(), R.layout.battery_widget);
 
-        Intent intent = new Intent(paramContext, BatteryModeActivity.class);
+        Intent intent = new Intent(context, BatteryModeActivity.class);
         intent.setAction("com.android.protips.LIST_MODE");
-        PendingIntent pendingIntentListmode = PendingIntent.getBroadcast(paramContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntentListmode = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.tip_bubble, pendingIntentListmode);
         remoteViews.setOnClickPendingIntent(R.id.tip_bubble1, pendingIntentListmode);
 
-        intent = new Intent(paramContext, BatteryModeActivity.class);
+        intent = new Intent(context, BatteryModeActivity.class);
         intent.setAction("com.android.protips.CLOSE_BACKGROUND");
-        PendingIntent pendingIntentCloseBg = PendingIntent.getBroadcast(paramContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntentCloseBg = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.bugdroid, pendingIntentCloseBg);
 
         remoteViews.setTextViewText(R.id.text_status, modeNames[modeId]);
@@ -130,29 +129,28 @@ public class BatteryModeActivity extends AppWidgetProvider
             remoteViews.setImageViewResource(R.id.imag_battery, getImagID);
             remoteViews.setTextViewText(R.id.text_battery, batteryText);
         }
-        catch (InterruptedException localInterruptedException) {
+        catch (InterruptedException e) {
         }
         return remoteViews;
     }
 
     static void updateAllWidgets() {
-        RemoteViews localRemoteViews = buildRemoteViews(context);
+        RemoteViews views = buildRemoteViews(context);
         for (int i = 0; i < widgetIds.length; i++) {
-            int j = widgetIds[i];
-            appWidgetManager.updateAppWidget(j, localRemoteViews);
+            int widgetId = widgetIds[i];
+            appWidgetManager.updateAppWidget(widgetId, views);
         }
     }
 
     private static void closeBackgroundApps() {
-        ActivityManager localActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List localList = localActivityManager.getRunningAppProcesses();
-        PackageManager localPackageManager = context.getApplicationContext().getPackageManager();
-        Iterator localIterator = localList.iterator();
-        while (localIterator.hasNext()) {
-            ActivityManager.RunningAppProcessInfo localRunningAppProcessInfo = (ActivityManager.RunningAppProcessInfo) localIterator.next();
-            String str = localRunningAppProcessInfo.processName;
-            Log.d("zc", "closeUpdataApp + " + str);
-            localActivityManager.killBackgroundProcesses(str);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List processes = activityManager.getRunningAppProcesses();
+        Iterator iterator = processes.iterator();
+        while (iterator.hasNext()) {
+            ActivityManager.RunningAppProcessInfo processInfo = (ActivityManager.RunningAppProcessInfo) iterator.next();
+            String processName = processInfo.processName;
+            Log.d("zc", "closeUpdataApp + " + processName);
+            activityManager.killBackgroundProcesses(processName);
         }
     }
 
@@ -161,14 +159,14 @@ public class BatteryModeActivity extends AppWidgetProvider
         private BroadcastReceiver batteryReceiver = new BatteryLevelReceiver(this);
 
         @Override
-        public IBinder onBind(Intent paramIntent) {
+        public IBinder onBind(Intent intent) {
             return null;
         }
 
         @Override
         public void onCreate() {
             super.onCreate();
-            registerReceiver(this.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+            registerReceiver(this.batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         }
 
         @Override
@@ -178,25 +176,25 @@ public class BatteryModeActivity extends AppWidgetProvider
         }
 
         @Override
-        public void onStart(Intent paramIntent, int paramInt) {
-            super.onStart(paramIntent, paramInt);
+        public void onStart(Intent intent, int startId) {
+            super.onStart(intent, startId);
 
-            long l1 = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
 
-            long l2;
+            long delay;
             if (BatteryModeActivity.firstUpdate) {
-                l2 = 100L;
+                delay = 100L;
                 firstUpdate = false;
             } else {
-                l2 = 120000L;
+                delay = 120000L;
             }
 
-            Intent localIntent = new Intent(this, BatteryUpdateService.class);
+            Intent serviceIntent = new Intent(this, BatteryUpdateService.class);
 
-            PendingIntent localPendingIntent = PendingIntent.getService(this, 0, localIntent, 0);
+            PendingIntent pendingIntent = PendingIntent.getService(this, 0, serviceIntent, 0);
 
-            AlarmManager localAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-            localAlarmManager.set(AlarmManager.RTC_WAKEUP, l1 + l2, localPendingIntent);
+            AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, now + delay, pendingIntent);
         }
     }
 }

@@ -9,19 +9,19 @@ public class DisplayBrightness extends Activity
     private Handler handler = new DisplayBrightnessHandler(this);
 
     @Override
-    public void onCreate(Bundle bundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         try
         {
-            float f = (float)android.provider.Settings.System.getInt(getContentResolver(), "screen_brightness") / 255F;
-            if((double)f < 0.10000000000000001D)
-                f = 0.05F;
+            float brightness = android.provider.Settings.System.getInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS) / 255F;
+            if(brightness < 0.1)
+                brightness = 0.05F;
             android.view.WindowManager.LayoutParams layoutparams = getWindow().getAttributes();
-            layoutparams.screenBrightness = f;
+            layoutparams.screenBrightness = brightness;
             getWindow().setAttributes(layoutparams);
         }
-        catch(Exception exception) { }
+        catch(Exception e) { }
     }
 
     @Override

@@ -24,9 +24,9 @@ public class Listmode extends Activity
      * Called when the activity is first created.
      */
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.battery_main);
 
         modeGroup = (RadioGroup) findViewById(R.id.radioGroup);

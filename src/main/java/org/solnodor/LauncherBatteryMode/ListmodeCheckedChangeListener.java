@@ -1,6 +1,7 @@
 package org.solnodor.LauncherBatteryMode;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
@@ -15,8 +16,8 @@ final class ListmodeCheckedChangeListener implements RadioGroup.OnCheckedChangeL
 {
     private Listmode listmode;
 
-    ListmodeCheckedChangeListener(Listmode pListmode) {
-        this.listmode = pListmode;
+    ListmodeCheckedChangeListener(Listmode listmode) {
+        this.listmode = listmode;
     }
 
     @Override
@@ -47,25 +48,25 @@ final class ListmodeCheckedChangeListener implements RadioGroup.OnCheckedChangeL
 
             android.provider.Settings.System.putInt(this.listmode.getContentResolver(), "screen_brightness", 153);
 
-            Intent intent1 = new Intent();
-            intent1.setFlags(0x10000000);
-            intent1.setClassName(this.listmode.getPackageName(),
+            Intent brightnessIntent = new Intent();
+            brightnessIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            brightnessIntent.setClassName(this.listmode.getPackageName(),
                     "org.solnodor.LauncherBatteryMode.DisplayBrightness");
-            this.listmode.startActivity(intent1);
+            this.listmode.startActivity(brightnessIntent);
             this.listmode.finish();
         }
         else if (checkedId == R.id.radioBtn1)
         {
-            Toast.makeText(this.listmode, R.string.Best_Mode, 0).show();
+            Toast.makeText(this.listmode, R.string.Best_Mode, Toast.LENGTH_SHORT).show();
 
             if (1 == android.provider.Settings.System.getInt(this.listmode.getContentResolver(), "airplane_mode_on", 0))
             {
                 android.provider.Settings.System.putInt(this.listmode.getContentResolver(), "airplane_mode_on",
                         0);
 
-                Intent intent2 = new Intent("android.intent.action.AIRPLANE_MODE");
-                intent2.putExtra("state", false);
-                this.listmode.sendBroadcast(intent2);
+                Intent intent = new Intent("android.intent.action.AIRPLANE_MODE");
+                intent.putExtra("state", false);
+                this.listmode.sendBroadcast(intent);
             }
 
             if (1 == android.provider.Settings.System.getInt(this.listmode.getContentResolver(), "screen_brightness_mode", 0)) {
@@ -75,55 +76,55 @@ final class ListmodeCheckedChangeListener implements RadioGroup.OnCheckedChangeL
 
             android.provider.Settings.System.putInt(this.listmode.getContentResolver(), "screen_brightness", 102);
 
-            Intent intent3 = new Intent();
-            intent3.setFlags(0x10000000);
-            intent3.setClassName(this.listmode.getPackageName(),
+            Intent brightnessIntent = new Intent();
+            brightnessIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            brightnessIntent.setClassName(this.listmode.getPackageName(),
                     "org.solnodor.LauncherBatteryMode.DisplayBrightness");
-            this.listmode.startActivity(intent3);
+            this.listmode.startActivity(brightnessIntent);
             this.listmode.finish();
         }
         else if (checkedId == R.id.radioBtn2)
         {
-            Toast.makeText(this.listmode, R.string.Longest_Mode, 0).show();
+            Toast.makeText(this.listmode, R.string.Longest_Mode, Toast.LENGTH_SHORT).show();
 
             if (1 == android.provider.Settings.System.getInt(this.listmode.getContentResolver(), "airplane_mode_on", 0))
             {
 
                 android.provider.Settings.System.putInt(this.listmode.getContentResolver(), "airplane_mode_on",
                         0);
-                Intent intent4 = new Intent("android.intent.action.AIRPLANE_MODE");
-                intent4.putExtra("state", false);
-                this.listmode.sendBroadcast(intent4);
+                Intent intent = new Intent("android.intent.action.AIRPLANE_MODE");
+                intent.putExtra("state", false);
+                this.listmode.sendBroadcast(intent);
             }
 
-            this.listmode.connectivityManager = ((ConnectivityManager) this.listmode.getSystemService("connectivity"));
+            this.listmode.connectivityManager = ((ConnectivityManager) this.listmode.getSystemService(Context.CONNECTIVITY_SERVICE));
             try {
-                Method localMethod = this.listmode.connectivityManager.getClass().getMethod("getMobileDataEnabled", new Class[0]);
+                Method getMobileDataEnabled = this.listmode.connectivityManager.getClass().getMethod("getMobileDataEnabled", new Class[0]);
 
-                this.listmode.mobileDataEnabled = ((Boolean) localMethod.invoke(this.listmode.connectivityManager, new Object[0]))
+                this.listmode.mobileDataEnabled = ((Boolean) getMobileDataEnabled.invoke(this.listmode.connectivityManager, new Object[0]))
                         .booleanValue();
-            } catch (Exception localException1) {
-                localException1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             if (this.listmode.mobileDataEnabled)
                 try {
-                    Method localMethod2 = this.listmode.connectivityManager.getClass().getMethod("setMobileDataEnabled", new Class[] { Boolean.TYPE });
+                    Method setMobileDataEnabled = this.listmode.connectivityManager.getClass().getMethod("setMobileDataEnabled", new Class[] { Boolean.TYPE });
 
-                    localMethod2.invoke(this.listmode.connectivityManager, new Object[] { Boolean.valueOf(false) });
-                } catch (Exception localException2) {
-                    localException2.printStackTrace();
+                    setMobileDataEnabled.invoke(this.listmode.connectivityManager, new Object[] { Boolean.valueOf(false) });
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
-            WifiManager localWifiManager = (WifiManager) this.listmode.getSystemService("wifi");
-            if (localWifiManager != null) {
-                localWifiManager.getWifiState();
-                localWifiManager.setWifiEnabled(false);
+            WifiManager wifiManager = (WifiManager) this.listmode.getSystemService(Context.WIFI_SERVICE);
+            if (wifiManager != null) {
+                wifiManager.getWifiState();
+                wifiManager.setWifiEnabled(false);
             }
 
-            BluetoothAdapter localBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            if (localBluetoothAdapter != null) {
-                localBluetoothAdapter.disable();
+            BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+            if (bluetoothAdapter != null) {
+                bluetoothAdapter.disable();
             }
 
             if (1 == android.provider.Settings.System.getInt(this.listmode.getContentResolver(), "screen_brightness_mode", 0)) {
@@ -133,25 +134,25 @@ final class ListmodeCheckedChangeListener implements RadioGroup.OnCheckedChangeL
 
             android.provider.Settings.System.putInt(this.listmode.getContentResolver(), "screen_brightness", 51);
 
-            Intent intent5 = new Intent();
-            intent5.setFlags(0x10000000);
-            intent5.setClassName(this.listmode.getPackageName(),
+            Intent brightnessIntent = new Intent();
+            brightnessIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            brightnessIntent.setClassName(this.listmode.getPackageName(),
                     "org.solnodor.LauncherBatteryMode.DisplayBrightness");
-            this.listmode.startActivity(intent5);
+            this.listmode.startActivity(brightnessIntent);
             this.listmode.finish();
         }
         else if (checkedId == R.id.radioBtn3)
         {
-            Toast.makeText(this.listmode, R.string.Extreme_Mode, 0).show();
+            Toast.makeText(this.listmode, R.string.Extreme_Mode, Toast.LENGTH_SHORT).show();
             if (1 != android.provider.Settings.System.getInt(this.listmode.getContentResolver(), "airplane_mode_on", 0))
 
             {
 
                 android.provider.Settings.System.putInt(this.listmode.getContentResolver(), "airplane_mode_on",
                         1);
-                Intent intent6 = new Intent("android.intent.action.AIRPLANE_MODE");
-                intent6.putExtra("state", true);
-                this.listmode.sendBroadcast(intent6);
+                Intent intent = new Intent("android.intent.action.AIRPLANE_MODE");
+                intent.putExtra("state", true);
+                this.listmode.sendBroadcast(intent);
             }
 
             if (1 == android.provider.Settings.System.getInt(this.listmode.getContentResolver(), "screen_brightness_mode", 0)) {
@@ -161,16 +162,16 @@ final class ListmodeCheckedChangeListener implements RadioGroup.OnCheckedChangeL
 
             android.provider.Settings.System.putInt(this.listmode.getContentResolver(), "screen_brightness", 51);
 
-            Intent intent7 = new Intent();
-            intent7.setFlags(0x10000000);
-            intent7.setClassName(this.listmode.getPackageName(),
+            Intent brightnessIntent = new Intent();
+            brightnessIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            brightnessIntent.setClassName(this.listmode.getPackageName(),
                     "org.solnodor.LauncherBatteryMode.DisplayBrightness");
-            this.listmode.startActivity(intent7);
+            this.listmode.startActivity(brightnessIntent);
             this.listmode.finish();
         }
         else
         {
-            Toast.makeText(this.listmode, R.string.Select_Fail, 0).show();
+            Toast.makeText(this.listmode, R.string.Select_Fail, Toast.LENGTH_SHORT).show();
             this.listmode.finish();
         }
 

@@ -100,7 +100,7 @@ public class WeatherUpdateService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
 		// A missing extra counts as an immediate update.
-		boolean updateImmedigtyly = intent.getBooleanExtra(
+		boolean updateImmediately = intent.getBooleanExtra(
 				"IMMEDIATE_UPDATE_WEATHER", true);
 		city = intent.getStringExtra("PREF_CITY");
 		// The interval is recomputed only when no city extra is given; otherwise the last static
@@ -117,7 +117,7 @@ public class WeatherUpdateService extends Service {
 			}
 		}
 		Log.i(TAG, "onStartCommand, mInterval=" + updateInterval);
-		if (updateImmedigtyly) {
+		if (updateImmediately) {
 			new UpdateTask(this).execute();
 		} else
 			// 稍后更新

@@ -27,10 +27,9 @@ public class WeatherWidgetConfigure extends PreferenceActivity { // 系统设置
 		}
 		// Stored as minutes in a string. A non-numeric value makes parseLong throw
 		// NumberFormatException. "30" gives 1,800,000 ms.
-		String Str = prefs.getString("PREF_UPDATE", "30");
-		long updatMins = Long.parseLong(Str);
-		long result = 60 * 1000 * updatMins;
-		return result;
+		String minutes = prefs.getString("PREF_UPDATE", "30");
+		long updateMinutes = Long.parseLong(minutes);
+		return 60 * 1000 * updateMinutes;
 	}
 
 	/**
@@ -77,7 +76,7 @@ public class WeatherWidgetConfigure extends PreferenceActivity { // 系统设置
 		screen.addPreference(timeCat);
 
 		ListPreference timeFormat = new ListPreference(this);
-		timeFormat.setOnPreferenceChangeListener(new CityPreferenceListener(
+		timeFormat.setOnPreferenceChangeListener(new TimeFormatPreferenceListener(
 				this));
 		timeFormat.setEntries(R.array.entries_time_format_preference);
 		timeFormat
@@ -99,7 +98,7 @@ public class WeatherWidgetConfigure extends PreferenceActivity { // 系统设置
 		// Values come from the _cn array, the same form convertCityToChinese produces, so the
 		// service does not convert them again.
 		cityPref.setEntryValues(R.array.entryvalues_city_preference_cn);
-		cityPref.setOnPreferenceChangeListener(new CityPreferenceListener2(this));
+		cityPref.setOnPreferenceChangeListener(new CityPreferenceListener(this));
 		cityPref.setDialogTitle(R.string.dialog_title_city_preference);
 		// With a key set, the ListPreference persists to the default shared preferences under the
 		// name the service and widget read.

@@ -17,15 +17,15 @@ final class LoadingAnimHandler extends Handler {
     public void handleMessage(Message msg) {
             // Past index 200, or when stopped with a negative index, shows the still icon and
             // stops.
-            if (future.selectedIndex < 0 || future.selectedIndex > 200) {
-                    future.selectedIndex = -1;
+            if (future.refreshFrame < 0 || future.refreshFrame > 200) {
+                    future.refreshFrame = -1;
                     future.refreshImage.setImageResource(R.drawable.ic_refresh0);
             } else {
                     // Cycles 12 icons every 50 ms; index 13 shows icon 1.
-                    future.refreshImage.setImageResource(future.weatherIconIds[future.selectedIndex % 12]);
-                    future.selectedIndex++;
-                    Message trick = obtainMessage(1);
-                    sendMessageDelayed(trick, 50);
+                    future.refreshImage.setImageResource(future.refreshFrameIds[future.refreshFrame % 12]);
+                    future.refreshFrame++;
+                    Message next = obtainMessage(1);
+                    sendMessageDelayed(next, 50);
             }
     }
 }

@@ -27,7 +27,7 @@ final class LocateHandler extends Handler {
 			CityLocator.cancelUpdates();
 			sa.showToast(R.string.error_cannot_access_net);
 		} else {
-			sa.refreshImage.setImageResource(sa.weatherIconIds[sa.autoPositionState % 12]);
+			sa.refreshImage.setImageResource(sa.refreshFrameIds[sa.autoPositionState % 12]);
 			sa.autoPositionState++;
 			sendMessageDelayed(obtainMessage(1), 100);
 		}

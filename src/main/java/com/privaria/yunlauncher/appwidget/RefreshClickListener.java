@@ -14,12 +14,12 @@ final class RefreshClickListener implements View.OnClickListener {
 	public final void onClick(View paramView) {
 		// -1 means no refresh is running. Setting 0 ignores further taps until it is reset;
 		// message 1 follows after 100 ms.
-		if (future.selectedIndex == -1) {
+		if (future.refreshFrame == -1) {
 			Intent intent = new Intent();
 			intent.setClass(future, WeatherUpdateService.class);
 			intent.putExtra("IMMEDIATE_UPDATE_WEATHER", true);
 			future.startService(intent);
-			future.selectedIndex = 0;
+			future.refreshFrame = 0;
 			future.refreshHandler.sendMessageDelayed(
 					future.refreshHandler.obtainMessage(1), 100);
 		}

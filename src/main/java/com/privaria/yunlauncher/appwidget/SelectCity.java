@@ -30,7 +30,7 @@ import com.privaria.yunlauncher.R;
  */
 final public class SelectCity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
-	private CityCallback locationListener;
+	private CityCallback cityCallback;
 
 	ImageView refreshImage;
 	Handler locateHandler;
@@ -50,7 +50,7 @@ final public class SelectCity extends Activity implements View.OnClickListener, 
 
 	private int[] cityButtonIds;
 	private int[] cityCodes;
-	int[] weatherIconIds;
+	int[] refreshFrameIds;
 	/**
 	 * -1 means no location request is running. It becomes 0 once updates start, so more taps on
 	 * autoSelect are ignored.
@@ -106,7 +106,7 @@ final public class SelectCity extends Activity implements View.OnClickListener, 
 				19, 4, 62, 32, 24, 39, 53, 14, 63, 31,
 				33, 21, 27 };
 
-		weatherIconIds = new int[] {
+		refreshFrameIds = new int[] {
 				R.drawable.ic_refresh1,
 				R.drawable.ic_refresh2,
 				R.drawable.ic_refresh3,
@@ -122,7 +122,7 @@ final public class SelectCity extends Activity implements View.OnClickListener, 
 		};
 		
 		locateHandler = new LocateHandler(this);
-		locationListener = new LocationCallback(this);
+		cityCallback = new LocationCallback(this);
 
 	}
 
@@ -195,22 +195,22 @@ final public class SelectCity extends Activity implements View.OnClickListener, 
 		if(id != -1)
 		{
 			// save clicked city
-			String cityName = getResources().getStringArray(R.array.entryvalues_city_preference_cn)[id];
+			String cityCode = getResources().getStringArray(R.array.entryvalues_city_preference_cn)[id];
 
 			Intent service = new Intent();
 			service.setClass(this, WeatherUpdateService.class);	
-			service.putExtra("PREF_CITY", cityName);
+			service.putExtra("PREF_CITY", cityCode);
 
 			SharedPreferences sp = PreferenceManager
 			.getDefaultSharedPreferences(this);
 			SharedPreferences.Editor spe = sp.edit();
-			spe.putString("PREF_CITY", cityName);
-			spe.putString("CITY", cityName);
+			spe.putString("PREF_CITY", cityCode);
+			spe.putString("CITY", cityCode);
 			spe.commit();
 			
 			startService(service);
 			
-			String text = getString(R.string.current_city) + getCityName(cityName);
+			String text = getString(R.string.current_city) + getCityName(cityCode);
 			currentCityButton.setText(text);
 		}
 	}
@@ -265,7 +265,7 @@ final public class SelectCity extends Activity implements View.OnClickListener, 
 					
 					// use network
 					CityLocator.init(this);
-					CityLocator.setCallback(locationListener);
+					CityLocator.setCallback(cityCallback);
 					CityLocator.startUpdates(LocationManager.NETWORK_PROVIDER);
 					autoPositionState = 0;
 
@@ -280,7 +280,7 @@ final public class SelectCity extends Activity implements View.OnClickListener, 
 
 						// use gps
 						CityLocator.init(this);
-						CityLocator.setCallback(locationListener);
+						CityLocator.setCallback(cityCallback);
 						CityLocator.startUpdates(LocationManager.GPS_PROVIDER);
 						autoPositionState = 0;
 
@@ -296,9 +296,9 @@ final public class SelectCity extends Activity implements View.OnClickListener, 
 		}
 		else if(id == R.id.currentCity)
 		{
-			Intent itItem = new Intent();
-			itItem.setClass(SelectCity.this, WeatherFuture.class );
-			startActivity(itItem);
+			Intent intent = new Intent();
+			intent.setClass(SelectCity.this, WeatherFuture.class );
+			startActivity(intent);
 			SelectCity.this.finish();
 		}
 		else if(id == R.id.exitImage)
@@ -311,8 +311,8 @@ final public class SelectCity extends Activity implements View.OnClickListener, 
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected final void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// setup view
 		requestWindowFeature( Window.FEATURE_NO_TITLE );
 
@@ -372,8 +372,8 @@ final public class SelectCity extends Activity implements View.OnClickListener, 
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public final void onItemClick(AdapterView adapterView, View itemView, int arg2, long arg3) {
-		CharSequence text = (CharSequence) adapterView.getItemAtPosition(arg2);
+	public final void onItemClick(AdapterView adapterView, View itemView, int itemPosition, long itemId) {
+		CharSequence text = (CharSequence) adapterView.getItemAtPosition(itemPosition);
 
 		final CharSequence[] preferenceEntries = getResources()
 		.getTextArray(R.array.entrys_city_preference);

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 /**
  * On com.privaria.yunlauncher.update.finished shows the new weather and stops the refresh
- * spinner (LoadingAnimHandler stops once selectedIndex is negative).
+ * spinner (LoadingAnimHandler stops once refreshFrame is negative).
  */
 final class UpdateReceiver extends BroadcastReceiver {
 
@@ -19,6 +19,6 @@ final class UpdateReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		future.updateWeatherViews();
-		future.selectedIndex = -1;
+		future.refreshFrame = -1;
 	}
 }

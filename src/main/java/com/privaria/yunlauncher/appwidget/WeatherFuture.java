@@ -49,11 +49,11 @@ final public class WeatherFuture extends Activity {
 	private final int requestedFeature;
 	private BroadcastReceiver updateReceiver;
 
-	int selectedIndex;
+	int refreshFrame;
 	/**
 	 * Twelve frames, in the same order as in SelectCity.
 	 */
-	int[] weatherIconIds;
+	int[] refreshFrameIds;
 
 	public WeatherFuture()
 	{
@@ -61,8 +61,8 @@ final public class WeatherFuture extends Activity {
 		requestedFeature = Window.FEATURE_NO_TITLE;
 		updateReceiver = null;
 		refreshHandler = new LoadingAnimHandler(this);
-		selectedIndex = -1;
-		weatherIconIds = new int[] {
+		refreshFrame = -1;
+		refreshFrameIds = new int[] {
 				R.drawable.ic_refresh1,
 				R.drawable.ic_refresh2,
 				R.drawable.ic_refresh3,
@@ -172,8 +172,8 @@ final public class WeatherFuture extends Activity {
 	}
 
 	@Override
-	protected final void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// setup view
 		requestWindowFeature(requestedFeature);
 

@@ -49,9 +49,9 @@ public class WeatherFutureTest {
 		assertEquals("", text(future, R.id.tempText1));
 
 		future.findViewById(R.id.refreshImage).performClick();
-		assertEquals(0, future.selectedIndex);
+		assertEquals(0, future.refreshFrame);
 		WeatherWidgetProviderTest.runStartedServices(app);
-		waitFor(() -> future.selectedIndex == -1);
+		waitFor(() -> future.refreshFrame == -1);
 
 		String[] weather = WeatherService.row("101010100");
 		assertEquals("Today: " + weather[0], text(future, R.id.conditionText));

@@ -49,7 +49,7 @@ public final class CityLocator {
         String latitude;
         String longitude;
         InputStreamReader inLocality;
-        InputSource output;
+        InputSource input;
         SAXParserFactory sxp;
         SAXParser sp;
         XMLReader xr;
@@ -83,7 +83,7 @@ public final class CityLocator {
         }
         try {
             inLocality = new InputStreamReader(urlConnection.getInputStream());
-            output = new InputSource(inLocality);
+            input = new InputSource(inLocality);
             sxp = SAXParserFactory.newInstance();
             // LocalityNameHandler compares local names, which only a namespace-aware parser fills.
             sxp.setNamespaceAware(true);
@@ -94,7 +94,7 @@ public final class CityLocator {
             xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             handler = new LocalityNameHandler();
             xr.setContentHandler(handler);
-            xr.parse(output);
+            xr.parse(input);
             // Null when the response holds no LocalityName element.
             locality = handler.getLocality();
             Log.d("GetCity", "GetCity.reverseGeocode()" + locality);

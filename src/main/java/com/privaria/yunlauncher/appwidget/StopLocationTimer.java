@@ -7,8 +7,8 @@ final class StopLocationTimer extends TimerTask {
 
     private CityLocator locator;
 
-    StopLocationTimer(CityLocator gc) {
-        locator = gc;
+    StopLocationTimer(CityLocator locator) {
+        this.locator = locator;
     }
 
 

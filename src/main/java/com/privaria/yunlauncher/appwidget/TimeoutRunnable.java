@@ -4,8 +4,8 @@ import java.util.Timer;
 
 final class TimeoutRunnable implements Runnable {
 
-    TimeoutRunnable(CityLocator gc) {
-            locator = gc;
+    TimeoutRunnable(CityLocator locator) {
+            this.locator = locator;
     }
 
 

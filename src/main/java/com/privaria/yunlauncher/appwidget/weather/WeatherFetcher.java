@@ -20,15 +20,15 @@ public final class WeatherFetcher
 	private static boolean loaded = false;
 
 	private static String readAll(Reader reader) throws IOException {
-		StringBuilder localStringBuilder = new StringBuilder();
+		StringBuilder text = new StringBuilder();
 		while (true)
 		{
 			int i = reader.read();
 			if (i == -1)
 				break;
-			localStringBuilder.append((char)i);
+			text.append((char)i);
 		}
-		return localStringBuilder.toString();
+		return text.toString();
 	}
 
 	public static JSONObject fetchWeather(String city) {
@@ -38,8 +38,8 @@ public final class WeatherFetcher
 		try
 	    {
 			weatherInfo = fetchJson(url);
-		} catch (Exception localException2) {
-			Log.e("WeatherHelper", localException2.getMessage());
+		} catch (Exception e) {
+			Log.e("WeatherHelper", e.getMessage());
 		}
 		return weatherInfo;
 	}
@@ -47,17 +47,16 @@ public final class WeatherFetcher
 	private static JSONObject fetchJson(String url)
 			  throws IOException, JSONException
 	{
-	    InputStream localInputStream1 = new URL(url).openStream();
+	    InputStream in = new URL(url).openStream();
 	    try
 	    {
-	      BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(localInputStream1, Charset.forName("UTF-8")));
-	      String str = readAll(localBufferedReader);
-	      JSONObject localJSONObject1 = new JSONObject(str).getJSONObject("weatherinfo");
-	      return localJSONObject1;
+	      BufferedReader reader = new BufferedReader(new InputStreamReader(in, Charset.forName("UTF-8")));
+	      String json = readAll(reader);
+	      return new JSONObject(json).getJSONObject("weatherinfo");
 	    }
 	    finally
 	    {
-	      localInputStream1.close();
+	      in.close();
 	    }
 	  }
 }

@@ -70,7 +70,7 @@ abstract class AbstractToggleWidget {
         }
     }
 
-    protected abstract void applyToggle(Context context, boolean z);
+    protected abstract void applyToggle(Context context, boolean enabled);
 
     public final void toggle(Context context) {
         boolean active = false;

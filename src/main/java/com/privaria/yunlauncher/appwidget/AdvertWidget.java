@@ -55,18 +55,18 @@ public class AdvertWidget extends AppWidgetProvider {
 	/**
 	 * Update the widget's contents
 	 * 
-	 * @param loading
+	 * @param showLoading
 	 *            true to show the loading placeholder, false to show the
 	 *            network error placeholder
 	 */
-	final void updateViews(boolean loading) {
+	final void updateViews(boolean showLoading) {
 		// Reads the static loading flag, not the parameter, and skips the redraw while it is set.
 		// The parameter only chooses the placeholder drawable.
-		if(this.loading)
+		if(loading)
 			return;
 		
 		visibleCount = 0;
-		placeholderRes = loading ? R.drawable.loading : R.drawable.net_error;
+		placeholderRes = showLoading ? R.drawable.loading : R.drawable.net_error;
 				
 		if(adList != null)
 		{

@@ -19,17 +19,17 @@ public class DisplayBrightness extends Activity {
               getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
 
       // Calculate normalized brightness (0 - 1)
-      float diff = curBrightnessValue / 255.0f;
+      float brightness = curBrightnessValue / 255.0f;
 
       // Raw values up to 25 give under 0.1 and become 0.05, so a raw 0 never gives 0. Example: 128
       // / 255 ≈ 0.50.
-      if (diff < 0.1)
-    	  diff = 0.05f;
+      if (brightness < 0.1)
+    	  brightness = 0.05f;
         
       android.view.WindowManager.LayoutParams layoutpars = getWindow()
           .getAttributes();
       // This is a per-window override in 0..1; the system setting is not changed.
-      layoutpars.screenBrightness = diff;
+      layoutpars.screenBrightness = brightness;
 		// Apply brightness
       getWindow().setAttributes(layoutpars);
     } catch (Exception e) {

@@ -55,7 +55,6 @@ public void onReceiveIntent(Context context, Intent intent) {
 public void applyToggle(Context context, boolean enabled) {
     busy = false;
 
-    context.getContentResolver();
     Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
     // NEW_TASK is required because context may not be an Activity.
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

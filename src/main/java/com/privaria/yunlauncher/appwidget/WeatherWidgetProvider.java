@@ -106,20 +106,20 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 				// they stay distinct and do not overwrite each other.
 				Intent piSelect = new Intent();
 				piSelect.setClass(context, SelectCity.class);
-				PendingIntent pi = PendingIntent.getActivity(context, 0,
+				PendingIntent selectPending = PendingIntent.getActivity(context, 0,
 						piSelect, PendingIntent.FLAG_UPDATE_CURRENT);
-				view.setOnClickPendingIntent(R.id.date, pi);
-				view.setOnClickPendingIntent(R.id.week, pi);
-				view.setOnClickPendingIntent(R.id.cityandweatherlayout, pi);
+				view.setOnClickPendingIntent(R.id.date, selectPending);
+				view.setOnClickPendingIntent(R.id.week, selectPending);
+				view.setOnClickPendingIntent(R.id.cityandweatherlayout, selectPending);
 
 				{
 
 				Intent piWeather = new Intent();
 				piWeather.setClass(context, WeatherFuture.class);
-				PendingIntent pi2 = PendingIntent.getActivity(context, 0,
+				PendingIntent weatherPending = PendingIntent.getActivity(context, 0,
 						piWeather, PendingIntent.FLAG_UPDATE_CURRENT);
 
-				view.setOnClickPendingIntent(R.id.weather, pi2);
+				view.setOnClickPendingIntent(R.id.weather, weatherPending);
 				}
 
 				{
@@ -128,21 +128,21 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 				piTimer.setClassName("com.android.settings",
 						"com.android.settings.DateTimeSettings");
 				piTimer.setAction("android.settings.DATE_SETTINGS");
-				PendingIntent pi3 = PendingIntent.getActivity(context, 0,
+				PendingIntent timePending = PendingIntent.getActivity(context, 0,
 						piTimer, PendingIntent.FLAG_UPDATE_CURRENT);
-				view.setOnClickPendingIntent(R.id.timelayout, pi3);
+				view.setOnClickPendingIntent(R.id.timelayout, timePending);
 				}
 
 			}
 
 			{
 				// One Date drives the date, week and digits, so they agree within one refresh.
-				Date mCalendar = new Date();
+				Date now = new Date();
 
 				// 设置源
 				CharSequence _date = DateFormat.format("yyyy-MM-dd",
-						mCalendar);
-				CharSequence _week = DateFormat.format("EEE", mCalendar);
+						now);
+				CharSequence _week = DateFormat.format("EEE", now);
 
 				CharSequence _time = null;
 				// 格式化
@@ -163,7 +163,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 							.getString("PREF_TIMR", b24hFormat ? "kkmm" : "hhmm");
 				}
 				b24hFormat = timeFormat.equals("kkmm");
-				_time = DateFormat.format(timeFormat, mCalendar);
+				_time = DateFormat.format(timeFormat, now);
 
 				// Each character is one digit, e.g. "0935" gives 0, 9, 3, 5.
 				hourLeft = Integer.parseInt(String.valueOf(_time.charAt(0)));

@@ -48,7 +48,7 @@ public final class CityLocator {
         StringBuilder urlBuilder;
         String latitude;
         String longitude;
-        InputStreamReader inLocality;
+        InputStreamReader reader;
         InputSource input;
         SAXParserFactory sxp;
         SAXParser sp;
@@ -82,8 +82,8 @@ public final class CityLocator {
             return locality;
         }
         try {
-            inLocality = new InputStreamReader(urlConnection.getInputStream());
-            input = new InputSource(inLocality);
+            reader = new InputStreamReader(urlConnection.getInputStream());
+            input = new InputSource(reader);
             sxp = SAXParserFactory.newInstance();
             // LocalityNameHandler compares local names, which only a namespace-aware parser fills.
             sxp.setNamespaceAware(true);

@@ -41,9 +41,9 @@ public class TimeUpdateService extends Service {
 		// The service starts itself again when destroyed, as long as the weather widget is
 		// enabled.
 		if (WeatherWidgetProvider.isEnabled()) {
-			Intent showTimeintent = new Intent();
-			showTimeintent.setClass(this, TimeUpdateService.class);
-			this.startService(showTimeintent);
+			Intent intent = new Intent();
+			intent.setClass(this, TimeUpdateService.class);
+			this.startService(intent);
 		}
 	}
 

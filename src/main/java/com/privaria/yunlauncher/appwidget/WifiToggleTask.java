@@ -7,12 +7,12 @@ import android.os.AsyncTask;
  * Runs setWifiEnabled on a background thread; the target state is fixed at construction.
  */
 final class WifiToggleTask extends AsyncTask {
-    private WifiToggle listener;
+    private WifiToggle toggle;
     private WifiManager wifiManager;
     private boolean enable;
 
-    WifiToggleTask(WifiToggle listener, WifiManager wifiManager, boolean enable) {
-        this.listener = listener;
+    WifiToggleTask(WifiToggle toggle, WifiManager wifiManager, boolean enable) {
+        this.toggle = toggle;
         this.wifiManager = wifiManager;
         this.enable = enable;
     }

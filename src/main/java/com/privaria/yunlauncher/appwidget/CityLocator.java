@@ -48,8 +48,8 @@ public final class CityLocator {
         StringBuilder urlBuilder;
         String latitude;
         String longitude;
-        InputStreamReader inLocality;
-        InputSource output;
+        InputStreamReader reader;
+        InputSource input;
         SAXParserFactory sxp;
         SAXParser sp;
         XMLReader xr;
@@ -82,8 +82,8 @@ public final class CityLocator {
             return locality;
         }
         try {
-            inLocality = new InputStreamReader(urlConnection.getInputStream());
-            output = new InputSource(inLocality);
+            reader = new InputStreamReader(urlConnection.getInputStream());
+            input = new InputSource(reader);
             sxp = SAXParserFactory.newInstance();
             // LocalityNameHandler compares local names, which only a namespace-aware parser fills.
             sxp.setNamespaceAware(true);
@@ -94,7 +94,7 @@ public final class CityLocator {
             xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             handler = new LocalityNameHandler();
             xr.setContentHandler(handler);
-            xr.parse(output);
+            xr.parse(input);
             // Null when the response holds no LocalityName element.
             locality = handler.getLocality();
             Log.d("GetCity", "GetCity.reverseGeocode()" + locality);

@@ -18,13 +18,13 @@ public final class WallpaperItem {
 	 */
 	public static final int STATE_INSTALLED = 0;
 	
-	public int totalCount;
-	public int loadedCount;
-	public int pageSize;
+	public int dateModified;
+	public int bucketId;
+	public int fileSize;
 	/**
-	 * -1 means no item is selected.
+	 * The image's media store id, or a negative number for an image outside the media store.
 	 */
-	public int selectedIndex = -1;
+	public int imageId = -1;
 	public boolean checked;
 	
 	public ImageItem soapWallpaper;

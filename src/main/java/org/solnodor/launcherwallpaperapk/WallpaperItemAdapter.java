@@ -41,9 +41,9 @@ public final class WallpaperItemAdapter extends ArrayAdapter {
     if (item.kind == 101) {
       frame.findViewById(R.id.progressBar_bigImage).setVisibility(View.GONE);
       
-      if (item.selectedIndex >= 0) {
+      if (item.imageId >= 0) {
         bitmap = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), 
-            item.selectedIndex, MediaStore.Images.Thumbnails.MINI_KIND, null);
+            item.imageId, MediaStore.Images.Thumbnails.MINI_KIND, null);
       }
       Log.d("yuyang", "LOAD_FROM_LOCAL or LOAD_FROM_DIR thumb:" + (bitmap != null ? true : false));
       if (bitmap == null) {

@@ -52,9 +52,9 @@ public final class WallpaperListModel {
 	public static Bitmap loadThumbnail(WallpaperItem model, ContentResolver cr, boolean only) {
 		Bitmap thumb = null;
 		
-		// The cache file is keyed by selectedIndex, so id 42 maps to "42.jpg" in the thumbnail
+		// The cache file is keyed by imageId, so id 42 maps to "42.jpg" in the thumbnail
 		// directory.
-		String path = thumbnailDir + model.selectedIndex + ".jpg";
+		String path = thumbnailDir + model.imageId + ".jpg";
 		
 		File file = new File(path);
 		if (file.exists()) {
@@ -66,7 +66,7 @@ public final class WallpaperListModel {
 		
 	    // Prefer the media store thumbnail; if it is missing or fails to decode, the full image
 	    // file is decoded instead.
-	    Cursor picCursor = cr.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, null, "image_id=" + model.selectedIndex, null, null); 
+	    Cursor picCursor = cr.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, null, "image_id=" + model.imageId, null, null); 
 	    if (picCursor != null  &&  picCursor.getCount() > 0) {
 	        final String DATA = MediaStore.Images.Media.DATA;
 	        int photoPathIndex = picCursor.getColumnIndexOrThrow(DATA);
@@ -221,7 +221,7 @@ public final class WallpaperListModel {
 				
 				if (validSize) {
 					File file = new File(path);
-					// Images are grouped by bucket id, which the folder keeps in loadedCount for
+					// Images are grouped by bucket id, which the folder keeps in its bucketId for
 					// findByBucketId.
 					int bucketId = cursor.getInt(urlIndex);
 					WallpaperItem wallpaperItem = findByBucketId(bucketId);
@@ -230,24 +230,24 @@ public final class WallpaperListModel {
 						WallpaperItem newFolder = new WallpaperItem(file);
 						
 						// Column 0 is read as the image id, later used for the thumbnail lookup.
-						newFolder.selectedIndex = cursor.getInt(0);
+						newFolder.imageId = cursor.getInt(0);
 						// Here folder entries get kind 104 and image entries kind 101.
 						newFolder.kind = 104;
 						newFolder.name = cursor.getString(nameIndex);
 						if (newFolder.name == null)
 							newFolder.name = "";
-						// Folder fields are reused: loadedCount is the bucket id, totalCount the
-						// newest modified date, pageSize the summed bytes.
-						newFolder.loadedCount = cursor.getInt(urlIndex);
-						newFolder.totalCount = cursor.getInt(modifiedIndex);
-						newFolder.pageSize = cursor.getInt(sizeIndex);
+						// A folder keeps the newest modified date of its images in dateModified
+						// and their summed bytes in fileSize.
+						newFolder.bucketId = cursor.getInt(urlIndex);
+						newFolder.dateModified = cursor.getInt(modifiedIndex);
+						newFolder.fileSize = cursor.getInt(sizeIndex);
 						newFolder.isFolder = isDownload;
 						newFolder.items = new ArrayList<WallpaperItem>();
 						
 						newSub.kind = 101;
-						newSub.selectedIndex = cursor.getInt(0);
-						newSub.totalCount = cursor.getInt(modifiedIndex);
-						newSub.pageSize = cursor.getInt(sizeIndex);
+						newSub.imageId = cursor.getInt(0);
+						newSub.dateModified = cursor.getInt(modifiedIndex);
+						newSub.fileSize = cursor.getInt(sizeIndex);
 						newSub.name = cursor.getString(titleIndex);
 						if (newSub.name == null)
 							newSub.name = "";
@@ -259,18 +259,18 @@ public final class WallpaperListModel {
 					} else {
 						WallpaperItem newSub = new WallpaperItem(file);
 						newSub.kind = 101;
-						newSub.selectedIndex = cursor.getInt(0);
-						newSub.totalCount = cursor.getInt(modifiedIndex);
-						newSub.pageSize = cursor.getInt(sizeIndex);
+						newSub.imageId = cursor.getInt(0);
+						newSub.dateModified = cursor.getInt(modifiedIndex);
+						newSub.fileSize = cursor.getInt(sizeIndex);
 						newSub.name = cursor.getString(titleIndex);
 						if (newSub.name == null)
 							newSub.name = "";
 						
 						wallpaperItem.items.add(newSub);
-						if (newSub.totalCount > wallpaperItem.totalCount)
-							wallpaperItem.totalCount = newSub.totalCount;
+						if (newSub.dateModified > wallpaperItem.dateModified)
+							wallpaperItem.dateModified = newSub.dateModified;
 						// Sizes add up per folder: images of 100 and 250 bytes give 350.
-						wallpaperItem.pageSize += newSub.pageSize;
+						wallpaperItem.fileSize += newSub.fileSize;
 					}
 					cursor.moveToNext();
 				} else {
@@ -440,7 +440,7 @@ public final class WallpaperListModel {
 		WallpaperItem wallpaperItem = null;
 		for (int i = 0; i < wallpapers.size(); ++i) {
 			wallpaperItem = (WallpaperItem) wallpapers.get(i);
-			if (wallpaperItem.loadedCount == bucketId)
+			if (wallpaperItem.bucketId == bucketId)
 				break;
 			// Returns null when no folder has this bucket id.
 			wallpaperItem = null;
@@ -494,20 +494,20 @@ public final class WallpaperListModel {
 				if (i == 0) {
 					WallpaperItem first = new WallpaperItem(defaultFile);
 					folder = new WallpaperItem(defaultFile);
-					folder.selectedIndex = -(i + 1);
+					folder.imageId = -(i + 1);
 					folder.kind = 104;
 					folder.name = (i + 1) + "";
-					folder.loadedCount = -(i + 1);
-					folder.totalCount = 0;
-					folder.pageSize = 0;
+					folder.bucketId = -(i + 1);
+					folder.dateModified = 0;
+					folder.fileSize = 0;
 					folder.isFolder = false;
 					folder.isDefault = true;
 					folder.items = new ArrayList<WallpaperItem>();
 
 					first.kind = 101;
-					first.selectedIndex = -(i + 1);
-					first.totalCount = 0;
-					first.pageSize = 0;
+					first.imageId = -(i + 1);
+					first.dateModified = 0;
+					first.fileSize = 0;
 					first.name = (i + 1) + "";
 
 					folder.items.add(first);
@@ -515,9 +515,9 @@ public final class WallpaperListModel {
 				} else {
 					WallpaperItem wallpaperItem = new WallpaperItem(defaultFile);
 					wallpaperItem.kind = 101;
-					wallpaperItem.selectedIndex = -(i + 1);
-					wallpaperItem.totalCount = 0;
-					wallpaperItem.pageSize = 0;
+					wallpaperItem.imageId = -(i + 1);
+					wallpaperItem.dateModified = 0;
+					wallpaperItem.fileSize = 0;
 					wallpaperItem.name = (i + 1) + "";
 					folder.items.add(wallpaperItem);
 				}

@@ -34,18 +34,18 @@ final class WallpaperSortComparator implements Comparator {
     } else {
       switch (repository.lastIndex) {
         case 1:
-          if (item1.totalCount > item2.totalCount) {
+          if (item1.dateModified > item2.dateModified) {
             flag = 1;
-          } else if (item1.totalCount < item2.totalCount) {
+          } else if (item1.dateModified < item2.dateModified) {
             flag = -1;
           } else {
             flag = 0;
           }
           break;
         case 2:
-          if (item1.pageSize > item2.pageSize) {
+          if (item1.fileSize > item2.fileSize) {
             flag = 1;
-          } else if (item1.pageSize < item2.pageSize) {
+          } else if (item1.fileSize < item2.fileSize) {
             flag = -1;
           } else {
             flag = 0;

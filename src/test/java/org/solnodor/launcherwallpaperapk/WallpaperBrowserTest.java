@@ -363,7 +363,7 @@ public class WallpaperBrowserTest {
 		shakeList();
 		// An image id no earlier thumbnail was cached under.
 		WallpaperItem beach = new WallpaperItem(new File(Environment.getExternalStorageDirectory(), "Pictures/beach.png"));
-		beach.selectedIndex = 99;
+		beach.imageId = 99;
 		assertNotNull(WallpaperListModel.loadThumbnail(beach, app.getContentResolver(), false));
 		assertEquals(2, cursors.size());
 		assertTrue(cursors.get(0).isClosed() && cursors.get(1).isClosed());

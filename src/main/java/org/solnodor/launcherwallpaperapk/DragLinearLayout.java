@@ -66,7 +66,7 @@ public class DragLinearLayout extends LinearLayout implements DropTarget {
 			
 			// A kind 101 item is moved itself. A kind 104 item contributes its child items
 			// instead. Other kinds collect nothing.
-			if(item.kind == 101) {
+			if(item.kind == WallpaperItem.KIND_FILE_LOCAL) {
 				// When select-all is on with a non-empty selection, every checked item moves, not
 				// only the dragged one.
 				if (activity.allSelected && activity.selectedCount > 0) {
@@ -90,7 +90,7 @@ public class DragLinearLayout extends LinearLayout implements DropTarget {
 					// removing.
 					viewGroup.pressedView.findViewById( R.id.imageView2 ).setVisibility(visibility);
 				}
-			} else if( item.kind == 104) {
+			} else if( item.kind == WallpaperItem.KIND_DIR) {
 				
 				if (activity.allSelected && activity.selectedCount > 0) {
 					for(int i=0; i<activity.localImages.size(); i++) {

@@ -157,7 +157,7 @@ public final class ImageLoader {
 	public final void submitThumbnail(WallpaperItem item,
 			WallpaperLoadPageViewGroup paramSView, int paramInt) {
 		// Only kind 102 items are downloaded; others are ignored.
-		if (item.kind != 102)
+		if (item.kind != WallpaperItem.KIND_FILE_ONLINE)
 			return;
 		WallpaperDownloadTask task = new WallpaperDownloadTask(this, paramSView, item, paramInt);
 		// The pool is recreated after shutdown cleared it.

@@ -35,10 +35,10 @@ final class PageImageLoader implements Runnable {
   public final void run() {
     bitmap = null;
     // 101、104：本地或目录中的图片；102：在线壁纸；103：无来源
-    if (item.kind == 101 || item.kind == 104) {
+    if (item.kind == WallpaperItem.KIND_FILE_LOCAL || item.kind == WallpaperItem.KIND_DIR) {
       ContentResolver resolver = pageView.getContext().getContentResolver();
       bitmap = WallpaperListModel.loadThumbnail(item, resolver, false);
-    } else if (item.kind == 102) {
+    } else if (item.kind == WallpaperItem.KIND_FILE_ONLINE) {
       String path = item.soapWallpaper.getThumbnailUrl();
       String name = path;
       if (path != null && path.length() != 0) {
@@ -68,7 +68,7 @@ final class PageImageLoader implements Runnable {
         }
       }
       
-    } else if (item.kind == 103) {
+    } else if (item.kind == WallpaperItem.KIND_USERDEFINED) {
       Log.d("yuyang", "LOAD_FROM_NULL");
     }
     

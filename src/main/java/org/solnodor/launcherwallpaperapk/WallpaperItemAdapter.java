@@ -38,7 +38,7 @@ public final class WallpaperItemAdapter extends ArrayAdapter {
       frame = (FrameLayout) convertView;
     }
     
-    if (item.kind == 101) {
+    if (item.kind == WallpaperItem.KIND_FILE_LOCAL) {
       frame.findViewById(R.id.progressBar_bigImage).setVisibility(View.GONE);
       
       if (item.imageId >= 0) {
@@ -49,7 +49,7 @@ public final class WallpaperItemAdapter extends ArrayAdapter {
       if (bitmap == null) {
         bitmap = BitmapFactory.decodeFile(item.file.getPath());
       }
-    } else if (item.kind == 102) {
+    } else if (item.kind == WallpaperItem.KIND_FILE_ONLINE) {
       String path = item.soapWallpaper.getPreviewUrl();
       String name = path;
       if (path != null && path.length() != 0) {

@@ -232,7 +232,7 @@ public final class WallpaperListModel {
 						// Column 0 is read as the image id, later used for the thumbnail lookup.
 						newFolder.imageId = cursor.getInt(0);
 						// Here folder entries get kind 104 and image entries kind 101.
-						newFolder.kind = 104;
+						newFolder.kind = WallpaperItem.KIND_DIR;
 						newFolder.name = cursor.getString(nameIndex);
 						if (newFolder.name == null)
 							newFolder.name = "";
@@ -244,7 +244,7 @@ public final class WallpaperListModel {
 						newFolder.isFolder = isDownload;
 						newFolder.items = new ArrayList<WallpaperItem>();
 						
-						newSub.kind = 101;
+						newSub.kind = WallpaperItem.KIND_FILE_LOCAL;
 						newSub.imageId = cursor.getInt(0);
 						newSub.dateModified = cursor.getInt(modifiedIndex);
 						newSub.fileSize = cursor.getInt(sizeIndex);
@@ -258,7 +258,7 @@ public final class WallpaperListModel {
 						wallpapers.add(newFolder);
 					} else {
 						WallpaperItem newSub = new WallpaperItem(file);
-						newSub.kind = 101;
+						newSub.kind = WallpaperItem.KIND_FILE_LOCAL;
 						newSub.imageId = cursor.getInt(0);
 						newSub.dateModified = cursor.getInt(modifiedIndex);
 						newSub.fileSize = cursor.getInt(sizeIndex);
@@ -495,7 +495,7 @@ public final class WallpaperListModel {
 					WallpaperItem first = new WallpaperItem(defaultFile);
 					folder = new WallpaperItem(defaultFile);
 					folder.imageId = -(i + 1);
-					folder.kind = 104;
+					folder.kind = WallpaperItem.KIND_DIR;
 					folder.name = (i + 1) + "";
 					folder.bucketId = -(i + 1);
 					folder.dateModified = 0;
@@ -504,7 +504,7 @@ public final class WallpaperListModel {
 					folder.isDefault = true;
 					folder.items = new ArrayList<WallpaperItem>();
 
-					first.kind = 101;
+					first.kind = WallpaperItem.KIND_FILE_LOCAL;
 					first.imageId = -(i + 1);
 					first.dateModified = 0;
 					first.fileSize = 0;
@@ -514,7 +514,7 @@ public final class WallpaperListModel {
 					wallpapers.add(folder);
 				} else {
 					WallpaperItem wallpaperItem = new WallpaperItem(defaultFile);
-					wallpaperItem.kind = 101;
+					wallpaperItem.kind = WallpaperItem.KIND_FILE_LOCAL;
 					wallpaperItem.imageId = -(i + 1);
 					wallpaperItem.dateModified = 0;
 					wallpaperItem.fileSize = 0;

@@ -397,7 +397,7 @@ public class WallpaperLoadPageViewGroup extends ImagePageGroup implements
 			WallpaperItem item = (WallpaperItem) v.getTag();
 			// In selection mode, kinds 104 and 101 toggle their check mark and selectedCount
 			// instead of opening.
-			if ((item.kind == 104 || item.kind == 101)
+			if ((item.kind == WallpaperItem.KIND_DIR || item.kind == WallpaperItem.KIND_FILE_LOCAL)
 					&& activity.allSelected) {
 
 				item.checked = !item.checked;
@@ -426,7 +426,7 @@ public class WallpaperLoadPageViewGroup extends ImagePageGroup implements
 					v.findViewById(R.id.imageView_duigou).setVisibility(
 							View.GONE);
 				}
-			} else if (item.kind == 104) {
+			} else if (item.kind == WallpaperItem.KIND_DIR) {
 				
 				// Outside selection mode, kind 104 hands its own items to swingPages and switches
 				// to mode 1.
@@ -436,12 +436,12 @@ public class WallpaperLoadPageViewGroup extends ImagePageGroup implements
 
 				// Kind 101 opens the large view with the set-wallpaper button; kind 102 opens it
 				// without the button.
-				if (item.kind == 101) {
+				if (item.kind == WallpaperItem.KIND_FILE_LOCAL) {
 					activity.bigImageLayout.setVisibility(View.VISIBLE);
 					activity.gallery.setSelection(position, true);
 					activity.setWallpaperButton.setVisibility(View.VISIBLE);
 
-				} else if (item.kind == 102) {
+				} else if (item.kind == WallpaperItem.KIND_FILE_ONLINE) {
 					activity.bigImageLayout.setVisibility(View.VISIBLE);
 					activity.gallery.setSelection(position, true);
 					activity.setWallpaperButton.setVisibility(View.GONE);

@@ -130,14 +130,14 @@ public class DragLinearLayout extends LinearLayout implements DropTarget {
 				Toast.makeText(activity, R.string.sd_card_is_invalid, Toast.LENGTH_LONG).show();
 			} else {
 				activity.delayedHandler.sendEmptyMessage(6);
-				// Any earlier tracker is shut down and replaced, so each drop starts with a new
+				// Any earlier downloader is shut down and replaced, so each drop starts with a new
 				// ImageLoader.
-				if(activity.selectionTracker != null) {
+				if(activity.downloader != null) {
 					ImageLoader.shutdown();
-					activity.selectionTracker = null;
+					activity.downloader = null;
 				}
-				activity.selectionTracker = new ImageLoader();
-				activity.selectionTracker.submitThumbnail(item, viewGroup, 0);
+				activity.downloader = new ImageLoader();
+				activity.downloader.submitDownload(item, viewGroup, 0);
 			}
 		}
 	}

@@ -45,8 +45,8 @@ public final class ImageLoader {
 	private File tempDir;
 	File downloadDir;
 
-	/** Downloads an image and decodes it as a thumbnail. */
-	static Bitmap downloadThumbnail(String address) {
+	/** Downloads an image and decodes it at full size. */
+	static Bitmap downloadBitmap(String address) {
 		Bitmap bitmap = null;
 		byte[] data = downloadBytes(address.trim());
 		if (data != null) {
@@ -65,20 +65,20 @@ public final class ImageLoader {
 		return bitmap;
 	}
 
-	public static Uri insertImage(ContentResolver contentresolver,
-			String s1, long l, String s2, String s3, int[] i) {
-		// The stored path is directory plus "/" plus file name; i needs at least one element for
-		// the orientation.
-		String s4 = s2 + "/" + s3;
-		ContentValues contentvalues = new ContentValues(7);
-		contentvalues.put("title", s1);
-		contentvalues.put("_display_name", s3);
-		contentvalues.put("datetaken", Long.valueOf(l));
-		contentvalues.put("mime_type", "image/jpeg");
-		contentvalues.put("orientation", Integer.valueOf(i[0]));
-		contentvalues.put("_data", s4);
+	public static Uri insertImage(ContentResolver resolver,
+			String title, long dateTaken, String dir, String name, int[] orientation) {
+		// The stored path is directory plus "/" plus file name; orientation needs at least one
+		// element.
+		String path = dir + "/" + name;
+		ContentValues values = new ContentValues(7);
+		values.put("title", title);
+		values.put("_display_name", name);
+		values.put("datetaken", Long.valueOf(dateTaken));
+		values.put("mime_type", "image/jpeg");
+		values.put("orientation", Integer.valueOf(orientation[0]));
+		values.put("_data", path);
 		
-		return contentresolver.insert(mediaUri, contentvalues);
+		return resolver.insert(mediaUri, values);
 	}
 
 	public static void shutdown() {
@@ -136,8 +136,8 @@ public final class ImageLoader {
 			} else {
 				System.out.println("getImageFromURL error");
 			}
-		} catch (MalformedURLException e1) {
-			e1.printStackTrace();
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -154,12 +154,12 @@ public final class ImageLoader {
 		return ret;
 	}
 
-	public final void submitThumbnail(WallpaperItem item,
-			WallpaperLoadPageViewGroup paramSView, int paramInt) {
+	public final void submitDownload(WallpaperItem item,
+			WallpaperLoadPageViewGroup pageView, int mode) {
 		// Only kind 102 items are downloaded; others are ignored.
 		if (item.kind != WallpaperItem.KIND_FILE_ONLINE)
 			return;
-		WallpaperDownloadTask task = new WallpaperDownloadTask(this, paramSView, item, paramInt);
+		WallpaperDownloadTask task = new WallpaperDownloadTask(this, pageView, item, mode);
 		// The pool is recreated after shutdown cleared it.
 		if (executor == null) {
 			executor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors() * threadCount);

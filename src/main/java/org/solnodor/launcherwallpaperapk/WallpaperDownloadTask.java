@@ -81,7 +81,7 @@ final class WallpaperDownloadTask implements Runnable {
       }
     }
     
-    bitmap = ImageLoader.downloadThumbnail(url);
+    bitmap = ImageLoader.downloadBitmap(url);
     file = new File(downloader.downloadDir, name);
     
     long imageSize = 0;

@@ -445,7 +445,7 @@ public class WallpaperLoadPageViewGroup extends ImagePageGroup implements
 					activity.bigImageLayout.setVisibility(View.VISIBLE);
 					activity.gallery.setSelection(position, true);
 					activity.setWallpaperButton.setVisibility(View.GONE);
-					new ImageLoader().submitThumbnail(item, this, 1);
+					new ImageLoader().submitDownload(item, this, 1);
 				}
 				ImageView ivposter = (ImageView) v
 						.findViewById(R.id.imageView1);

@@ -74,7 +74,7 @@ public class WelcomActivity extends Activity implements View.OnClickListener {
 	ArrayList localImages;
 
 	WallpaperImageLoader loader;
-	ImageLoader selectionTracker;
+	ImageLoader downloader;
 
 	int mode;
 	/** The hour of the last time tick. */

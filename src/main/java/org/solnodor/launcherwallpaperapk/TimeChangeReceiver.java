@@ -19,18 +19,18 @@ final class TimeChangeReceiver extends BroadcastReceiver {
 	
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		// The first two characters of "kkmm" are the hour digits, so at 12:30 curTime is 12.
+		// The first two characters of "kkmm" are the hour digits, so at 12:30 hour is 12.
 		CharSequence strTimeFormat = DateFormat.format("kkmm", new Date());
-		int t0 = Integer.parseInt(String.valueOf(strTimeFormat.charAt(0)));
-		int t1 = Integer.parseInt(String.valueOf(strTimeFormat.charAt(1)));
+		int hourTens = Integer.parseInt(String.valueOf(strTimeFormat.charAt(0)));
+		int hourOnes = Integer.parseInt(String.valueOf(strTimeFormat.charAt(1)));
 
-		int curTime = t0 * 10 + t1;
-		// unusedCounter holds the previous tick's hour. Noon fires once, on entering hour 12 (e.g.
+		int hour = hourTens * 10 + hourOnes;
+		// lastHour holds the previous tick's hour. Noon fires once, on entering hour 12 (e.g.
 		// 11 then 12), and not again while the hour stays 12.
-		if (activity.unusedCounter != 12 && curTime == 12) {
+		if (activity.lastHour != 12 && hour == 12) {
 			activity.onNoonReached();
 		}
 		
-		activity.unusedCounter = curTime;
+		activity.lastHour = hour;
 	}
 }

@@ -78,7 +78,7 @@ public class WelcomActivity extends Activity implements View.OnClickListener {
 
 	int mode;
 	/** The hour of the last time tick. */
-	int unusedCounter;
+	int lastHour;
 	/** A picture was downloaded: the local folders are scanned again before they are shown. */
 	boolean pendingRefresh;
 	/** The same view is shown again after a sort: its selection is kept. */

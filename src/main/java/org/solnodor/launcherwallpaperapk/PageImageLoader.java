@@ -74,8 +74,8 @@ final class PageImageLoader implements Runnable {
     
     if (!loader.cancelled) {
       ThumbHolder holder = new ThumbHolder();
-      holder.row = pageView.currentLoadPage;
-      holder.column = slot;
+      holder.page = pageView.currentLoadPage;
+      holder.slot = slot;
       holder.bitmap = bitmap;
       holder.item = item;
       Message message = pageView.activity.swingHandler.obtainMessage(0, holder);

@@ -3,11 +3,11 @@ package org.solnodor.launcherwallpaperapk;
 import android.graphics.Bitmap;
 
 /**
- * Pairs a decoded thumbnail with its item and grid cell.
+ * Pairs a decoded thumbnail with its item, the load page and the cell on it.
  */
 public final class ThumbHolder {
 	Bitmap bitmap;
 	WallpaperItem item;
-	int row;
-	int column;
+	int page;
+	int slot;
 }

@@ -28,7 +28,7 @@ final class WallpaperLoadHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		// msg.obj must be a ThumbHolder. The item kind picks the pager, and holder.column picks
+		// msg.obj must be a ThumbHolder. The item kind picks the pager, and holder.slot picks
 		// the slot on that pager's current page.
 		ThumbHolder holder =(ThumbHolder) msg.obj;
 		WallpaperItem item = holder.item;
@@ -43,7 +43,7 @@ final class WallpaperLoadHandler extends Handler {
 			page = (ImagePage) activity.downloadPages.getChildAt(
 					activity.downloadPages.getCurrentPage());
 		}
-		ViewGroup pageItem = (ViewGroup) page.getChildAt(holder.column);
+		ViewGroup pageItem = (ViewGroup) page.getChildAt(holder.slot);
 		// The tag marks the slot as filled. The selection tick check below depends on this tag
 		// being non-null.
 		pageItem.setTag(holder.item);

@@ -57,23 +57,23 @@ final class WallpaperLoadHandler extends Handler {
 			pageItem.setTag(null);
 			imgView.setBackgroundResource(0);
 		}
-		ImageView gouimg = (ImageView) pageItem.findViewById(R.id.imageView2);
+		ImageView installedMark = (ImageView) pageItem.findViewById(R.id.imageView2);
 		if(item.kind==WallpaperItem.KIND_FILE_LOCAL){
 			switch (item.state) {
 			case WallpaperItem.STATE_INSTALLED:
 				// The check mark shows only if the bitmap loaded and the file path equals the name
 				// of an installed wallpaper.
 				for (int i = 0; i < activity.installedWallpapers.size(); i++) {
-					String local = item.file.getPath();
-					String online = ((WallpaperDetail) activity.installedWallpapers.get(i)).name;
-					if (holder.bitmap != null && local.equals(online)) {
-						gouimg.setVisibility(ImageView.VISIBLE);
+					String path = item.file.getPath();
+					String installedName = ((WallpaperDetail) activity.installedWallpapers.get(i)).name;
+					if (holder.bitmap != null && path.equals(installedName)) {
+						installedMark.setVisibility(ImageView.VISIBLE);
 					}
 				}
 				break;
 			case WallpaperItem.STATE_DEFAULT:
 				if(holder.bitmap!=null){
-					gouimg.setVisibility(ImageView.VISIBLE);
+					installedMark.setVisibility(ImageView.VISIBLE);
 				}
 				break;
 			default:
@@ -100,7 +100,7 @@ final class WallpaperLoadHandler extends Handler {
 			txtView.setText(title);
 		}
 		if(item.kind==WallpaperItem.KIND_FILE_ONLINE){
-			FrameLayout fl = (FrameLayout) pageItem.findViewById(R.id.frameLayoutyixiazai);
+			FrameLayout downloadedBadge = (FrameLayout) pageItem.findViewById(R.id.frameLayoutyixiazai);
 			// Only the last path segment is kept, so ".../a/b.jpg" gives "b.jpg". The item counts
 			// as downloaded if that file exists under yunlauncher/download_wallpaper on external
 			// storage.
@@ -115,9 +115,9 @@ final class WallpaperLoadHandler extends Handler {
 
 			final File file = new File(path, url);
 			if (file.exists() && !file.isDirectory()) {
-				fl.setVisibility(View.VISIBLE);
+				downloadedBadge.setVisibility(View.VISIBLE);
 			} else {
-				fl.setVisibility(View.GONE);
+				downloadedBadge.setVisibility(View.GONE);
 			}
 		}
 

@@ -13,8 +13,8 @@ final class SortDialogListener implements DialogInterface.OnClickListener {
   
   @Override
   public final void onClick(DialogInterface dialog, int which) {    
-    if (activity.dataManager.lastIndex != which) {
-      activity.dataManager.lastIndex = which;
+    if (activity.dataManager.sortOrder != which) {
+      activity.dataManager.sortOrder = which;
       activity.dataManager.sortWallpapers();
       if (activity.mode == 3) {
         activity.switchMode(activity.mode);

@@ -136,7 +136,7 @@ public final class WallpaperListModel {
 	boolean onlineMode = true;
 
 	int screenType;
-	int lastIndex;
+	int sortOrder;
 
 	boolean screenSaverMode;
 	
@@ -169,7 +169,7 @@ public final class WallpaperListModel {
 			cursor.moveToFirst();
 			int dataIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			int nameIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-			int urlIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID);
+			int bucketIdIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID);
 			int titleIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.TITLE);
 			int modifiedIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED);
 			int sizeIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE);
@@ -223,7 +223,7 @@ public final class WallpaperListModel {
 					File file = new File(path);
 					// Images are grouped by bucket id, which the folder keeps in its bucketId for
 					// findByBucketId.
-					int bucketId = cursor.getInt(urlIndex);
+					int bucketId = cursor.getInt(bucketIdIndex);
 					WallpaperItem wallpaperItem = findByBucketId(bucketId);
 					if (wallpaperItem == null) {
 						WallpaperItem newSub = new WallpaperItem(file);
@@ -238,7 +238,7 @@ public final class WallpaperListModel {
 							newFolder.name = "";
 						// A folder keeps the newest modified date of its images in dateModified
 						// and their summed bytes in fileSize.
-						newFolder.bucketId = cursor.getInt(urlIndex);
+						newFolder.bucketId = cursor.getInt(bucketIdIndex);
 						newFolder.dateModified = cursor.getInt(modifiedIndex);
 						newFolder.fileSize = cursor.getInt(sizeIndex);
 						newFolder.isFolder = isDownload;
@@ -294,20 +294,20 @@ public final class WallpaperListModel {
 			Toast toast=Toast.makeText(app, R.string.error_cannot_access_net, Toast.LENGTH_SHORT);
 			toast.show();
 		} else {
-			ThemeCategoryListResponse responase=SoapWallpaperApi.getWallpaperCategories();
+			ThemeCategoryListResponse response=SoapWallpaperApi.getWallpaperCategories();
 			// Categories are replaced only on a non-empty response; otherwise the earlier list
 			// stays.
-			if (responase != null && responase.getCategories().size() != 0){
+			if (response != null && response.getCategories().size() != 0){
 				ArrayList<ThumbnailInfo> ret = new ArrayList<ThumbnailInfo>();
 				ThumbnailInfo thumb;
-				for (int i = 0; i < responase.getCategories().size(); i++) {
+				for (int i = 0; i < response.getCategories().size(); i++) {
 					thumb = new ThumbnailInfo();
 					thumb.drawable = null;
 					// Width and height carry the category id and amount, passed on by
 					// loadOnlineSubList.
-					thumb.width = ((WallpaperCategory) responase.getCategories().get(i)).getId();
-					thumb.height = ((WallpaperCategory) responase.getCategories().get(i)).getAmount();
-					thumb.title = ((WallpaperCategory) responase.getCategories().get(i)).getName();
+					thumb.width = ((WallpaperCategory) response.getCategories().get(i)).getId();
+					thumb.height = ((WallpaperCategory) response.getCategories().get(i)).getAmount();
+					thumb.title = ((WallpaperCategory) response.getCategories().get(i)).getName();
 					ret.add(thumb);
 				}
 				categories = ret;

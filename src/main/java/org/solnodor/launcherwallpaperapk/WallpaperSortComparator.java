@@ -32,7 +32,7 @@ final class WallpaperSortComparator implements Comparator {
         flag = 1;
       }
     } else {
-      switch (repository.lastIndex) {
+      switch (repository.sortOrder) {
         case 1:
           if (item1.dateModified > item2.dateModified) {
             flag = 1;

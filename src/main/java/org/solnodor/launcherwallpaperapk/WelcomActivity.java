@@ -95,7 +95,7 @@ public class WelcomActivity extends Activity implements View.OnClickListener {
 
 		dataManager = ((LauncherApplication) getApplication()).wallpaperListModel;
 		dataManager.welcomeActivity = this;
-		dataManager.lastIndex = PreferenceManager.getDefaultSharedPreferences(this).getInt("SORT_SETTING", 0);
+		dataManager.sortOrder = PreferenceManager.getDefaultSharedPreferences(this).getInt("SORT_SETTING", 0);
 		dataManager.sortWallpapers();
 		localImages = dataManager.wallpapers;
 		currentList = new ArrayList();
@@ -193,7 +193,7 @@ public class WelcomActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.button_sort:
 			new AlertDialog.Builder(this).setTitle(R.string.wallpaper_sort)
-					.setSingleChoiceItems(R.array.wallpaper_sort_items, dataManager.lastIndex,
+					.setSingleChoiceItems(R.array.wallpaper_sort_items, dataManager.sortOrder,
 							new SortDialogListener(this)).show();
 			break;
 		case R.id.setWallpaperButton:

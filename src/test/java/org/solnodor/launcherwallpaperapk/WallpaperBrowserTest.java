@@ -273,7 +273,7 @@ public class WallpaperBrowserTest {
 
 		// Kept: the next browser reads the choice back.
 		WelcomActivity next = Robolectric.buildActivity(WelcomActivity.class).setup().get();
-		assertEquals(1, next.dataManager.lastIndex);
+		assertEquals(1, next.dataManager.sortOrder);
 	}
 
 	@Test

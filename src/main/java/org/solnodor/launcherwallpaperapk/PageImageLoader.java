@@ -59,8 +59,7 @@ final class PageImageLoader implements Runnable {
         
         File file = new File(loader.wallpaperDir, name);
         try (OutputStream writer = new BufferedOutputStream(new FileOutputStream(file))) {
-          Bitmap bmp = bitmap;
-          bmp.compress(Bitmap.CompressFormat.PNG, 100, writer);
+          bitmap.compress(Bitmap.CompressFormat.PNG, 100, writer);
           writer.flush();
           writer.close();
         } catch (Exception e) {

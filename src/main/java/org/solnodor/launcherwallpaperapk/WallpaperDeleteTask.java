@@ -39,11 +39,10 @@ final class WallpaperDeleteTask implements Runnable {
       }
     }
     
-    ArrayList list = matched;
     ContentResolver resolver = context.getContentResolver();
     
-    for (int i = 0; i < list.size(); i++) {
-      WallpaperDetail wallpaper = (WallpaperDetail) list.get(i);
+    for (int i = 0; i < matched.size(); i++) {
+      WallpaperDetail wallpaper = (WallpaperDetail) matched.get(i);
       if (wallpaper.id != null) {
         resolver.delete(ContentUris.withAppendedId(WallpaperProvider.CONTENT_URI, 
                                                    wallpaper.id.longValue()), 

@@ -86,8 +86,7 @@ final class WallpaperDownloadTask implements Runnable {
     
     long imageSize = 0;
     try (OutputStream writer = new BufferedOutputStream(new FileOutputStream(file))) {
-      Bitmap bmp = bitmap;
-      bmp.compress(Bitmap.CompressFormat.PNG, 100, writer);
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, writer);
       writer.flush();
       writer.close();
       imageSize = file.length();

@@ -31,7 +31,7 @@ public final class WallpaperItemAdapter extends ArrayAdapter {
   public final View getView(int position, View convertView, ViewGroup parent) {
     Bitmap bitmap = null;
     WallpaperItem item = (WallpaperItem) getItem(position);
-    FrameLayout frame = new FrameLayout(context);
+    FrameLayout frame;
     if (convertView == null) {
       frame = (FrameLayout) inflater.inflate(R.layout.wallpaper_item, parent, false);
     } else {
@@ -45,7 +45,7 @@ public final class WallpaperItemAdapter extends ArrayAdapter {
         bitmap = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), 
             item.imageId, MediaStore.Images.Thumbnails.MINI_KIND, null);
       }
-      Log.d("yuyang", "LOAD_FROM_LOCAL or LOAD_FROM_DIR thumb:" + (bitmap != null ? true : false));
+      Log.d("yuyang", "LOAD_FROM_LOCAL or LOAD_FROM_DIR thumb:" + (bitmap != null));
       if (bitmap == null) {
         bitmap = BitmapFactory.decodeFile(item.file.getPath());
       }

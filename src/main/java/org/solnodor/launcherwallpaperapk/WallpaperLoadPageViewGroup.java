@@ -495,7 +495,7 @@ public class WallpaperLoadPageViewGroup extends ImagePageGroup implements
 				activity.dragController
 						.addDropTarget(activity.removeLayout);
 				activity.dragController
-						.removeDropTarget((DropTarget) activity.downloadLayout);
+						.removeDropTarget(activity.downloadLayout);
 
 			} else if (activity.mode == 2) {
 
@@ -504,9 +504,9 @@ public class WallpaperLoadPageViewGroup extends ImagePageGroup implements
 				activity.swingPanel.setVisibility(View.GONE);
 				activity.removeLayout.setVisibility(View.GONE);
 				activity.dragController
-						.removeDropTarget((DropTarget) activity.swingPanel);
+						.removeDropTarget(activity.swingPanel);
 				activity.dragController
-						.removeDropTarget((DropTarget) activity.removeLayout);
+						.removeDropTarget(activity.removeLayout);
 				activity.dragController
 						.addDropTarget(activity.downloadLayout);
 
@@ -521,7 +521,7 @@ public class WallpaperLoadPageViewGroup extends ImagePageGroup implements
 
 		// Scrolling is allowed only when items exceed one page; otherwise touches are consumed and
 		// ignored.
-		boolean goodForScrolling = (items.size() > pageSize) ? true : false;
+		boolean goodForScrolling = items.size() > pageSize;
 
 		if (goodForScrolling)
 			return super.onTouchEvent(event);

@@ -119,7 +119,7 @@ public class DragLinearLayout extends LinearLayout implements DropTarget {
 			if (getId() == R.id.linearLayout_remove) {
 				activity.loader.deleteItems(items, activity.swingPages);
 			} else {
-				activity.loader.loadItems(items, activity.swingPages);
+				activity.loader.addItems(items, activity.swingPages);
 			}
 			
 			// Selection mode is left after every swing or remove drop.

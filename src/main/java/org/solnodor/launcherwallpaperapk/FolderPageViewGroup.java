@@ -74,7 +74,7 @@ public class FolderPageViewGroup extends WallpaperLoadPageViewGroup
 		
 		items = new ArrayList();
 
-		loader = new CategoryClickListener(this);
+		categoryClickListener = new CategoryClickListener(this);
 		
 		// The counters start at zero and stay there until items are loaded.
 		pageCount = 0;

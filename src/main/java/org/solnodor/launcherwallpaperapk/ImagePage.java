@@ -27,7 +27,7 @@ public class ImagePage extends ViewGroup {
 
 	int boundsWidth;
 	int boundsHeight;
-	boolean landscape;
+	boolean portrait;
 	int[] location = new int[2];
 
 	public ImagePage(Context context) {

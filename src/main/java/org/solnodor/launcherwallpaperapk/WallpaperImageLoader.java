@@ -140,7 +140,7 @@ public final class WallpaperImageLoader {
     cancelled = true;
   }
   
-  public final void loadItems(ArrayList items, WallpaperLoadPageViewGroup pageView) {
+  public final void addItems(ArrayList items, WallpaperLoadPageViewGroup pageView) {
     SyncTask task = new SyncTask(this, items, pageView);
     if (executor == null) {
       int cores = Runtime.getRuntime().availableProcessors();

@@ -75,7 +75,7 @@ public class WallpaperLoadImagePage extends ImagePage {
 
 		// When height exceeds width, computeBounds receives the bounds with width and height
 		// swapped.
-		landscape = heightSize > widthSize;
+		portrait = heightSize > widthSize;
 
 		// Generate the cell dimensions based on whether we are in
 		// landscape or portrait
@@ -87,7 +87,7 @@ public class WallpaperLoadImagePage extends ImagePage {
 			View child = getChildAt(i);
 			ImagePage.LayoutParams lp = (ImagePage.LayoutParams) child.getLayoutParams();
 
-			if (landscape) {
+			if (portrait) {
 				lp.computeBounds(cellWidth, cellHeight, gapX, gapY, height,
 						width);
 			} else {

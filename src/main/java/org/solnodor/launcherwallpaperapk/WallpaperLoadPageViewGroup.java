@@ -45,7 +45,7 @@ public class WallpaperLoadPageViewGroup extends ImagePageGroup implements
 
 	ArrayList items;
 
-	CategoryClickListener loader;
+	CategoryClickListener categoryClickListener;
 	WelcomActivity activity;
 
 	DragController dragController;
@@ -102,7 +102,7 @@ public class WallpaperLoadPageViewGroup extends ImagePageGroup implements
 		addView(pages[1]);
 
 		items = new ArrayList();
-		loader = new CategoryClickListener(this);
+		categoryClickListener = new CategoryClickListener(this);
 
 		pageCount = 0;
 		currentLoadPage = 0;

@@ -157,7 +157,7 @@ public class WelcomActivity extends Activity implements View.OnClickListener {
 			Button button = new Button(this);
 			button.setText(thumb.title);
 			button.setTag(thumb);
-			button.setOnClickListener(downloadPages.loader);
+			button.setOnClickListener(downloadPages.categoryClickListener);
 			categoryBar.addView(button);
 		}
 

@@ -47,13 +47,13 @@ final class PageImageLoader implements Runnable {
       
       String wallpaperpath = context.getFilesDir().getPath() 
           + File.separator + "yunlauncher" + File.separator + "wallpaper";
-      File wallpaperdir = new File(loader.wallpaperDir, name);
+      File cacheFile = new File(loader.wallpaperDir, name);
       
       // 已缓存的缩略图直接从文件读取
-      if (wallpaperdir.exists() && !wallpaperdir.isDirectory() && wallpaperdir.length() > 0) {
+      if (cacheFile.exists() && !cacheFile.isDirectory() && cacheFile.length() > 0) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        bitmap = BitmapFactory.decodeFile(wallpaperdir.getPath());
+        bitmap = BitmapFactory.decodeFile(cacheFile.getPath());
       } else {
         bitmap = WallpaperImageLoader.downloadThumbnail(item.soapWallpaper.getThumbnailUrl());
         

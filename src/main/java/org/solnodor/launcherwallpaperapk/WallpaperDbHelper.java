@@ -18,9 +18,9 @@ public final class WallpaperDbHelper extends SQLiteOpenHelper {
 	public final void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY,wallpapersource INTEGER,resourcesid INTEGER,small_resourcesid INTEGER,filedir TEXT,small_filedir TEXT,isSoap INTEGER,created INTEGER,modified INTEGER);");
 		provider.prefs = provider.getContext().getSharedPreferences("pref_db", Context.MODE_PRIVATE);
-		boolean b = provider.prefs.getBoolean("pref_Boolean", false);
+		boolean created = provider.prefs.getBoolean("pref_Boolean", false);
 		// The flag marks that the database was created; it is only ever set to true here.
-		if (!b) {
+		if (!created) {
 			SharedPreferences.Editor editor = provider.prefs.edit();
 			editor.putBoolean("pref_Boolean", true);
 			editor.commit();

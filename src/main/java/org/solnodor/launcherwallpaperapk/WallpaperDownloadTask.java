@@ -67,9 +67,9 @@ final class WallpaperDownloadTask implements Runnable {
       options.inJustDecodeBounds = true;
       BitmapFactory.decodeFile(file.getPath(), options);
       
-      boolean learned = options.outHeight > 0 && options.outWidth > 0;
+      boolean decodable = options.outHeight > 0 && options.outWidth > 0;
       
-      if (learned) {
+      if (decodable) {
         if (mode == 0) {
           pageView.activity.delayedHandler.sendEmptyMessage(8);
           return;
@@ -116,8 +116,8 @@ final class WallpaperDownloadTask implements Runnable {
         pageView.getContext().sendBroadcast(i);
       }
       ContentResolver resolver = pageView.getContext().getContentResolver();
-      int id[] = new int[1];
-      ImageLoader.insertImage(resolver, name, imageSize, downloader.downloadDir.getPath(), name, id);
+      int[] orientation = new int[1];
+      ImageLoader.insertImage(resolver, name, imageSize, downloader.downloadDir.getPath(), name, orientation);
       
       pageView.activity.pendingRefresh = true;
       pageView.activity.delayedHandler.sendEmptyMessage(7);

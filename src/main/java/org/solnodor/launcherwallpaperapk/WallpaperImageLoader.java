@@ -128,8 +128,8 @@ public final class WallpaperImageLoader {
       if (input != null) {
         try {
           input.close();
-        } catch (IOException ex1) {
-          ex1.printStackTrace();
+        } catch (IOException ex) {
+          ex.printStackTrace();
         }
       }
     }

@@ -60,13 +60,13 @@ public final class WallpaperItemAdapter extends ArrayAdapter {
           + File.separator + "yunlauncher" + File.separator + "wallpaper";
       
       File dir = new File(wallpaperpath);
-      File wallpaperdir = new File(dir, name);
+      File previewFile = new File(dir, name);
       
-      if (wallpaperdir.exists() && !wallpaperdir.isDirectory()) {
+      if (previewFile.exists() && !previewFile.isDirectory()) {
         frame.findViewById(R.id.progressBar_bigImage).setVisibility(View.GONE);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        bitmap = BitmapFactory.decodeFile(wallpaperdir.getPath());
+        bitmap = BitmapFactory.decodeFile(previewFile.getPath());
       } else {
         frame.findViewById(R.id.progressBar_bigImage).setVisibility(View.VISIBLE);
         
@@ -79,13 +79,13 @@ public final class WallpaperItemAdapter extends ArrayAdapter {
         wallpaperpath = context.getFilesDir().getPath() 
             + File.separator + "yunlauncher" + File.separator + "wallpaper";
         
-        File downloaddir = new File(wallpaperpath);
-        File downloadwall = new File(downloaddir, name);
+        File cacheDir = new File(wallpaperpath);
+        File thumbnailFile = new File(cacheDir, name);
         
-        if (downloadwall.exists() && !downloadwall.isDirectory()) {
+        if (thumbnailFile.exists() && !thumbnailFile.isDirectory()) {
           BitmapFactory.Options options = new BitmapFactory.Options();
           options.inJustDecodeBounds = true;
-          bitmap = BitmapFactory.decodeFile(downloadwall.getPath());
+          bitmap = BitmapFactory.decodeFile(thumbnailFile.getPath());
         }
       }
       

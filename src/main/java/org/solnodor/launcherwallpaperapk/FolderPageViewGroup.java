@@ -53,20 +53,20 @@ public class FolderPageViewGroup extends WallpaperLoadPageViewGroup
 		// The grid is set before the view loop that creates pageSize views per page.
 		super.setGrid(3, 3);
 		
-		LayoutInflater localLayoutInflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		for (int j = 0; j < pageSize; j++) {
-			View imageView = localLayoutInflater.inflate(R.layout.folderimage_layout, null);
-			View imageView1 = localLayoutInflater.inflate(R.layout.folderimage_layout, null);
+			View firstCell = inflater.inflate(R.layout.folderimage_layout, null);
+			View secondCell = inflater.inflate(R.layout.folderimage_layout, null);
 
-			imageView.setOnClickListener(this);
-			imageView1.setOnClickListener(this);
-			imageView.setOnLongClickListener(this);
-			imageView1.setOnLongClickListener(this);
+			firstCell.setOnClickListener(this);
+			secondCell.setOnClickListener(this);
+			firstCell.setOnLongClickListener(this);
+			secondCell.setOnLongClickListener(this);
 
-			imageView.setTag(null);
+			firstCell.setTag(null);
 
-			pages[0].addView(imageView);
-			pages[1].addView(imageView1);
+			pages[0].addView(firstCell);
+			pages[1].addView(secondCell);
 		}
 
 		this.addView(pages[0]);

@@ -87,15 +87,15 @@ public class WallpaperLoadPageViewGroup extends ImagePageGroup implements
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		for (int i = 0; i < pageSize; i++) {
-			View v1 = inflater.inflate(R.layout.wallpaperimage_layout, null);
-			View v2 = inflater.inflate(R.layout.wallpaperimage_layout, null);
-			v1.setOnClickListener(this);
-			v2.setOnClickListener(this);
-			v1.setOnLongClickListener(this);
-			v2.setOnLongClickListener(this);
-			v1.setTag(null);
-			pages[0].addView(v1);
-			pages[1].addView(v2);
+			View firstCell = inflater.inflate(R.layout.wallpaperimage_layout, null);
+			View secondCell = inflater.inflate(R.layout.wallpaperimage_layout, null);
+			firstCell.setOnClickListener(this);
+			secondCell.setOnClickListener(this);
+			firstCell.setOnLongClickListener(this);
+			secondCell.setOnLongClickListener(this);
+			firstCell.setTag(null);
+			pages[0].addView(firstCell);
+			pages[1].addView(secondCell);
 		}
 
 		addView(pages[0]);

@@ -72,10 +72,10 @@ public class DragLinearLayout extends LinearLayout implements DropTarget {
 				if (activity.allSelected && activity.selectedCount > 0) {
 					ArrayList<WallpaperItem> allItems = activity.swingPages.items;
 					for (int i=0; i<allItems.size(); i++ ) {
-						final WallpaperItem temp = (WallpaperItem) allItems.get(i);
-						if(temp.checked) {
-							temp.state = state;
-							items.add(temp);
+						final WallpaperItem image = (WallpaperItem) allItems.get(i);
+						if(image.checked) {
+							image.state = state;
+							items.add(image);
 						}
 					}
 					activity.updateCheckmarks(getId() == R.id.linearLayout_swing);
@@ -94,22 +94,22 @@ public class DragLinearLayout extends LinearLayout implements DropTarget {
 				
 				if (activity.allSelected && activity.selectedCount > 0) {
 					for(int i=0; i<activity.localImages.size(); i++) {
-						WallpaperItem temp = (WallpaperItem) activity.localImages.get(i);
+						WallpaperItem folder = (WallpaperItem) activity.localImages.get(i);
 						// Checked entries without children contribute nothing.
-						if(temp.items != null && temp.checked) {
-							for(int j=0; j<temp.items.size(); j++) {
-								final WallpaperItem subTemp = (WallpaperItem) temp.items.get(j);
-								subTemp.state = state;
-								items.add(subTemp);
+						if(folder.items != null && folder.checked) {
+							for(int j=0; j<folder.items.size(); j++) {
+								final WallpaperItem image = (WallpaperItem) folder.items.get(j);
+								image.state = state;
+								items.add(image);
 							}
 						}
 					}
 				} else {
 					if(item.items != null) {
 						for(int i=0; i<item.items.size(); i++) {
-							final WallpaperItem temp = (WallpaperItem) item.items.get(i);
-							temp.state = state;
-							items.add(temp);
+							final WallpaperItem image = (WallpaperItem) item.items.get(i);
+							image.state = state;
+							items.add(image);
 						}
 					}
 				}

@@ -225,9 +225,9 @@ public class WallpaperLoadPageViewGroup extends ImagePageGroup implements
 			for (int j = 0; j < curPage.getChildCount(); j++) {
 
 				FrameLayout framelayout = (FrameLayout) curPage.getChildAt(j);
-				ImageView ib0 = (ImageView) framelayout
+				ImageView installedMark = (ImageView) framelayout
 						.findViewById(R.id.imageView2);
-				ib0.setVisibility(View.GONE);
+				installedMark.setVisibility(View.GONE);
 				ImageView ivposter = (ImageView) framelayout
 						.findViewById(R.id.imageView1);
 				ivposter.setImageBitmap(null);
@@ -298,9 +298,9 @@ public class WallpaperLoadPageViewGroup extends ImagePageGroup implements
 			FrameLayout wallpaperLayout = (FrameLayout) curPage.getChildAt(j);
 			ImageView ivposter = (ImageView) wallpaperLayout
 					.findViewById(R.id.imageView1);
-			ImageView ib0 = (ImageView) wallpaperLayout
+			ImageView installedMark = (ImageView) wallpaperLayout
 					.findViewById(R.id.imageView2);
-			ib0.setVisibility(View.GONE);
+			installedMark.setVisibility(View.GONE);
 
 			wallpaperLayout.findViewById(R.id.imageView_duigou).setVisibility(
 					View.GONE);
@@ -344,9 +344,9 @@ public class WallpaperLoadPageViewGroup extends ImagePageGroup implements
 					.getChildAt(j);
 			ImageView ivposter = (ImageView) wallpaperLayout
 					.findViewById(R.id.imageView1);
-			ImageView ib0 = (ImageView) wallpaperLayout
+			ImageView installedMark = (ImageView) wallpaperLayout
 					.findViewById(R.id.imageView2);
-			ib0.setVisibility(View.GONE);
+			installedMark.setVisibility(View.GONE);
 
 			wallpaperLayout.findViewById(R.id.imageView_duigou).setVisibility(
 					View.GONE);

@@ -44,29 +44,29 @@ public final class WallpaperListModel {
 
 	/** 
 	 * Returns the cached thumbnail of an image, creating and caching it if needed.
-	 * @param model the image
+	 * @param item the image
 	 * @param cr resolver used to look up the media store thumbnail
-	 * @param only if true, only creates the cached thumbnail file when missing
+	 * @param cacheOnly if true, only creates the cached thumbnail file when missing
 	 * @return Bitmap
 	 */
-	public static Bitmap loadThumbnail(WallpaperItem model, ContentResolver cr, boolean only) {
+	public static Bitmap loadThumbnail(WallpaperItem item, ContentResolver cr, boolean cacheOnly) {
 		Bitmap thumb = null;
 		
 		// The cache file is keyed by imageId, so id 42 maps to "42.jpg" in the thumbnail
 		// directory.
-		String path = thumbnailDir + model.imageId + ".jpg";
+		String path = thumbnailDir + item.imageId + ".jpg";
 		
 		File file = new File(path);
 		if (file.exists()) {
-			// With only set, an existing cache file is not decoded and null is returned.
-			if (!only)
+			// With cacheOnly set, an existing cache file is not decoded and null is returned.
+			if (!cacheOnly)
 				thumb = BitmapFactory.decodeFile(path);
 			return thumb;
 		}
 		
 	    // Prefer the media store thumbnail; if it is missing or fails to decode, the full image
 	    // file is decoded instead.
-	    Cursor picCursor = cr.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, null, "image_id=" + model.imageId, null, null); 
+	    Cursor picCursor = cr.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, null, "image_id=" + item.imageId, null, null); 
 	    if (picCursor != null  &&  picCursor.getCount() > 0) {
 	        final String DATA = MediaStore.Images.Media.DATA;
 	        int photoPathIndex = picCursor.getColumnIndexOrThrow(DATA);
@@ -82,7 +82,7 @@ public final class WallpaperListModel {
 	    }
 	    
 	    if (srcBitmap == null) {
-	    	srcBitmap = WallpaperModel.decodeSampledBitmap(model.file.getPath());
+	    	srcBitmap = WallpaperModel.decodeSampledBitmap(item.file.getPath());
 	    }
 	    
 	    if (srcBitmap != null) {
@@ -113,7 +113,7 @@ public final class WallpaperListModel {
      		}
 	    }
     	
-         // A newly created thumbnail is returned even when only is set.
+         // A newly created thumbnail is returned even when cacheOnly is set.
          return thumb;
 	}
 

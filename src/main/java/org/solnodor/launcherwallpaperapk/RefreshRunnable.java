@@ -1,17 +1,17 @@
 package org.solnodor.launcherwallpaperapk;
 
 final class RefreshRunnable implements Runnable {
-	private CategoryLoadThread holder;
+	private CategoryLoadThread loadThread;
 	@Override
 	public final void run() {
 		// The download pager gets the current list before refresh, so the refresh shows the new
 		// data.
-		holder.activity.downloadPages.items = holder.activity.currentList;
-		holder.activity.downloadPages.refreshPages();
-		holder.activity.dismissLoading();
+		loadThread.activity.downloadPages.items = loadThread.activity.currentList;
+		loadThread.activity.downloadPages.refreshPages();
+		loadThread.activity.dismissLoading();
 		
 	}
-	RefreshRunnable(CategoryLoadThread holder){
-		this.holder = holder;
+	RefreshRunnable(CategoryLoadThread loadThread){
+		this.loadThread = loadThread;
 	}
 }

@@ -66,16 +66,16 @@ public class DragLinearLayout extends LinearLayout implements DropTarget {
 			
 			// A kind 101 item is moved itself. A kind 104 item contributes its child items
 			// instead. Other kinds collect nothing.
-			if(item.kind == 101) {
+			if(item.kind == WallpaperItem.KIND_FILE_LOCAL) {
 				// When select-all is on with a non-empty selection, every checked item moves, not
 				// only the dragged one.
 				if (activity.allSelected && activity.selectedCount > 0) {
 					ArrayList<WallpaperItem> allItems = activity.swingPages.items;
 					for (int i=0; i<allItems.size(); i++ ) {
-						final WallpaperItem temp = (WallpaperItem) allItems.get(i);
-						if(temp.checked) {
-							temp.state = state;
-							items.add(temp);
+						final WallpaperItem image = (WallpaperItem) allItems.get(i);
+						if(image.checked) {
+							image.state = state;
+							items.add(image);
 						}
 					}
 					activity.updateCheckmarks(getId() == R.id.linearLayout_swing);
@@ -90,26 +90,26 @@ public class DragLinearLayout extends LinearLayout implements DropTarget {
 					// removing.
 					viewGroup.pressedView.findViewById( R.id.imageView2 ).setVisibility(visibility);
 				}
-			} else if( item.kind == 104) {
+			} else if( item.kind == WallpaperItem.KIND_DIR) {
 				
 				if (activity.allSelected && activity.selectedCount > 0) {
 					for(int i=0; i<activity.localImages.size(); i++) {
-						WallpaperItem temp = (WallpaperItem) activity.localImages.get(i);
+						WallpaperItem folder = (WallpaperItem) activity.localImages.get(i);
 						// Checked entries without children contribute nothing.
-						if(temp.items != null && temp.checked) {
-							for(int j=0; j<temp.items.size(); j++) {
-								final WallpaperItem subTemp = (WallpaperItem) temp.items.get(j);
-								subTemp.state = state;
-								items.add(subTemp);
+						if(folder.items != null && folder.checked) {
+							for(int j=0; j<folder.items.size(); j++) {
+								final WallpaperItem image = (WallpaperItem) folder.items.get(j);
+								image.state = state;
+								items.add(image);
 							}
 						}
 					}
 				} else {
 					if(item.items != null) {
 						for(int i=0; i<item.items.size(); i++) {
-							final WallpaperItem temp = (WallpaperItem) item.items.get(i);
-							temp.state = state;
-							items.add(temp);
+							final WallpaperItem image = (WallpaperItem) item.items.get(i);
+							image.state = state;
+							items.add(image);
 						}
 					}
 				}
@@ -119,7 +119,7 @@ public class DragLinearLayout extends LinearLayout implements DropTarget {
 			if (getId() == R.id.linearLayout_remove) {
 				activity.loader.deleteItems(items, activity.swingPages);
 			} else {
-				activity.loader.loadItems(items, activity.swingPages);
+				activity.loader.addItems(items, activity.swingPages);
 			}
 			
 			// Selection mode is left after every swing or remove drop.
@@ -130,14 +130,14 @@ public class DragLinearLayout extends LinearLayout implements DropTarget {
 				Toast.makeText(activity, R.string.sd_card_is_invalid, Toast.LENGTH_LONG).show();
 			} else {
 				activity.delayedHandler.sendEmptyMessage(6);
-				// Any earlier tracker is shut down and replaced, so each drop starts with a new
+				// Any earlier downloader is shut down and replaced, so each drop starts with a new
 				// ImageLoader.
-				if(activity.selectionTracker != null) {
+				if(activity.downloader != null) {
 					ImageLoader.shutdown();
-					activity.selectionTracker = null;
+					activity.downloader = null;
 				}
-				activity.selectionTracker = new ImageLoader();
-				activity.selectionTracker.submitThumbnail(item, viewGroup, 0);
+				activity.downloader = new ImageLoader();
+				activity.downloader.submitDownload(item, viewGroup, 0);
 			}
 		}
 	}

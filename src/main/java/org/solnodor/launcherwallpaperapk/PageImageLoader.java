@@ -35,10 +35,10 @@ final class PageImageLoader implements Runnable {
   public final void run() {
     bitmap = null;
     // 101、104：本地或目录中的图片；102：在线壁纸；103：无来源
-    if (item.kind == 101 || item.kind == 104) {
+    if (item.kind == WallpaperItem.KIND_FILE_LOCAL || item.kind == WallpaperItem.KIND_DIR) {
       ContentResolver resolver = pageView.getContext().getContentResolver();
       bitmap = WallpaperListModel.loadThumbnail(item, resolver, false);
-    } else if (item.kind == 102) {
+    } else if (item.kind == WallpaperItem.KIND_FILE_ONLINE) {
       String path = item.soapWallpaper.getThumbnailUrl();
       String name = path;
       if (path != null && path.length() != 0) {
@@ -47,20 +47,19 @@ final class PageImageLoader implements Runnable {
       
       String wallpaperpath = context.getFilesDir().getPath() 
           + File.separator + "yunlauncher" + File.separator + "wallpaper";
-      File wallpaperdir = new File(loader.wallpaperDir, name);
+      File cacheFile = new File(loader.wallpaperDir, name);
       
       // 已缓存的缩略图直接从文件读取
-      if (wallpaperdir.exists() && !wallpaperdir.isDirectory() && wallpaperdir.length() > 0) {
+      if (cacheFile.exists() && !cacheFile.isDirectory() && cacheFile.length() > 0) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        bitmap = BitmapFactory.decodeFile(wallpaperdir.getPath());
+        bitmap = BitmapFactory.decodeFile(cacheFile.getPath());
       } else {
         bitmap = WallpaperImageLoader.downloadThumbnail(item.soapWallpaper.getThumbnailUrl());
         
         File file = new File(loader.wallpaperDir, name);
         try (OutputStream writer = new BufferedOutputStream(new FileOutputStream(file))) {
-          Bitmap bmp = bitmap;
-          bmp.compress(Bitmap.CompressFormat.PNG, 100, writer);
+          bitmap.compress(Bitmap.CompressFormat.PNG, 100, writer);
           writer.flush();
           writer.close();
         } catch (Exception e) {
@@ -68,14 +67,14 @@ final class PageImageLoader implements Runnable {
         }
       }
       
-    } else if (item.kind == 103) {
+    } else if (item.kind == WallpaperItem.KIND_USERDEFINED) {
       Log.d("yuyang", "LOAD_FROM_NULL");
     }
     
     if (!loader.cancelled) {
       ThumbHolder holder = new ThumbHolder();
-      holder.row = pageView.currentLoadPage;
-      holder.column = slot;
+      holder.page = pageView.currentLoadPage;
+      holder.slot = slot;
       holder.bitmap = bitmap;
       holder.item = item;
       Message message = pageView.activity.swingHandler.obtainMessage(0, holder);

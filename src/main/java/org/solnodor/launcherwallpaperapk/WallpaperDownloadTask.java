@@ -67,9 +67,9 @@ final class WallpaperDownloadTask implements Runnable {
       options.inJustDecodeBounds = true;
       BitmapFactory.decodeFile(file.getPath(), options);
       
-      boolean learned = options.outHeight > 0 && options.outWidth > 0;
+      boolean decodable = options.outHeight > 0 && options.outWidth > 0;
       
-      if (learned) {
+      if (decodable) {
         if (mode == 0) {
           pageView.activity.delayedHandler.sendEmptyMessage(8);
           return;
@@ -81,13 +81,12 @@ final class WallpaperDownloadTask implements Runnable {
       }
     }
     
-    bitmap = ImageLoader.downloadThumbnail(url);
+    bitmap = ImageLoader.downloadBitmap(url);
     file = new File(downloader.downloadDir, name);
     
     long imageSize = 0;
     try (OutputStream writer = new BufferedOutputStream(new FileOutputStream(file))) {
-      Bitmap bmp = bitmap;
-      bmp.compress(Bitmap.CompressFormat.PNG, 100, writer);
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, writer);
       writer.flush();
       writer.close();
       imageSize = file.length();
@@ -117,8 +116,8 @@ final class WallpaperDownloadTask implements Runnable {
         pageView.getContext().sendBroadcast(i);
       }
       ContentResolver resolver = pageView.getContext().getContentResolver();
-      int id[] = new int[1];
-      ImageLoader.insertImage(resolver, name, imageSize, downloader.downloadDir.getPath(), name, id);
+      int[] orientation = new int[1];
+      ImageLoader.insertImage(resolver, name, imageSize, downloader.downloadDir.getPath(), name, orientation);
       
       pageView.activity.pendingRefresh = true;
       pageView.activity.delayedHandler.sendEmptyMessage(7);

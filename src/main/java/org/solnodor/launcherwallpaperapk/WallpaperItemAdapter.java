@@ -31,25 +31,25 @@ public final class WallpaperItemAdapter extends ArrayAdapter {
   public final View getView(int position, View convertView, ViewGroup parent) {
     Bitmap bitmap = null;
     WallpaperItem item = (WallpaperItem) getItem(position);
-    FrameLayout frame = new FrameLayout(context);
+    FrameLayout frame;
     if (convertView == null) {
       frame = (FrameLayout) inflater.inflate(R.layout.wallpaper_item, parent, false);
     } else {
       frame = (FrameLayout) convertView;
     }
     
-    if (item.kind == 101) {
+    if (item.kind == WallpaperItem.KIND_FILE_LOCAL) {
       frame.findViewById(R.id.progressBar_bigImage).setVisibility(View.GONE);
       
-      if (item.selectedIndex >= 0) {
+      if (item.imageId >= 0) {
         bitmap = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), 
-            item.selectedIndex, MediaStore.Images.Thumbnails.MINI_KIND, null);
+            item.imageId, MediaStore.Images.Thumbnails.MINI_KIND, null);
       }
-      Log.d("yuyang", "LOAD_FROM_LOCAL or LOAD_FROM_DIR thumb:" + (bitmap != null ? true : false));
+      Log.d("yuyang", "LOAD_FROM_LOCAL or LOAD_FROM_DIR thumb:" + (bitmap != null));
       if (bitmap == null) {
         bitmap = BitmapFactory.decodeFile(item.file.getPath());
       }
-    } else if (item.kind == 102) {
+    } else if (item.kind == WallpaperItem.KIND_FILE_ONLINE) {
       String path = item.soapWallpaper.getPreviewUrl();
       String name = path;
       if (path != null && path.length() != 0) {
@@ -60,13 +60,13 @@ public final class WallpaperItemAdapter extends ArrayAdapter {
           + File.separator + "yunlauncher" + File.separator + "wallpaper";
       
       File dir = new File(wallpaperpath);
-      File wallpaperdir = new File(dir, name);
+      File previewFile = new File(dir, name);
       
-      if (wallpaperdir.exists() && !wallpaperdir.isDirectory()) {
+      if (previewFile.exists() && !previewFile.isDirectory()) {
         frame.findViewById(R.id.progressBar_bigImage).setVisibility(View.GONE);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        bitmap = BitmapFactory.decodeFile(wallpaperdir.getPath());
+        bitmap = BitmapFactory.decodeFile(previewFile.getPath());
       } else {
         frame.findViewById(R.id.progressBar_bigImage).setVisibility(View.VISIBLE);
         
@@ -79,13 +79,13 @@ public final class WallpaperItemAdapter extends ArrayAdapter {
         wallpaperpath = context.getFilesDir().getPath() 
             + File.separator + "yunlauncher" + File.separator + "wallpaper";
         
-        File downloaddir = new File(wallpaperpath);
-        File downloadwall = new File(downloaddir, name);
+        File cacheDir = new File(wallpaperpath);
+        File thumbnailFile = new File(cacheDir, name);
         
-        if (downloadwall.exists() && !downloadwall.isDirectory()) {
+        if (thumbnailFile.exists() && !thumbnailFile.isDirectory()) {
           BitmapFactory.Options options = new BitmapFactory.Options();
           options.inJustDecodeBounds = true;
-          bitmap = BitmapFactory.decodeFile(downloadwall.getPath());
+          bitmap = BitmapFactory.decodeFile(thumbnailFile.getPath());
         }
       }
       

@@ -44,29 +44,29 @@ public final class WallpaperListModel {
 
 	/** 
 	 * Returns the cached thumbnail of an image, creating and caching it if needed.
-	 * @param model the image
+	 * @param item the image
 	 * @param cr resolver used to look up the media store thumbnail
-	 * @param only if true, only creates the cached thumbnail file when missing
+	 * @param cacheOnly if true, only creates the cached thumbnail file when missing
 	 * @return Bitmap
 	 */
-	public static Bitmap loadThumbnail(WallpaperItem model, ContentResolver cr, boolean only) {
+	public static Bitmap loadThumbnail(WallpaperItem item, ContentResolver cr, boolean cacheOnly) {
 		Bitmap thumb = null;
 		
-		// The cache file is keyed by selectedIndex, so id 42 maps to "42.jpg" in the thumbnail
+		// The cache file is keyed by imageId, so id 42 maps to "42.jpg" in the thumbnail
 		// directory.
-		String path = thumbnailDir + model.selectedIndex + ".jpg";
+		String path = thumbnailDir + item.imageId + ".jpg";
 		
 		File file = new File(path);
 		if (file.exists()) {
-			// With only set, an existing cache file is not decoded and null is returned.
-			if (!only)
+			// With cacheOnly set, an existing cache file is not decoded and null is returned.
+			if (!cacheOnly)
 				thumb = BitmapFactory.decodeFile(path);
 			return thumb;
 		}
 		
 	    // Prefer the media store thumbnail; if it is missing or fails to decode, the full image
 	    // file is decoded instead.
-	    Cursor picCursor = cr.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, null, "image_id=" + model.selectedIndex, null, null); 
+	    Cursor picCursor = cr.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, null, "image_id=" + item.imageId, null, null); 
 	    if (picCursor != null  &&  picCursor.getCount() > 0) {
 	        final String DATA = MediaStore.Images.Media.DATA;
 	        int photoPathIndex = picCursor.getColumnIndexOrThrow(DATA);
@@ -82,7 +82,7 @@ public final class WallpaperListModel {
 	    }
 	    
 	    if (srcBitmap == null) {
-	    	srcBitmap = WallpaperModel.decodeSampledBitmap(model.file.getPath());
+	    	srcBitmap = WallpaperModel.decodeSampledBitmap(item.file.getPath());
 	    }
 	    
 	    if (srcBitmap != null) {
@@ -113,7 +113,7 @@ public final class WallpaperListModel {
      		}
 	    }
     	
-         // A newly created thumbnail is returned even when only is set.
+         // A newly created thumbnail is returned even when cacheOnly is set.
          return thumb;
 	}
 
@@ -136,7 +136,7 @@ public final class WallpaperListModel {
 	boolean onlineMode = true;
 
 	int screenType;
-	int lastIndex;
+	int sortOrder;
 
 	boolean screenSaverMode;
 	
@@ -169,7 +169,7 @@ public final class WallpaperListModel {
 			cursor.moveToFirst();
 			int dataIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			int nameIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-			int urlIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID);
+			int bucketIdIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID);
 			int titleIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.TITLE);
 			int modifiedIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED);
 			int sizeIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE);
@@ -221,33 +221,33 @@ public final class WallpaperListModel {
 				
 				if (validSize) {
 					File file = new File(path);
-					// Images are grouped by bucket id, which the folder keeps in loadedCount for
+					// Images are grouped by bucket id, which the folder keeps in its bucketId for
 					// findByBucketId.
-					int bucketId = cursor.getInt(urlIndex);
+					int bucketId = cursor.getInt(bucketIdIndex);
 					WallpaperItem wallpaperItem = findByBucketId(bucketId);
 					if (wallpaperItem == null) {
 						WallpaperItem newSub = new WallpaperItem(file);
 						WallpaperItem newFolder = new WallpaperItem(file);
 						
 						// Column 0 is read as the image id, later used for the thumbnail lookup.
-						newFolder.selectedIndex = cursor.getInt(0);
+						newFolder.imageId = cursor.getInt(0);
 						// Here folder entries get kind 104 and image entries kind 101.
-						newFolder.kind = 104;
+						newFolder.kind = WallpaperItem.KIND_DIR;
 						newFolder.name = cursor.getString(nameIndex);
 						if (newFolder.name == null)
 							newFolder.name = "";
-						// Folder fields are reused: loadedCount is the bucket id, totalCount the
-						// newest modified date, pageSize the summed bytes.
-						newFolder.loadedCount = cursor.getInt(urlIndex);
-						newFolder.totalCount = cursor.getInt(modifiedIndex);
-						newFolder.pageSize = cursor.getInt(sizeIndex);
+						// A folder keeps the newest modified date of its images in dateModified
+						// and their summed bytes in fileSize.
+						newFolder.bucketId = cursor.getInt(bucketIdIndex);
+						newFolder.dateModified = cursor.getInt(modifiedIndex);
+						newFolder.fileSize = cursor.getInt(sizeIndex);
 						newFolder.isFolder = isDownload;
 						newFolder.items = new ArrayList<WallpaperItem>();
 						
-						newSub.kind = 101;
-						newSub.selectedIndex = cursor.getInt(0);
-						newSub.totalCount = cursor.getInt(modifiedIndex);
-						newSub.pageSize = cursor.getInt(sizeIndex);
+						newSub.kind = WallpaperItem.KIND_FILE_LOCAL;
+						newSub.imageId = cursor.getInt(0);
+						newSub.dateModified = cursor.getInt(modifiedIndex);
+						newSub.fileSize = cursor.getInt(sizeIndex);
 						newSub.name = cursor.getString(titleIndex);
 						if (newSub.name == null)
 							newSub.name = "";
@@ -258,19 +258,19 @@ public final class WallpaperListModel {
 						wallpapers.add(newFolder);
 					} else {
 						WallpaperItem newSub = new WallpaperItem(file);
-						newSub.kind = 101;
-						newSub.selectedIndex = cursor.getInt(0);
-						newSub.totalCount = cursor.getInt(modifiedIndex);
-						newSub.pageSize = cursor.getInt(sizeIndex);
+						newSub.kind = WallpaperItem.KIND_FILE_LOCAL;
+						newSub.imageId = cursor.getInt(0);
+						newSub.dateModified = cursor.getInt(modifiedIndex);
+						newSub.fileSize = cursor.getInt(sizeIndex);
 						newSub.name = cursor.getString(titleIndex);
 						if (newSub.name == null)
 							newSub.name = "";
 						
 						wallpaperItem.items.add(newSub);
-						if (newSub.totalCount > wallpaperItem.totalCount)
-							wallpaperItem.totalCount = newSub.totalCount;
+						if (newSub.dateModified > wallpaperItem.dateModified)
+							wallpaperItem.dateModified = newSub.dateModified;
 						// Sizes add up per folder: images of 100 and 250 bytes give 350.
-						wallpaperItem.pageSize += newSub.pageSize;
+						wallpaperItem.fileSize += newSub.fileSize;
 					}
 					cursor.moveToNext();
 				} else {
@@ -294,20 +294,20 @@ public final class WallpaperListModel {
 			Toast toast=Toast.makeText(app, R.string.error_cannot_access_net, Toast.LENGTH_SHORT);
 			toast.show();
 		} else {
-			ThemeCategoryListResponse responase=SoapWallpaperApi.getWallpaperCategories();
+			ThemeCategoryListResponse response=SoapWallpaperApi.getWallpaperCategories();
 			// Categories are replaced only on a non-empty response; otherwise the earlier list
 			// stays.
-			if (responase != null && responase.getCategories().size() != 0){
+			if (response != null && response.getCategories().size() != 0){
 				ArrayList<ThumbnailInfo> ret = new ArrayList<ThumbnailInfo>();
 				ThumbnailInfo thumb;
-				for (int i = 0; i < responase.getCategories().size(); i++) {
+				for (int i = 0; i < response.getCategories().size(); i++) {
 					thumb = new ThumbnailInfo();
 					thumb.drawable = null;
 					// Width and height carry the category id and amount, passed on by
 					// loadOnlineSubList.
-					thumb.width = ((WallpaperCategory) responase.getCategories().get(i)).getId();
-					thumb.height = ((WallpaperCategory) responase.getCategories().get(i)).getAmount();
-					thumb.title = ((WallpaperCategory) responase.getCategories().get(i)).getName();
+					thumb.width = ((WallpaperCategory) response.getCategories().get(i)).getId();
+					thumb.height = ((WallpaperCategory) response.getCategories().get(i)).getAmount();
+					thumb.title = ((WallpaperCategory) response.getCategories().get(i)).getName();
 					ret.add(thumb);
 				}
 				categories = ret;
@@ -440,7 +440,7 @@ public final class WallpaperListModel {
 		WallpaperItem wallpaperItem = null;
 		for (int i = 0; i < wallpapers.size(); ++i) {
 			wallpaperItem = (WallpaperItem) wallpapers.get(i);
-			if (wallpaperItem.loadedCount == bucketId)
+			if (wallpaperItem.bucketId == bucketId)
 				break;
 			// Returns null when no folder has this bucket id.
 			wallpaperItem = null;
@@ -494,30 +494,30 @@ public final class WallpaperListModel {
 				if (i == 0) {
 					WallpaperItem first = new WallpaperItem(defaultFile);
 					folder = new WallpaperItem(defaultFile);
-					folder.selectedIndex = -(i + 1);
-					folder.kind = 104;
+					folder.imageId = -(i + 1);
+					folder.kind = WallpaperItem.KIND_DIR;
 					folder.name = (i + 1) + "";
-					folder.loadedCount = -(i + 1);
-					folder.totalCount = 0;
-					folder.pageSize = 0;
+					folder.bucketId = -(i + 1);
+					folder.dateModified = 0;
+					folder.fileSize = 0;
 					folder.isFolder = false;
 					folder.isDefault = true;
 					folder.items = new ArrayList<WallpaperItem>();
 
-					first.kind = 101;
-					first.selectedIndex = -(i + 1);
-					first.totalCount = 0;
-					first.pageSize = 0;
+					first.kind = WallpaperItem.KIND_FILE_LOCAL;
+					first.imageId = -(i + 1);
+					first.dateModified = 0;
+					first.fileSize = 0;
 					first.name = (i + 1) + "";
 
 					folder.items.add(first);
 					wallpapers.add(folder);
 				} else {
 					WallpaperItem wallpaperItem = new WallpaperItem(defaultFile);
-					wallpaperItem.kind = 101;
-					wallpaperItem.selectedIndex = -(i + 1);
-					wallpaperItem.totalCount = 0;
-					wallpaperItem.pageSize = 0;
+					wallpaperItem.kind = WallpaperItem.KIND_FILE_LOCAL;
+					wallpaperItem.imageId = -(i + 1);
+					wallpaperItem.dateModified = 0;
+					wallpaperItem.fileSize = 0;
 					wallpaperItem.name = (i + 1) + "";
 					folder.items.add(wallpaperItem);
 				}

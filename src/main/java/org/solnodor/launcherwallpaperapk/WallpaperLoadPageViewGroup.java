@@ -45,7 +45,7 @@ public class WallpaperLoadPageViewGroup extends ImagePageGroup implements
 
 	ArrayList items;
 
-	CategoryClickListener loader;
+	CategoryClickListener categoryClickListener;
 	WelcomActivity activity;
 
 	DragController dragController;
@@ -87,22 +87,22 @@ public class WallpaperLoadPageViewGroup extends ImagePageGroup implements
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		for (int i = 0; i < pageSize; i++) {
-			View v1 = inflater.inflate(R.layout.wallpaperimage_layout, null);
-			View v2 = inflater.inflate(R.layout.wallpaperimage_layout, null);
-			v1.setOnClickListener(this);
-			v2.setOnClickListener(this);
-			v1.setOnLongClickListener(this);
-			v2.setOnLongClickListener(this);
-			v1.setTag(null);
-			pages[0].addView(v1);
-			pages[1].addView(v2);
+			View firstCell = inflater.inflate(R.layout.wallpaperimage_layout, null);
+			View secondCell = inflater.inflate(R.layout.wallpaperimage_layout, null);
+			firstCell.setOnClickListener(this);
+			secondCell.setOnClickListener(this);
+			firstCell.setOnLongClickListener(this);
+			secondCell.setOnLongClickListener(this);
+			firstCell.setTag(null);
+			pages[0].addView(firstCell);
+			pages[1].addView(secondCell);
 		}
 
 		addView(pages[0]);
 		addView(pages[1]);
 
 		items = new ArrayList();
-		loader = new CategoryClickListener(this);
+		categoryClickListener = new CategoryClickListener(this);
 
 		pageCount = 0;
 		currentLoadPage = 0;
@@ -225,9 +225,9 @@ public class WallpaperLoadPageViewGroup extends ImagePageGroup implements
 			for (int j = 0; j < curPage.getChildCount(); j++) {
 
 				FrameLayout framelayout = (FrameLayout) curPage.getChildAt(j);
-				ImageView ib0 = (ImageView) framelayout
+				ImageView installedMark = (ImageView) framelayout
 						.findViewById(R.id.imageView2);
-				ib0.setVisibility(View.GONE);
+				installedMark.setVisibility(View.GONE);
 				ImageView ivposter = (ImageView) framelayout
 						.findViewById(R.id.imageView1);
 				ivposter.setImageBitmap(null);
@@ -298,9 +298,9 @@ public class WallpaperLoadPageViewGroup extends ImagePageGroup implements
 			FrameLayout wallpaperLayout = (FrameLayout) curPage.getChildAt(j);
 			ImageView ivposter = (ImageView) wallpaperLayout
 					.findViewById(R.id.imageView1);
-			ImageView ib0 = (ImageView) wallpaperLayout
+			ImageView installedMark = (ImageView) wallpaperLayout
 					.findViewById(R.id.imageView2);
-			ib0.setVisibility(View.GONE);
+			installedMark.setVisibility(View.GONE);
 
 			wallpaperLayout.findViewById(R.id.imageView_duigou).setVisibility(
 					View.GONE);
@@ -344,9 +344,9 @@ public class WallpaperLoadPageViewGroup extends ImagePageGroup implements
 					.getChildAt(j);
 			ImageView ivposter = (ImageView) wallpaperLayout
 					.findViewById(R.id.imageView1);
-			ImageView ib0 = (ImageView) wallpaperLayout
+			ImageView installedMark = (ImageView) wallpaperLayout
 					.findViewById(R.id.imageView2);
-			ib0.setVisibility(View.GONE);
+			installedMark.setVisibility(View.GONE);
 
 			wallpaperLayout.findViewById(R.id.imageView_duigou).setVisibility(
 					View.GONE);
@@ -397,7 +397,7 @@ public class WallpaperLoadPageViewGroup extends ImagePageGroup implements
 			WallpaperItem item = (WallpaperItem) v.getTag();
 			// In selection mode, kinds 104 and 101 toggle their check mark and selectedCount
 			// instead of opening.
-			if ((item.kind == 104 || item.kind == 101)
+			if ((item.kind == WallpaperItem.KIND_DIR || item.kind == WallpaperItem.KIND_FILE_LOCAL)
 					&& activity.allSelected) {
 
 				item.checked = !item.checked;
@@ -426,7 +426,7 @@ public class WallpaperLoadPageViewGroup extends ImagePageGroup implements
 					v.findViewById(R.id.imageView_duigou).setVisibility(
 							View.GONE);
 				}
-			} else if (item.kind == 104) {
+			} else if (item.kind == WallpaperItem.KIND_DIR) {
 				
 				// Outside selection mode, kind 104 hands its own items to swingPages and switches
 				// to mode 1.
@@ -436,16 +436,16 @@ public class WallpaperLoadPageViewGroup extends ImagePageGroup implements
 
 				// Kind 101 opens the large view with the set-wallpaper button; kind 102 opens it
 				// without the button.
-				if (item.kind == 101) {
+				if (item.kind == WallpaperItem.KIND_FILE_LOCAL) {
 					activity.bigImageLayout.setVisibility(View.VISIBLE);
 					activity.gallery.setSelection(position, true);
 					activity.setWallpaperButton.setVisibility(View.VISIBLE);
 
-				} else if (item.kind == 102) {
+				} else if (item.kind == WallpaperItem.KIND_FILE_ONLINE) {
 					activity.bigImageLayout.setVisibility(View.VISIBLE);
 					activity.gallery.setSelection(position, true);
 					activity.setWallpaperButton.setVisibility(View.GONE);
-					new ImageLoader().submitThumbnail(item, this, 1);
+					new ImageLoader().submitDownload(item, this, 1);
 				}
 				ImageView ivposter = (ImageView) v
 						.findViewById(R.id.imageView1);
@@ -495,7 +495,7 @@ public class WallpaperLoadPageViewGroup extends ImagePageGroup implements
 				activity.dragController
 						.addDropTarget(activity.removeLayout);
 				activity.dragController
-						.removeDropTarget((DropTarget) activity.downloadLayout);
+						.removeDropTarget(activity.downloadLayout);
 
 			} else if (activity.mode == 2) {
 
@@ -504,9 +504,9 @@ public class WallpaperLoadPageViewGroup extends ImagePageGroup implements
 				activity.swingPanel.setVisibility(View.GONE);
 				activity.removeLayout.setVisibility(View.GONE);
 				activity.dragController
-						.removeDropTarget((DropTarget) activity.swingPanel);
+						.removeDropTarget(activity.swingPanel);
 				activity.dragController
-						.removeDropTarget((DropTarget) activity.removeLayout);
+						.removeDropTarget(activity.removeLayout);
 				activity.dragController
 						.addDropTarget(activity.downloadLayout);
 
@@ -521,7 +521,7 @@ public class WallpaperLoadPageViewGroup extends ImagePageGroup implements
 
 		// Scrolling is allowed only when items exceed one page; otherwise touches are consumed and
 		// ignored.
-		boolean goodForScrolling = (items.size() > pageSize) ? true : false;
+		boolean goodForScrolling = items.size() > pageSize;
 
 		if (goodForScrolling)
 			return super.onTouchEvent(event);

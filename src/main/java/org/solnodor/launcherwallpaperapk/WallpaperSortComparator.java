@@ -32,20 +32,20 @@ final class WallpaperSortComparator implements Comparator {
         flag = 1;
       }
     } else {
-      switch (repository.lastIndex) {
+      switch (repository.sortOrder) {
         case 1:
-          if (item1.totalCount > item2.totalCount) {
+          if (item1.dateModified > item2.dateModified) {
             flag = 1;
-          } else if (item1.totalCount < item2.totalCount) {
+          } else if (item1.dateModified < item2.dateModified) {
             flag = -1;
           } else {
             flag = 0;
           }
           break;
         case 2:
-          if (item1.pageSize > item2.pageSize) {
+          if (item1.fileSize > item2.fileSize) {
             flag = 1;
-          } else if (item1.pageSize < item2.pageSize) {
+          } else if (item1.fileSize < item2.fileSize) {
             flag = -1;
           } else {
             flag = 0;

@@ -74,11 +74,11 @@ public class WelcomActivity extends Activity implements View.OnClickListener {
 	ArrayList localImages;
 
 	WallpaperImageLoader loader;
-	ImageLoader selectionTracker;
+	ImageLoader downloader;
 
 	int mode;
 	/** The hour of the last time tick. */
-	int unusedCounter;
+	int lastHour;
 	/** A picture was downloaded: the local folders are scanned again before they are shown. */
 	boolean pendingRefresh;
 	/** The same view is shown again after a sort: its selection is kept. */
@@ -95,7 +95,7 @@ public class WelcomActivity extends Activity implements View.OnClickListener {
 
 		dataManager = ((LauncherApplication) getApplication()).wallpaperListModel;
 		dataManager.welcomeActivity = this;
-		dataManager.lastIndex = PreferenceManager.getDefaultSharedPreferences(this).getInt("SORT_SETTING", 0);
+		dataManager.sortOrder = PreferenceManager.getDefaultSharedPreferences(this).getInt("SORT_SETTING", 0);
 		dataManager.sortWallpapers();
 		localImages = dataManager.wallpapers;
 		currentList = new ArrayList();
@@ -157,7 +157,7 @@ public class WelcomActivity extends Activity implements View.OnClickListener {
 			Button button = new Button(this);
 			button.setText(thumb.title);
 			button.setTag(thumb);
-			button.setOnClickListener(downloadPages.loader);
+			button.setOnClickListener(downloadPages.categoryClickListener);
 			categoryBar.addView(button);
 		}
 
@@ -193,7 +193,7 @@ public class WelcomActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.button_sort:
 			new AlertDialog.Builder(this).setTitle(R.string.wallpaper_sort)
-					.setSingleChoiceItems(R.array.wallpaper_sort_items, dataManager.lastIndex,
+					.setSingleChoiceItems(R.array.wallpaper_sort_items, dataManager.sortOrder,
 							new SortDialogListener(this)).show();
 			break;
 		case R.id.setWallpaperButton:

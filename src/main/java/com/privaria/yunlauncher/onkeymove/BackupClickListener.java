@@ -15,8 +15,7 @@ final class BackupClickListener implements DialogInterface.OnClickListener {
 		// Message 0 puts the progress dialog up before the worker starts. The worker's message 1
 		// takes it down.
 		owner.handler.sendEmptyMessage(0);
-		Thread t= new RestoreThread(owner);
-		t.start();
+		new BackupThread(owner).start();
 		dialog.cancel();
 	}
 

@@ -5,7 +5,6 @@ package com.privaria.yunlauncher.onkeymove;
  * LauncherMover reads it and writes it back.
  */
 final class FavoriteItem {
-	final LauncherMover owner;
 	String id;
 	String intent;
 	String title;
@@ -24,8 +23,4 @@ final class FavoriteItem {
 	String uri;
 	int displayMode;
 	int isShortcut;
-
-	FavoriteItem(LauncherMover owner) {
-		this.owner = owner;
-	}
 }

@@ -24,11 +24,11 @@ public class LauncherBackupProvider extends ContentProvider {
 	private static final int ITEMS_ID = 2;
 	private static HashMap projectionMap;
 	private DatabaseHelper dbHelper;
-	private static final UriMatcher uriMatcher = new UriMatcher(-1);
+	private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
 	static {
-		uriMatcher.addURI("org.example.yunlauncher.backup", "backup", 1);
-		uriMatcher.addURI("org.example.yunlauncher.backup", "backup/#", 2);
+		uriMatcher.addURI("org.example.yunlauncher.backup", "backup", ITEMS);
+		uriMatcher.addURI("org.example.yunlauncher.backup", "backup/#", ITEMS_ID);
 		projectionMap = new HashMap();
 		projectionMap.put("_id", "_id");
 		projectionMap.put("intent", "intent");
@@ -61,7 +61,7 @@ public class LauncherBackupProvider extends ContentProvider {
         	break;
         case ITEMS_ID:
         {
-            String str = (String)paramUri.getPathSegments().get(1);
+            String str = paramUri.getPathSegments().get(1);
             String where = "_id="+str + (!TextUtils.isEmpty(paramString) ? " AND (" + paramString + ")" : "");
             count = localSQLiteDatabase.delete(BACKUP_FAVORITES_TABLE_NAME, where, paramArrayOfString);
             break;
@@ -80,9 +80,8 @@ public class LauncherBackupProvider extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri paramUri, ContentValues paramContentValues) {
-		int i = this.uriMatcher.match(paramUri);
 		ContentValues localContentValues;
-		if (i != 1)
+		if (uriMatcher.match(paramUri) != ITEMS)
 			throw new IllegalArgumentException("Unknown URI" + paramUri);
 		if (paramContentValues != null)
 			localContentValues = new ContentValues(paramContentValues);
@@ -141,14 +140,14 @@ public class LauncherBackupProvider extends ContentProvider {
 			localContentValues.putNull("isShortcut");
 		}
 		
-		long l = this.dbHelper.getWritableDatabase().insert(
-				"backup_favorites", null, localContentValues);
+		long rowId = this.dbHelper.getWritableDatabase().insert(
+				BACKUP_FAVORITES_TABLE_NAME, null, localContentValues);
 
-		if (l > 0L) {
-			Uri localUri1 = ContentUris
-					.withAppendedId(CONTENT_URI, l);
-			getContext().getContentResolver().notifyChange(localUri1, null);
-			return localUri1;
+		if (rowId > 0L) {
+			Uri rowUri = ContentUris
+					.withAppendedId(CONTENT_URI, rowId);
+			getContext().getContentResolver().notifyChange(rowUri, null);
+			return rowUri;
 		}
 
 		throw new SQLException("Failed to insert row into " + paramUri);
@@ -162,9 +161,9 @@ public class LauncherBackupProvider extends ContentProvider {
 	}
 
 	@Override
-	public Cursor query(Uri paramUri, String[] paramArrayOfString,
-			String paramString1, String[] paramArrayOfString1,
-			String paramString2) {
+	public Cursor query(Uri paramUri, String[] projection,
+			String selection, String[] selectionArgs,
+			String sortOrder) {
 		SQLiteQueryBuilder localSQLiteQueryBuilder = new SQLiteQueryBuilder();
 
         switch (uriMatcher.match(paramUri)){
@@ -175,25 +174,25 @@ public class LauncherBackupProvider extends ContentProvider {
         case ITEMS_ID:
         	localSQLiteQueryBuilder.setTables(BACKUP_FAVORITES_TABLE_NAME);
             localSQLiteQueryBuilder.setProjectionMap(projectionMap);
-        	localSQLiteQueryBuilder.appendWhere("_id=" + (String)paramUri.getPathSegments().get(1));
+        	localSQLiteQueryBuilder.appendWhere("_id=" + paramUri.getPathSegments().get(1));
         	break;
         default:
             throw new IllegalArgumentException("Unknown URI " + paramUri);
         }
 
-		String str = paramString2;
+		String str = sortOrder;
 		if (TextUtils.isEmpty(str)) {
 			str = null;
 		}
 		SQLiteDatabase localSQLiteDatabase = this.dbHelper
 				.getReadableDatabase();
-		Cursor localCursor1 = localSQLiteQueryBuilder.query(
-				localSQLiteDatabase, paramArrayOfString, paramString1,
-				paramArrayOfString1, null, null, str);
+		Cursor cursor = localSQLiteQueryBuilder.query(
+				localSQLiteDatabase, projection, selection,
+				selectionArgs, null, null, str);
 
-		localCursor1.setNotificationUri(getContext().getContentResolver(),
+		cursor.setNotificationUri(getContext().getContentResolver(),
 				paramUri);
-		return localCursor1;
+		return cursor;
 	}
 
 	@Override
@@ -202,15 +201,15 @@ public class LauncherBackupProvider extends ContentProvider {
 		SQLiteDatabase localSQLiteDatabaseFinal = this.dbHelper
 				.getWritableDatabase();
 		int count;
-		switch (this.uriMatcher.match(paramUri)){
-		case 1:
+		switch (uriMatcher.match(paramUri)){
+		case ITEMS:
 		{
 			count = localSQLiteDatabaseFinal.update( "backup_favorites", paramContentValues,paramString, paramArrayOfString);
 			break;
 		}
-		case 2:
+		case ITEMS_ID:
 		{
-			String str = (String)paramUri.getPathSegments().get(1);                        
+			String str = paramUri.getPathSegments().get(1);                        
 			count = localSQLiteDatabaseFinal.update("backup_favorites", paramContentValues, "_id=" + str + (!TextUtils.isEmpty(paramString) ? " AND (" + paramString + ")" : ""), paramArrayOfString);
 			break;
 		}

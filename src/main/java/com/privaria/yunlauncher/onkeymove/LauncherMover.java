@@ -6,8 +6,6 @@ import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
@@ -16,7 +14,6 @@ import android.util.Log;
 import com.privaria.yunlauncher.R;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Drives the launcher move, backup and restore flow. Dialogs, builder and context live in fields
@@ -34,11 +31,10 @@ public final class LauncherMover {
 	 Dialog listDialog, moveDialog;
 	 Context context;
 	 /**
-	  * Index 0 is the launcher2 favorites table and index 1 is this launcher's own. The entries
-	  * are Uri objects typed as Object, so callers cast. Only the Context constructor fills them;
-	  * the no-argument constructor leaves them and context null.
+	  * Index 0 is the launcher2 favorites table and index 1 is this launcher's own. Only the
+	  * Context constructor fills them; the no-argument constructor leaves them and context null.
 	  */
-	 Object[] providerUris = new Object[2];
+	 Uri[] providerUris = new Uri[2];
 
 	 public LauncherMover() {
 			super();
@@ -64,19 +60,19 @@ public final class LauncherMover {
 	  * confirmation. A package listed twice would open two dialogs.
 	  */
 	 boolean showMoveDialog(ProviderEntry p) {
-			boolean iflaunchers = false;
+			boolean matched = false;
 			for (int i = 0; i < launcherPackages.length; i++)
 				if (p.packageName.equals(launcherPackages[i])) {
-					iflaunchers = true;
+					matched = true;
 					listDialog.cancel();
 					moveDialog = new Dialog(context);
 					moveDialog.setContentView(R.layout.ifmovedialog_layout);
 					moveDialog.setTitle(R.string.provider_move_title);
 					moveDialog.findViewById(R.id.ifmove_button1).setOnClickListener(new MoveConfirmClickListener(this));
-					moveDialog.findViewById(R.id.ifmove_button2).setOnClickListener(new CancelClickListener(this));
+					moveDialog.findViewById(R.id.ifmove_button2).setOnClickListener(new MoveCancelClickListener(this));
 					moveDialog.show();
 				}
-			return iflaunchers;
+			return matched;
 		}
 
 		 /**
@@ -87,7 +83,7 @@ public final class LauncherMover {
 			ArrayList toInsert = new ArrayList();
 			// Occupancy is tested only against rows already stored. Items accepted earlier in this
 			// loop are not added here, so two source items anchored on the same cell both pass.
-			ArrayList existing = queryFavorites((Uri) providerUris[1]);
+			ArrayList existing = queryFavorites(providerUris[1]);
 			ContentResolver contentResolver = context.getContentResolver();
 			for (int i = 0; i < sourceItems.size(); i++) {
 				FavoriteItem item = (FavoriteItem) sourceItems.get(i);
@@ -147,7 +143,7 @@ public final class LauncherMover {
 				return;
 			// This snapshot of the current layout is taken before the deletes below. It serves
 			// only as the occupancy reference; these rows are not written back.
-			ArrayList items = queryFavorites((Uri) providerUris[1]);
+			ArrayList items = queryFavorites(providerUris[1]);
 			ArrayList toInsert = new ArrayList();
 			ContentResolver contentResolver = context.getContentResolver();
 			for (int i = 0; i < items.size(); i++) {
@@ -196,7 +192,7 @@ public final class LauncherMover {
 				values.put("displayMode", item.displayMode);
 				values.put("isShortcut", item.isShortcut);
 				if (item.itemType < 3)
-					contentResolver.insert((Uri) providerUris[1], values);
+					contentResolver.insert(providerUris[1], values);
 			}
 			// This pass writes the backup rows with itemType below 3 that the cell check above
 			// held back, so every backup row is written once.
@@ -221,7 +217,7 @@ public final class LauncherMover {
 				values.put("displayMode", item.displayMode);
 				values.put("isShortcut", item.isShortcut);
 				if (item.itemType < 3 && !toInsert.contains(item))
-					contentResolver.insert((Uri) providerUris[1], values);
+					contentResolver.insert(providerUris[1], values);
 			}
 		 }
 
@@ -237,7 +233,7 @@ public final class LauncherMover {
 		}
 
 		 /**
-		  * Yes raises the progress dialog and starts RestoreThread, which refills the backup table
+		  * Yes raises the progress dialog and starts BackupThread, which refills the backup table
 		  * from the current favorites.
 		  */
 		 public final void showBackupDialog() {
@@ -250,7 +246,7 @@ public final class LauncherMover {
 		}
 
 		 /**
-		  * Yes raises the progress dialog and starts MoveFinishThread.
+		  * Yes raises the progress dialog and starts RestoreThread.
 		  */
 		 public final void showPreBackupDialog() {
 			builder = new AlertDialog.Builder(context);
@@ -301,8 +297,6 @@ public final class LauncherMover {
 				int iColumnShortcut;
 				ArrayList list = new ArrayList();
 				ContentResolver contentResolver = context.getContentResolver();
-				PackageManager packageManager = context.getPackageManager();
-				List<ResolveInfo> apps = new ArrayList<ResolveInfo>();
 				// A null cursor throws inside the try and yields an empty list.
 				Cursor cursor = contentResolver.query(uri,null, null, null, null);
 				try{
@@ -332,7 +326,7 @@ public final class LauncherMover {
 				list.clear();
 				while(cursor.moveToNext())
 				{
-					FavoriteItem item = new FavoriteItem(this);
+					FavoriteItem item = new FavoriteItem();
 					// _id is kept as a string because restoreBackup appends it to a delete URI.
 					item.id   = cursor.getString(iColumnId) ;
 					item.intent   = cursor.getString(iColumnIntent);

@@ -1,7 +1,5 @@
 package com.privaria.yunlauncher.onkeymove;
 
-import android.net.Uri;
-
 public final class MoveTaskThread extends Thread {
 	private LauncherMover owner;
 
@@ -11,7 +9,7 @@ public final class MoveTaskThread extends Thread {
 
 	@Override
 	public final void run() {
-		owner.moveItems(owner.queryFavorites(((Uri) owner.providerUris[0])));
+		owner.moveItems(owner.queryFavorites(owner.providerUris[0]));
 		owner.handler.sendEmptyMessage(1);
 		super.run();
 	}

@@ -15,8 +15,7 @@ final class PreBackupClickListener implements DialogInterface.OnClickListener {
 		// Progress goes up before the worker starts, so it is visible for the whole run. It closes
 		// only on message 1.
 		owner.handler.sendEmptyMessage(0);
-		MoveFinishThread t= new MoveFinishThread(owner);
-		t.start();
+		new RestoreThread(owner).start();
 		dialog.cancel();
 	}
 

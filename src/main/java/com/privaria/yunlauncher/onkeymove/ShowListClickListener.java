@@ -35,20 +35,19 @@ final class ShowListClickListener implements DialogInterface.OnClickListener {
 		owner.listDialog.setContentView(R.layout.providerlist_layout);
 		owner.listDialog.setTitle(R.string.listdialog_title);
 		li = (LinearLayout) owner.listDialog.findViewById(R.id.providerlist_linearLayout);
-		PackageManager packageManager = owner.context.getPackageManager();
 
 		// List the installed home screen apps
-		Intent maintent = new Intent("android.intent.action.MAIN", null);
-		maintent.addCategory("android.intent.category.HOME");
-		List localList = packageManager.queryIntentActivities(maintent, 0);
+		Intent homeIntent = new Intent(Intent.ACTION_MAIN, null);
+		homeIntent.addCategory(Intent.CATEGORY_HOME);
+		List homeActivities = pm.queryIntentActivities(homeIntent, 0);
 		// Sorted by display label, so the cards appear in alphabetical order.
-		Collections.sort(localList, new ResolveInfo.DisplayNameComparator(packageManager));
+		Collections.sort(homeActivities, new ResolveInfo.DisplayNameComparator(pm));
 
-		if (localList != null) {
-			int count = localList.size();
+		if (homeActivities != null) {
+			int count = homeActivities.size();
 			LayoutInflater layoutinflater = LayoutInflater.from(owner.context);
 			for (int n = 0; n < count; n++) {
-				ResolveInfo info = (ResolveInfo) localList.get(n);
+				ResolveInfo info = (ResolveInfo) homeActivities.get(n);
 				LinearLayout ll = (LinearLayout) layoutinflater.inflate(R.layout.provider_card_layout, null);
 				TextView tv = (TextView) ll.findViewById(R.id.provider_textView);
 				ImageView iv = (ImageView) ll.findViewById(R.id.provider_imageView);
@@ -74,7 +73,7 @@ final class ShowListClickListener implements DialogInterface.OnClickListener {
 			owner.builder = new AlertDialog.Builder(owner.context);
 			owner.builder.setTitle(R.string.provider_noprovidercanmove);
 			owner.builder
-					.setPositiveButton(R.string.alertdialog_btn_yes, new CancelClickListener2(owner));
+					.setPositiveButton(R.string.alertdialog_btn_yes, new NoProviderCloseListener(owner));
 			owner.builder.setNegativeButton(R.string.alertdialog_btn_no,
 					new DialogCancelClickListener(owner));
 			owner.builder.show();

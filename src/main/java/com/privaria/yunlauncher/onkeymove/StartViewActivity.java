@@ -34,25 +34,25 @@ public class StartViewActivity extends Activity implements View.OnClickListener,
 			final PackageManager pm = getPackageManager();
 			
 			//query the installed home launchers
-			Intent localIntent = new Intent("android.intent.action.MAIN", null);
-			localIntent.addCategory("android.intent.category.HOME");
-			List<ResolveInfo> localList = pm.queryIntentActivities(localIntent, 0);//acquire all home launcher
-			Collections.sort(localList, new ResolveInfo.DisplayNameComparator(pm)); //sort the list by application name
+			Intent homeIntent = new Intent(Intent.ACTION_MAIN, null);
+			homeIntent.addCategory(Intent.CATEGORY_HOME);
+			List<ResolveInfo> homeActivities = pm.queryIntentActivities(homeIntent, 0);//acquire all home launcher
+			Collections.sort(homeActivities, new ResolveInfo.DisplayNameComparator(pm)); //sort the list by application name
 
-			boolean exitTecHomeInList = false;
-			if (localList != null) {
-				final int size = localList.size();
+			boolean stockLauncherFound = false;
+			if (homeActivities != null) {
+				final int size = homeActivities.size();
 				for (int i = 0; i < size; i++) {
-					ResolveInfo localResolveInfo = localList.get(i);
-					if (localResolveInfo.activityInfo.applicationInfo
+					ResolveInfo info = homeActivities.get(i);
+					if (info.activityInfo.applicationInfo
 							.packageName.equals("com.android.launcher")) {
-						exitTecHomeInList = true;
+						stockLauncherFound = true;
 						break;
 					}
 				}
 			}
 
-			if (exitTecHomeInList) {
+			if (stockLauncherFound) {
 				setResult(12);
 			} 
 			finish();

@@ -2,8 +2,8 @@ package com.privaria.yunlauncher.onkeymove;
 
 import android.view.View;
 
-final class CancelClickListener implements View.OnClickListener {
-	CancelClickListener(LauncherMover launchermover) {
+final class MoveCancelClickListener implements View.OnClickListener {
+	MoveCancelClickListener(LauncherMover launchermover) {
 		owner = launchermover;
 	}
 

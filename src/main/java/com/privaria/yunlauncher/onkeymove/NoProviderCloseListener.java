@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Closes the "nothing can be moved" alert and changes no other state.
  */
-final class CancelClickListener2 implements DialogInterface.OnClickListener {
+final class NoProviderCloseListener implements DialogInterface.OnClickListener {
 	
 	private LauncherMover owner;
 
-	CancelClickListener2(LauncherMover owner) {
+	NoProviderCloseListener(LauncherMover owner) {
 		this.owner = owner;
 	}
 

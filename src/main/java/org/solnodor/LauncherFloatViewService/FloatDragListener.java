@@ -32,23 +32,23 @@ final class FloatDragListener implements View.OnTouchListener
 			downXY[1] = event.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			float y = 0.0F, x = event.getX();
-			y = event.getY();
+			float x = event.getX();
+			float y = event.getY();
 
 			// Raw position minus the down point inside the view keeps the finger on the same spot.
 			// For example, raw 300 minus down 20 puts the edge at 280.
 			service.moveTo((int) (event.getRawX() - downXY[0]), (int) (event.getRawY() - downXY[1]));
 			// Moving more than 8 pixels turns the touch into a drag instead of a click
 			if (downXY[0] < x - 8.0F || downXY[0] > x + 8.0F || downXY[1] < y - 8.0F || downXY[1] > y + 8.0F)
-				service.disabled = true;
+				service.dragged = true;
 			break;
 		case MotionEvent.ACTION_UP:
 			// A release without a drag opens big mode. The flag is cleared on every release so the
 			// next gesture starts fresh.
-			if (!service.disabled)
+			if (!service.dragged)
 				service.setMode(FloatViewService.MODE_BIG);
 			
-			service.disabled = false;
+			service.dragged = false;
 			break;
 		}
 		return true;

@@ -10,11 +10,13 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -43,7 +45,7 @@ public class FloatViewService extends Service implements View.OnClickListener {
 
 	private int statusBarOffset;
 
-	boolean disabled = false;
+	boolean dragged = false;
 
 
 	int mode = MODE_SMALL;
@@ -61,9 +63,9 @@ public class FloatViewService extends Service implements View.OnClickListener {
 	private TextView percentText;
 	private Button clearButton;
 	private ImageView shakeImageView, screensaverImageView;
-	private BroadcastReceiver screenStateReceiver;
+	private BroadcastReceiver floatStateReceiver;
 
-	android.view.WindowManager.LayoutParams layoutParams;
+	WindowManager.LayoutParams layoutParams;
 	boolean shakeEnabled;
 	boolean screensaverEnabled;
 
@@ -103,7 +105,7 @@ public class FloatViewService extends Service implements View.OnClickListener {
 
 	final void updateMemoryInfo() {
 		Long total = readTotalMemory();
-		ActivityManager activitymanager = (ActivityManager) getSystemService("activity");
+		ActivityManager activitymanager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
 		ActivityManager.MemoryInfo memoryinfo = new ActivityManager.MemoryInfo();
 		activitymanager.getMemoryInfo(memoryinfo);
@@ -156,7 +158,7 @@ public class FloatViewService extends Service implements View.OnClickListener {
 	}
 
 	final boolean isHomeOnTop() {
-		ActivityManager am = (ActivityManager) getSystemService("activity");
+		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.RunningTaskInfo runningtaskinfo = am.getRunningTasks(1).get(0);
 		String topActivity = runningtaskinfo.topActivity.getClassName();
 		return isHomePackage(topActivity);
@@ -166,12 +168,12 @@ public class FloatViewService extends Service implements View.OnClickListener {
 		long total = 0;
 		try {
 			FileReader fileReader = new FileReader("/proc/meminfo");
-			BufferedReader localBufferedReader = new BufferedReader(fileReader, 8192);
-			String memTotal = localBufferedReader.readLine();
+			BufferedReader reader = new BufferedReader(fileReader, 8192);
+			String memTotal = reader.readLine();
 			String[] readline = memTotal.split("\\s+");
 			total = Integer.valueOf(readline[1]).intValue() * 1024L;
 
-			localBufferedReader.close();
+			reader.close();
 		} catch (IOException ex) {
 		}
 
@@ -200,7 +202,7 @@ public class FloatViewService extends Service implements View.OnClickListener {
 	}
 
 	public final void refreshAppList(boolean killApp) {
-		ActivityManager am = (ActivityManager) getSystemService("activity");
+		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
 
 		PackageManager packageManager = this.getPackageManager();
@@ -211,7 +213,7 @@ public class FloatViewService extends Service implements View.OnClickListener {
 					continue;
 				if (packageManager.getLaunchIntentForPackage(runningAppProcessInfo.processName) != null) {
 					try {
-						ApplicationInfo applicationinfo = packageManager.getApplicationInfo(runningAppProcessInfo.processName, 128);
+						ApplicationInfo applicationinfo = packageManager.getApplicationInfo(runningAppProcessInfo.processName, PackageManager.GET_META_DATA);
 						if (killApp) {
 							am.killBackgroundProcesses(runningAppProcessInfo.processName);
 						} else {
@@ -281,12 +283,12 @@ public class FloatViewService extends Service implements View.OnClickListener {
 
 		floatView = LayoutInflater.from(this).inflate(R.layout.floating, null);
 
-		if (screenStateReceiver == null) {
-			screenStateReceiver = new FloatStateReceiver(this);
+		if (floatStateReceiver == null) {
+			floatStateReceiver = new FloatStateReceiver(this);
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.privaria.yunlauncher.shakewallpaper");
 			filter.addAction("com.privaria.yunlauncher.screensaver");
-			registerReceiver(screenStateReceiver, filter);
+			registerReceiver(floatStateReceiver, filter);
 		}
 
 		boolean default_shake = getResources().getBoolean(R.integer.default_shake);
@@ -328,8 +330,10 @@ public class FloatViewService extends Service implements View.OnClickListener {
 		memoryTimer.schedule(new FloatViewTimerTask(this), 0, refreshInterval);
 
 		windowManager = (WindowManager) this.getSystemService(WINDOW_SERVICE);
-		layoutParams = new WindowManager.LayoutParams(-2, -2, 2010, 8, -2);
-		layoutParams.gravity = 51;
+		layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+				WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSPARENT);
+		layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		int height = wm.getDefaultDisplay().getHeight();
@@ -349,9 +353,9 @@ public class FloatViewService extends Service implements View.OnClickListener {
 
 		memoryTimer.cancel();
 		removeFloatView();
-		if (screenStateReceiver != null) {
-			unregisterReceiver(screenStateReceiver);
-			screenStateReceiver = null;
+		if (floatStateReceiver != null) {
+			unregisterReceiver(floatStateReceiver);
+			floatStateReceiver = null;
 		}
 	}
 

@@ -14,20 +14,20 @@ final class ScreenSaverHandler extends Handler
 	@Override
 	public final void handleMessage(Message msg)
 	{
-		// Message 1 replays the slide-in. Message 2 advances the slideshow, but only with at least
+		// Message 1 replays the cross-fade. Message 2 advances the slideshow, but only with at least
 		// two images.
 		switch (msg.what) {
-		case 1:
-			saver.bgImage2.startAnimation(saver.animation01);
+		case ZyScreenSaver.MSG_NEXT:
+			saver.bgImage2.startAnimation(saver.crossFadeAnim);
 
 			break;
-		case 2:
+		case ZyScreenSaver.MSG_REFRESH:
 
 			if (saver.imagePaths.size() <= 1)
 				break;
 
-			// The slide-in's start shows the next image.
-			saver.bgImage2.startAnimation(saver.animation01);
+			// The cross-fade's start shows the next image.
+			saver.bgImage2.startAnimation(saver.crossFadeAnim);
 
 			break;
 		default:

@@ -26,14 +26,14 @@ final class ScreenSaverTouchListener implements View.OnTouchListener
 		{
 		case MotionEvent.ACTION_DOWN:
 			
-			// Pressing pauses the slideshow by dropping the pending slide-in and clearing the
+			// Pressing pauses the slideshow by dropping the pending cross-fade and clearing the
 			// incoming image. Releasing fades the current image and resumes. Once stopped, touches
 			// do nothing.
 			if ( !saver.stopped )
 			{
 					
-					saver.animation01.cancel();
-					saver.handler.removeMessages( 1 );
+					saver.crossFadeAnim.cancel();
+					saver.handler.removeMessages( ZyScreenSaver.MSG_NEXT );
 					saver.bgImage2.setBackgroundDrawable( null );
 			}
 			
@@ -43,7 +43,7 @@ final class ScreenSaverTouchListener implements View.OnTouchListener
 			
 			if (!saver.stopped) {
 			  
-					saver.bgImage1.startAnimation( saver.animation02 );
+					saver.bgImage1.startAnimation( saver.fadeOutAnim );
 					saver.resumeSlideShow();
 			}
 			

@@ -22,7 +22,7 @@ final class ScreenStateReceiver extends BroadcastReceiver
 	{
 		if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
 			saver.stopped = true;
-			saver.handler.removeMessages(1);
+			saver.handler.removeMessages(ZyScreenSaver.MSG_NEXT);
 		} else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
 			saver.stopped = false;
 			saver.resumeSlideShow();

@@ -1,6 +1,7 @@
 package org.solnodor.LauncherFloatViewService;
 
 import android.app.WallpaperManager;
+import android.content.Context;
 import android.util.Log;
 
 import com.privaria.yunlauncher.ShakeListener;
@@ -23,29 +24,29 @@ final class ShakeCallback implements ShakeListener
 	{
 		int start;
 		WallpaperManager wallpaperManager;
-		WallpaperDetail wallpaperDeatil = null;
+		WallpaperDetail wallpaper = null;
 
 		Log.i("shakeservice", "onShake");
 		
 		// Nothing happens while shake is disabled or while the list is empty.
-		if( ( service.shakeEnabled == false) || service.wallpaperPaths.size() <= 0)
+		if( ( service.shakeEnabled == false) || service.wallpapers.size() <= 0)
 			return;
 		
-		wallpaperManager = (WallpaperManager) service.getSystemService("wallpaper");
+		wallpaperManager = (WallpaperManager) service.getSystemService(Context.WALLPAPER_SERVICE);
 
 		// Search forward (wrapping around) for the next wallpaper marked with order 1
 		start = service.wallpaperIndex++;
 		while (service.wallpaperIndex != start) {
-			if (service.wallpaperIndex >= service.wallpaperPaths.size()) {
+			if (service.wallpaperIndex >= service.wallpapers.size()) {
 				service.wallpaperIndex = 0;
 			}
-			wallpaperDeatil = (WallpaperDetail) service.wallpaperPaths.get(service.wallpaperIndex);
-			if (wallpaperDeatil.order == 1) {
+			wallpaper = (WallpaperDetail) service.wallpapers.get(service.wallpaperIndex);
+			if (wallpaper.order == 1) {
 				break;
-			} else if (wallpaperDeatil.order == -1) {
+			} else if (wallpaper.order == -1) {
 				service.wallpaperIndex++;
 
-				if (service.wallpaperIndex == service.wallpaperPaths.size()) {
+				if (service.wallpaperIndex == service.wallpapers.size()) {
 					service.wallpaperIndex = 0;
 				}
 			}
@@ -54,17 +55,17 @@ final class ShakeCallback implements ShakeListener
 		// After a full lap with no other order-1 entry, the index is back at start and the current
 		// entry is kept. With 4 entries and index 3, entries 0, 1 and 2 are checked first.
 		if (service.wallpaperIndex == start) {
-			wallpaperDeatil = (WallpaperDetail) service.wallpaperPaths.get(start);
+			wallpaper = (WallpaperDetail) service.wallpapers.get(start);
 		}
 
 		try {
-			if (wallpaperDeatil != null & true == (wallpaperDeatil.order == 1)) {
+			if (wallpaper != null & wallpaper.order == 1) {
 				// Width 1 means height holds a resource id. Width 3 means name is a file path.
 				// Other widths leave the wallpaper unchanged.
-				if (wallpaperDeatil.width == 1) {
-					wallpaperManager.setResource(wallpaperDeatil.height);
-				} else if (wallpaperDeatil.width == 3) {
-					FileInputStream fis = new FileInputStream(wallpaperDeatil.name);
+				if (wallpaper.width == 1) {
+					wallpaperManager.setResource(wallpaper.height);
+				} else if (wallpaper.width == 3) {
+					FileInputStream fis = new FileInputStream(wallpaper.name);
 					wallpaperManager.setStream(fis);
 				}
 			}

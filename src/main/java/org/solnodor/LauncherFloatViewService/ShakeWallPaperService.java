@@ -18,7 +18,7 @@ import org.solnodor.launcherwallpaperapk.WallpaperModel;
 
 public class ShakeWallPaperService extends Service {
 
-	ShakeDetector wallpaperHelper = null;
+	ShakeDetector shakeDetector = null;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -33,9 +33,9 @@ public class ShakeWallPaperService extends Service {
 	int wallpaperIndex = 0;
 
 
-	ArrayList wallpaperPaths = new ArrayList();
+	ArrayList wallpapers = new ArrayList();
 
-	private ShakeListener wallpaperListener = new ShakeCallback(this);
+	private ShakeListener shakeListener = new ShakeCallback(this);
 
 
 
@@ -44,8 +44,8 @@ public class ShakeWallPaperService extends Service {
 		super.onCreate();
 		Log.i("shakeservice", "onCreate");
 
-		wallpaperHelper = new ShakeDetector(this);
-		wallpaperHelper.setOnShakeListener(wallpaperListener);
+		shakeDetector = new ShakeDetector(this);
+		shakeDetector.setOnShakeListener(shakeListener);
 
 		if (wallpaperReceiver == null) {
 			wallpaperReceiver = new ShakeWallpaperReceiver(this);
@@ -62,15 +62,15 @@ public class ShakeWallPaperService extends Service {
 		boolean default_shake = getResources().getBoolean(R.integer.default_shake);
 		this.shakeEnabled = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("shake_to_change_wallpaper", default_shake);
 
-		wallpaperPaths.clear();
-		WallpaperModel.loadSoapWallpapers(wallpaperPaths, this);
+		wallpapers.clear();
+		WallpaperModel.loadSoapWallpapers(wallpapers, this);
 	}
 
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		wallpaperHelper.stop();
+		shakeDetector.stop();
 		if (wallpaperReceiver != null) {
 			unregisterReceiver(wallpaperReceiver);
 			wallpaperReceiver = null;

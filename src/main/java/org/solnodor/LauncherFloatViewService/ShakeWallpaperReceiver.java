@@ -21,28 +21,28 @@ final class ShakeWallpaperReceiver extends BroadcastReceiver
 	{
 		String action = intent.getAction();
 
-		if (true == action.equals("com.privaria.yunlauncher.shakewallpaper"))
+		if (action.equals("com.privaria.yunlauncher.shakewallpaper"))
 		{
 			service.shakeEnabled = intent.getBooleanExtra("state", false);
 			Log.d("yuyang", "ACTION_SHAKE_WALLPAPER");
 		}
-		else if (true == action.equals("com.privaria.yunlauncher.reloadwallpaper"))
+		else if (action.equals("com.privaria.yunlauncher.reloadwallpaper"))
 		{
 			// The list is cleared first so it holds only the reloaded wallpapers, with no
 			// duplicates, and the index starts again at its front.
-			service.wallpaperPaths.clear();
+			service.wallpapers.clear();
 			service.wallpaperIndex = 0;
-			WallpaperModel.loadSoapWallpapers(service.wallpaperPaths, service );
+			WallpaperModel.loadSoapWallpapers(service.wallpapers, service );
 			Log.d("yuyang", "dbload");
 		}
-		else if (true == action.equals(Intent.ACTION_SCREEN_OFF)) {
-			// The helper stops on screen off and restarts on screen on. Any exception from start
+		else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
+			// The detector stops on screen off and restarts on screen on. Any exception from start
 			// is ignored.
-			service.wallpaperHelper.stop();
-		} else if (true == action.equals(Intent.ACTION_SCREEN_ON)){
+			service.shakeDetector.stop();
+		} else if (action.equals(Intent.ACTION_SCREEN_ON)){
 			try
 			{
-				service.wallpaperHelper.start();
+				service.shakeDetector.start();
 			}
 			catch ( Exception e)
 			{

@@ -34,7 +34,7 @@ public class ZyScreenSaver extends Activity implements Animation.AnimationListen
 	private FrameLayout root;
 	ImageView bgImage1, bgImage2;
 	private ImageView bgImage3;
-	Animation animation01, animation02;
+	Animation crossFadeAnim, fadeOutAnim;
 
 	private int screenHeight;
 	private int screenWidth;
@@ -46,26 +46,26 @@ public class ZyScreenSaver extends Activity implements Animation.AnimationListen
 	boolean pendingSwitch = false;
 	boolean stopped = false;
 
-	private final int MSG_NEXT = 1;
-	private final int MSG_REFRESH = 2;
+	static final int MSG_NEXT = 1;
+	static final int MSG_REFRESH = 2;
 
 	final boolean showNextImage() {
 		boolean appear = false;
 		bgImage2.setBackgroundDrawable(bgImage1.getBackground());
 		int cur = imageIndex;
 
-		String toBootIconPath = null;
+		String imagePath = null;
 		if (imagePaths.size() > 1) {
 			if (cur >= imagePaths.size())
 				cur = 0;
-			toBootIconPath = (String) imagePaths.get(cur);
+			imagePath = (String) imagePaths.get(cur);
 		}
 
 		Bitmap sameSizeBitmap = null;
 		Bitmap originalSizeBitmap = null;
 		try {
 			try {
-				originalSizeBitmap = BitmapFactory.decodeFile(toBootIconPath);
+				originalSizeBitmap = BitmapFactory.decodeFile(imagePath);
 				sameSizeBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
 
 				int origWidth = originalSizeBitmap.getWidth();
@@ -116,7 +116,7 @@ public class ZyScreenSaver extends Activity implements Animation.AnimationListen
 	@Override
 	public void onAnimationEnd(Animation animation) {
 
-		if (animation.equals(animation02)) {
+		if (animation.equals(fadeOutAnim)) {
 			this.finish();
 			return;
 		}
@@ -155,7 +155,7 @@ public class ZyScreenSaver extends Activity implements Animation.AnimationListen
 	@Override
 	public void onAnimationStart(Animation animation) {
 
-		if (animation.equals(animation02))
+		if (animation.equals(fadeOutAnim))
 			return;
 
 		if (stopped)
@@ -199,10 +199,10 @@ public class ZyScreenSaver extends Activity implements Animation.AnimationListen
 		if (bgImage1.getBackground() == null)
 			bgImage1.setBackgroundResource(R.drawable.default_wallpaper);
 
-		animation01 = AnimationUtils.loadAnimation(this, R.anim.screensaver_anim);
-		animation01.setAnimationListener(this);
-		animation02 = AnimationUtils.loadAnimation(this, R.anim.fade_out_slow);
-		animation02.setAnimationListener(this);
+		crossFadeAnim = AnimationUtils.loadAnimation(this, R.anim.screensaver_anim);
+		crossFadeAnim.setAnimationListener(this);
+		fadeOutAnim = AnimationUtils.loadAnimation(this, R.anim.fade_out_slow);
+		fadeOutAnim.setAnimationListener(this);
 
 		listModel = ((LauncherApplication) this.getApplication()).wallpaperListModel;
 
@@ -253,12 +253,12 @@ public class ZyScreenSaver extends Activity implements Animation.AnimationListen
 
 		// Collapse the status bar through the hidden StatusBarManager API
 		try {
-			Object localObject = getSystemService("statusbar");
-			Class localClass1 = Class.forName("android.app.StatusBarManager");
-			Method localMethod = localClass1.getMethod("collapse");
-			localMethod.invoke(localObject);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			Object statusBarManager = getSystemService("statusbar");
+			Class statusBarManagerClass = Class.forName("android.app.StatusBarManager");
+			Method collapse = statusBarManagerClass.getMethod("collapse");
+			collapse.invoke(statusBarManager);
+		} catch (Exception e) {
+			e.printStackTrace();
 
 		}
 	}

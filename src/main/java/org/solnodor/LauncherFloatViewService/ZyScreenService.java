@@ -32,7 +32,7 @@ public class ZyScreenService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		keyguardManager = ((KeyguardManager) getSystemService("keyguard"));
+		keyguardManager = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE));
 		this.keyguardLock = this.keyguardManager.newKeyguardLock("");
 		this.keyguardLock.disableKeyguard();
 		Log.i("in Service1", "in Service1");
@@ -40,8 +40,8 @@ public class ZyScreenService extends Service {
 		if (screenOffReceiver == null) {
 			screenOffReceiver = new ScreenSaverReceiver(this);
 
-			IntentFilter localIntentFilter = new IntentFilter("android.intent.action.SCREEN_OFF");
-			registerReceiver(this.screenOffReceiver, localIntentFilter);
+			IntentFilter filter = new IntentFilter("android.intent.action.SCREEN_OFF");
+			registerReceiver(this.screenOffReceiver, filter);
 		}
 	}
 

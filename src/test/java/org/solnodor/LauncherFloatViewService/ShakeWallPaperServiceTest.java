@@ -101,7 +101,7 @@ public class ShakeWallPaperServiceTest {
 		new File(app.getFilesDir(), "w30.png").delete();
 		app.sendBroadcast(new Intent("com.privaria.yunlauncher.reloadwallpaper"));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, service.wallpaperPaths.size());
+		assertEquals(1, service.wallpapers.size());
 
 		Thread shake = new Thread(new ShakeCallback(service)::onShake);
 		shake.setDaemon(true);

@@ -215,7 +215,7 @@ public class WallpaperBrowserTest {
 	@Test
 	public void picturesDraggedToTheSwingBarJoinTheShakeListAndLeaveItByTheRemoveBar() throws Exception {
 		ShakeWallPaperService service = Robolectric.buildService(ShakeWallPaperService.class).create().get();
-		java.lang.reflect.Field paths = ShakeWallPaperService.class.getDeclaredField("wallpaperPaths");
+		java.lang.reflect.Field paths = ShakeWallPaperService.class.getDeclaredField("wallpapers");
 		paths.setAccessible(true);
 		WelcomActivity browser = openBrowser();
 		openFolder(browser, "Pictures");

@@ -125,7 +125,7 @@ public class AllApps2D extends LinearLayout implements LayoutCallbacks {
 
 	/** The drag controller the pages start their drags with. */
 	@Override
-	public void handleDrop(DragController dragController) {
+	public void setDragController(DragController dragController) {
 		pages.setDragController(dragController);
 	}
 

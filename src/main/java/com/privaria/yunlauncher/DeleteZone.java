@@ -40,7 +40,7 @@ public class DeleteZone extends TextView implements DropTarget, DragListener {
 	}
 
 	@Override
-	public void onDrop(DropTarget2 src, int x, int y, int xOffset, int yOffset, Object item) {
+	public void onDrop(DragSource src, int x, int y, int xOffset, int yOffset, Object item) {
 		final ItemInfo info = (ItemInfo) item;
 		final Context context = getContext();
 		if (info instanceof AppItem) {
@@ -63,18 +63,18 @@ public class DeleteZone extends TextView implements DropTarget, DragListener {
 	}
 
 	@Override
-	public void onDragEnter(DropTarget2 src, DragView dragView) {
+	public void onDragEnter(DragSource src, DragView dragView) {
 		setSelected(true);
 	}
 
 	@Override
-	public void onDragExit(DropTarget2 src, DragView dragView) {
+	public void onDragExit(DragSource src, DragView dragView) {
 		setSelected(false);
 	}
 
 	/** Items of the home screen and its folders show the bar; apps dragged from the drawer do not. */
 	@Override
-	public void onDragStart(DropTarget2 source, Object info, int action) {
+	public void onDragStart(DragSource source, Object info, int action) {
 		if (info instanceof ItemInfo && !(info instanceof AppItem)) {
 			setVisibility(VISIBLE);
 			if (buttonCluster != null) {

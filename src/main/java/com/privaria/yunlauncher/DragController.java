@@ -16,15 +16,13 @@ import java.util.ArrayList;
  * finger; the DragLayer hands every touch to this controller while it lasts. The drop target
  * under the finger hears onDragEnter and onDragExit, on release acceptDrop and onDrop, and the
  * source is told with onDropCompleted. Held at the left or right edge of the scroll view, the
- * drag turns the page through PageCallbacks (onShow one page left, onHide one page right).
+ * drag turns the page through PageCallbacks.scrollLeft or scrollRight.
  */
 public class DragController {
 	/** The dragged view is hidden meanwhile and leaves its place when the drop succeeds. */
 	public static final int DRAG_ACTION_MOVE = 0;
 	/** The dragged view stays where it is; the target gets a copy. */
 	public static final int DRAG_ACTION_COPY = 1;
-	public static final int ACTION_MOVE = DRAG_ACTION_MOVE;
-	public static final int DRAG_MOVE = DRAG_ACTION_MOVE;
 
 	private static final int SCROLL_DELAY = 600;
 	private static final int SCROLL_LEFT = 0;
@@ -48,7 +46,7 @@ public class DragController {
 	private float motionDownY;
 	private int touchOffsetX;
 	private int touchOffsetY;
-	private DropTarget2 dragSource;
+	private DragSource dragSource;
 	private Object dragInfo;
 	private View originalView;
 	private int dragAction;
@@ -71,12 +69,12 @@ public class DragController {
 	}
 
 	/** The pages that a drag held at an edge turns; replaces the previous ones. */
-	public void addPageCallbacks(PageCallbacks callbacks) {
+	public void setPageCallbacks(PageCallbacks callbacks) {
 		this.pageCallbacks = callbacks;
 	}
 
 	/** The listener told when drags start and end; replaces the previous one. */
-	public void addDragSource(DragListener listener) {
+	public void setDragListener(DragListener listener) {
 		this.dragListener = listener;
 	}
 
@@ -94,7 +92,7 @@ public class DragController {
 	 * Starts dragging v from the point last pressed. source is told when the drag ends, info is
 	 * what the drop targets receive, action is DRAG_ACTION_MOVE or DRAG_ACTION_COPY.
 	 */
-	public void startDrag(View v, DropTarget2 source, Object info, int action) {
+	public void startDrag(View v, DragSource source, Object info, int action) {
 		if (dragging) {
 			cancelDrag();
 		}
@@ -305,9 +303,9 @@ public class DragController {
 			scrollPending = false;
 			if (pageCallbacks != null) {
 				if (direction == SCROLL_LEFT) {
-					pageCallbacks.onShow();
+					pageCallbacks.scrollLeft();
 				} else {
-					pageCallbacks.onHide();
+					pageCallbacks.scrollRight();
 				}
 			}
 		}

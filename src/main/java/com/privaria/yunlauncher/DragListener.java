@@ -6,7 +6,7 @@ package com.privaria.yunlauncher;
  */
 public interface DragListener {
 
-	public void onDragStart(DropTarget2 source, Object info, int action);
+	public void onDragStart(DragSource source, Object info, int action);
 
 	public void onDragEnd();
 }

@@ -1,9 +1,12 @@
 package com.privaria.yunlauncher;
 
+import android.view.View;
+
 /**
- * A list whose entries are reordered by dragging: the entry at from is moved to to.
+ * The source of a drag: DragController hands it to startDrag and tells it here when the drag
+ * ends, with the view it was dropped on (null when none) and whether that view took it.
  */
 public interface DragSource {
 
-	public void moveItem(int from, int to);
+	public void onDropCompleted(View target, boolean success);
 }

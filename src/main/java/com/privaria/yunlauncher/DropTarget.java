@@ -6,11 +6,11 @@ public interface DropTarget {
 
     public boolean acceptDrop(int x, int y, DragView dragView, Object item);
 
-    public abstract void onDrop(DropTarget2 src, int x, int y, int xOffset, int yOffset, Object item);
+    public abstract void onDrop(DragSource src, int x, int y, int xOffset, int yOffset, Object item);
 
-    public abstract void onDragEnter(DropTarget2 src, DragView dragView);
+    public abstract void onDragEnter(DragSource src, DragView dragView);
 
-    public abstract void onDragExit(DropTarget2 src, DragView dragView);
+    public abstract void onDragExit(DragSource src, DragView dragView);
 
     /**
      * Get the hit rectangle of the current view.

@@ -15,7 +15,7 @@ import android.widget.TextView;
  * An open folder over the workspace: its title and its items (content). A tap on an item goes
  * to the launcher as a tap on a shortcut; a long press drags the item out and closes the folder.
  */
-public class Folder extends LinearLayout implements DropTarget2, AdapterView.OnItemClickListener,
+public class Folder extends LinearLayout implements DragSource, AdapterView.OnItemClickListener,
 		AdapterView.OnItemLongClickListener, View.OnClickListener {
 	Activity launcher;
 	FolderInfo info;

@@ -29,8 +29,8 @@ final class HomeScreenListener implements View.OnClickListener, View.OnFocusChan
             launcher.screenIndicator.setVisibility(View.VISIBLE);
             // Once previews close they stop being a drop target, and drag events go back to the
             // delete zone.
-            launcher.dragController.removeDropTarget((DropTarget) launcher.previewsView);
-            launcher.dragController.addDragSource((DragListener) launcher.deleteZone);
+            launcher.dragController.removeDropTarget(launcher.previewsView);
+            launcher.dragController.setDragListener(launcher.deleteZone);
         } else if (v.getId() == R.id.imageButtondelete) {
             // Deletion happens only while the preview container holds more than two children.
             if(launcher.previewsView.getChildCount() > 2)
@@ -125,13 +125,13 @@ final class HomeScreenListener implements View.OnClickListener, View.OnFocusChan
         if (launcher.pointerCount <= 1) {
             if (v.getId() == R.id.linearlayout_homescreen) {
                 launcher.dragController.startDrag(v, launcher.previewsView, v.getTag(),
-                        DragController.ACTION_MOVE);
+                        DragController.DRAG_ACTION_MOVE);
             } else if (v.getId() == R.id.imageViewhome) {
                 // The drag shows the home icon but carries the whole preview container as its drag
                 // info.
                 View linearVG = (View)v.getParent();
                 View lvg = (View)linearVG.getParent();
-                launcher.dragController.startDrag(v, launcher.previewsView, lvg, DragController.ACTION_MOVE);
+                launcher.dragController.startDrag(v, launcher.previewsView, lvg, DragController.DRAG_ACTION_MOVE);
             }
         }
         // Always true, so a long press is consumed and the click does not also fire.

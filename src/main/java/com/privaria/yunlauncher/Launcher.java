@@ -930,7 +930,7 @@ public final class Launcher extends Activity implements
 		view.setFocusable(true);
 		view.requestFocus();
 		dragController
-				.addPageCallbacks((PageCallbacks) ((AllApps2D) allAppsView).getPageCallbacksView());
+				.setPageCallbacks((PageCallbacks) ((AllApps2D) allAppsView).getPageCallbacksView());
 		dragController
 				.addDropTarget((DropTarget) ((AllApps2D) allAppsView).getPageCallbacksView());
 		slideAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, 100.0f);
@@ -958,8 +958,8 @@ public final class Launcher extends Activity implements
 			final View allAppsViewView = (View) allAppsView;
 			allAppsViewView.setFocusable(false);
 			workspace.getChildAt(workspace.getCurrentScreen()).requestFocus();
-			dragController.addPageCallbacks(workspace);
-			dragController.addDragSource(deleteZone);
+			dragController.setPageCallbacks(workspace);
+			dragController.setDragListener(deleteZone);
 			dragController
 					.removeDropTarget((DropTarget) ((AllApps2D) allAppsView).getPageCallbacksView());
 			dragController
@@ -988,8 +988,8 @@ public final class Launcher extends Activity implements
 			final View allAppsViewView = (View) allAppsView;
 			allAppsViewView.setFocusable(false);
 			workspace.getChildAt(workspace.getCurrentScreen()).requestFocus();
-			dragController.addPageCallbacks(workspace);
-			dragController.addDragSource(deleteZone);
+			dragController.setPageCallbacks(workspace);
+			dragController.setDragListener(deleteZone);
 			dragController
 					.removeDropTarget((DropTarget) ((AllApps2D) allAppsView).getPageCallbacksView());
 			dragController
@@ -1110,7 +1110,7 @@ public final class Launcher extends Activity implements
 						setWorkspaceVisibility(View.VISIBLE);
 						screenIndicator.setVisibility(View.VISIBLE);
 						dragController.removeDropTarget(previewsView);
-						dragController.addDragSource(deleteZone);
+						dragController.setDragListener(deleteZone);
 
 					}
 				}
@@ -2210,7 +2210,7 @@ public final class Launcher extends Activity implements
 			setWorkspaceVisibility(View.VISIBLE);
 			screenIndicator.setVisibility(View.VISIBLE);
 			dragController.removeDropTarget(previewsView);
-			dragController.addDragSource(deleteZone);
+			dragController.setDragListener(deleteZone);
 			if (isAllAppsVisible()) {
 				showAllAppsPanel();
 			} else {
@@ -2265,7 +2265,7 @@ public final class Launcher extends Activity implements
 		allAppsView = (LayoutCallbacks) dragLayer
 				.findViewById(R.id.all_apps_view);
 		allAppsView.attachLauncher(this);
-		allAppsView.handleDrop(dragController);
+		allAppsView.setDragController(dragController);
 		((View) allAppsView).setWillNotDraw(false);
 		((View) allAppsView).setFocusable(false);
 		workspace = (Workspace) dragLayer.findViewById(R.id.workspace);
@@ -2332,8 +2332,8 @@ public final class Launcher extends Activity implements
 		deleteZone.setLauncher(this);
 		deleteZone.setDragController(dragController);
 		deleteZone.setButtonCluster(findViewById(R.id.all_apps_button_cluster));
-		dragController.addPageCallbacks(workspace);
-		dragController.addDragSource(deleteZone);
+		dragController.setPageCallbacks(workspace);
+		dragController.setDragListener(deleteZone);
 		dragController.setDragLayer(dragLayer);
 		dragController.setScrollView(workspace);
 		dragController.addDropTarget(workspace);
@@ -2629,7 +2629,7 @@ public final class Launcher extends Activity implements
 			setWorkspaceVisibility(View.VISIBLE);
 			screenIndicator.setVisibility(View.VISIBLE);
 			dragController.removeDropTarget(previewsView);
-			dragController.addDragSource(deleteZone);
+			dragController.setDragListener(deleteZone);
 		}
 
 		return handled;
@@ -2781,7 +2781,7 @@ public final class Launcher extends Activity implements
 			screenIndicator.setVisibility(View.VISIBLE);
 		}
 		dragController.removeDropTarget(previewsView);
-		dragController.addDragSource(deleteZone);
+		dragController.setDragListener(deleteZone);
 		dragController.clearDragState();
 
 	}
@@ -2868,7 +2868,7 @@ public final class Launcher extends Activity implements
 			screenIndicator.setVisibility(View.VISIBLE);
 		}
 		dragController.removeDropTarget(previewsView);
-		dragController.addDragSource(deleteZone);
+		dragController.setDragListener(deleteZone);
 		Log.d("Launcher", "onResume 2");
 		final GcLauncherTask GcLauncherTask = new GcLauncherTask(this);
 		GcLauncherTask.execute();

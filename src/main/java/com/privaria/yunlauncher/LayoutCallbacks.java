@@ -12,7 +12,7 @@ public interface LayoutCallbacks {
 
 	public void attachLauncher(Launcher launcher);
 
-	public void handleDrop(DragController layout);
+	public void setDragController(DragController dragController);
 
 	public void bindItems(ArrayList shortcuts);
 

@@ -1,7 +1,7 @@
 package com.privaria.yunlauncher;
 
 public interface PageCallbacks {
-    public abstract void onShow();
+    public abstract void scrollLeft();
 
-    public abstract void onHide();
+    public abstract void scrollRight();
 }

@@ -53,7 +53,7 @@ import java.util.Timer;
  */
 public class PageViewGroup extends ViewGroup implements
 		View.OnClickListener, View.OnLongClickListener, DropTarget,
-		PageCallbacks 	, DropTarget2 {
+		PageCallbacks 	, DragSource {
 	private boolean firstLayout = true;
 	
 	
@@ -483,7 +483,7 @@ public class PageViewGroup extends ViewGroup implements
 	 * Scrolls one page to the left.
 	 */
 	@Override
-    public final void onShow() {
+    public final void scrollLeft() {
 		// While a scroll runs, the step is taken from the target page, so repeated calls keep
 		// moving.
 		if (scroller.isFinished()) {
@@ -517,14 +517,14 @@ public class PageViewGroup extends ViewGroup implements
 	
 	// Not implemented yet
 	@Override
-    public final void onDrop(DropTarget2 source, int x, int y,
+    public final void onDrop(DragSource source, int x, int y,
 			int xOffset, int yOffset, Object dragInfo) {
 	}
 	@Override
-	public final void onDragEnter(DropTarget2 source, DragView dragView) {
+	public final void onDragEnter(DragSource source, DragView dragView) {
 	}
 	@Override
-	public final void onDragExit(DropTarget2 source, DragView dragView) {
+	public final void onDragExit(DragSource source, DragView dragView) {
 	}
 	public final void setDragController(DragController dragController) {
 		this.dragController = dragController;
@@ -714,7 +714,7 @@ public class PageViewGroup extends ViewGroup implements
 	 * Scrolls one page to the right.
 	 */
 	@Override
-    public final void onHide() {
+    public final void scrollRight() {
 		if (scroller.isFinished()) {
 			if (currentPage < getChildCount()) {
 				// currentPage + 1 may equal the child count, which wraps to page 0.

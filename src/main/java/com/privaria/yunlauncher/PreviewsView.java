@@ -11,7 +11,7 @@ import android.view.ViewGroup;
  * three to a row. A thumbnail dropped on another moves its screen there; the home icon dropped
  * on a thumbnail makes that screen the default one.
  */
-public class PreviewsView extends ViewGroup implements DropTarget, DropTarget2 {
+public class PreviewsView extends ViewGroup implements DropTarget, DragSource {
 	private static final int COLUMNS = 3;
 
 	Workspace workspace;
@@ -70,7 +70,7 @@ public class PreviewsView extends ViewGroup implements DropTarget, DropTarget2 {
 	}
 
 	@Override
-	public void onDrop(DropTarget2 src, int x, int y, int xOffset, int yOffset, Object item) {
+	public void onDrop(DragSource src, int x, int y, int xOffset, int yOffset, Object item) {
 		final int screen = screenAt(x, y);
 		if (item instanceof Integer) {
 			final int from = ((Integer) item).intValue();
@@ -92,11 +92,11 @@ public class PreviewsView extends ViewGroup implements DropTarget, DropTarget2 {
 	}
 
 	@Override
-	public void onDragEnter(DropTarget2 src, DragView dragView) {
+	public void onDragEnter(DragSource src, DragView dragView) {
 	}
 
 	@Override
-	public void onDragExit(DropTarget2 src, DragView dragView) {
+	public void onDragExit(DragSource src, DragView dragView) {
 	}
 
 	@Override

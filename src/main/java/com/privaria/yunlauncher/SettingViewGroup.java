@@ -11,7 +11,7 @@ import android.view.ViewGroup;
  * to that tile's place through ShortcutSetting.moveItem. Each tile is tagged with its place in
  * ToggleHost.itemStates.
  */
-public class SettingViewGroup extends ViewGroup implements DropTarget, DropTarget2 {
+public class SettingViewGroup extends ViewGroup implements DropTarget, DragSource {
 	private static final int COLUMNS = 4;
 
 	public DragController dragController;
@@ -75,7 +75,7 @@ public class SettingViewGroup extends ViewGroup implements DropTarget, DropTarge
 	}
 
 	@Override
-	public void onDrop(DropTarget2 src, int x, int y, int xOffset, int yOffset, Object item) {
+	public void onDrop(DragSource src, int x, int y, int xOffset, int yOffset, Object item) {
 		int from = ((Integer) item).intValue();
 		int to = placeAt(x, y);
 		if (to >= 0 && to != from) {
@@ -84,11 +84,11 @@ public class SettingViewGroup extends ViewGroup implements DropTarget, DropTarge
 	}
 
 	@Override
-	public void onDragEnter(DropTarget2 src, DragView dragView) {
+	public void onDragEnter(DragSource src, DragView dragView) {
 	}
 
 	@Override
-	public void onDragExit(DropTarget2 src, DragView dragView) {
+	public void onDragExit(DragSource src, DragView dragView) {
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import com.privaria.yunlauncher.appwidget.ToggleHost;
 
-public final class ShortcutSetting extends Activity implements View.OnClickListener, View.OnLongClickListener, DragSource {
+public final class ShortcutSetting extends Activity implements View.OnClickListener, View.OnLongClickListener, ReorderableList {
 
     private final String logTag = "ShortcutSetting";
     /**

@@ -20,18 +20,18 @@ public class ToHomeLinearLayout extends LinearLayout implements DropTarget {
     }
 
     @Override
-    public void onDragEnter(DropTarget2 src, DragView dragView) {
+    public void onDragEnter(DragSource src, DragView dragView) {
         ((AllApps2D)getParent()).getController().reset();
         this.setBackgroundResource(R.drawable.bg_taskwidget_home_handle);
     }
 
     @Override
-    public void onDragExit(DropTarget2 src, DragView dragView) {
+    public void onDragExit(DragSource src, DragView dragView) {
         setBackgroundResource(R.drawable.delete_handle_normal);
     }
 
     @Override
-    public void onDrop(DropTarget2 src, int posX, int posY,int xOffset, int yOffset, Object item) {
+    public void onDrop(DragSource src, int posX, int posY,int xOffset, int yOffset, Object item) {
 
     }
 }

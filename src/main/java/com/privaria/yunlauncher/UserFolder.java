@@ -31,7 +31,7 @@ public class UserFolder extends Folder implements DropTarget {
     }
 
     @Override
-    public void onDragEnter(DropTarget2 src, DragView dragView) {
+    public void onDragEnter(DragSource src, DragView dragView) {
     }
 
     @Override
@@ -42,12 +42,12 @@ public class UserFolder extends Folder implements DropTarget {
     }
 
     @Override
-    public void onDragExit(DropTarget2 src, DragView dragView) {
+    public void onDragExit(DragSource src, DragView dragView) {
 
     }
 
     @Override
-    public void onDrop(DropTarget2 src, int posX, int posY, int xOffset, int yOffset, Object item) {
+    public void onDrop(DragSource src, int posX, int posY, int xOffset, int yOffset, Object item) {
         ShortcutItem text;
         if(item instanceof AppItem) {
             text = ((AppItem)item).toShortcutItem();

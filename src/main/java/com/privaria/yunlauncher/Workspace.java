@@ -30,7 +30,7 @@ import java.util.HashSet;
  * screen count and the default screen (ScreenPrefs), shows the current screen in the indicator
  * and holds the open folders.
  */
-public class Workspace extends ViewGroup implements PageCallbacks, DropTarget, DropTarget2 {
+public class Workspace extends ViewGroup implements PageCallbacks, DropTarget, DragSource {
 	private static final int TOUCH_STATE_REST = 0;
 	private static final int TOUCH_STATE_SCROLLING = 1;
 	private static final int SNAP_VELOCITY = 600;
@@ -219,7 +219,7 @@ public class Workspace extends ViewGroup implements PageCallbacks, DropTarget, D
 
 	/** Scrolls one screen to the left. */
 	@Override
-	public void onShow() {
+	public void scrollLeft() {
 		if (currentScreen > 0) {
 			snapToScreen(currentScreen - 1);
 		}
@@ -227,7 +227,7 @@ public class Workspace extends ViewGroup implements PageCallbacks, DropTarget, D
 
 	/** Scrolls one screen to the right. */
 	@Override
-	public void onHide() {
+	public void scrollRight() {
 		if (currentScreen < getChildCount() - 1) {
 			snapToScreen(currentScreen + 1);
 		}
@@ -490,7 +490,7 @@ public class Workspace extends ViewGroup implements PageCallbacks, DropTarget, D
 	 * shortcut; a shortcut from a folder leaves the folder for the desktop.
 	 */
 	@Override
-	public void onDrop(DropTarget2 source, int x, int y, int xOffset, int yOffset, Object item) {
+	public void onDrop(DragSource source, int x, int y, int xOffset, int yOffset, Object item) {
 		final ItemInfo info = (ItemInfo) item;
 		final CellLayout layout = (CellLayout) getChildAt(currentScreen);
 		final View ignore = dragInfo != null ? dragInfo.target : null;
@@ -523,11 +523,11 @@ public class Workspace extends ViewGroup implements PageCallbacks, DropTarget, D
 	}
 
 	@Override
-	public void onDragEnter(DropTarget2 source, DragView dragView) {
+	public void onDragEnter(DragSource source, DragView dragView) {
 	}
 
 	@Override
-	public void onDragExit(DropTarget2 source, DragView dragView) {
+	public void onDragExit(DragSource source, DragView dragView) {
 	}
 
 	/** An item that went elsewhere (a folder, the delete zone) leaves its cell. */

@@ -5,12 +5,12 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.privaria.yunlauncher.DropTarget2;
+import com.privaria.yunlauncher.DragSource;
 
 /**
  * The activity field must be set before any drag starts, because onDropCompleted dereferences it.
  */
-public class DragFrameLayout extends FrameLayout implements DropTarget2 {
+public class DragFrameLayout extends FrameLayout implements DragSource {
 
 	WelcomActivity activity;
 	

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.privaria.yunlauncher.DragView;
 import com.privaria.yunlauncher.DropTarget;
-import com.privaria.yunlauncher.DropTarget2;
+import com.privaria.yunlauncher.DragSource;
 import com.privaria.yunlauncher.R;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class DragLinearLayout extends LinearLayout implements DropTarget {
 	}
 
 	@Override
-	public void onDrop(DropTarget2 target, int originX, int originY, int offsetX, int offsetY,
+	public void onDrop(DragSource target, int originX, int originY, int offsetX, int offsetY,
 			Object dragInfo) {
 		// The idle background is restored before anything else, so the bar looks released even
 		// when the drop is rejected.
@@ -149,7 +149,7 @@ public class DragLinearLayout extends LinearLayout implements DropTarget {
 		return true;
 	}
 	@Override
-	public void onDragExit(DropTarget2 target, DragView dragView) {
+	public void onDragExit(DragSource target, DragView dragView) {
 		WallpaperLoadPageViewGroup viewGroup = (WallpaperLoadPageViewGroup) target;
 		WelcomActivity activity = viewGroup.activity;
 		if (getId() == R.id.linearLayout_swing) {
@@ -168,7 +168,7 @@ public class DragLinearLayout extends LinearLayout implements DropTarget {
 	}
 	
 	@Override
-	public void onDragEnter(DropTarget2 target, DragView dragView) {
+	public void onDragEnter(DragSource target, DragView dragView) {
 		WallpaperLoadPageViewGroup viewGroup = (WallpaperLoadPageViewGroup) target;
 		WelcomActivity activity = viewGroup.activity;
 		if (getId() == R.id.linearLayout_swing) {

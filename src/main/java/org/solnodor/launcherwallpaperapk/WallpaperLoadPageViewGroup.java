@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.privaria.yunlauncher.DragController;
 import com.privaria.yunlauncher.DragView;
 import com.privaria.yunlauncher.DropTarget;
-import com.privaria.yunlauncher.DropTarget2;
+import com.privaria.yunlauncher.DragSource;
 import com.privaria.yunlauncher.R;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * page of items is meant.
  */
 public class WallpaperLoadPageViewGroup extends ImagePageGroup implements
-		OnClickListener, OnLongClickListener, DropTarget, DropTarget2 {
+		OnClickListener, OnLongClickListener, DropTarget, DragSource {
 
 	WallpaperLoadImagePage[] pages;
 
@@ -140,17 +140,17 @@ public class WallpaperLoadPageViewGroup extends ImagePageGroup implements
 	}
 
 	@Override
-	public final void onDrop(DropTarget2 v, int x, int y, int xOffset,
+	public final void onDrop(DragSource v, int x, int y, int xOffset,
 			int yOffset, Object dragInfo) {
 
 	}
 
 	@Override
-	public final void onDragEnter(DropTarget2 v, DragView dragView) {
+	public final void onDragEnter(DragSource v, DragView dragView) {
 	}
 
 	@Override
-	public final void onDragExit(DropTarget2 dragTo, DragView dragView) {
+	public final void onDragExit(DragSource dragTo, DragView dragView) {
 	}
 
 	@Override
@@ -468,7 +468,7 @@ public class WallpaperLoadPageViewGroup extends ImagePageGroup implements
 
 		if (v.getTag() != null & !hasNoLocalImage) {
 			dragController.startDrag(v, this, v.getTag(),
-					DragController.DRAG_MOVE);
+					DragController.DRAG_ACTION_MOVE);
 			pressedView = (ViewGroup) v;
 			
 			activity.localLayout.setVisibility(View.GONE);

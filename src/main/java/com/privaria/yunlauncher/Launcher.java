@@ -2479,7 +2479,7 @@ public final class Launcher extends Activity implements
 			editor.putInt("pref_reportstartup", reportStartupCount);
 		}
 		editor.commit();
-		if (LauncherThemeManager.isThemeUpdatePending() != null) {
+		if (LauncherThemeManager.getNetworkInfo() != null) {
 			String modelname = Build.MODEL;
 			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			String imei = tm.getDeviceId();

@@ -333,7 +333,7 @@ final class PackageChangeReceiver extends BroadcastReceiver {
                               }else if ((("android.intent.action.PACKAGE_ADDED".equals(paramIntent.getAction()))||
                             		  ("android.intent.action.PACKAGE_REPLACED".equals(paramIntent.getAction())))
                             		  &&paramIntent.getData().toString().equals("package:"+LauncherThemeManager.getThemePackage(paramContext, ""))){
-                            	  LauncherThemeManager.installTheme(paramContext, LauncherThemeManager.getThemePackage(paramContext, ""));
+                            	  LauncherThemeManager.applyTheme(paramContext, LauncherThemeManager.getThemePackage(paramContext, ""));
                                   LauncherThemeManager.clearTheme(paramContext, "");
                               }
     }

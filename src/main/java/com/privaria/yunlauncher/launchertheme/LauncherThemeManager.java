@@ -37,10 +37,6 @@ public final class LauncherThemeManager {
 		return getPreferences(context).getString(KEY_THEME, defaultTheme);
 	}
 
-	public static String getCurrentTheme(Context context, String defaultTheme) {
-		return getThemeName(context, defaultTheme);
-	}
-
 	public static void setThemeName(Context context, String theme) {
 		getPreferences(context).edit().putString(KEY_THEME, theme).commit();
 	}
@@ -70,10 +66,6 @@ public final class LauncherThemeManager {
 		return getPreferences(context).getString(KEY_PENDING_THEME, defaultPackage);
 	}
 
-	public static void installTheme(Context context, String packageName) {
-		applyTheme(context, packageName);
-	}
-
 	public static void clearTheme(Context context, String packageName) {
 		getPreferences(context).edit().putString(KEY_PENDING_THEME, packageName).commit();
 	}
@@ -92,17 +84,5 @@ public final class LauncherThemeManager {
 			return null;
 		}
 		return info;
-	}
-
-	public static NetworkInfo getActiveNetwork() {
-		return getNetworkInfo();
-	}
-
-	public static NetworkInfo checkNetwork() {
-		return getNetworkInfo();
-	}
-
-	public static NetworkInfo isThemeUpdatePending() {
-		return getNetworkInfo();
 	}
 }

@@ -91,7 +91,7 @@ public class AllWallpaperCate extends Activity implements View.OnClickListener, 
 		findViewById(R.id.button1).setOnClickListener(this);
 		cateHelper = new ImageLoader(this);
 		
-		if(LauncherThemeManager.checkNetwork() == null){
+		if(LauncherThemeManager.getNetworkInfo() == null){
 			Toast.makeText(this, R.string.error_cannot_access_net, 5).show();
 			netUnavailable = true;
 			finish();

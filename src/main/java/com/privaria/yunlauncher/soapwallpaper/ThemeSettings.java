@@ -346,7 +346,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 					}
 				}
 
-				String currentThemePckname = LauncherThemeManager.getCurrentTheme(
+				String currentThemePckname = LauncherThemeManager.getThemeName(
 						getApplicationContext(), "Default theme0");
 				if (currentThemePckname.equals(pckname)) {
 					itemImageView.setImageResource(R.drawable.theme_current_item);
@@ -428,7 +428,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 			}
 		}
 
-		String currentThemePckname = LauncherThemeManager.getCurrentTheme(
+		String currentThemePckname = LauncherThemeManager.getThemeName(
 				getApplicationContext(), "Default theme0");
 		if (currentThemePckname.equals(pckname)) {
 			itemImageView.setImageResource(R.drawable.theme_current_item);
@@ -509,7 +509,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 	 */
 	private void loadLocalThemes() {
 		Resources curres;
-		LauncherThemeManager.getCurrentTheme(getApplicationContext(), "Default theme0");
+		LauncherThemeManager.getThemeName(getApplicationContext(), "Default theme0");
 		Intent intent = new Intent(
 				"com.tf.launcher.THEMES");
 		intent.addCategory("android.intent.category.DEFAULT");
@@ -905,7 +905,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 				}
 			}
 
-			String currentThemePname = LauncherThemeManager.getCurrentTheme(
+			String currentThemePname = LauncherThemeManager.getThemeName(
 					getApplicationContext(), "Default theme0");
 			if (currentThemePname.equals(pname)) {
 				itemImageView.setImageResource(R.drawable.theme_current_item);
@@ -936,7 +936,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 				}
 			}
 
-			String currentThemePname = LauncherThemeManager.getCurrentTheme(getApplicationContext(), "Default theme0");
+			String currentThemePname = LauncherThemeManager.getThemeName(getApplicationContext(), "Default theme0");
 			if (currentThemePname.equals(pname)) {
 				itemImageView.setImageResource(R.drawable.theme_current_item);
 			}

@@ -308,7 +308,7 @@ public class WallpaperDownloader extends Activity implements View.OnClickListene
 		}
 		// finish() does not end onCreate; the remaining setup still runs, and loadFailed only
 		// keeps the download task from executing.
-		if ( LauncherThemeManager.getActiveNetwork() == null ) {
+		if ( LauncherThemeManager.getNetworkInfo() == null ) {
 			Toast.makeText(this, R.string.error_cannot_access_net, 5).show();
 			loadFailed = true;
 			finish();

@@ -178,7 +178,7 @@ public class ThemeSettingsTest {
 		installed.applicationInfo = new ApplicationInfo();
 		installed.applicationInfo.packageName = installed.packageName;
 		shadowOf(settings.getPackageManager()).installPackage(installed);
-		LauncherThemeManager.installTheme(settings, LauncherThemeManager.getThemePackage(settings, ""));
+		LauncherThemeManager.applyTheme(settings, LauncherThemeManager.getThemePackage(settings, ""));
 		LauncherThemeManager.clearTheme(settings, "");
 		assertEquals("com.example.theme.ocean", LauncherThemeManager.getThemeName(settings, "Default theme0"));
 	}

@@ -1274,7 +1274,7 @@ public class PageViewGroup extends ViewGroup implements
 		}
 	}
 
-	private final Comparator frequencyComparator = new DescendingScreenComparator(this);
+	private final Comparator frequencyComparator = new DescendingLaunchCountComparator(this);
 
 	private static Field getFirstInstallTimeField() {
 		Field field = null;
@@ -1327,7 +1327,7 @@ public class PageViewGroup extends ViewGroup implements
 			}
 		}
 
-		Collections.sort(sorted, new DescendingIdComparator(this));
+		Collections.sort(sorted, new DescendingInstallTimeComparator(this));
 
 		return sorted;
 	}

@@ -5,10 +5,10 @@ import java.util.Comparator;
 /**
  * Sorts AppItems by installTime, largest first, the same ordering as DescendingTimeComparator.
  */
-final class DescendingIdComparator implements Comparator {
+final class DescendingInstallTimeComparator implements Comparator {
     private PageViewGroup group;
 
-    DescendingIdComparator(PageViewGroup group) {
+    DescendingInstallTimeComparator(PageViewGroup group) {
         this.group = group;
     }
 

@@ -6,10 +6,10 @@ import java.util.Comparator;
  * Sorts AppItems by launchCount, highest first, and equal counts compare as 0. launchCount must be a non-null
  * Integer.
  */
-final class DescendingScreenComparator implements Comparator {
+final class DescendingLaunchCountComparator implements Comparator {
     private PageViewGroup group;
 
-    DescendingScreenComparator(PageViewGroup group) {
+    DescendingLaunchCountComparator(PageViewGroup group) {
         this.group = group;
     }
 

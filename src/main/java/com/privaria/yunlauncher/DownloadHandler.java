@@ -58,7 +58,7 @@ final class DownloadHandler extends Handler {
 				ApkInstaller.showMessage(installer, installer.context.getString(R.string.download_finished));
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile(apkFile),"application/vnd.android.package-archive");
 				installer.context.startActivity(intent);
 				break;

@@ -5,9 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.os.IBinder;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 public final class DragView extends View implements FloatProgressListener {
@@ -22,7 +25,7 @@ public final class DragView extends View implements FloatProgressListener {
 
 	public DragView(Context context, Bitmap src, int touchX, int touchY, int px, int py) {
 		super(context);
-		this.windowManager = (WindowManager)context.getSystemService("window");
+		this.windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		this.animator = new FrameAnimator(this);
 		Matrix matrix = new Matrix();
 		this.scaleFactor = (px + 40.0F) / px;
@@ -55,8 +58,12 @@ public final class DragView extends View implements FloatProgressListener {
 	}
 
 	public final void show(IBinder window, int touchX, int touchY) {
-		WindowManager.LayoutParams lp = new WindowManager.LayoutParams(-2, -2, touchX - this.xOffset, touchY - this.yOffset, 1002, 768, -3);
-		lp.gravity = 51;
+		WindowManager.LayoutParams lp = new WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, touchX - this.xOffset, touchY - this.yOffset,
+				WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL,
+				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+				PixelFormat.TRANSLUCENT);
+		lp.gravity = Gravity.TOP | Gravity.LEFT;
 		lp.token = window;
 		lp.setTitle("DragView");
 		this.layoutParams = lp;
@@ -64,7 +71,7 @@ public final class DragView extends View implements FloatProgressListener {
 		this.scale = (1.0F / this.scaleFactor);
 		FrameAnimator animator = this.animator;
 		long now = SystemClock.uptimeMillis();
-		if (true != animator.scrolling) {
+		if (!animator.scrolling) {
 			if (!animator.animating) {
 				animator.startTime = now;
 				animator.animating = true;

@@ -81,7 +81,7 @@ public final class FileDownloader {
 			// 如果是内存目录，那么就将名字指定为filesDir的文件名.
 			if(savePath.startsWith(context.getFilesDir().getPath())) {
 				String saveFilePath = savePath.substring(savePath.lastIndexOf(File.separator) + 1);
-				fos = context.openFileOutput(saveFilePath, context.MODE_WORLD_READABLE);
+				fos = context.openFileOutput(saveFilePath, Context.MODE_WORLD_READABLE);
 			} else {
 				// 外置存储目录.
 				String saveFileDir = savePath.substring(0, savePath.lastIndexOf(File.separator) + 1);

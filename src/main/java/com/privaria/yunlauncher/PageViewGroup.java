@@ -155,7 +155,7 @@ public class PageViewGroup extends ViewGroup implements
 
 		// Density 0 is Bitmap.DENSITY_NONE, so the icon is drawn at its pixel size with no density
 		// scaling.
-		item.iconBitmap.setDensity(0);
+		item.iconBitmap.setDensity(Bitmap.DENSITY_NONE);
 		view.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(
 				item.iconBitmap), null, null);
         view.setText(item.title);

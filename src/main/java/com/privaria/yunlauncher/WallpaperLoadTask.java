@@ -62,8 +62,7 @@ final class WallpaperLoadTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
     	Bitmap wp = (Bitmap) result;
     	WallpaperManager wpManager;
-        // "wallpaper" is the value of Context.WALLPAPER_SERVICE.
-        wpManager = (WallpaperManager) launcher.getSystemService("wallpaper");
+        wpManager = (WallpaperManager) launcher.getSystemService(Context.WALLPAPER_SERVICE);
         if (wp != null) {
             try {
                 wpManager.setBitmap(wp);

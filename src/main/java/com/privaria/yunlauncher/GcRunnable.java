@@ -5,9 +5,9 @@ final class GcRunnable
 {
   private LauncherLoader owner;
 
-  GcRunnable(LauncherLoader paramLauncherLoader)
+  GcRunnable(LauncherLoader owner)
   {
-    this.owner = paramLauncherLoader;
+    this.owner = owner;
   }
 
   @Override

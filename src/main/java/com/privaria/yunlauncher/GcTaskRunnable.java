@@ -5,9 +5,9 @@ final class GcTaskRunnable
 {
   private LauncherLoader owner;
 
-  GcTaskRunnable(LauncherLoader paramLauncherLoader)
+  GcTaskRunnable(LauncherLoader owner)
   {
-    this.owner = paramLauncherLoader;
+    this.owner = owner;
   }
 
   @Override

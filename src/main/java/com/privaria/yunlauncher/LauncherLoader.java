@@ -322,14 +322,14 @@ final class LauncherLoader implements Runnable {
 			Log.w("Launcher.Model", "LoaderTask running with no launcher");
 			return;
 		}
-		data.handler.post(new ItemLoadRunnable(this, oldCallbacks));
+		data.handler.post(new StartBindingRunnable(this, oldCallbacks));
 		final int N = data.items.size();
 		for (int i = 0; i < N; i += ITEMS_CHUNK) {
 			data.handler.post(new BindPageRunnable(this, oldCallbacks, i, Math.min(ITEMS_CHUNK, N - i)));
 		}
-		data.handler.post(new ItemCallbackRunnable(this, oldCallbacks, new HashMap<Long, FolderInfo>(data.folders)));
+		data.handler.post(new BindFoldersRunnable(this, oldCallbacks, new HashMap<Long, FolderInfo>(data.folders)));
 		for (LauncherAppWidgetInfo widget : data.appWidgets) {
-			data.handler.post(new ItemBindRunnable(this, oldCallbacks, widget));
+			data.handler.post(new BindAppWidgetRunnable(this, oldCallbacks, widget));
 		}
 		data.handler.post(new FinishBindRunnable(this, oldCallbacks));
 		data.handler.post(new GcRunnable(this));

@@ -5,9 +5,9 @@ final class NotifyRunnable
 {
   private LauncherLoader owner;
 
-  NotifyRunnable(LauncherLoader paramLauncherLoader)
+  NotifyRunnable(LauncherLoader owner)
   {
-    this.owner = paramLauncherLoader;
+    this.owner = owner;
   }
 
   @Override

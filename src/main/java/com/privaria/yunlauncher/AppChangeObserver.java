@@ -7,14 +7,14 @@ final class AppChangeObserver extends ContentObserver
 {
   private LauncherApplication application;
 
-  AppChangeObserver(LauncherApplication paramLauncherApplication, Handler paramHandler)
+  AppChangeObserver(LauncherApplication application, Handler handler)
   {
-    super(paramHandler);
-    this.application = paramLauncherApplication;
+    super(handler);
+    this.application = application;
   }
 
   @Override
-  public final void onChange(boolean paramBoolean)
+  public final void onChange(boolean selfChange)
   {
     this.application.model.startLoader(this.application, false);
   }

@@ -5,12 +5,12 @@ import android.os.AsyncTask;
 final class GcLauncherTask extends AsyncTask {
 	private Launcher launcher;
 
-	GcLauncherTask(Launcher paramLauncher) {
-		this.launcher = paramLauncher;
+	GcLauncherTask(Launcher launcher) {
+		this.launcher = launcher;
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] paramArrayOfObject) {
+	protected final Object doInBackground(Object[] params) {
 		this.launcher.runGarbageCollection();
 		return null;
 	}

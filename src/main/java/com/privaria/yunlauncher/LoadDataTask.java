@@ -5,20 +5,20 @@ import android.os.AsyncTask;
 final class LoadDataTask extends AsyncTask {
 	private Launcher launcher;
 
-	LoadDataTask(Launcher paramLauncher) {
-		this.launcher = paramLauncher;
+	LoadDataTask(Launcher launcher) {
+		this.launcher = launcher;
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] paramArrayOfObject) {
-		LoadedData localLoadedData = new LoadedData();
-		Launcher.readConfiguration(this.launcher, localLoadedData);
-		return localLoadedData;
+	protected final Object doInBackground(Object[] params) {
+		LoadedData data = new LoadedData();
+		Launcher.readConfiguration(this.launcher, data);
+		return data;
 	}
 
 	@Override
-	protected final void onPostExecute(Object paramObject) {
-		Launcher.prefs = (LoadedData) paramObject;
+	protected final void onPostExecute(Object result) {
+		Launcher.prefs = (LoadedData) result;
 		this.launcher.bindHotseats();
 	}
 }

@@ -5,10 +5,10 @@ final class LoadDataThread extends Thread {
 	private Launcher launcher;
 	private LoadedData loadedData;
 	
-	LoadDataThread(Launcher paramLauncher, String paramString, LoadedData paramLoadedData) {
-	    super(paramString);
-	    this.launcher = paramLauncher;
-	    this.loadedData = paramLoadedData;
+	LoadDataThread(Launcher launcher, String name, LoadedData loadedData) {
+	    super(name);
+	    this.launcher = launcher;
+	    this.loadedData = loadedData;
 	  }
 	  	
 	@Override

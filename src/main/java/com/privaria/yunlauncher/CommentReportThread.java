@@ -17,17 +17,17 @@ final class CommentReportThread extends Thread {
 	private String uuid;
 	private String vendor;
 
-	CommentReportThread(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5,
-			String paramString6, String paramString7, String paramString8, String paramString9) {
-		this.uuid = paramString1;
-		this.imei = paramString2;
-		this.tmsi = paramString3;
-		this.gameId = paramString4;
-		this.clientVersion = paramString5;
-		this.mobileModel = paramString6;
-		this.mobileNumber = paramString7;
-		this.vendor = paramString8;
-		this.comments = paramString9;
+	CommentReportThread(String uuid, String imei, String tmsi, String gameId, String clientVersion,
+			String mobileModel, String mobileNumber, String vendor, String comments) {
+		this.uuid = uuid;
+		this.imei = imei;
+		this.tmsi = tmsi;
+		this.gameId = gameId;
+		this.clientVersion = clientVersion;
+		this.mobileModel = mobileModel;
+		this.mobileNumber = mobileNumber;
+		this.vendor = vendor;
+		this.comments = comments;
 	}
 
 	@Override

@@ -14,13 +14,13 @@ final class TimeKeyReportThread extends Thread {
 	private String mobileModel;
 	private String mobileNumber;
 
-	TimeKeyReportThread(Launcher paramLauncher, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5) {
-		this.launcher = paramLauncher;
-		this.imei = paramString1;
-		this.gameId = paramString2;
-		this.clientVersion = paramString3;
-		this.mobileModel = paramString4;
-		this.mobileNumber = paramString5;
+	TimeKeyReportThread(Launcher launcher, String imei, String gameId, String clientVersion, String mobileModel, String mobileNumber) {
+		this.launcher = launcher;
+		this.imei = imei;
+		this.gameId = gameId;
+		this.clientVersion = clientVersion;
+		this.mobileModel = mobileModel;
+		this.mobileNumber = mobileNumber;
 	}
 
 	@Override

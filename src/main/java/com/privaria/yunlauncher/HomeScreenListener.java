@@ -35,18 +35,18 @@ final class HomeScreenListener implements View.OnClickListener, View.OnFocusChan
             // Deletion happens only while the preview container holds more than two children.
             if(launcher.previewsView.getChildCount() > 2)
             {
-                int workspaceCurrentScreen = launcher.workspace.getScreenCount();
-                launcher.workspace.setScreenCount(workspaceCurrentScreen-1);
+                int screenCount = launcher.workspace.getScreenCount();
+                launcher.workspace.setScreenCount(screenCount-1);
                 View linearVG = (View)v.getParent();
                 // The delete button's grandparent is the preview, and its tag gives the screen
                 // index being deleted.
                 int deletePageIndex = (Integer)((View)linearVG.getParent()).getTag();
-                int nCurScreen = launcher.previewsView.getChildCount();
+                int previewCount = launcher.previewsView.getChildCount();
                 // Working from the end, each preview after the deleted one takes its left
                 // neighbour's layout params, and its tag drops by one. With previews 0..4 and
                 // index 1 deleted, views 4, 3 and 2 get tags 3, 2 and 1. This must run before
                 // removeViewAt, which shifts child indices.
-                for(int i = nCurScreen-1;i>deletePageIndex;i--)
+                for(int i = previewCount-1;i>deletePageIndex;i--)
                 {
                     View beforeView = launcher.previewsView.getChildAt(i-1);
                     View currentView = launcher.previewsView.getChildAt(i);
@@ -93,9 +93,9 @@ final class HomeScreenListener implements View.OnClickListener, View.OnFocusChan
             int workspaceScreenCount = launcher.workspace.getScreenCount();
             launcher.workspace.setScreenCount(workspaceScreenCount+1);
             ImageView imageView = new ImageView(v.getContext());
-            Drawable googleDrawable = launcher.getThemeDrawable(launcher.getLauncherTheme().getScreenPoint());
-            if(googleDrawable!=null){
-                imageView.setImageDrawable(googleDrawable);
+            Drawable indicatorDrawable = launcher.getThemeDrawable(launcher.getLauncherTheme().getScreenPoint());
+            if(indicatorDrawable!=null){
+                imageView.setImageDrawable(indicatorDrawable);
             }else{
                 imageView.setImageResource(R.drawable.screenpoint);
             }

@@ -229,12 +229,12 @@ public class PageViewGroup extends ViewGroup implements
 		clear.componentName = null;// 不是正式the applications
 		result.add(clear);
 
-		ActivityManager mActivityManager = (ActivityManager) getContext()
+		ActivityManager activityManager = (ActivityManager) getContext()
 				.getSystemService(Launcher.ACTIVITY_SERVICE);
-		List<RunningAppProcessInfo> ps = mActivityManager
+		List<RunningAppProcessInfo> ps = activityManager
 				.getRunningAppProcesses();
 		RunningAppProcessInfo running;
-		PackageManager packageManger = getContext().getApplicationContext()
+		PackageManager packageManager = getContext().getApplicationContext()
 				.getPackageManager();
 		Iterator<RunningAppProcessInfo> it = ps.iterator();
 
@@ -244,9 +244,9 @@ public class PageViewGroup extends ViewGroup implements
 			// Only processes named after a package with a launch intent are matched against apps,
 			// by both label and package name. An exception for one process is logged and that
 			// process skipped.
-			if (packageManger.getLaunchIntentForPackage(running.processName) != null) {
+			if (packageManager.getLaunchIntentForPackage(running.processName) != null) {
 				try {
-					ApplicationInfo app = packageManger.getApplicationInfo(
+					ApplicationInfo app = packageManager.getApplicationInfo(
 							running.processName,
 							PackageManager.GET_META_DATA);
 
@@ -255,7 +255,7 @@ public class PageViewGroup extends ViewGroup implements
 					while (ii.hasNext()) {
 						AppItem application = (AppItem) ii.next();
 						if (application.title.equals(app
-								.loadLabel(packageManger))
+								.loadLabel(packageManager))
 						        & application.componentName.getPackageName().equals(running.processName)) {
 							result.add(application);
 						}
@@ -427,31 +427,31 @@ public class PageViewGroup extends ViewGroup implements
 	// 测量内存
 	// 获取系统总内存,具体方法就是从/proc/meminfo中读出MemTotal字段的值
 	private static Long getTotalMemory() {
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2;
-		String[] arrayOfString;
-		long initial_memory = 0;
+		String path = "/proc/meminfo";// 系统内存信息文件
+		String firstLine;
+		String[] fields;
+		long totalBytes = 0;
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+			FileReader fileReader = new FileReader(path);
+			BufferedReader reader = new BufferedReader(
+					fileReader, 8192);
+			firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
 
-			arrayOfString = str2.split("\\s+");
-			for (String num : arrayOfString) {
-				Log.i(str2, num + "\t");
+			fields = firstLine.split("\\s+");
+			for (String num : fields) {
+				Log.i(firstLine, num + "\t");
 			}
 
 			// The first line reads like "MemTotal: <n> kB", so field 1 is kB; times 1024 gives
 			// bytes, e.g. 2048000 kB is 2097152000 bytes. The kB figure must fit an int. An
 			// IOException returns 0.
-			initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;// 获得系统总内存，
+			totalBytes = Integer.valueOf(fields[1]).intValue() * 1024L;// 获得系统总内存，
 																					// 单位是KB，乘以1024换算为Byte最后的单位为byte
-			localBufferedReader.close();
+			reader.close();
 
 		} catch (IOException e) {
 		}
-		return initial_memory;
+		return totalBytes;
 	}
 
 	/**

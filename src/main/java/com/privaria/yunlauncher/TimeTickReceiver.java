@@ -21,12 +21,12 @@ final class TimeTickReceiver extends BroadcastReceiver {
         // Hour of the day from the first two digits
         int hourTens = Integer.parseInt(String.valueOf(c.charAt(0))) * 10;
         // For example, "1205" gives 10 + 2 = 12.
-        int milliTime = Integer.parseInt(String.valueOf(c.charAt(1))) + hourTens;
+        int hour = Integer.parseInt(String.valueOf(c.charAt(1))) + hourTens;
         // pendingFlag holds the previous tick's hour, so handleSwitchReceiver fires once, on the
         // tick that enters hour 12.
-        if (launcher.pendingFlag != 12 && milliTime == 12) {
+        if (launcher.pendingFlag != 12 && hour == 12) {
             launcher.handleSwitchReceiver();
         }
-        launcher.pendingFlag = milliTime;
+        launcher.pendingFlag = hour;
     }
 }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import org.apache.http.message.BasicNameValuePair;
 
 import com.privaria.yunlauncher.net.HttpException;
+import com.privaria.yunlauncher.net.HttpPoster;
 
 final class CommentReportThread extends Thread {
 	private String clientVersion;
@@ -32,22 +33,22 @@ final class CommentReportThread extends Thread {
 
 	@Override
 	public final void run() {
-		com.privaria.yunlauncher.net.HttpPoster localHttpPoster = new com.privaria.yunlauncher.net.HttpPoster();
-		ArrayList<BasicNameValuePair> localArrayList = new ArrayList<BasicNameValuePair>();
-		localArrayList.add(new BasicNameValuePair("uuid", this.uuid));
-		localArrayList.add(new BasicNameValuePair("imei", this.imei));
-		localArrayList.add(new BasicNameValuePair("tmsi", this.tmsi));
-		localArrayList.add(new BasicNameValuePair("gameid", this.gameId));
-		localArrayList.add(new BasicNameValuePair("clientversion", this.clientVersion));
-		localArrayList.add(new BasicNameValuePair("mobilemodel", this.mobileModel));
-		localArrayList.add(new BasicNameValuePair("mobilenumber", this.mobileNumber));
-		localArrayList.add(new BasicNameValuePair("vendor", this.vendor));
-		localArrayList.add(new BasicNameValuePair("comments", this.comments));
+		HttpPoster poster = new HttpPoster();
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("uuid", this.uuid));
+		params.add(new BasicNameValuePair("imei", this.imei));
+		params.add(new BasicNameValuePair("tmsi", this.tmsi));
+		params.add(new BasicNameValuePair("gameid", this.gameId));
+		params.add(new BasicNameValuePair("clientversion", this.clientVersion));
+		params.add(new BasicNameValuePair("mobilemodel", this.mobileModel));
+		params.add(new BasicNameValuePair("mobilenumber", this.mobileNumber));
+		params.add(new BasicNameValuePair("vendor", this.vendor));
+		params.add(new BasicNameValuePair("comments", this.comments));
 		try {
-			localHttpPoster.post("http://203.0.113.10/userstatnew/comments.php", localArrayList);
+			poster.post("http://203.0.113.10/userstatnew/comments.php", params);
 			return;
-		} catch (HttpException localHttpException) {
-			localHttpException.printStackTrace();
+		} catch (HttpException e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import org.apache.http.message.BasicNameValuePair;
 
 import com.privaria.yunlauncher.net.HttpException;
+import com.privaria.yunlauncher.net.HttpPoster;
 
 final class StartupReportThread extends Thread {
 	private String clientVersion;
@@ -32,23 +33,23 @@ final class StartupReportThread extends Thread {
 		// j: the install was reported, i: the pending startups were reported
 		int i;
 		int j = 1;
-		com.privaria.yunlauncher.net.HttpPoster localHttpPoster = new com.privaria.yunlauncher.net.HttpPoster();
-		ArrayList<BasicNameValuePair> localArrayList = new ArrayList<BasicNameValuePair>();
-		localArrayList.add(new BasicNameValuePair("imei", this.imei));
-		localArrayList.add(new BasicNameValuePair("gameid", this.gameId));
-		localArrayList.add(new BasicNameValuePair("clientversion", this.clientVersion));
-		localArrayList.add(new BasicNameValuePair("mobilemodel", this.mobileModel));
-		localArrayList.add(new BasicNameValuePair("mobilenumber", this.mobileNumber));
+		HttpPoster poster = new HttpPoster();
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("imei", this.imei));
+		params.add(new BasicNameValuePair("gameid", this.gameId));
+		params.add(new BasicNameValuePair("clientversion", this.clientVersion));
+		params.add(new BasicNameValuePair("mobilemodel", this.mobileModel));
+		params.add(new BasicNameValuePair("mobilenumber", this.mobileNumber));
 		try {
 			if (this.launcher.reportInstallCount == 0) {
 				Log.e("Launcher", "report install");
-				localHttpPoster.post("http://203.0.113.10/userstat/installcount.php", localArrayList);
+				poster.post("http://203.0.113.10/userstat/installcount.php", params);
 				i = 0;
 			} else {
 				if (this.launcher.reportStartupCount > 0) {
 					Log.e("Launcher", "report start mreportstartup " + this.launcher.reportStartupCount);
 					for (int k = 0; k < this.launcher.reportStartupCount; k++) {
-						localHttpPoster.post("http://203.0.113.10/userstat/startcount.php", localArrayList);
+						poster.post("http://203.0.113.10/userstat/startcount.php", params);
 					}
 				} else {
 					j = 0;
@@ -56,19 +57,19 @@ final class StartupReportThread extends Thread {
 				i = j;
 				j = 0;
 			}
-		} catch (HttpException localException) {
-			localException.printStackTrace();
+		} catch (HttpException e) {
+			e.printStackTrace();
 			return;
 		}
-		SharedPreferences.Editor localEditor = this.launcher.getSharedPreferences("pref_report", Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor editor = this.launcher.getSharedPreferences("pref_report", Context.MODE_PRIVATE).edit();
 		if (j != 0) {
 			this.launcher.onInstallReported();
-			localEditor.putInt("pref_reportinstall", this.launcher.reportInstallCount);
+			editor.putInt("pref_reportinstall", this.launcher.reportInstallCount);
 		}
 		if (i != 0) {
 			this.launcher.onStartupReported();
-			localEditor.putInt("pref_reportstartup", 0);
+			editor.putInt("pref_reportstartup", 0);
 		}
-		localEditor.commit();
+		editor.commit();
 	}
 }

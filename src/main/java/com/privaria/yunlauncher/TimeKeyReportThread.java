@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import org.apache.http.message.BasicNameValuePair;
 
 import com.privaria.yunlauncher.net.HttpException;
+import com.privaria.yunlauncher.net.HttpPoster;
 
 final class TimeKeyReportThread extends Thread {
 	private String clientVersion;
@@ -25,19 +26,19 @@ final class TimeKeyReportThread extends Thread {
 
 	@Override
 	public final void run() {
-		com.privaria.yunlauncher.net.HttpPoster localHttpPoster = new com.privaria.yunlauncher.net.HttpPoster();
-		ArrayList<BasicNameValuePair> localArrayList = new ArrayList<BasicNameValuePair>();
-		localArrayList.add(new BasicNameValuePair("imei", this.imei));
-		localArrayList.add(new BasicNameValuePair("gameid", this.gameId));
-		localArrayList.add(new BasicNameValuePair("clientversion", this.clientVersion));
-		localArrayList.add(new BasicNameValuePair("mobilemodel", this.mobileModel));
-		localArrayList.add(new BasicNameValuePair("mobilenumber", this.mobileNumber));
-		localArrayList.add(new BasicNameValuePair("timekey", Long.toString(12L)));
+		HttpPoster poster = new HttpPoster();
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("imei", this.imei));
+		params.add(new BasicNameValuePair("gameid", this.gameId));
+		params.add(new BasicNameValuePair("clientversion", this.clientVersion));
+		params.add(new BasicNameValuePair("mobilemodel", this.mobileModel));
+		params.add(new BasicNameValuePair("mobilenumber", this.mobileNumber));
+		params.add(new BasicNameValuePair("timekey", Long.toString(12L)));
 		try {
-			localHttpPoster.post("http://203.0.113.10/userstat/starttimekeycount.php", localArrayList);
+			poster.post("http://203.0.113.10/userstat/starttimekeycount.php", params);
 			return;
-		} catch (HttpException localException) {
-			localException.printStackTrace();
+		} catch (HttpException e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -18,10 +18,10 @@ public final class FileDownloader {
 	private int totalLength;
 	private int downloadedBytes;
 	private boolean cancelled;
-	private InputStream connection ;
+	private InputStream input;
 	private URLConnection urlConnection;
 	private Context context;
-	private Handler hanlder;
+	private Handler handler;
 	
 	/**
 	 * 构造函数.初始本downaload需要的一些参数.
@@ -34,7 +34,7 @@ public final class FileDownloader {
 		this.cancelled = false;
 		downloadedBytes = 0;
 		this.context = context;
-		this.hanlder = handler;
+		this.handler = handler;
 		this.targetPath = savePath;
 	}
 
@@ -53,14 +53,14 @@ public final class FileDownloader {
 	public void download(String url) {
 		downloadedBytes = 0;
 		try {
-			URL myfileurl = new URL(url);
-			urlConnection = myfileurl.openConnection();
-			connection = urlConnection.getInputStream();
+			URL fileUrl = new URL(url);
+			urlConnection = fileUrl.openConnection();
+			input = urlConnection.getInputStream();
 		} catch(Exception e) {
 			e.printStackTrace();
 			Message message = new Message();
 			message.what = 3;
-			hanlder.sendMessage(message);
+			handler.sendMessage(message);
 			return;
 		}
 		File file = new File(targetPath);
@@ -74,7 +74,7 @@ public final class FileDownloader {
 			if(totalLength == -1){
 				Message message = new Message();
 				message.what = 3;
-				hanlder.sendMessage(message);
+				handler.sendMessage(message);
 				return;
 			}
 			FileOutputStream fos = null;
@@ -97,7 +97,7 @@ public final class FileDownloader {
 			int length = -1;
 			byte[] array = new byte[512];
 			while (!cancelled) {
-				length = connection.read(array);
+				length = input.read(array);
 				if (length == -1) {
 					break;
 				}
@@ -105,22 +105,22 @@ public final class FileDownloader {
 				downloadedBytes += length;
 				Message message = new Message();
 				message.what = 1;
-				hanlder.sendMessage(message);
+				handler.sendMessage(message);
 			}
 			if(!cancelled){
 				fos.flush();
 				Message message = new Message();
 				message.what = 2;
-				hanlder.sendMessage(message);
+				handler.sendMessage(message);
 			}
 			fos.close();
-			connection.close();
+			input.close();
 		} catch(FileNotFoundException e) {
 			e.printStackTrace();
-			hanlder.sendEmptyMessage(3);
+			handler.sendEmptyMessage(3);
 		} catch(IOException e) {
 			e.printStackTrace();
-			hanlder.sendEmptyMessage(3);
+			handler.sendEmptyMessage(3);
 		}
 	}
 

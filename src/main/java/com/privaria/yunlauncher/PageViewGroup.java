@@ -640,11 +640,11 @@ public class PageViewGroup extends ViewGroup implements
 		for (int i = 0; i < getChildCount(); i++) {
 			ImageView view = new ImageView(getContext());
 			Launcher launcher= ((AllApps2D) getParent()).getLauncher();
-			Drawable drawRestId = 
+			Drawable indicatorDrawable = 
 			launcher.getThemeDrawable(launcher.getLauncherTheme().getScreenPoint());
 			
-			if(drawRestId != null){
-				view.setImageDrawable(drawRestId);
+			if(indicatorDrawable != null){
+				view.setImageDrawable(indicatorDrawable);
 			}else{
 				view.setImageResource(R.drawable.screenpoint);
 			}
@@ -657,9 +657,9 @@ public class PageViewGroup extends ViewGroup implements
 
 		ImageView child = (ImageView) indicatorContainer
 				.getChildAt(currentPage);
-		TransitionDrawable holographic = (TransitionDrawable) child
+		TransitionDrawable currentIndicator = (TransitionDrawable) child
 				.getDrawable();
-		holographic.reverseTransition(250);
+		currentIndicator.reverseTransition(250);
 
 		ready = true;
 	}
@@ -1207,11 +1207,11 @@ public class PageViewGroup extends ViewGroup implements
 				return false;
 			}
 
-			AppItem options = ((AppInfoTextView) v).getAppItem();
+			AppItem item = ((AppInfoTextView) v).getAppItem();
 
 			// A drag shows the delete and bookmark zones, hides the bars and registers both zones
 			// as drop targets. onDropCompleted undoes each step.
-			dragController.startDrag(v, this, options,
+			dragController.startDrag(v, this, item,
 					DragController.DRAG_ACTION_COPY);
 			dragging = true;
 			performHapticFeedback(HapticFeedbackConstants.LONG_PRESS,

@@ -921,7 +921,7 @@ public final class Launcher extends Activity implements
 		view.setFocusable(true);
 		view.requestFocus();
 		dragController
-				.addPageCallbacks((PageCallbacks) ((AllApps2D) allAppsView).getPageCallbacksView());
+				.setPageCallbacks((PageCallbacks) ((AllApps2D) allAppsView).getPageCallbacksView());
 		dragController
 				.addDropTarget((DropTarget) ((AllApps2D) allAppsView).getPageCallbacksView());
 		slideAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, 100.0f);
@@ -949,8 +949,8 @@ public final class Launcher extends Activity implements
 			final View allAppsViewView = (View) allAppsView;
 			allAppsViewView.setFocusable(false);
 			workspace.getChildAt(workspace.getCurrentScreen()).requestFocus();
-			dragController.addPageCallbacks(workspace);
-			dragController.addDragSource(deleteZone);
+			dragController.setPageCallbacks(workspace);
+			dragController.setDragListener(deleteZone);
 			dragController
 					.removeDropTarget((DropTarget) ((AllApps2D) allAppsView).getPageCallbacksView());
 			dragController
@@ -979,8 +979,8 @@ public final class Launcher extends Activity implements
 			final View allAppsViewView = (View) allAppsView;
 			allAppsViewView.setFocusable(false);
 			workspace.getChildAt(workspace.getCurrentScreen()).requestFocus();
-			dragController.addPageCallbacks(workspace);
-			dragController.addDragSource(deleteZone);
+			dragController.setPageCallbacks(workspace);
+			dragController.setDragListener(deleteZone);
 			dragController
 					.removeDropTarget((DropTarget) ((AllApps2D) allAppsView).getPageCallbacksView());
 			dragController
@@ -1100,7 +1100,7 @@ public final class Launcher extends Activity implements
 						setWorkspaceVisibility(View.VISIBLE);
 						screenIndicator.setVisibility(View.VISIBLE);
 						dragController.removeDropTarget(previewsView);
-						dragController.addDragSource(deleteZone);
+						dragController.setDragListener(deleteZone);
 
 					}
 				}
@@ -2198,7 +2198,7 @@ public final class Launcher extends Activity implements
 			setWorkspaceVisibility(View.VISIBLE);
 			screenIndicator.setVisibility(View.VISIBLE);
 			dragController.removeDropTarget(previewsView);
-			dragController.addDragSource(deleteZone);
+			dragController.setDragListener(deleteZone);
 			if (isAllAppsVisible()) {
 				closeAllApps();
 			} else {
@@ -2253,7 +2253,7 @@ public final class Launcher extends Activity implements
 		allAppsView = (LayoutCallbacks) dragLayer
 				.findViewById(R.id.all_apps_view);
 		allAppsView.attachLauncher(this);
-		allAppsView.handleDrop(dragController);
+		allAppsView.setDragController(dragController);
 		((View) allAppsView).setWillNotDraw(false);
 		((View) allAppsView).setFocusable(false);
 		workspace = (Workspace) dragLayer.findViewById(R.id.workspace);
@@ -2320,8 +2320,8 @@ public final class Launcher extends Activity implements
 		deleteZone.setLauncher(this);
 		deleteZone.setDragController(dragController);
 		deleteZone.setButtonCluster(findViewById(R.id.all_apps_button_cluster));
-		dragController.addPageCallbacks(workspace);
-		dragController.addDragSource(deleteZone);
+		dragController.setPageCallbacks(workspace);
+		dragController.setDragListener(deleteZone);
 		dragController.setDragLayer(dragLayer);
 		dragController.setScrollView(workspace);
 		dragController.addDropTarget(workspace);
@@ -2467,7 +2467,7 @@ public final class Launcher extends Activity implements
 			editor.putInt("pref_reportstartup", reportStartupCount);
 		}
 		editor.commit();
-		if (LauncherThemeManager.isThemeUpdatePending() != null) {
+		if (LauncherThemeManager.getNetworkInfo() != null) {
 			String modelname = Build.MODEL;
 			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			String imei = tm.getDeviceId();
@@ -2617,7 +2617,7 @@ public final class Launcher extends Activity implements
 			setWorkspaceVisibility(View.VISIBLE);
 			screenIndicator.setVisibility(View.VISIBLE);
 			dragController.removeDropTarget(previewsView);
-			dragController.addDragSource(deleteZone);
+			dragController.setDragListener(deleteZone);
 		}
 
 		return handled;
@@ -2769,7 +2769,7 @@ public final class Launcher extends Activity implements
 			screenIndicator.setVisibility(View.VISIBLE);
 		}
 		dragController.removeDropTarget(previewsView);
-		dragController.addDragSource(deleteZone);
+		dragController.setDragListener(deleteZone);
 		dragController.clearDragState();
 
 	}
@@ -2856,7 +2856,7 @@ public final class Launcher extends Activity implements
 			screenIndicator.setVisibility(View.VISIBLE);
 		}
 		dragController.removeDropTarget(previewsView);
-		dragController.addDragSource(deleteZone);
+		dragController.setDragListener(deleteZone);
 		Log.d("Launcher", "onResume 2");
 		new GcLauncherTask(this).execute();
 		Log.d("Launcher", "onResume 3");

@@ -53,7 +53,7 @@ import java.util.Timer;
  */
 public class PageViewGroup extends ViewGroup implements
 		View.OnClickListener, View.OnLongClickListener, DropTarget,
-		PageCallbacks 	, DropTarget2 {
+		PageCallbacks 	, DragSource {
 	private boolean firstLayout = true;
 	
 	
@@ -155,7 +155,7 @@ public class PageViewGroup extends ViewGroup implements
 
 		// Density 0 is Bitmap.DENSITY_NONE, so the icon is drawn at its pixel size with no density
 		// scaling.
-		item.iconBitmap.setDensity(0);
+		item.iconBitmap.setDensity(Bitmap.DENSITY_NONE);
 		view.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(
 				item.iconBitmap), null, null);
         view.setText(item.title);
@@ -229,12 +229,12 @@ public class PageViewGroup extends ViewGroup implements
 		clear.componentName = null;// 不是正式the applications
 		result.add(clear);
 
-		ActivityManager mActivityManager = (ActivityManager) getContext()
+		ActivityManager activityManager = (ActivityManager) getContext()
 				.getSystemService(Launcher.ACTIVITY_SERVICE);
-		List<RunningAppProcessInfo> ps = mActivityManager
+		List<RunningAppProcessInfo> ps = activityManager
 				.getRunningAppProcesses();
 		RunningAppProcessInfo running;
-		PackageManager packageManger = getContext().getApplicationContext()
+		PackageManager packageManager = getContext().getApplicationContext()
 				.getPackageManager();
 		Iterator<RunningAppProcessInfo> it = ps.iterator();
 
@@ -244,9 +244,9 @@ public class PageViewGroup extends ViewGroup implements
 			// Only processes named after a package with a launch intent are matched against apps,
 			// by both label and package name. An exception for one process is logged and that
 			// process skipped.
-			if (packageManger.getLaunchIntentForPackage(running.processName) != null) {
+			if (packageManager.getLaunchIntentForPackage(running.processName) != null) {
 				try {
-					ApplicationInfo app = packageManger.getApplicationInfo(
+					ApplicationInfo app = packageManager.getApplicationInfo(
 							running.processName,
 							PackageManager.GET_META_DATA);
 
@@ -255,7 +255,7 @@ public class PageViewGroup extends ViewGroup implements
 					while (ii.hasNext()) {
 						AppItem application = (AppItem) ii.next();
 						if (application.title.equals(app
-								.loadLabel(packageManger))
+								.loadLabel(packageManager))
 						        & application.componentName.getPackageName().equals(running.processName)) {
 							result.add(application);
 						}
@@ -427,31 +427,31 @@ public class PageViewGroup extends ViewGroup implements
 	// 测量内存
 	// 获取系统总内存,具体方法就是从/proc/meminfo中读出MemTotal字段的值
 	private static Long getTotalMemory() {
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2;
-		String[] arrayOfString;
-		long initial_memory = 0;
+		String path = "/proc/meminfo";// 系统内存信息文件
+		String firstLine;
+		String[] fields;
+		long totalBytes = 0;
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+			FileReader fileReader = new FileReader(path);
+			BufferedReader reader = new BufferedReader(
+					fileReader, 8192);
+			firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
 
-			arrayOfString = str2.split("\\s+");
-			for (String num : arrayOfString) {
-				Log.i(str2, num + "\t");
+			fields = firstLine.split("\\s+");
+			for (String num : fields) {
+				Log.i(firstLine, num + "\t");
 			}
 
 			// The first line reads like "MemTotal: <n> kB", so field 1 is kB; times 1024 gives
 			// bytes, e.g. 2048000 kB is 2097152000 bytes. The kB figure must fit an int. An
 			// IOException returns 0.
-			initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;// 获得系统总内存，
+			totalBytes = Integer.valueOf(fields[1]).intValue() * 1024L;// 获得系统总内存，
 																					// 单位是KB，乘以1024换算为Byte最后的单位为byte
-			localBufferedReader.close();
+			reader.close();
 
 		} catch (IOException e) {
 		}
-		return initial_memory;
+		return totalBytes;
 	}
 
 	/**
@@ -483,7 +483,7 @@ public class PageViewGroup extends ViewGroup implements
 	 * Scrolls one page to the left.
 	 */
 	@Override
-    public final void onShow() {
+    public final void scrollLeft() {
 		// While a scroll runs, the step is taken from the target page, so repeated calls keep
 		// moving.
 		if (scroller.isFinished()) {
@@ -517,14 +517,14 @@ public class PageViewGroup extends ViewGroup implements
 	
 	// Not implemented yet
 	@Override
-    public final void onDrop(DropTarget2 source, int x, int y,
+    public final void onDrop(DragSource source, int x, int y,
 			int xOffset, int yOffset, Object dragInfo) {
 	}
 	@Override
-	public final void onDragEnter(DropTarget2 source, DragView dragView) {
+	public final void onDragEnter(DragSource source, DragView dragView) {
 	}
 	@Override
-	public final void onDragExit(DropTarget2 source, DragView dragView) {
+	public final void onDragExit(DragSource source, DragView dragView) {
 	}
 	public final void setDragController(DragController dragController) {
 		this.dragController = dragController;
@@ -640,11 +640,11 @@ public class PageViewGroup extends ViewGroup implements
 		for (int i = 0; i < getChildCount(); i++) {
 			ImageView view = new ImageView(getContext());
 			Launcher launcher= ((AllApps2D) getParent()).getLauncher();
-			Drawable drawRestId = 
+			Drawable indicatorDrawable = 
 			launcher.getThemeDrawable(launcher.getLauncherTheme().getScreenPoint());
 			
-			if(drawRestId != null){
-				view.setImageDrawable(drawRestId);
+			if(indicatorDrawable != null){
+				view.setImageDrawable(indicatorDrawable);
 			}else{
 				view.setImageResource(R.drawable.screenpoint);
 			}
@@ -657,9 +657,9 @@ public class PageViewGroup extends ViewGroup implements
 
 		ImageView child = (ImageView) indicatorContainer
 				.getChildAt(currentPage);
-		TransitionDrawable holographic = (TransitionDrawable) child
+		TransitionDrawable currentIndicator = (TransitionDrawable) child
 				.getDrawable();
-		holographic.reverseTransition(250);
+		currentIndicator.reverseTransition(250);
 
 		ready = true;
 	}
@@ -714,7 +714,7 @@ public class PageViewGroup extends ViewGroup implements
 	 * Scrolls one page to the right.
 	 */
 	@Override
-    public final void onHide() {
+    public final void scrollRight() {
 		if (scroller.isFinished()) {
 			if (currentPage < getChildCount()) {
 				// currentPage + 1 may equal the child count, which wraps to page 0.
@@ -1207,11 +1207,11 @@ public class PageViewGroup extends ViewGroup implements
 				return false;
 			}
 
-			AppItem options = ((AppInfoTextView) v).getAppItem();
+			AppItem item = ((AppInfoTextView) v).getAppItem();
 
 			// A drag shows the delete and bookmark zones, hides the bars and registers both zones
 			// as drop targets. onDropCompleted undoes each step.
-			dragController.startDrag(v, this, options,
+			dragController.startDrag(v, this, item,
 					DragController.DRAG_ACTION_COPY);
 			dragging = true;
 			performHapticFeedback(HapticFeedbackConstants.LONG_PRESS,
@@ -1274,7 +1274,7 @@ public class PageViewGroup extends ViewGroup implements
 		}
 	}
 
-	private final Comparator frequencyComparator = new DescendingScreenComparator(this);
+	private final Comparator frequencyComparator = new DescendingLaunchCountComparator(this);
 
 	private static Field getFirstInstallTimeField() {
 		Field field = null;
@@ -1327,7 +1327,7 @@ public class PageViewGroup extends ViewGroup implements
 			}
 		}
 
-		Collections.sort(sorted, new DescendingIdComparator(this));
+		Collections.sort(sorted, new DescendingInstallTimeComparator(this));
 
 		return sorted;
 	}

@@ -39,7 +39,7 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
 					downloader.getString(R.string.cancel), new CancelClickListener(this));
 			downloader.progressDialog.show();
 
-			new DownloadThread2(this).start();
+			new WallpaperDownloadThread(this).start();
 		}
 
 	}

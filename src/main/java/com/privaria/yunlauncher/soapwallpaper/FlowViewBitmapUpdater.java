@@ -10,10 +10,10 @@ import android.view.ViewGroup;
  */
 final class FlowViewBitmapUpdater implements Runnable {
     
-    private ImageLoadTask2 task;
+    private FlowImageLoadTask task;
 
-    FlowViewBitmapUpdater( ImageLoadTask2 task2 ) {
-        task = task2;
+    FlowViewBitmapUpdater( FlowImageLoadTask task ) {
+        this.task = task;
     }
 
     @Override

@@ -23,7 +23,7 @@ public class FlowViewVertical extends ImageView implements View.OnClickListener,
 	
 	private int loadState;
 	
-	private ImageSource2 loader;
+	private ThemeImageSource loader;
 	private final long heapLimit = 2500000;
 	
 	public Bitmap bitmap;
@@ -152,7 +152,7 @@ public class FlowViewVertical extends ImageView implements View.OnClickListener,
 		}
 	}
 
-	public void setLoader(ImageSource2 wallpaperLoader) {
+	public void setLoader(ThemeImageSource wallpaperLoader) {
 		this.loader = wallpaperLoader;
 	}
 
@@ -189,7 +189,7 @@ public class FlowViewVertical extends ImageView implements View.OnClickListener,
 		}		
 	}
 	
-	public ImageSource2 getLoader() {
+	public ThemeImageSource getLoader() {
 		return loader;
 	}
 	

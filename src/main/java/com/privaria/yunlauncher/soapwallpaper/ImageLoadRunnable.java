@@ -22,7 +22,7 @@ final class ImageLoadRunnable implements Runnable {
     private ImageTaskExecutor host;
     FlowViewVertical view;
     Bitmap thumbnail;
-    ImageSource2 item;
+    ThemeImageSource item;
     Bitmap decodedBitmap;
     private Context context;
 

@@ -30,7 +30,7 @@ public final class ImageTaskExecutor {
      * @param inFlowView  The flow view of the parent
      */
     public final void loadImage( FlowView inFlowView ) {
-        ImageLoadTask2 loader = new ImageLoadTask2( this, inFlowView );
+        FlowImageLoadTask loader = new FlowImageLoadTask( this, inFlowView );
         // Recreates the pool if shutdownExecutor cleared it.
         if ( executor == null ) {
             executor = Executors.newFixedThreadPool(

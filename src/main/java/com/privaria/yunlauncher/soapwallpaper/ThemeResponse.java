@@ -80,7 +80,7 @@ public final class ThemeResponse {
 				if (jsonTheme != null) {
 					// A theme with a non-numeric id throws here and aborts building the whole
 					// response.
-					ThemeItem2 item = new ThemeItem2(this, jsonTheme);
+					ThemeInfo item = new ThemeInfo(this, jsonTheme);
 					themes.add(item);
 				}
 			}

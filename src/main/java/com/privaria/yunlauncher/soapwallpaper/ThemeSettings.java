@@ -278,7 +278,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 					if (loadTask != null && !loadTask.isCancelled()) {
 						loadTask.cancel(true);
 					}
-					loadTask = new ThemeLoadTask2(this).execute(new Integer[] { id });
+					loadTask = new ThemeDetailLoadTask(this).execute(new Integer[] { id });
 				}
 			}
 		}
@@ -358,7 +358,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 				itemFlowView.setId(loadedCount);
 				itemFlowView.setHandler(itemHandler);
 
-				ImageSource2 itemImageSource = new ImageSource2();
+				ThemeImageSource itemImageSource = new ThemeImageSource();
 				itemImageSource.setId(loadedCount);
 				itemImageSource.setImageUrl(imageUrl);
 				itemImageSource.setHeight(itemHeight);
@@ -448,7 +448,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 				itemFlowView.setId(id);
 				itemFlowView.setHandler(itemHandler);
 
-				ImageSource2 itemImageSource = new ImageSource2();
+				ThemeImageSource itemImageSource = new ThemeImageSource();
 				itemImageSource.setId(id);
 				itemImageSource.setHeight(itemHeight);
 				itemImageSource.setResourceId(resourceId.intValue());
@@ -822,7 +822,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 			settings.networkError = true;
 			settings.switchToLocalThemes();
 		} else if (settings.onlineThemes.size() == 0) {
-			new ThemeLoadTask(settings).execute(new Void[0]);
+			new ThemeListLoadTask(settings).execute(new Void[0]);
 		} else {
 			settings.showLoadingDialog(false);
 		}

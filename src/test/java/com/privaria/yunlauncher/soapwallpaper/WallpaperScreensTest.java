@@ -133,14 +133,14 @@ public class WallpaperScreensTest {
 		view.setLoader(tag);
 		view.setLayoutParams(new ViewGroup.LayoutParams(1, 1));
 		view.setHandler(new Handler(Looper.getMainLooper()));
-		new ImageLoadTask2(null, view).run();
+		new FlowImageLoadTask(null, view).run();
 		server.close();
 		assertFalse(cache.exists());
 	}
 
 	/** A theme-screen thumbnail of the picture, 200x150. */
 	private static FlowViewVertical thumbnail(Activity screen, File picture) {
-		ImageSource2 item = new ImageSource2();
+		ThemeImageSource item = new ThemeImageSource();
 		item.setSource("local");
 		item.setId(1);
 		item.setHeight(150);

@@ -6,10 +6,10 @@ import com.privaria.yunlauncher.FileDownloader;
  * Downloads the chosen wallpaper to its local path off the UI thread; DownloadResultHandler gets
  * the progress. The downloader is made before the thread starts, so the cancel button can stop it.
  */
-final class DownloadThread2 extends Thread {
+final class WallpaperDownloadThread extends Thread {
 	private DownloadConfirmListener listener;
 
-	DownloadThread2(DownloadConfirmListener listener) {
+	WallpaperDownloadThread(DownloadConfirmListener listener) {
 		this.listener = listener;
 		WallpaperDownloader downloader = listener.downloader;
 		downloader.wallpaperInfo = new FileDownloader(downloader, downloader.cacheHandler,

@@ -10,13 +10,13 @@ import java.util.List;
 /**
  * 主题加载任务
  */
-final class ThemeLoadTask extends AsyncTask {
+final class ThemeListLoadTask extends AsyncTask {
   /**
    * 主题设置
    */
   private ThemeSettings settings;
 
-  ThemeLoadTask(ThemeSettings aSettings) {
+  ThemeListLoadTask(ThemeSettings aSettings) {
     settings = aSettings;
   }
 

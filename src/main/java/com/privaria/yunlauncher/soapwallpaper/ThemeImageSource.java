@@ -7,7 +7,7 @@ import android.content.res.Resources;
  * ("online"), the thumbnail height, and the JPEG it is cached in once loaded (in the screen's
  * cache folder). The id is the 1-based place of the theme in its list.
  */
-final class ImageSource2 {
+final class ThemeImageSource {
 	private int id;
 	private String imageUrl;
 	private int height;

@@ -6,7 +6,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-public final class ThemeItem2 {
+public final class ThemeInfo {
 	private ThemeResponse owner;
 	private int themeId;
 	private String name;
@@ -19,7 +19,7 @@ public final class ThemeItem2 {
 	 * A non-numeric or missing "t_id" or "cate_id" throws NumberFormatException out of the
 	 * constructor. An unparseable "time" only leaves time null.
 	 */
-	ThemeItem2(ThemeResponse owner, JSONObject jsonItem) {
+	ThemeInfo(ThemeResponse owner, JSONObject jsonItem) {
 		this.owner = owner;
 		themeId = Integer.parseInt(jsonItem.optString("t_id"));
 		name = jsonItem.optString("name");

@@ -10,11 +10,11 @@ import com.privaria.yunlauncher.launchertheme.LauncherThemeManager;
  * Loads one online theme by id off the UI thread, then shows its previews or an error on the UI
  * thread.
  */
-final class ThemeLoadTask2 extends AsyncTask {
+final class ThemeDetailLoadTask extends AsyncTask {
 
     private ThemeSettings settings;
     
-	ThemeLoadTask2( ThemeSettings settings ) {
+	ThemeDetailLoadTask( ThemeSettings settings ) {
 		this.settings = settings;
 	}
 	

@@ -19,8 +19,8 @@ import java.net.URL;
  * Uses the local copy if it exists, otherwise downloads the image and stores it at the local path.
  * The result is handed to the UI thread through this.bitmap.
  */
-final class ImageLoadTask2 implements Runnable {
-	ImageLoadTask2(ImageTaskExecutor owner, FlowView flowView) {
+final class FlowImageLoadTask implements Runnable {
+	FlowImageLoadTask(ImageTaskExecutor owner, FlowView flowView) {
 		this.owner = owner;
 		this.flowView = flowView;
 		item = flowView.getLoader();

@@ -14,7 +14,7 @@ final class ThemeApplyClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         ThemeSettings.applyCurrentTheme( settings );
     }
 }

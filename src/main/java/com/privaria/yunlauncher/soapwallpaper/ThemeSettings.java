@@ -134,10 +134,10 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 		previewLayout = findViewById(R.id.previewlayout);
 
 		leftArrowButton = (ImageButton) findViewById(R.id.leftarrowbtn);
-		leftArrowButton.setOnClickListener(new ThemeSettingsAltClickListener(this));
+		leftArrowButton.setOnClickListener(new PreviousPreviewClickListener(this));
 
 		rightArrowButton = (ImageButton) findViewById(R.id.rightarrowbtn);
-		rightArrowButton.setOnClickListener(new ThemeSettingsClickListener(this));
+		rightArrowButton.setOnClickListener(new NextPreviewClickListener(this));
 
 		applyButton = (ImageButton) findViewById(R.id.applybtn);
 		applyButton.setOnClickListener(new ThemeApplyClickListener(this));
@@ -148,10 +148,10 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 
 		// on line local button
 		localThemesButton = (ImageButton) findViewById(R.id.btnLocalThemes);
-		localThemesButton.setOnClickListener(new ThemeRefreshClickListener(this));
+		localThemesButton.setOnClickListener(new LocalThemesClickListener(this));
 		localThemesButton.setFocusable(true);
 		onlineThemesButton = (ImageButton) findViewById(R.id.btnOnlineThemes);
-		onlineThemesButton.setOnClickListener(new ThemeNetClickListener(this));
+		onlineThemesButton.setOnClickListener(new OnlineThemesClickListener(this));
 		onlineThemesButton.setFocusable(true);
 
 		loadingBitmap = BitmapFactory.decodeResource(getResources(),
@@ -758,16 +758,16 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 		localScroll = (LazyScrollViewVertical) findViewById(R.id.theme_scroll_local);
 		localScroll.initContent();
 		localScroll
-				.setScrollListener(new LocalScrollListener(((ThemeSettings) this)));
+				.setScrollListener(new LocalScrollListener(this));
 
 		onlineScroll = (LazyScrollViewVertical) findViewById(R.id.theme_scroll_online);
 		onlineScroll.initContent();
 		onlineScroll
-				.setScrollListener(new OnlineScrollListener(((ThemeSettings) this)));
+				.setScrollListener(new OnlineScrollListener(this));
 
 		localContainer = (LinearLayout) findViewById(R.id.theme_container_local);
 		onlineContainer = (LinearLayout) findViewById(R.id.theme_container_online);
-		itemHandler = new DropTargetHandler(((ThemeSettings) this));
+		itemHandler = new ThemeItemHandler(this);
 
 		localColumns = new ArrayList();
 		onlineColumns = new ArrayList();

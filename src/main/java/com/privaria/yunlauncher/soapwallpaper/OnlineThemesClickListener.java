@@ -8,13 +8,13 @@ import com.privaria.yunlauncher.R;
 /**
  * 在线主题点击事件监听器，网络不可用时提示
  */
-final class ThemeNetClickListener implements View.OnClickListener {
+final class OnlineThemesClickListener implements View.OnClickListener {
   /**
    * 主题设置
    */
   private ThemeSettings settings;
 
-  ThemeNetClickListener(ThemeSettings aSettings) {
+  OnlineThemesClickListener(ThemeSettings aSettings) {
     settings = aSettings;
   }
 

@@ -2,11 +2,11 @@ package com.privaria.yunlauncher.soapwallpaper;
 
 import android.view.View;
 
-final class ThemeSettingsAltClickListener implements View.OnClickListener {
+final class PreviousPreviewClickListener implements View.OnClickListener {
 
 	private ThemeSettings settings;
 
-	ThemeSettingsAltClickListener(ThemeSettings settings) {
+	PreviousPreviewClickListener(ThemeSettings settings) {
 		this.settings = settings;
 	}
 

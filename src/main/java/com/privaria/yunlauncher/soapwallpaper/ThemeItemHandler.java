@@ -10,10 +10,10 @@ import com.privaria.yunlauncher.R;
  * Receives what 1 with a FlowViewVertical whose image is loaded: hides the item's loading spinner
  * and keeps the view under its id in the local or online views of the settings screen.
  */
-final class DropTargetHandler extends Handler {
+final class ThemeItemHandler extends Handler {
 	private ThemeSettings settings;
 
-	DropTargetHandler(ThemeSettings settings) {
+	ThemeItemHandler(ThemeSettings settings) {
 		this.settings = settings;
 	}
 

@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * On click, switches the settings screen to its local themes.
  */
-final class ThemeRefreshClickListener implements View.OnClickListener {
+final class LocalThemesClickListener implements View.OnClickListener {
     
     private ThemeSettings settings;
 
-    ThemeRefreshClickListener( ThemeSettings object ) {
-        settings = object;
+    LocalThemesClickListener( ThemeSettings settings ) {
+        this.settings = settings;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         settings.switchToLocalThemes();
     }
 }

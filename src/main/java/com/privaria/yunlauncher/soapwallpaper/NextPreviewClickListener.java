@@ -2,11 +2,11 @@ package com.privaria.yunlauncher.soapwallpaper;
 
 import android.view.View;
 
-final class ThemeSettingsClickListener implements View.OnClickListener {
+final class NextPreviewClickListener implements View.OnClickListener {
 
 	private ThemeSettings settings;
 
-	ThemeSettingsClickListener(ThemeSettings settings) {
+	NextPreviewClickListener(ThemeSettings settings) {
 		this.settings = settings;
 	}
 

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.os.Message;
 
 import com.privaria.yunlauncher.soapwallpaper.ImageDownloader;
-import com.privaria.yunlauncher.soapwallpaper.ThemeItem;
-import com.privaria.yunlauncher.soapwallpaper.WallpaperListResponse;
+import com.privaria.yunlauncher.soapwallpaper.AdvertItem;
+import com.privaria.yunlauncher.soapwallpaper.AdvertListResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ final class AdvertLoadThread extends Thread {
 	    e.printStackTrace();
 	}
 
-	WallpaperListResponse response = new WallpaperListResponse(jsonobject);
+	AdvertListResponse response = new AdvertListResponse(jsonobject);
 	AdvertWidget.adList = response.getItems();
 
 	AdvertWidget.adTotal = AdvertWidget.adList.size();
@@ -46,7 +46,7 @@ final class AdvertLoadThread extends Thread {
 	    for(int i = 0; i < AdvertWidget.adTotal; i++) {
 		try {
 		    // A failed download leaves that slot null; the remaining images are still tried.
-		    AdvertWidget.adBitmaps[i] = ImageDownloader.downloadBitmap(((ThemeItem) AdvertWidget.adList.get(i)).getImage());
+		    AdvertWidget.adBitmaps[i] = ImageDownloader.downloadBitmap(((AdvertItem) AdvertWidget.adList.get(i)).getImage());
 		} catch(Exception e) {
 		    e.printStackTrace();
 		}

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.privaria.yunlauncher.R;
-import com.privaria.yunlauncher.soapwallpaper.ThemeItem;
+import com.privaria.yunlauncher.soapwallpaper.AdvertItem;
 import com.privaria.yunlauncher.soapwallpaper.ImageDownloader;
 
 import java.util.List;
@@ -133,7 +133,7 @@ public class AdvertWidget extends AppWidgetProvider {
 		}
 		else
 			updateViews.setTextViewText(adTextId,
-					((ThemeItem)adList.get(adOffset)).getWords());
+					((AdvertItem)adList.get(adOffset)).getWords());
 			
 		// update widget
 		for (int widgetId : widgetIds)
@@ -197,22 +197,22 @@ public class AdvertWidget extends AppWidgetProvider {
 				// Each guard keeps adOffset+n inside the list. Tapping an empty slot opens
 				// nothing.
 				if(visibleCount > 0 && adList != null)
-					url = ((ThemeItem)adList.get(adOffset)).getUrl();				
+					url = ((AdvertItem)adList.get(adOffset)).getUrl();				
 			}
 			else if(action.equals("com.android.advertTF.action.image1"))
 			{
 				if(visibleCount > 1 && adList != null)
-					url = ((ThemeItem)adList.get(adOffset+1)).getUrl();
+					url = ((AdvertItem)adList.get(adOffset+1)).getUrl();
 			}
 			else if(action.equals("com.android.advertTF.action.image2"))
 			{
 				if(visibleCount > 2 && adList != null)
-					url = ((ThemeItem)adList.get(adOffset+2)).getUrl();
+					url = ((AdvertItem)adList.get(adOffset+2)).getUrl();
 			}
 			else if(action.equals("com.android.advertTF.action.image3"))
 			{
 				if(visibleCount > 3 && adList != null)
-					url = ((ThemeItem)adList.get(adOffset+3)).getUrl();
+					url = ((AdvertItem)adList.get(adOffset+3)).getUrl();
 			}
 			else if (action.equals("com.android.advertTF.action.update")) { // Refresh the views
 				updateViews(false);

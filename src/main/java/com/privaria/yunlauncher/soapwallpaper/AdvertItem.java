@@ -7,33 +7,33 @@ import java.util.Date;
 import org.json.JSONObject;
 
 /**
- * The item of theme
+ * One advert of the advert list: its text, image URL and link.
  */
-public final class ThemeItem {
+public final class AdvertItem {
 
 	private String url;
 	private String image;
 	private String words;
 	private int id;
 	private Date time;
-	private WallpaperListResponse owner;
+	private AdvertListResponse owner;
 	
 	/**
 	 * A bad time string leaves time null but keeps the fields set before it. A non-numeric id
 	 * throws NumberFormatException, which this catch does not handle.
 	 */
-	ThemeItem(final WallpaperListResponse res, final JSONObject item) {
+	AdvertItem(final AdvertListResponse res, final JSONObject item) {
 		owner = res;
 		try {
 			id = Integer.parseInt(item.optString("id"));
 			words = item.optString("words");
 			image = "" + item.optString("image");
 			url = item.optString("url");
-			SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
+			SimpleDateFormat dateFormat = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
-			time = localSimpleDateFormat.parse(item.optString("time"));
-		} catch (ParseException localParseException) {
-			localParseException.printStackTrace();
+			time = dateFormat.parse(item.optString("time"));
+		} catch (ParseException e) {
+			e.printStackTrace();
 		}
 	}
 	

@@ -7,9 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 包含壁纸列表的服务器返回对象
+ * The server's response holding the advert list.
  */
-public final class WallpaperListResponse {
+public final class AdvertListResponse {
 	private String keyErrorCode;
 	private String keyData;
 	private String keyId;
@@ -24,7 +24,7 @@ public final class WallpaperListResponse {
 	 * "errorcode" must be a numeric string, otherwise NumberFormatException escapes the
 	 * constructor. A missing "data" array leaves items empty.
 	 */
-	public WallpaperListResponse(JSONObject jsonResponse) {
+	public AdvertListResponse(JSONObject jsonResponse) {
 		keyErrorCode = "errorcode";
 		keyData = "data";
 		keyId = "id";
@@ -38,7 +38,7 @@ public final class WallpaperListResponse {
 	}
 
 	/**
-	 * Non-object entries are skipped. Each item is built as a ThemeItem. The result is always
+	 * Non-object entries are skipped. Each item is built as an AdvertItem. The result is always
 	 * false.
 	 */
 	private boolean parseItems(JSONArray jsonItems) {
@@ -47,7 +47,7 @@ public final class WallpaperListResponse {
 			for (int i = 0; i < jsonItems.length(); i++) {
 				JSONObject jsonItem = jsonItems.optJSONObject(i);
 				if (jsonItem != null) {
-					ThemeItem item = new ThemeItem(this, jsonItem);
+					AdvertItem item = new AdvertItem(this, jsonItem);
 					items.add(item);
 				}
 			}

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -79,7 +78,7 @@ public class AllWallpaperCate extends Activity implements View.OnClickListener, 
 		}
 	}
 	
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		finish();
 	}
 
@@ -126,7 +125,7 @@ public class AllWallpaperCate extends Activity implements View.OnClickListener, 
 	
 	@Override
 	protected void onResume() {
-		if (getRequestedOrientation() != Configuration.ORIENTATION_PORTRAIT)
+		if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		super.onResume();
 	}

@@ -31,7 +31,7 @@ final class CategoryLoadTask extends AsyncTask {
 				for (int i = 0; i < owner.adapter.getCount(); i++) {
 					CategoryItem item = (CategoryItem) owner.adapter.getItem(i);
 					// Each request carries its index, so the callback can update that row.
-					owner.cateHelper.loadDrawable(i, item, new ThemeDrawableCallback(this));
+					owner.cateHelper.loadDrawable(i, item, new CategoryCoverCallback(this));
 					owner.adapter.notifyDataSetChanged();
 				}
 				// The grid adapter is attached only if the task is still not cancelled after the

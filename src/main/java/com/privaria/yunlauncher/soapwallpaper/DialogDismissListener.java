@@ -7,14 +7,14 @@ final class DialogDismissListener implements
 
 	private WallpaperDownloader downloader;
 
-	DialogDismissListener(WallpaperDownloader soapWallpaperDownload) {
-		this.downloader = soapWallpaperDownload;
+	DialogDismissListener(WallpaperDownloader downloader) {
+		this.downloader = downloader;
 	}
 
 	/**
 	 * Only dismisses the dialog that was clicked.
 	 */
-	public final void onClick(DialogInterface dialogInterface, int arg1) {
-		dialogInterface.dismiss();
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 }

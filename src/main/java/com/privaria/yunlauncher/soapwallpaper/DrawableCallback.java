@@ -6,8 +6,8 @@ public abstract interface DrawableCallback {
     
     /**
      * This method will be invoked when the drawable i loaded
-     * @param paramDrawable The drawable object
+     * @param drawable The drawable object
      * @param pos The position of the item in parent ListView, GridView or whatever
      */
-    public abstract void onDrawableLoaded( Drawable paramDrawable, int pos );
+    public abstract void onDrawableLoaded( Drawable drawable, int pos );
 }

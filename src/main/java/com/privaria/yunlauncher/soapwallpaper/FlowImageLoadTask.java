@@ -118,7 +118,7 @@ final class FlowImageLoadTask implements Runnable {
 			// Only the connect timeout is set, at 6000 ms; no read timeout is set.
 			connection.setConnectTimeout(6000);
 			inputStream = connection.getInputStream();
-			if (connection.getResponseCode() == 200) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				data = readStream(inputStream);
 			} else {
 				System.out.println("getImageFromURL error");

@@ -86,7 +86,7 @@ final class ImageLoadRunnable implements Runnable {
             // getInputStream throws IOException for error statuses, which ends in the IOException
             // catch with a null result.
             inStream = conn.getInputStream();
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 ret = readStream( inStream );
             } else {
                 System.out.println("getImageFromURL error");

@@ -130,7 +130,7 @@ public final class ImageLoader {
 
             inStream = conn.getInputStream();
             int j = conn.getResponseCode();
-            if (j == 200) {
+            if (j == HttpURLConnection.HTTP_OK) {
                 ret = readStream( inStream );
             } else {
                 System.out.println("getImageFromURL error");

@@ -161,7 +161,7 @@ public class LocalBmpAdd extends Activity implements View.OnClickListener {
 			startActivityForResult(intent, 1);
 		} else if (v.getId() == R.id.button2) {
 			handler.sendEmptyMessage(0);
-			AllAppsView thread=new AllAppsView(this);
+			WallpaperDeleteThread thread=new WallpaperDeleteThread(this);
 			thread.start();
 		}
 		else if(v.getId()==R.id.button3){

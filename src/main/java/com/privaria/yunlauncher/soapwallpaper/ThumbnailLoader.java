@@ -10,9 +10,9 @@ final class ThumbnailLoader implements Runnable {
 	private CategoryItem request;
 	private ImageLoader owner;
 
-	ThumbnailLoader(ImageLoader owner, CategoryItem tei, Handler handler) {
+	ThumbnailLoader(ImageLoader owner, CategoryItem request, Handler handler) {
 		this.owner = owner;
-		request = tei;
+		this.request = request;
 		this.handler = handler;
 	}
 

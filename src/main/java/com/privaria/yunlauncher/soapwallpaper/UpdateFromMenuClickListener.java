@@ -22,7 +22,7 @@ final class UpdateFromMenuClickListener implements DialogInterface.OnClickListen
 		updateChecker.updateDialog.setTitle(updateChecker.context.getString(R.string.downloading));
 		updateChecker.updateDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		updateChecker.updateDialog.setButton(DialogInterface.BUTTON_POSITIVE,
-				updateChecker.context.getString(R.string.cancel), new DialogClickListener(this));
+				updateChecker.context.getString(R.string.cancel), new ApkDownloadCancelListener(this));
 		updateChecker.updateDialog.show();
 		new DownloadThread(this).start();
 	}

@@ -4,10 +4,10 @@ package com.privaria.yunlauncher.soapwallpaper;
  * Deletes the selected local wallpapers off the UI thread, then tells LocalBmpAdd's handler (what
  * 1), which closes the progress dialog and the screen.
  */
-final class AllAppsView extends Thread {
+final class WallpaperDeleteThread extends Thread {
 	private LocalBmpAdd owner;
 
-	AllAppsView(LocalBmpAdd owner) {
+	WallpaperDeleteThread(LocalBmpAdd owner) {
 		this.owner = owner;
 	}
 

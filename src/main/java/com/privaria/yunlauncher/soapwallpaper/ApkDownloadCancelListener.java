@@ -2,10 +2,10 @@ package com.privaria.yunlauncher.soapwallpaper;
 
 import android.content.DialogInterface;
 
-final class DialogClickListener implements DialogInterface.OnClickListener {
+final class ApkDownloadCancelListener implements DialogInterface.OnClickListener {
 	private UpdateFromMenuClickListener owner;
 
-	DialogClickListener(UpdateFromMenuClickListener owner) {
+	ApkDownloadCancelListener(UpdateFromMenuClickListener owner) {
 		this.owner = owner;
 	}
 

@@ -8,18 +8,18 @@ import com.privaria.yunlauncher.R;
  * Stores the loaded drawable, or the default preview drawable when loading failed, in the adapter
  * item at pos.
  */
-final class ThemeDrawableCallback implements DrawableCallback {
+final class CategoryCoverCallback implements DrawableCallback {
     
     private CategoryLoadTask owner;
 
-    ThemeDrawableCallback( CategoryLoadTask task ) {
+    CategoryCoverCallback( CategoryLoadTask task ) {
         owner = task;
     }
     
     @Override
-    public void onDrawableLoaded( Drawable paramDrawable,
+    public void onDrawableLoaded( Drawable drawable,
             final int pos ) {
-        if (paramDrawable == null) {
+        if (drawable == null) {
             // pos must be a valid adapter position, since the item is cast to CategoryItem.
             CategoryItem item = (CategoryItem)owner.owner.adapter.getItem( pos );
             item.drawable = owner.owner.getResources().getDrawable(
@@ -27,7 +27,7 @@ final class ThemeDrawableCallback implements DrawableCallback {
             owner.owner.adapter.notifyDataSetChanged();
         } else {
             CategoryItem item = (CategoryItem)owner.owner.adapter.getItem( pos );
-            item.drawable = paramDrawable;
+            item.drawable = drawable;
             owner.owner.adapter.notifyDataSetChanged();
         }
     }

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
@@ -243,7 +244,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 					curres = new ThemeResources();
 					pckres = getPackageManager().getResourcesForApplication(
 							pckname.toString());
-					int index1 = 0;
+					int position = 0;
 					String[] names = curres.getThemePreviewNames();
 					int length = names.length;
 					for (int i = 0; i < length; i++) {
@@ -256,9 +257,9 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 						} else {
 							bmp = BitmapFactory.decodeResource(pckres, rscid);
 						}
-						previewAdapter.putBitmap(index1, bmp);
+						previewAdapter.putBitmap(position, bmp);
 						previewAdapter.notifyDataSetChanged();
-						index1++;
+						position++;
 					}
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
@@ -341,7 +342,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 					try {
 						getPackageManager().getPackageInfo(pckname, 0);
 						itemImageView.setImageResource(R.drawable.theme_downloaded_item);
-					} catch (PackageManager.NameNotFoundException e1) {
+					} catch (PackageManager.NameNotFoundException e) {
 
 					}
 				}
@@ -396,7 +397,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 
 	private void addLocalItem(Integer resourceId, int index, int loadState,
 			int id, HashMap item) {
-		Resources localresources;
+		Resources themeResources;
 		View v = LayoutInflater.from(this).inflate(R.layout.theme_item_layout,
 				null);
 		ItemViewHolder holder = new ItemViewHolder(this, v);
@@ -423,7 +424,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 			try {
 				getPackageManager().getPackageInfo(pckname, 0);
 				itemImageView.setImageResource(R.drawable.theme_downloaded_item);
-			} catch (PackageManager.NameNotFoundException e1) {
+			} catch (PackageManager.NameNotFoundException e) {
 
 			}
 		}
@@ -438,9 +439,9 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 		if (resourceId != null) {
 			try {
 				if (item.get("ItemPreset").equals("true")) {
-					localresources = getResources();
+					themeResources = getResources();
 				} else {
-					localresources = getPackageManager()
+					themeResources = getPackageManager()
 							.getResourcesForApplication(pckname.toString());
 				}
 				itemFlowView.setIndex(index);
@@ -452,7 +453,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 				itemImageSource.setId(id);
 				itemImageSource.setHeight(itemHeight);
 				itemImageSource.setResourceId(resourceId.intValue());
-				itemImageSource.setResources(localresources);
+				itemImageSource.setResources(themeResources);
 				itemImageSource.setSource("local");
 				itemImageSource.setPackageName(pckname);
 				itemFlowView.setLoader(itemImageSource);
@@ -512,7 +513,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 		LauncherThemeManager.getCurrentTheme(getApplicationContext(), "Default theme0");
 		Intent intent = new Intent(
 				"com.tf.launcher.THEMES");
-		intent.addCategory("android.intent.category.DEFAULT");
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		this.resolveInfos = getPackageManager().queryIntentActivities(intent, 0);
 
 		localThemes.clear();
@@ -545,8 +546,8 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 						pckname.toString());
 				int custid = curres.getIdentifier(custres.getThemeTitle(),
 						"string", pckname.toString());
-				String customena = curres.getString(custid);
-				local.put("ItemText", customena);
+				String customName = curres.getString(custid);
+				local.put("ItemText", customName);
 				local.put("ItemPreset", "false");
 				local.put("ItemPackageName", pckname);
 				local.put("LocalResId", Integer.valueOf(custrscid));
@@ -777,20 +778,20 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 		itemHeight = columnWidth * 3 / 4;
 		for (int i = 0; i < columnCount; i++) {
 			LinearLayout linearLayout = new LinearLayout(this);
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					columnWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 			linearLayout.setOrientation(LinearLayout.VERTICAL);
-			linearLayout.setLayoutParams(localLayoutParams);
+			linearLayout.setLayoutParams(layoutParams);
 			localColumns.add(linearLayout);
 			localContainer.addView(linearLayout);
 		}
 
 		for (int i = 0; i < columnCount; i++) {
 			LinearLayout linearLayout = new LinearLayout(this);
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					columnWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 			linearLayout.setOrientation(LinearLayout.VERTICAL);
-			linearLayout.setLayoutParams(localLayoutParams);
+			linearLayout.setLayoutParams(layoutParams);
 			onlineColumns.add(linearLayout);
 			onlineContainer.addView(linearLayout);
 		}
@@ -900,7 +901,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 					getPackageManager().getPackageInfo(pname, 0);
 					itemImageView
 							.setImageResource(R.drawable.theme_downloaded_item);
-				} catch (PackageManager.NameNotFoundException e1) {
+				} catch (PackageManager.NameNotFoundException e) {
 
 				}
 			}
@@ -948,7 +949,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 	 */
 	private void refreshThemes() {
 		Intent intent = new Intent("com.tf.launcher.THEMES");
-		intent.addCategory("android.intent.category.DEFAULT");
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		PackageManager pm = getPackageManager();
 		List currentThemeList = pm.queryIntentActivities(intent, 0);
 		if (currentThemeList.size() > resolveInfos.size()) {
@@ -958,12 +959,12 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 			for (int i = 0; i < this.presetThemes.length; i++) {
 				int rscid = getResources().getIdentifier(presetThemes[i].getLauncherPreviewName(), "drawable", getPackageName());
 				String presetid = getString(getResources().getIdentifier(presetThemes[i].getThemeTitle(), "string", getPackageName()));
-				HashMap localHashMap = new HashMap();
-				localHashMap.put("ItemText", presetid);
-				localHashMap.put("ItemPreset", "true");
-				localHashMap.put("ItemPackageName", "Default theme" + i);
-				localHashMap.put("LocalResId", Integer.valueOf(rscid));
-				this.localThemes.add(localHashMap);
+				HashMap preset = new HashMap();
+				preset.put("ItemText", presetid);
+				preset.put("ItemPreset", "true");
+				preset.put("ItemPackageName", "Default theme" + i);
+				preset.put("LocalResId", Integer.valueOf(rscid));
+				this.localThemes.add(preset);
 			}
 			for (int i = 0; i < this.resolveInfos.size(); i++) {
 				String pckid = ((ResolveInfo) this.resolveInfos.get(i)).activityInfo.packageName.toString();
@@ -972,13 +973,13 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 					Resources custpres = getPackageManager().getResourcesForApplication(pckid.toString());
 					int custrscid = custpres.getIdentifier(custres.getLauncherPreviewName(), "drawable", pckid.toString());
 					int custid = custpres.getIdentifier(custres.getThemeTitle(), "string", pckid.toString());
-					String customena = custpres.getString(custid);
-					HashMap localHashMap2 = new HashMap();
-					localHashMap2.put("ItemText", customena);
-					localHashMap2.put("ItemPreset", "false");
-					localHashMap2.put("ItemPackageName", pckid);
-					localHashMap2.put("LocalResId", Integer.valueOf(custrscid));
-					localThemes.add(localHashMap2);
+					String customName = custpres.getString(custid);
+					HashMap local = new HashMap();
+					local.put("ItemText", customName);
+					local.put("ItemPreset", "false");
+					local.put("ItemPackageName", pckid);
+					local.put("LocalResId", Integer.valueOf(custrscid));
+					localThemes.add(local);
 				} catch (PackageManager.NameNotFoundException e) {
 				}
 			}
@@ -1074,7 +1075,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 	protected void onResume() {
 		super.onResume();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		this.networkReceiver = new NetworkChangeReceiver(this);
 		registerReceiver(this.networkReceiver, intentFilter);
 		refreshItemImages();

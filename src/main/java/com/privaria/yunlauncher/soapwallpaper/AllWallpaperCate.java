@@ -67,9 +67,8 @@ public class AllWallpaperCate extends Activity implements View.OnClickListener, 
 			for(int i=0; i<result.getCategories().size();i++){
 				item = new CategoryItem(this);
 				item.drawable = null;
-				// width and height carry the category id and the wallpaper amount
-				item.width=((WallpaperCategory) result.getCategories().get(i)).getId();
-				item.height=((WallpaperCategory) result.getCategories().get(i)).getAmount();
+				item.cateId=((WallpaperCategory) result.getCategories().get(i)).getId();
+				item.amount=((WallpaperCategory) result.getCategories().get(i)).getAmount();
     			item.title = ((WallpaperCategory) result.getCategories().get(i)).getName();
     			imageList.add(item);
 			}
@@ -112,8 +111,8 @@ public class AllWallpaperCate extends Activity implements View.OnClickListener, 
 		Intent gotoWallpapers = new Intent(Intent.ACTION_MAIN);
 		gotoWallpapers.setClassName("com.privaria.yunlauncher", "com.privaria.yunlauncher.soapwallpaper.WallpaperDownloader");
 		Bundle data = new Bundle();
-		data.putInt(cateIdKey, item.width);
-		data.putInt(amountKey, item.height);
+		data.putInt(cateIdKey, item.cateId);
+		data.putInt(amountKey, item.amount);
 		gotoWallpapers.putExtras(data);
 		startActivity(gotoWallpapers);
 	}

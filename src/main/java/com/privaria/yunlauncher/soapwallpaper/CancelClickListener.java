@@ -13,7 +13,7 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		listener.downloader.wallpaperInfo.cancel();
+		listener.downloader.fileDownloader.cancel();
 		dialog.dismiss();
 	}
 }

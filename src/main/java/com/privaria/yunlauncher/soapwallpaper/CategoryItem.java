@@ -7,13 +7,13 @@ import android.graphics.drawable.Drawable;
  */
 public final class CategoryItem {
     /**
-     * Public fields read directly; ThumbnailLoader sends width and height as the requested list
+     * Public fields read directly; ThumbnailLoader sends cateId and amount as the requested list
      * size.
      */
     public Drawable drawable;
-    public int height;
+    public int amount;
     public String title;
-    public int width;
+    public int cateId;
     private AllWallpaperCate owner;
 
     public CategoryItem(AllWallpaperCate owner) {

@@ -34,8 +34,8 @@ final class DownloadResultHandler extends Handler {
 			case 1:
 				// Percent done. Multiplying before dividing keeps integer division from truncating
 				// to 0: 250 of 1000 bytes gives 25000 / 1000 = 25.
-				int count = downloader.wallpaperInfo.getDownloadedBytes() * 100
-						/ downloader.wallpaperInfo.getTotalLength();
+				int count = downloader.fileDownloader.getDownloadedBytes() * 100
+						/ downloader.fileDownloader.getTotalLength();
 				downloader.progressDialog.setProgress(count);
 				break;
 

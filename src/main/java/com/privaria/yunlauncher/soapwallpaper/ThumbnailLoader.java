@@ -18,7 +18,7 @@ final class ThumbnailLoader implements Runnable {
 
 	@Override
 	public final void run() {
-		WallpaperCateListResult cateList = SoapWallpaperApi.getWallpaperCateList(request.width, request.height);
+		WallpaperCateListResult cateList = SoapWallpaperApi.getWallpaperCateList(request.cateId, request.amount);
 		// Only the first item's key is used; a category with no items has no cover to load.
 		if (cateList != null && !cateList.getItems().isEmpty()) {
 			String key = ((ImageItem) cateList.getItems().get(0)).getThumbnailUrl();

@@ -12,11 +12,11 @@ final class WallpaperDownloadThread extends Thread {
 	WallpaperDownloadThread(DownloadConfirmListener listener) {
 		this.listener = listener;
 		WallpaperDownloader downloader = listener.downloader;
-		downloader.wallpaperInfo = new FileDownloader(downloader, downloader.cacheHandler,
+		downloader.fileDownloader = new FileDownloader(downloader, downloader.downloadHandler,
 				downloader.localPath);
 	}
 
 	public void run() {
-		listener.downloader.wallpaperInfo.download(listener.url);
+		listener.downloader.fileDownloader.download(listener.url);
 	}
 }

@@ -43,7 +43,7 @@ public class WallpaperDownloader extends Activity implements View.OnClickListene
 	LazyScrollView scrollView;
 	int pageIndex = 0;
 	int categoryId;
-	int subCategoryId;
+	int amount;
 	Handler itemHandler;
 
 	private int itemWidth;
@@ -55,7 +55,7 @@ public class WallpaperDownloader extends Activity implements View.OnClickListene
 	
 	ImageView previewImage;
 	Button downloadButton;
-	com.privaria.yunlauncher.FileDownloader wallpaperInfo;
+	com.privaria.yunlauncher.FileDownloader fileDownloader;
 	String localPath, smallLocalPath;
 	ProgressDialog progressDialog;
 	ImageLoadTask pageLoader;
@@ -203,7 +203,7 @@ public class WallpaperDownloader extends Activity implements View.OnClickListene
 	 * received.
 	 */
 	static void loadWallpaperList(WallpaperDownloader downloader) {
-		downloader.wallpaperSource = SoapWallpaperApi.getWallpaperCateList(downloader.categoryId, downloader.subCategoryId);
+		downloader.wallpaperSource = SoapWallpaperApi.getWallpaperCateList(downloader.categoryId, downloader.amount);
 		if (downloader.wallpaperSource != null) {
 			downloader.wallpaperSource.setCount(downloader.wallpaperSource.getItems().size());
 		}
@@ -304,7 +304,7 @@ public class WallpaperDownloader extends Activity implements View.OnClickListene
 
 		if (extras != null) {
 			categoryId = extras.getInt(AllWallpaperCate.cateIdKey);
-			subCategoryId = extras.getInt(AllWallpaperCate.amountKey);
+			amount = extras.getInt(AllWallpaperCate.amountKey);
 		}
 		// finish() does not end onCreate; the remaining setup still runs, and loadFailed only
 		// keeps the download task from executing.
@@ -360,7 +360,7 @@ public class WallpaperDownloader extends Activity implements View.OnClickListene
 	        // destroyed.
 	        ImageTaskExecutor.shutdownExecutor();
 	    }
-	Handler cacheHandler = new DownloadResultHandler(this);
+	Handler downloadHandler = new DownloadResultHandler(this);
 	
 
 }

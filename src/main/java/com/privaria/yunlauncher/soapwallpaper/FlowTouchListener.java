@@ -15,15 +15,14 @@ final class FlowTouchListener implements View.OnTouchListener {
 	}
 
 	/**
-	 * Action 0 is ACTION_DOWN and 1 is ACTION_UP. Down stores the raw Y position and highlights
-	 * the row; up clears the highlight.
+	 * Down stores the raw Y position and highlights the row; up clears the highlight.
 	 */
 	public final boolean onTouch(View view, MotionEvent event) {
 		int action = event.getAction();
 		int pos = (int) event.getRawY();
 		switch (action) {
-		case 0: {
-			owner.reloadCount = pos;
+		case MotionEvent.ACTION_DOWN: {
+			owner.touchY = pos;
 			View itemView = (View) view.getParent().getParent();
 			((LazyScrollViewVertical) itemView.getParent().getParent().getParent()).setSelectedImage(owner);
 			itemView.setBackgroundResource(R.drawable.focused_application_background);
@@ -32,7 +31,7 @@ final class FlowTouchListener implements View.OnTouchListener {
 			itemView.setPadding(0, 10, 0, 10);
 			break;
 		}
-		case 1: {
+		case MotionEvent.ACTION_UP: {
 			View itemView = (View) view.getParent().getParent();
 			itemView.setPadding(0, 10, 0, 10);
 			itemView.setBackgroundDrawable(null);

@@ -128,7 +128,7 @@ public class FlowView extends ImageView implements View.OnClickListener, View.On
 	}
 
 	@Override
-	public boolean onLongClick(View arg0) {
+	public boolean onLongClick(View view) {
 		return true;
 	}
 }

@@ -30,7 +30,7 @@ public class FlowViewVertical extends ImageView implements View.OnClickListener,
 	
 	private Handler handler;
 	
-	int reloadCount = 0;
+	int touchY = 0;
 	private static Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
 	
 	private View.OnTouchListener touchListener = new FlowTouchListener(this);
@@ -221,7 +221,7 @@ public class FlowViewVertical extends ImageView implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean onLongClick(View arg0) {
+	public boolean onLongClick(View view) {
 		return true;
 	}
 }

@@ -11,8 +11,8 @@ final class LazyScrollHandler extends Handler {
 	/**
 	 * Constructor
 	 */
-	LazyScrollHandler(LazyScrollViewVertical verticaLazyScrollView) {
-		this.scrollView = verticaLazyScrollView;
+	LazyScrollHandler(LazyScrollViewVertical scrollView) {
+		this.scrollView = scrollView;
 	}
 
 	@Override
@@ -25,16 +25,16 @@ final class LazyScrollHandler extends Handler {
 			int scrollViewMeasuredHeight = scrollView.content
 					.getMeasuredHeight();
 			// Within 20 px of the content bottom counts as the bottom. For example, content 2000,
-			// height 800 and scrollY 1185 give 1980 <= 1985, which calls onCancel.
+			// height 800 and scrollY 1185 give 1980 <= 1985, which calls onScrollToEnd.
 			if ((scrollViewMeasuredHeight - 20) <= (scrollY + height)) {
 				if (scrollView.scrollListener != null) {
 					Log.d("jsmith", "onBottom");
-					scrollView.scrollListener.onCancel();
+					scrollView.scrollListener.onScrollToEnd();
 				}
 			} else if (scrollView.getScrollY() == 0) {
 				if (scrollView.scrollListener != null) {
 					Log.d("jsmith", "onTop");
-					scrollView.scrollListener.onRefresh();
+					scrollView.scrollListener.onScrollToStart();
 				}
 			}
 			break;

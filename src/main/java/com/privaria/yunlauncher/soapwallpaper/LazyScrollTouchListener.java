@@ -6,8 +6,8 @@ import android.view.View;
 final class LazyScrollTouchListener implements View.OnTouchListener {
 	private LazyScrollViewVertical scrollView;
 
-	LazyScrollTouchListener(LazyScrollViewVertical sv) {
-		this.scrollView = sv;
+	LazyScrollTouchListener(LazyScrollViewVertical scrollView) {
+		this.scrollView = scrollView;
 	}
 
 	/**

@@ -82,6 +82,6 @@ public class LazyScrollView extends HorizontalScrollView {
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
-		scrollListener.onDismiss();
+		scrollListener.onScrolled();
 	}
 }

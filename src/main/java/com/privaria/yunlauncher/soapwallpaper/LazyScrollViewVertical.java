@@ -35,7 +35,7 @@ public class LazyScrollViewVertical extends ScrollView {
 	}
 	
 	public final void notifyPosition(int position) {
-		scrollListener.onPageSelected(position);
+		scrollListener.onItemSelected(position);
 	}
 
 	public void setSelectedImage(FlowViewVertical flowViewVertical) {
@@ -50,10 +50,10 @@ public class LazyScrollViewVertical extends ScrollView {
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
 		if (selectedImage != null) {
-			View l2 = (View) selectedImage.getParent().getParent();
-			l2.setBackgroundDrawable(null);
+			View itemView = (View) selectedImage.getParent().getParent();
+			itemView.setBackgroundDrawable(null);
 			selectedImage = null;
 		}
-		scrollListener.onDismiss();
+		scrollListener.onScrolled();
 	}
 }

@@ -25,16 +25,16 @@ class LocalScrollListener implements ScrollListener {
 		this.online = online;
 	}
 
-	public void onRefresh() {
+	public void onScrollToStart() {
 		Log.d("LazyScroll", "Scroll to top");
 	}
 
-	public void onPageSelected(int i) {
+	public void onItemSelected(int i) {
 		ThemeSettings.openPreview(settings, i);
 		settings.previewIndex = i;
 	}
 
-	public void onCancel() {
+	public void onScrollToEnd() {
 		List themes = online ? settings.onlineThemes : settings.localThemes;
 		int loaded = online ? settings.onlineLoadedCount : settings.localLoadedCount;
 		if (loaded < themes.size()) {
@@ -43,7 +43,7 @@ class LocalScrollListener implements ScrollListener {
 		}
 	}
 
-	public void onDismiss() {
+	public void onScrolled() {
 		Map views = online ? settings.onlineItemViews : settings.localItemViews;
 		Rect visible = new Rect();
 		for (Iterator it = views.values().iterator(); it.hasNext();) {

@@ -5,7 +5,7 @@ import android.os.Message;
 
 /**
  * The horizontal LazyScrollHandler: on what 1, within 20 px of the content's right end asks the
- * listener for the next page (onCancel); at the left end calls onRefresh.
+ * listener for the next page (onScrollToEnd); at the left end calls onScrollToStart.
  */
 final class ScrollHandler extends Handler {
 	private LazyScrollView scrollView;
@@ -21,11 +21,11 @@ final class ScrollHandler extends Handler {
 			int scrollX = scrollView.getScrollX();
 			if (scrollView.content.getMeasuredWidth() - 20 <= scrollX + scrollView.getWidth()) {
 				if (scrollView.scrollListener != null) {
-					scrollView.scrollListener.onCancel();
+					scrollView.scrollListener.onScrollToEnd();
 				}
 			} else if (scrollX == 0) {
 				if (scrollView.scrollListener != null) {
-					scrollView.scrollListener.onRefresh();
+					scrollView.scrollListener.onScrollToStart();
 				}
 			}
 			break;

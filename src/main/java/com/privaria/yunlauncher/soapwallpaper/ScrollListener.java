@@ -2,14 +2,14 @@ package com.privaria.yunlauncher.soapwallpaper;
 
 public interface ScrollListener {
 
-	public void onRefresh();
+	public void onScrollToStart();
 
 	/**
-	 * Receives the index of the selected page.
+	 * Receives the list index of the tapped item.
 	 */
-	public void onPageSelected(int i);
+	public void onItemSelected(int i);
 
-	public void onCancel();
+	public void onScrollToEnd();
 
-	public void onDismiss();
+	public void onScrolled();
 }

@@ -7,11 +7,11 @@ import android.view.View;
  */
 public interface ViewActionListener {
 
-	public void onRefresh();
+	public void onScrollToStart();
 
-	public void onViewClicked(View paramView);
+	public void onViewClicked(View view);
 
-	public void onCancel();
+	public void onScrollToEnd();
 
-	public void onDismiss();
+	public void onScrolled();
 }

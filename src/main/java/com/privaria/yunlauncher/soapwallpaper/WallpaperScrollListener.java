@@ -16,12 +16,12 @@ final class WallpaperScrollListener implements ViewActionListener {
 	
 	private WallpaperDownloader downloader;
 
-	WallpaperScrollListener(WallpaperDownloader down) {
-		this.downloader = down;
+	WallpaperScrollListener(WallpaperDownloader downloader) {
+		this.downloader = downloader;
 	}
 
 
-	public final void onRefresh() {
+	public final void onScrollToStart() {
 		Log.d("LazyScroll", "Scroll to top");
 	}
 
@@ -32,11 +32,11 @@ final class WallpaperScrollListener implements ViewActionListener {
 		if (v == null) {
 			return;
 		}
-		FlowView v1 = (FlowView) downloader.scrollView.getSelectedView();
+		FlowView selected = (FlowView) downloader.scrollView.getSelectedView();
 
 		downloader.showProgress(true);
 		// A cached full preview is shown at once; otherwise a load task is created.
-		Bitmap b = (Bitmap) downloader.bitmapCache.get(v1.getLoader().getImageId());
+		Bitmap b = (Bitmap) downloader.bitmapCache.get(selected.getLoader().getImageId());
 		if (b != null) {
 			downloader.previewImage.setImageBitmap(b);
 			downloader.showProgress(false);
@@ -48,8 +48,8 @@ final class WallpaperScrollListener implements ViewActionListener {
 				downloader.pageLoader.cancel(true);
 			}
 			downloader.pageLoader = null;
-			downloader.pageLoader = new ImageLoadTask(downloader, v1.getLoader()
-					.getImageInfo(), v1.getLoader().getImageId());
+			downloader.pageLoader = new ImageLoadTask(downloader, selected.getLoader()
+					.getImageInfo(), selected.getLoader().getImageId());
 
 			if (downloader.loadFailed) {
 				Log.d("jsmith", "error!!!0001");
@@ -58,7 +58,7 @@ final class WallpaperScrollListener implements ViewActionListener {
 				downloader.pageLoader.execute();
 			}
 		}
-		String dlName = v1.getLoader().getDownloadName();
+		String dlName = selected.getLoader().getDownloadName();
 		dlName = WallpaperDownloader.getWallpaperFilePath(dlName);
 		// The button state always follows whether the wallpaper file is already recorded.
 		if (WallpaperModel.hasWallpaperFile(downloader, dlName)) {
@@ -75,12 +75,12 @@ final class WallpaperScrollListener implements ViewActionListener {
 	/**
 	 * Called when the scroll reaches the bottom; it loads the next page.
 	 */
-	public final void onCancel() {
+	public final void onScrollToEnd() {
 		downloader.pageIndex = downloader.pageIndex + 1;
 		WallpaperDownloader.addPageItems(downloader, downloader.pageIndex, downloader.columnCount);
 	}
 
-	public final void onDismiss() {
+	public final void onScrolled() {
 		Rect viewRect = new Rect();
 		Rect rect = new Rect(downloader.scrollView.getScrollX(),
 				downloader.scrollView.getScrollY(), downloader.scrollView.getScrollX()

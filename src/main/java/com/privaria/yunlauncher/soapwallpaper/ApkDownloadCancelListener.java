@@ -3,9 +3,9 @@ package com.privaria.yunlauncher.soapwallpaper;
 import android.content.DialogInterface;
 
 final class ApkDownloadCancelListener implements DialogInterface.OnClickListener {
-	private UpdateFromMenuClickListener owner;
+	private UpdateConfirmListener owner;
 
-	ApkDownloadCancelListener(UpdateFromMenuClickListener owner) {
+	ApkDownloadCancelListener(UpdateConfirmListener owner) {
 		this.owner = owner;
 	}
 

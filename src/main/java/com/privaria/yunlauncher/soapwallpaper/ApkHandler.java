@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.privaria.yunlauncher.R;
 
@@ -40,7 +41,7 @@ final class ApkHandler extends Handler {
 			break;
 		case 3:
 			checker.updateDialog.dismiss();
-			checker.showToast(0, checker.context.getString(R.string.download_apk_failed));
+			checker.showToast(Toast.LENGTH_SHORT, checker.context.getString(R.string.download_apk_failed));
 			break;
 		}
 	}

@@ -1,5 +1,6 @@
 package com.privaria.yunlauncher.soapwallpaper;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Handler;
 import android.os.Message;
@@ -23,8 +24,8 @@ final class LocalBmpHandler extends Handler {
 			break;
 		case 1:
 			owner.dismissProgress();
-			// -1 is Activity.RESULT_OK. Other message codes are ignored.
-			owner.setResult(-1);
+			// Other message codes are ignored.
+			owner.setResult(Activity.RESULT_OK);
 			owner.finish();
 			break;
 		}

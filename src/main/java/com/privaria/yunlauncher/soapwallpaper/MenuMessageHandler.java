@@ -11,8 +11,8 @@ final class MenuMessageHandler extends Handler {
 
 	private SoapWallpaperMenu menu;
 
-	MenuMessageHandler(SoapWallpaperMenu sulauncherSettings) {
-		menu = sulauncherSettings;
+	MenuMessageHandler(SoapWallpaperMenu menu) {
+		this.menu = menu;
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class SoapWallpaperManager extends Activity implements
 
 		wallpapers.clear();
 		WallpaperModel.loadWallpapers(wallpapers, this);
-		adapter = new WallpaperAdapter(SoapWallpaperManager.this, wallpapers);
+		adapter = new WallpaperAdapter(this, wallpapers);
 		// Automatic change notification is off, so onItemClick calls notifyDataSetChanged itself
 		// after each toggle.
 		adapter.setNotifyOnChange(false);

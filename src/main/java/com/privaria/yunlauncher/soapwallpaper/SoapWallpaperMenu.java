@@ -102,10 +102,10 @@ public class SoapWallpaperMenu extends PreferenceActivity implements
 			e.printStackTrace();
 		}
 
-		final File ExternalStorage = Environment.getExternalStorageDirectory();
-		final String wallpagerdir = ExternalStorage.getPath() + "/"
+		final File externalStorage = Environment.getExternalStorageDirectory();
+		final String tempDirPath = externalStorage.getPath() + "/"
 				+ "temp_wallpaper";
-		tempDir = new File(wallpagerdir);
+		tempDir = new File(tempDirPath);
 		tempDir.mkdirs();
 		pendingFile = new File(tempDir, "a1.png");
 

@@ -82,11 +82,11 @@ public final class UpdateChecker {
 		if(!this.silent){
 		    showCheckingDialog(true);
 		}
-		new WallpaperLoadThread(this).start();
+		new UpdateInfoThread(this).start();
 	}
 	
 	/**
-	 * duration is passed straight to Toast, where 1 is Toast.LENGTH_LONG.
+	 * duration is passed straight to Toast.
 	 */
 	final void showToast(int duration,String str){
 		Toast.makeText(context, str, duration).show();
@@ -165,7 +165,7 @@ public final class UpdateChecker {
 								+ checker.context.getString(R.string.update_date) + ":" + checker.updateInfo.getUpdateDate() + "\n"
 								+ checker.context.getString(R.string.is_force_update) + ":" + force)
 						.setPositiveButton(checker.context.getString(R.string.update),
-								new UpdateFromMenuClickListener(checker))
+								new UpdateConfirmListener(checker))
 						.setNegativeButton(checker.context.getString(R.string.cancel),
 								new UpdateCancelListener(checker))
 						.create().show();
@@ -195,15 +195,15 @@ public final class UpdateChecker {
 									+ checker.context.getString(R.string.update_date) + ":" + checker.updateInfo.getUpdateDate() + "\n"
 									+ checker.context.getString(R.string.is_force_update) + ":" + force)
 							.setPositiveButton(checker.context.getString(R.string.update),
-									new UpdateFromMenuClickListener(checker))
+									new UpdateConfirmListener(checker))
 							.setNegativeButton(checker.context.getString(R.string.cancel),
 									new UpdateCancelListener(checker))
 							.create().show();
 				} else {
-					checker.showToast(1, checker.context.getString(R.string.already_newest));
+					checker.showToast(Toast.LENGTH_LONG, checker.context.getString(R.string.already_newest));
 				}
 			} else {
-				checker.showToast(1, checker.context.getString(R.string.error_cannot_access_net));
+				checker.showToast(Toast.LENGTH_LONG, checker.context.getString(R.string.error_cannot_access_net));
 			}
 		}
 		return false;

@@ -2,11 +2,12 @@ package com.privaria.yunlauncher.soapwallpaper;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.privaria.yunlauncher.R;
 
 /**
- * Gets WallpaperLoadThread's result: 4 a version with a download address, 2 one without, 1 no
+ * Gets UpdateInfoThread's result: 4 a version with a download address, 2 one without, 1 no
  * answer. A check from the menu closes its "checking" dialog and reports every outcome; a silent
  * check only offers a newer version.
  */
@@ -37,7 +38,7 @@ final class UpdateResultHandler extends Handler {
 			break;
 		case 1:
 			if (!checker.silent && !checker.cancelled) {
-				checker.showToast(1, checker.context.getString(R.string.error_cannot_access_net));
+				checker.showToast(Toast.LENGTH_LONG, checker.context.getString(R.string.error_cannot_access_net));
 			}
 			break;
 		}

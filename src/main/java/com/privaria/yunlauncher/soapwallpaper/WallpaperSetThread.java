@@ -18,18 +18,18 @@ final class WallpaperSetThread extends Thread {
     private final Context context;
     private final File tempFile;
 
-    public WallpaperSetThread( Bitmap bm, Handler hd, Context ctx, File file ) {
-        bitmap = bm;
-        handler = hd;
-        context = ctx;
-        tempFile = file;
+    public WallpaperSetThread( Bitmap bitmap, Handler handler, Context context, File tempFile ) {
+        this.bitmap = bitmap;
+        this.handler = handler;
+        this.context = context;
+        this.tempFile = tempFile;
     }
 
     @Override
     public final void run() {
         try {
             WallpaperManager.getInstance(context).setBitmap(bitmap);
-        } catch (IOException localIOException) {
+        } catch (IOException e) {
         } finally {
             // The handler gets message 1 and the temp file is deleted whether or not setting
             // succeeded.

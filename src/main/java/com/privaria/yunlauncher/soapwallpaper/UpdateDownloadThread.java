@@ -1,9 +1,9 @@
 package com.privaria.yunlauncher.soapwallpaper;
 
-final class DownloadThread extends Thread {
-	private UpdateFromMenuClickListener owner;
+final class UpdateDownloadThread extends Thread {
+	private UpdateConfirmListener owner;
 
-	DownloadThread(UpdateFromMenuClickListener owner) {
+	UpdateDownloadThread(UpdateConfirmListener owner) {
 		this.owner = owner;
 	}
 

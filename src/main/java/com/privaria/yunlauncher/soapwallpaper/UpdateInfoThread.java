@@ -3,10 +3,10 @@ package com.privaria.yunlauncher.soapwallpaper;
 /**
  * 获取更新信息并通知界面的线程类
  */
-public final class WallpaperLoadThread extends Thread {
+public final class UpdateInfoThread extends Thread {
 	private UpdateChecker owner;
 
-	public WallpaperLoadThread(UpdateChecker owner) {
+	public UpdateInfoThread(UpdateChecker owner) {
 		this.owner = owner;
 	}
 

@@ -9,10 +9,10 @@ import com.privaria.yunlauncher.R;
  * The update dialog's positive button: downloads the new version's APK with a progress dialog
  * whose button cancels the download; ApkHandler hands the APK to the installer.
  */
-final class UpdateFromMenuClickListener implements DialogInterface.OnClickListener {
+final class UpdateConfirmListener implements DialogInterface.OnClickListener {
 	UpdateChecker updateChecker;
 
-	UpdateFromMenuClickListener(UpdateChecker updateChecker) {
+	UpdateConfirmListener(UpdateChecker updateChecker) {
 		this.updateChecker = updateChecker;
 	}
 
@@ -24,6 +24,6 @@ final class UpdateFromMenuClickListener implements DialogInterface.OnClickListen
 		updateChecker.updateDialog.setButton(DialogInterface.BUTTON_POSITIVE,
 				updateChecker.context.getString(R.string.cancel), new ApkDownloadCancelListener(this));
 		updateChecker.updateDialog.show();
-		new DownloadThread(this).start();
+		new UpdateDownloadThread(this).start();
 	}
 }

@@ -16,7 +16,7 @@ import com.privaria.yunlauncher.launchertheme.LauncherThemeManager;
 import com.privaria.yunlauncher.soapwallpaper.ImageItem;
 import com.privaria.yunlauncher.soapwallpaper.SoapWallpaperApi;
 import com.privaria.yunlauncher.soapwallpaper.WallpaperCategory;
-import com.privaria.yunlauncher.soapwallpaper.ThemeCategoryListResponse;
+import com.privaria.yunlauncher.soapwallpaper.WallpaperCategoryListResponse;
 import com.privaria.yunlauncher.soapwallpaper.ThumbnailInfo;
 import com.privaria.yunlauncher.soapwallpaper.WallpaperCateListResult;
 
@@ -294,7 +294,7 @@ public final class WallpaperListModel {
 			Toast toast=Toast.makeText(app, R.string.error_cannot_access_net, Toast.LENGTH_SHORT);
 			toast.show();
 		} else {
-			ThemeCategoryListResponse responase=SoapWallpaperApi.getWallpaperCategories();
+			WallpaperCategoryListResponse responase=SoapWallpaperApi.getWallpaperCategories();
 			// Categories are replaced only on a non-empty response; otherwise the earlier list
 			// stays.
 			if (responase != null && responase.getCategories().size() != 0){

@@ -61,7 +61,7 @@ public class AllWallpaperCate extends Activity implements View.OnClickListener, 
 	public final void loadCategories(){
         ArrayList imageList = null;
         CategoryItem item = null;
-        ThemeCategoryListResponse result=SoapWallpaperApi.getWallpaperCategories();
+        WallpaperCategoryListResponse result=SoapWallpaperApi.getWallpaperCategories();
         if((result!=null) && (result.getCategories().size()!=0)){
 			imageList = new ArrayList();
 			for(int i=0; i<result.getCategories().size();i++){

@@ -180,7 +180,7 @@ public final class SoapWallpaperApi {
     return false;
   }
 
-  public static ThemeCategoryListResponse getWallpaperCategories() {
+  public static WallpaperCategoryListResponse getWallpaperCategories() {
     SoapRequest soapRequest = new SoapRequest();
     soapRequest.setMethodName("GetWallpaperCate");
     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -193,7 +193,7 @@ public final class SoapWallpaperApi {
     if(jsonObject != null) {
       String code = jsonObject.optString("errorcode");
       if(isSuccessCode(code)) {
-        return new ThemeCategoryListResponse(jsonObject);
+        return new WallpaperCategoryListResponse(jsonObject);
       }
     }
 

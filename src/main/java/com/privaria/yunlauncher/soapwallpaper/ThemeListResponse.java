@@ -29,30 +29,30 @@ public final class ThemeListResponse {
 	 * optString gives a non-numeric value for a missing key, so a missing errorcode or amount
 	 * makes parseInt throw NumberFormatException out of the constructor.
 	 */
-	ThemeListResponse(final JSONObject paramJSONObject)
+	ThemeListResponse(final JSONObject jsonResponse)
     {
-        this.errorCode = Integer.parseInt(paramJSONObject.optString(this.errorCodeKey));
-        this.amount = Integer.parseInt(paramJSONObject.optString(this.amountKey));
-        parseItems(paramJSONObject.optJSONArray(this.dataKey));
+        this.errorCode = Integer.parseInt(jsonResponse.optString(this.errorCodeKey));
+        this.amount = Integer.parseInt(jsonResponse.optString(this.amountKey));
+        parseItems(jsonResponse.optJSONArray(this.dataKey));
     }
 	
 	/**
 	 * Items are replaced only when the data array exists. Non-object entries are skipped. The
 	 * return value is always false.
 	 */
-	private boolean parseItems(JSONArray paramJSONArray)
+	private boolean parseItems(JSONArray jsonItems)
     {
         boolean bOK = false;
-        if (paramJSONArray != null)
+        if (jsonItems != null)
         {
             this.items.clear();
-            for (int i = 0; i < paramJSONArray.length(); ++i)
+            for (int i = 0; i < jsonItems.length(); ++i)
             {
-                JSONObject item = paramJSONArray.optJSONObject(i);
+                JSONObject item = jsonItems.optJSONObject(i);
                 if (item != null)
                 {
-                    WallpaperItem localThemeItem = new WallpaperItem(this, item);
-                    this.items.add(localThemeItem);
+                    ThemeListItem theme = new ThemeListItem(this, item);
+                    this.items.add(theme);
                 }
             }
         }

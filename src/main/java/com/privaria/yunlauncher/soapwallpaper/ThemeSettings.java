@@ -1023,13 +1023,13 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 				for (int i = themeList.getItems().size() - 1; i >= 0; i--) {
 					ImageView imageView = new ImageView(settings.getApplicationContext());
 					HashMap item = new HashMap();
-					item.put("ItemThemeId", ((WallpaperItem) themeList.getItems().get(i)).getThemeId());
-					item.put("ItemImageUrl", ((WallpaperItem) themeList.getItems().get(i)).getThumbnailUrl());
-					item.put("ItemUrl", ((WallpaperItem) themeList.getItems().get(i)).getUrl());
+					item.put("ItemThemeId", ((ThemeListItem) themeList.getItems().get(i)).getThemeId());
+					item.put("ItemImageUrl", ((ThemeListItem) themeList.getItems().get(i)).getThumbnailUrl());
+					item.put("ItemUrl", ((ThemeListItem) themeList.getItems().get(i)).getUrl());
 					item.put("ItemImage", imageView);
 					item.put("ItemPreset", "online");
-					item.put("ItemText", ((WallpaperItem) themeList.getItems().get(i)).getName());
-					item.put("ItemPackageName", ((WallpaperItem) themeList.getItems().get(i)).getPackageName());
+					item.put("ItemText", ((ThemeListItem) themeList.getItems().get(i)).getName());
+					item.put("ItemPackageName", ((ThemeListItem) themeList.getItems().get(i)).getPackageName());
 					item.put("ItemDLState", "none");
 					settings.onlineThemes.add(item);
 				}

@@ -13,14 +13,14 @@ import org.json.JSONObject;
  */
 public final class WallpaperCategory {
 
-    private ThemeCategoryListResponse owner;
+    private WallpaperCategoryListResponse owner;
     private String name;
     private String thumbnail;
     private int id;
     private int amount;
     private Date time;
     
-    WallpaperCategory( final ThemeCategoryListResponse result, final JSONObject jsonObj ) {
+    WallpaperCategory( final WallpaperCategoryListResponse result, final JSONObject jsonObj ) {
         owner = result;
         
         try {

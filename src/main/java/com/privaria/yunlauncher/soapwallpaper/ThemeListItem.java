@@ -7,9 +7,9 @@ import java.util.Date;
 import org.json.JSONObject;
 
 /**
- * 每个类别的壁纸的详细信息
+ * One theme of a category theme list (GetSomeCateTheme).
  */
-public final class WallpaperItem {
+public final class ThemeListItem {
 	private ThemeListResponse owner;
 	private int themeId;
 	private String packageName;
@@ -24,7 +24,7 @@ public final class WallpaperItem {
 	 * because only ParseException is caught. A "time" that fails to parse leaves time null, and
 	 * the fields read before it stay set.
 	 */
-	WallpaperItem(ThemeListResponse owner, JSONObject jsonItem) {
+	ThemeListItem(ThemeListResponse owner, JSONObject jsonItem) {
 		this.owner = owner;
 		try {
 			themeId = Integer.parseInt(jsonItem.optString("t_id"));

@@ -7,9 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Theme category list response JSON object
+ * Wallpaper category list response JSON object (GetWallpaperCate)
  */
-public final class ThemeCategoryListResponse {
+public final class WallpaperCategoryListResponse {
 	
     private int errorCode;
     private String errorCodeKey = "errorcode";
@@ -23,7 +23,7 @@ public final class ThemeCategoryListResponse {
     private List categories = new ArrayList();
 
     //We will parse the content of JSON object in constructor
-    ThemeCategoryListResponse( final JSONObject jsonObj ) {
+    WallpaperCategoryListResponse( final JSONObject jsonObj ) {
         errorCode = Integer.parseInt(jsonObj.optString("errorcode"));
         this.parseCategories(jsonObj.optJSONArray(this.dataKey));
     }
@@ -41,8 +41,8 @@ public final class ThemeCategoryListResponse {
             for ( int i = 0; i < jsonArray.length(); i++ ) {
                 JSONObject jsonObj = jsonArray.optJSONObject(i);
                 if ( jsonObj != null ) {
-                    WallpaperCategory theme = new WallpaperCategory( this, jsonObj );
-                    categories.add( theme );
+                    WallpaperCategory category = new WallpaperCategory( this, jsonObj );
+                    categories.add( category );
                 }
             }
         }

@@ -41,13 +41,13 @@ final class DownloadResultHandler extends Handler {
 
 			case 2:
 				downloader.progressDialog.dismiss();
-				ArrayList<WallpaperDetail> localInfoList;
-				SharedPreferences prefs_bmpfilename = downloader
+				ArrayList<WallpaperDetail> detailList;
+				SharedPreferences prefs = downloader
 						.getSharedPreferences("pref_localbmp",
 								Context.MODE_PRIVATE);
 				// The counter is read here but only incremented and stored after the thumbnail is
 				// saved.
-				int fileName = prefs_bmpfilename.getInt("pref_int_bmpfilename",
+				int fileIndex = prefs.getInt("pref_int_bmpfilename",
 						0);
 				Bitmap bm = null;
 				File file = new File(downloader.smallLocalPath);
@@ -71,15 +71,15 @@ final class DownloadResultHandler extends Handler {
 					bm.recycle();
 					bos.flush();
 					bos.close();
-					localInfoList = new ArrayList<WallpaperDetail>();
-					WallpaperDetail localInfo = new WallpaperDetail();
-					localInfo.width = 3;
-					localInfo.name = downloader.localPath;
-					localInfo.path = file.getPath();
-					localInfo.order = 1;
-					localInfoList.add(localInfo);
+					detailList = new ArrayList<WallpaperDetail>();
+					WallpaperDetail detail = new WallpaperDetail();
+					detail.width = 3;
+					detail.name = downloader.localPath;
+					detail.path = file.getPath();
+					detail.order = 1;
+					detailList.add(detail);
 					// The full-size path is stored as name and the thumbnail file as path.
-					WallpaperModel.saveWallpapers(localInfoList, downloader);
+					WallpaperModel.saveWallpapers(detailList, downloader);
 				} catch (Exception e) {
 					e.printStackTrace();
 					downloader.showToast(downloader
@@ -91,9 +91,9 @@ final class DownloadResultHandler extends Handler {
 				}
 
 				// next set default filename
-				SharedPreferences.Editor editor = prefs_bmpfilename
+				SharedPreferences.Editor editor = prefs
 						.edit();
-				editor.putInt("pref_int_bmpfilename", ++fileName);
+				editor.putInt("pref_int_bmpfilename", ++fileIndex);
 				editor.commit();
 
 				downloader.showToast(downloader

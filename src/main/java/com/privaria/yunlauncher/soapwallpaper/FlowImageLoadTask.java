@@ -77,28 +77,28 @@ final class FlowImageLoadTask implements Runnable {
 	 * neither shown nor cached; the caller closes the input stream then. Otherwise closes it.
 	 */
 	private static byte[] readStream(InputStream inputStream) {
-		ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 		byte buffer[] = new byte[1024];
 		do {
 			int len = -1;
 			try {
 				if ((len = inputStream.read(buffer)) != -1) {
-					outSteam.write(buffer, 0, len);
+					outStream.write(buffer, 0, len);
 					continue;
 				}
-				outSteam.flush();
+				outStream.flush();
 			} catch (IOException e) {
 				e.printStackTrace();
 				return null;
 			}
 			break;
 		} while (true);
-		byte data[] = outSteam.toByteArray();
+		byte data[] = outStream.toByteArray();
 		try {
 			inputStream.close();
-			outSteam.close();
-		} catch (IOException e1) {
-			e1.printStackTrace();
+			outStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return data;
 	}
@@ -134,8 +134,8 @@ final class FlowImageLoadTask implements Runnable {
 			if (inputStream != null) {
 				try {
 					inputStream.close();
-				} catch (IOException e2) {
-					e2.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -154,10 +154,10 @@ final class FlowImageLoadTask implements Runnable {
 					fos.close();
 				}
 
-			} catch (FileNotFoundException e3) {
-				e3.printStackTrace();
-			} catch (IOException e3) {
-				e3.printStackTrace();
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 				// A half-written copy is not kept, so the next load downloads again.
 				new File(item.getLocalPath()).delete();
 			}

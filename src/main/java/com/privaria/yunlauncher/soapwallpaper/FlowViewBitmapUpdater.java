@@ -44,9 +44,9 @@ final class FlowViewBitmapUpdater implements Runnable {
 
             Handler uiHandler = task.flowView.getUiHandler();
             // Message what=1 carries the view as obj.
-            Message localMessage =
+            Message message =
                 uiHandler.obtainMessage( 1, 0, 0, task.flowView );
-            uiHandler.sendMessage(localMessage);
+            uiHandler.sendMessage(message);
         }
     }
 }

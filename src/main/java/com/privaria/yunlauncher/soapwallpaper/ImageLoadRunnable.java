@@ -26,9 +26,9 @@ final class ImageLoadRunnable implements Runnable {
     Bitmap decodedBitmap;
     private Context context;
 
-    ImageLoadRunnable( ImageTaskExecutor host2, FlowViewVertical picView2 ) {
-        host = host2;
-        view = picView2;
+    ImageLoadRunnable( ImageTaskExecutor host, FlowViewVertical view ) {
+        this.host = host;
+        this.view = view;
         item = view.getLoader();
         context = view.getContext();
     }
@@ -38,29 +38,29 @@ final class ImageLoadRunnable implements Runnable {
      * this closes it.
      */
     private static byte[] readStream( InputStream inStream ) {
-        ByteArrayOutputStream localByteArrayOutputStream =
+        ByteArrayOutputStream outStream =
                 new ByteArrayOutputStream();
-        byte[] arrayOfByte = new byte[1024];
+        byte[] buffer = new byte[1024];
 
         try {
             while (true) {
-                int readLength = inStream.read(arrayOfByte);
+                int readLength = inStream.read(buffer);
                 if (readLength == -1) {
                     break;
                 }
-                localByteArrayOutputStream.write(arrayOfByte, 0, readLength);
+                outStream.write(buffer, 0, readLength);
             }
-            localByteArrayOutputStream.flush();
+            outStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
         
-        byte[] ret = localByteArrayOutputStream.toByteArray();
+        byte[] ret = outStream.toByteArray();
         
         try {
             inStream.close();
-            localByteArrayOutputStream.close();
+            outStream.close();
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }

@@ -41,9 +41,9 @@ final class ScaledBitmapUpdater implements Runnable {
             loader.view.setAdjustViewBounds(true);
 
             Handler uiHandler = loader.view.getUiHandler();
-            Message localMessage =
+            Message message =
                     uiHandler.obtainMessage( 1, lp.width, lp.height, loader.view );
-            uiHandler.sendMessage(localMessage);
+            uiHandler.sendMessage(message);
         }
     }
 }

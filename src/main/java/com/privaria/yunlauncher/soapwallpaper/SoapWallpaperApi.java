@@ -24,10 +24,10 @@ public final class SoapWallpaperApi {
    * Only "100" counts as success. The three error codes are logged, and any other code fails
    * silently.
    */
-  private static final String SUCCESS_START = "100";   //成功码
-  private static final String WS_THEME_ERROR_MOETHOD = "301";
+  private static final String SUCCESS_CODE = "100";   //成功码
+  private static final String WS_THEME_ERROR_METHOD = "301";
   private static final String WS_THEME_ERROR_SIGN = "200";
-  private static final String WS_THEME_ERROR_PARMAS = "400";
+  private static final String WS_THEME_ERROR_PARAMS = "400";
   /**
    * Every request signature is built from this key plus the SOAP method name.
    */
@@ -166,14 +166,14 @@ public final class SoapWallpaperApi {
   private static boolean isSuccessCode(String code) {
     // A null code is a failure.
     if(code != null) {
-      if(code.equals(SUCCESS_START)) {
+      if(code.equals(SUCCESS_CODE)) {
         return true;
       } else if(code.equals(WS_THEME_ERROR_SIGN)) {
         Log.e("Soap_Webservice", "errcode = " + WS_THEME_ERROR_SIGN);
-      } else if(code.equals(WS_THEME_ERROR_MOETHOD)) {
-        Log.e("Soap_Webservice", "errcode = " + WS_THEME_ERROR_MOETHOD);
-      } else if(code.equals(WS_THEME_ERROR_PARMAS)) {
-        Log.e("Soap_Webservice", "errcode = " + WS_THEME_ERROR_PARMAS);
+      } else if(code.equals(WS_THEME_ERROR_METHOD)) {
+        Log.e("Soap_Webservice", "errcode = " + WS_THEME_ERROR_METHOD);
+      } else if(code.equals(WS_THEME_ERROR_PARAMS)) {
+        Log.e("Soap_Webservice", "errcode = " + WS_THEME_ERROR_PARAMS);
       }
     }
 

@@ -191,44 +191,44 @@ public class WallpaperModel extends BroadcastReceiver {
 		Cursor cursor = cr.query(WallpaperProvider.CONTENT_URI, strProjection,null, null, null);
 		if (cursor.moveToFirst()) {
 			do {
-				int idIdx = cursor.getInt(cursor.getColumnIndex(WallpaperProvider.KEY_ID));
-				int wallpaperSourceIdx = cursor.getInt(cursor.getColumnIndex(WallpaperProvider.COLUMN_WALLPAPERSOURCE));
-				int resourcesIdIdx = cursor.getInt(cursor.getColumnIndex(WallpaperProvider.COLUMN_RESOURCESID));
-				int smallResourcesIdIdx = cursor.getInt(cursor.getColumnIndex(WallpaperProvider.COLUMN_SMALL_RESOURCESID));
-				String fileDirIdx = cursor.getString(cursor.getColumnIndex(WallpaperProvider.COLUMN_FILEDIR));
-				String smallFileDirIdx = cursor.getString(cursor.getColumnIndex(WallpaperProvider.COLUMN_SMALL_FILEDIR));
-				int isSoapIdx=cursor.getInt(cursor.getColumnIndex(WallpaperProvider.COLUMN_ISSOAP));
+				int id = cursor.getInt(cursor.getColumnIndex(WallpaperProvider.KEY_ID));
+				int wallpaperSource = cursor.getInt(cursor.getColumnIndex(WallpaperProvider.COLUMN_WALLPAPERSOURCE));
+				int resourcesId = cursor.getInt(cursor.getColumnIndex(WallpaperProvider.COLUMN_RESOURCESID));
+				int smallResourcesId = cursor.getInt(cursor.getColumnIndex(WallpaperProvider.COLUMN_SMALL_RESOURCESID));
+				String fileDir = cursor.getString(cursor.getColumnIndex(WallpaperProvider.COLUMN_FILEDIR));
+				String smallFileDir = cursor.getString(cursor.getColumnIndex(WallpaperProvider.COLUMN_SMALL_FILEDIR));
+				int isSoap=cursor.getInt(cursor.getColumnIndex(WallpaperProvider.COLUMN_ISSOAP));
 				WallpaperDetail tempWallpaperItem;
 
 				// 1: built-in resource wallpaper, 3: local file wallpaper
-				switch (wallpaperSourceIdx) {
+				switch (wallpaperSource) {
 				case 1:
 					tempWallpaperItem = new WallpaperDetail();
-					tempWallpaperItem.id =Long.valueOf(idIdx);
+					tempWallpaperItem.id =Long.valueOf(id);
 					tempWallpaperItem.width = 1;
-					tempWallpaperItem.height = resourcesIdIdx;
-					tempWallpaperItem.count = smallResourcesIdIdx;
-					tempWallpaperItem.drawable = context.getResources().getDrawable(smallResourcesIdIdx);
-					tempWallpaperItem.order=isSoapIdx;
+					tempWallpaperItem.height = resourcesId;
+					tempWallpaperItem.count = smallResourcesId;
+					tempWallpaperItem.drawable = context.getResources().getDrawable(smallResourcesId);
+					tempWallpaperItem.order=isSoap;
 					wallpaperItemList.add(tempWallpaperItem);
 					break;
 				case 3:
-					File fileCheck = new File(fileDirIdx);
-					File smallFileCheck = new File(smallFileDirIdx);
+					File fileCheck = new File(fileDir);
+					File smallFileCheck = new File(smallFileDir);
 					// A file row is kept only if both the full file and the thumbnail exist;
 					// otherwise the row is deleted from the provider during the load.
 					if (fileCheck.exists() && smallFileCheck.exists()) {
 						tempWallpaperItem = new WallpaperDetail();
-                                                tempWallpaperItem.id =Long.valueOf(idIdx);
+                                                tempWallpaperItem.id =Long.valueOf(id);
 						tempWallpaperItem.width = 3;
-						tempWallpaperItem.name = fileDirIdx;
-						tempWallpaperItem.path = smallFileDirIdx;
-						tempWallpaperItem.order=isSoapIdx;
-						Bitmap smallBitmap = (Bitmap) BitmapFactory.decodeFile(tempWallpaperItem.path);
+						tempWallpaperItem.name = fileDir;
+						tempWallpaperItem.path = smallFileDir;
+						tempWallpaperItem.order=isSoap;
+						Bitmap smallBitmap = BitmapFactory.decodeFile(tempWallpaperItem.path);
 						tempWallpaperItem.drawable = new BitmapDrawable(smallBitmap);
 						wallpaperItemList.add(tempWallpaperItem);
 					} else {
-						Uri idUri = ContentUris.withAppendedId(WallpaperProvider.CONTENT_URI, idIdx);
+						Uri idUri = ContentUris.withAppendedId(WallpaperProvider.CONTENT_URI, id);
 						cr.delete(idUri, null, null);
 					}
 					break;
@@ -269,33 +269,33 @@ public class WallpaperModel extends BroadcastReceiver {
 		Cursor cursor = cr.query(WallpaperProvider.CONTENT_URI, strProjection,WallpaperProvider.COLUMN_WALLPAPERSOURCE + " = '" + "3" + "'", null, null);
 		if (cursor.moveToFirst()) {
 			do {
-				int idIdx = cursor.getInt(cursor.getColumnIndex(WallpaperProvider.KEY_ID));
-				int wallpaperSourceIdx = cursor.getInt(cursor.getColumnIndex(WallpaperProvider.COLUMN_WALLPAPERSOURCE));
+				int id = cursor.getInt(cursor.getColumnIndex(WallpaperProvider.KEY_ID));
+				int wallpaperSource = cursor.getInt(cursor.getColumnIndex(WallpaperProvider.COLUMN_WALLPAPERSOURCE));
 				cursor.getInt(cursor.getColumnIndex(WallpaperProvider.COLUMN_RESOURCESID));
 				cursor.getInt(cursor.getColumnIndex(WallpaperProvider.COLUMN_SMALL_RESOURCESID));
-				String fileDirIdx = cursor.getString(cursor.getColumnIndex(WallpaperProvider.COLUMN_FILEDIR));
-				String smallFileDirIdx = cursor.getString(cursor.getColumnIndex(WallpaperProvider.COLUMN_SMALL_FILEDIR));
-				int isSoapIdx=cursor.getInt(cursor.getColumnIndex(WallpaperProvider.COLUMN_ISSOAP));
+				String fileDir = cursor.getString(cursor.getColumnIndex(WallpaperProvider.COLUMN_FILEDIR));
+				String smallFileDir = cursor.getString(cursor.getColumnIndex(WallpaperProvider.COLUMN_SMALL_FILEDIR));
+				int isSoap=cursor.getInt(cursor.getColumnIndex(WallpaperProvider.COLUMN_ISSOAP));
 				WallpaperDetail tempWallpaperItem;
 
 				// 3: local file wallpaper
-				switch (wallpaperSourceIdx) {
+				switch (wallpaperSource) {
 				case 3:
-					File fileCheck = new File(fileDirIdx);
-					File smallFileCheck = new File(smallFileDirIdx);
+					File fileCheck = new File(fileDir);
+					File smallFileCheck = new File(smallFileDir);
 					if (fileCheck.exists() && smallFileCheck.exists()) {
 						tempWallpaperItem = new WallpaperDetail();
-                                                tempWallpaperItem.id =Long.valueOf(idIdx);
+                                                tempWallpaperItem.id =Long.valueOf(id);
 						tempWallpaperItem.width = 3;
-						tempWallpaperItem.name = fileDirIdx;
-						tempWallpaperItem.path = smallFileDirIdx;
-						tempWallpaperItem.order=isSoapIdx;
-						Bitmap smallBitmap = (Bitmap) BitmapFactory.decodeFile(tempWallpaperItem.path);
+						tempWallpaperItem.name = fileDir;
+						tempWallpaperItem.path = smallFileDir;
+						tempWallpaperItem.order=isSoap;
+						Bitmap smallBitmap = BitmapFactory.decodeFile(tempWallpaperItem.path);
 						tempWallpaperItem.drawable = new BitmapDrawable(
 								smallBitmap);
 						wallpaperItemList.add(tempWallpaperItem);
 					} else {
-						Uri idUri = ContentUris.withAppendedId(WallpaperProvider.CONTENT_URI, idIdx);
+						Uri idUri = ContentUris.withAppendedId(WallpaperProvider.CONTENT_URI, id);
 						cr.delete(idUri, null, null);
 					}
 					break;

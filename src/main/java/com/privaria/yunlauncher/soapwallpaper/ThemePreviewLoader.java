@@ -13,9 +13,9 @@ final class ThemePreviewLoader extends AsyncTask {
 	private ThemeSettings settings;
 	private int index;
 
-	ThemePreviewLoader(ThemeSettings ctx, int headerid) {
-		this.settings = ctx;
-		this.index = headerid;
+	ThemePreviewLoader(ThemeSettings settings, int index) {
+		this.settings = settings;
+		this.index = index;
 	}
 
 	@Override

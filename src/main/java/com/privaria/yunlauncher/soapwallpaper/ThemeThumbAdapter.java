@@ -31,8 +31,8 @@ public final class ThemeThumbAdapter extends BaseAdapter {
 	/**
 	 * The context must be an Activity, or the cast below throws ClassCastException.
 	 */
-	public ThemeThumbAdapter(ThemeSettings ctx, Context context) {
-		this.settings = ctx;
+	public ThemeThumbAdapter(ThemeSettings settings, Context context) {
+		this.settings = settings;
 		this.context = context;
 		inflater = ((Activity) this.context).getLayoutInflater();
 		bitmapCache = new HashMap();

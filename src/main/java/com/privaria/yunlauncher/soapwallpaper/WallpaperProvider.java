@@ -45,8 +45,8 @@ public class WallpaperProvider extends ContentProvider {
             case 2:
                 // Path segment 1 is the id, and the "#" pattern guarantees it is digits. Any extra
                 // selection is ANDed onto the id test.
-                String noteId = uri.getPathSegments().get(1);
-                count = db.delete("data", "_id=" + noteId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""), selectionArgs);
+                String wallpaperId = uri.getPathSegments().get(1);
+                count = db.delete("data", "_id=" + wallpaperId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""), selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
@@ -141,7 +141,7 @@ public class WallpaperProvider extends ContentProvider {
             case 2:
                 qb.setTables("data");
                 qb.setProjectionMap(projectionMap);
-                qb.appendWhere((new StringBuilder("_id=")).append((String) uri.getPathSegments().get(1)).toString());
+                qb.appendWhere((new StringBuilder("_id=")).append(uri.getPathSegments().get(1)).toString());
                 break;
             default:
                 throw new IllegalArgumentException((new StringBuilder("Unkonwn URI")).append(uri).toString());
@@ -169,8 +169,8 @@ public class WallpaperProvider extends ContentProvider {
                 count = db.update("data", initialValues, selection, selectionArgs);
                 break;
             case 2:
-                String noteId = uri.getPathSegments().get(1);
-                count = db.update("data", initialValues, "_id=" + noteId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""), selectionArgs);
+                String wallpaperId = uri.getPathSegments().get(1);
+                count = db.update("data", initialValues, "_id=" + wallpaperId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""), selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException((new StringBuilder("Unkonwn URI")).append(uri).toString());
@@ -182,7 +182,7 @@ public class WallpaperProvider extends ContentProvider {
     static {
         // -1 is returned for URIs that match neither pattern, and every method throws
         // IllegalArgumentException for it.
-        uriMatcher = new UriMatcher(-1);
+        uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI("com.solnodor.provider.wallpaper", "wallpapers", 1);
         uriMatcher.addURI("com.solnodor.provider.wallpaper", "wallpapers/#", 2);
         projectionMap = new HashMap();

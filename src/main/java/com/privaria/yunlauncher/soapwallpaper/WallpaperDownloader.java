@@ -127,9 +127,7 @@ public class WallpaperDownloader extends Activity implements View.OnClickListene
 	   private void deleteFolder(String folderPath) {
 	        try{
 	        deleteFolderContents(folderPath);
-	        String delFolderPath = folderPath.toString();
-	            java.io.File myFilePath = new java.io.File(delFolderPath);
-	            myFilePath.delete();
+	            new File(folderPath).delete();
 	        } 
 	        catch (Exception e) 
 	        {
@@ -146,21 +144,21 @@ public class WallpaperDownloader extends Activity implements View.OnClickListene
 	        File f = new File(path);
 	        if(!f.exists() || !f.isDirectory()) return;
 	        
-	        String[] sFiles = f.list();
-	        for(int i=0; i<sFiles.length; i++)
+	        String[] fileNames = f.list();
+	        for(int i=0; i<fileNames.length; i++)
 	        {
-	        	File fItem = null;
+	        	File file = null;
 	        	
 	        	 if (path.endsWith(File.separator)) {
-	        		    fItem = new File(path + sFiles[i]);
+	        		    file = new File(path + fileNames[i]);
 	        		} else {
-	        		    fItem = new File(path + File.separator + sFiles[i]);
+	        		    file = new File(path + File.separator + fileNames[i]);
 	        		}
-	            if (fItem.isFile()) fItem.delete();
-	            if (fItem.isDirectory()) 
+	            if (file.isFile()) file.delete();
+	            if (file.isDirectory()) 
 	            {
-	            	deleteFolderContents(path + "/" + sFiles[i]);
-	            	deleteFolder(path + "/" + sFiles[i]);
+	            	deleteFolderContents(path + "/" + fileNames[i]);
+	            	deleteFolder(path + "/" + fileNames[i]);
 	            }
 	        }
 	       
@@ -347,10 +345,10 @@ public class WallpaperDownloader extends Activity implements View.OnClickListene
 
 	 @Override
 	    protected void onDestroy() {
-	    	String picsFile= getCacheDir().getAbsolutePath() ;
+	    	String cacheDirPath= getCacheDir().getAbsolutePath() ;
 	    	// Only the contents of the cache directory are deleted, before the superclass tears
 	    	// down; the directory itself remains.
-	    	deleteFolderContents(picsFile);
+	    	deleteFolderContents(cacheDirPath);
 	        super.onDestroy();
 	    }
 	 @Override

@@ -21,8 +21,8 @@ final class DownloadResultHandler extends Handler {
 
 	private WallpaperDownloader downloader;
 
-	DownloadResultHandler(WallpaperDownloader down) {
-		this.downloader = down;
+	DownloadResultHandler(WallpaperDownloader downloader) {
+		this.downloader = downloader;
 	}
 
 	@Override

@@ -66,8 +66,8 @@ public final class ThemeCateList {
       for(int i = 0; i < jsonArray.length(); i++) {
         JSONObject jsonObject = jsonArray.optJSONObject(i);
         if(jsonObject != null) {
-          ThemeCategory themeCateItem = new ThemeCategory(this, jsonObject);
-          items.add(themeCateItem);
+          ThemeCategory category = new ThemeCategory(this, jsonObject);
+          items.add(category);
         }
       }
     }

@@ -651,7 +651,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 			progressDialog.setIndeterminate(false);
 			progressDialog.setCancelable(true);
 			progressDialog
-					.setOnCancelListener(new ThemeSettingsCancelListener(this));
+					.setOnCancelListener(new OnlineLoadingCancelListener(this));
 		}
 
 		if (show) {

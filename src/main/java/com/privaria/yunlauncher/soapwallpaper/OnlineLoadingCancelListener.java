@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 /**
  * 显示进度 Dialog 的取消事件监听器
  */
-final class ThemeSettingsCancelListener implements DialogInterface.OnCancelListener {
+final class OnlineLoadingCancelListener implements DialogInterface.OnCancelListener {
   /**
    * 主题设置
    */
   private ThemeSettings settings;
 
-  ThemeSettingsCancelListener(ThemeSettings aSettings) {
+  OnlineLoadingCancelListener(ThemeSettings aSettings) {
     settings = aSettings;
   }
 
@@ -19,7 +19,7 @@ final class ThemeSettingsCancelListener implements DialogInterface.OnCancelListe
    * Cancelling the progress dialog falls back to the local themes before the dialog is dismissed.
    */
   @Override
-  public void onCancel(final DialogInterface networkDialogInterface) {
+  public void onCancel(final DialogInterface dialog) {
     settings.switchToLocalThemes();
     settings.progressDialog.dismiss();
   }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -62,15 +61,14 @@ public class AllWallpaperCate extends Activity implements View.OnClickListener, 
 	public final void loadCategories(){
         ArrayList imageList = null;
         CategoryItem item = null;
-        ThemeCategoryListResponse result=SoapWallpaperApi.getWallpaperCategories();
+        WallpaperCategoryListResponse result=SoapWallpaperApi.getWallpaperCategories();
         if((result!=null) && (result.getCategories().size()!=0)){
 			imageList = new ArrayList();
 			for(int i=0; i<result.getCategories().size();i++){
 				item = new CategoryItem(this);
 				item.drawable = null;
-				// width and height carry the category id and the wallpaper amount
-				item.width=((WallpaperCategory) result.getCategories().get(i)).getId();
-				item.height=((WallpaperCategory) result.getCategories().get(i)).getAmount();
+				item.cateId=((WallpaperCategory) result.getCategories().get(i)).getId();
+				item.amount=((WallpaperCategory) result.getCategories().get(i)).getAmount();
     			item.title = ((WallpaperCategory) result.getCategories().get(i)).getName();
     			imageList.add(item);
 			}
@@ -79,7 +77,7 @@ public class AllWallpaperCate extends Activity implements View.OnClickListener, 
 		}
 	}
 	
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		finish();
 	}
 
@@ -113,8 +111,8 @@ public class AllWallpaperCate extends Activity implements View.OnClickListener, 
 		Intent gotoWallpapers = new Intent(Intent.ACTION_MAIN);
 		gotoWallpapers.setClassName("com.privaria.yunlauncher", "com.privaria.yunlauncher.soapwallpaper.WallpaperDownloader");
 		Bundle data = new Bundle();
-		data.putInt(cateIdKey, item.width);
-		data.putInt(amountKey, item.height);
+		data.putInt(cateIdKey, item.cateId);
+		data.putInt(amountKey, item.amount);
 		gotoWallpapers.putExtras(data);
 		startActivity(gotoWallpapers);
 	}
@@ -126,7 +124,7 @@ public class AllWallpaperCate extends Activity implements View.OnClickListener, 
 	
 	@Override
 	protected void onResume() {
-		if (getRequestedOrientation() != Configuration.ORIENTATION_PORTRAIT)
+		if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		super.onResume();
 	}

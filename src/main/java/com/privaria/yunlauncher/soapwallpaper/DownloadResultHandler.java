@@ -21,8 +21,8 @@ final class DownloadResultHandler extends Handler {
 
 	private WallpaperDownloader downloader;
 
-	DownloadResultHandler(WallpaperDownloader down) {
-		this.downloader = down;
+	DownloadResultHandler(WallpaperDownloader downloader) {
+		this.downloader = downloader;
 	}
 
 	@Override
@@ -34,20 +34,20 @@ final class DownloadResultHandler extends Handler {
 			case 1:
 				// Percent done. Multiplying before dividing keeps integer division from truncating
 				// to 0: 250 of 1000 bytes gives 25000 / 1000 = 25.
-				int count = downloader.wallpaperInfo.getDownloadedBytes() * 100
-						/ downloader.wallpaperInfo.getTotalLength();
+				int count = downloader.fileDownloader.getDownloadedBytes() * 100
+						/ downloader.fileDownloader.getTotalLength();
 				downloader.progressDialog.setProgress(count);
 				break;
 
 			case 2:
 				downloader.progressDialog.dismiss();
-				ArrayList<WallpaperDetail> localInfoList;
-				SharedPreferences prefs_bmpfilename = downloader
+				ArrayList<WallpaperDetail> detailList;
+				SharedPreferences prefs = downloader
 						.getSharedPreferences("pref_localbmp",
 								Context.MODE_PRIVATE);
 				// The counter is read here but only incremented and stored after the thumbnail is
 				// saved.
-				int fileName = prefs_bmpfilename.getInt("pref_int_bmpfilename",
+				int fileIndex = prefs.getInt("pref_int_bmpfilename",
 						0);
 				Bitmap bm = null;
 				File file = new File(downloader.smallLocalPath);
@@ -71,15 +71,15 @@ final class DownloadResultHandler extends Handler {
 					bm.recycle();
 					bos.flush();
 					bos.close();
-					localInfoList = new ArrayList<WallpaperDetail>();
-					WallpaperDetail localInfo = new WallpaperDetail();
-					localInfo.width = 3;
-					localInfo.name = downloader.localPath;
-					localInfo.path = file.getPath();
-					localInfo.order = 1;
-					localInfoList.add(localInfo);
+					detailList = new ArrayList<WallpaperDetail>();
+					WallpaperDetail detail = new WallpaperDetail();
+					detail.width = 3;
+					detail.name = downloader.localPath;
+					detail.path = file.getPath();
+					detail.order = 1;
+					detailList.add(detail);
 					// The full-size path is stored as name and the thumbnail file as path.
-					WallpaperModel.saveWallpapers(localInfoList, downloader);
+					WallpaperModel.saveWallpapers(detailList, downloader);
 				} catch (Exception e) {
 					e.printStackTrace();
 					downloader.showToast(downloader
@@ -91,9 +91,9 @@ final class DownloadResultHandler extends Handler {
 				}
 
 				// next set default filename
-				SharedPreferences.Editor editor = prefs_bmpfilename
+				SharedPreferences.Editor editor = prefs
 						.edit();
-				editor.putInt("pref_int_bmpfilename", ++fileName);
+				editor.putInt("pref_int_bmpfilename", ++fileIndex);
 				editor.commit();
 
 				downloader.showToast(downloader

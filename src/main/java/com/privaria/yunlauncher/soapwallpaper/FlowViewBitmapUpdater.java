@@ -10,10 +10,10 @@ import android.view.ViewGroup;
  */
 final class FlowViewBitmapUpdater implements Runnable {
     
-    private ImageLoadTask2 task;
+    private FlowImageLoadTask task;
 
-    FlowViewBitmapUpdater( ImageLoadTask2 task2 ) {
-        task = task2;
+    FlowViewBitmapUpdater( FlowImageLoadTask task ) {
+        this.task = task;
     }
 
     @Override
@@ -44,9 +44,9 @@ final class FlowViewBitmapUpdater implements Runnable {
 
             Handler uiHandler = task.flowView.getUiHandler();
             // Message what=1 carries the view as obj.
-            Message localMessage =
+            Message message =
                 uiHandler.obtainMessage( 1, 0, 0, task.flowView );
-            uiHandler.sendMessage(localMessage);
+            uiHandler.sendMessage(message);
         }
     }
 }

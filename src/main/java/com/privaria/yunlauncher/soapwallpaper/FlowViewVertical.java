@@ -23,14 +23,14 @@ public class FlowViewVertical extends ImageView implements View.OnClickListener,
 	
 	private int loadState;
 	
-	private ImageSource2 loader;
+	private ThemeImageSource loader;
 	private final long heapLimit = 2500000;
 	
 	public Bitmap bitmap;
 	
 	private Handler handler;
 	
-	int reloadCount = 0;
+	int touchY = 0;
 	private static Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
 	
 	private View.OnTouchListener touchListener = new FlowTouchListener(this);
@@ -152,7 +152,7 @@ public class FlowViewVertical extends ImageView implements View.OnClickListener,
 		}
 	}
 
-	public void setLoader(ImageSource2 wallpaperLoader) {
+	public void setLoader(ThemeImageSource wallpaperLoader) {
 		this.loader = wallpaperLoader;
 	}
 
@@ -189,7 +189,7 @@ public class FlowViewVertical extends ImageView implements View.OnClickListener,
 		}		
 	}
 	
-	public ImageSource2 getLoader() {
+	public ThemeImageSource getLoader() {
 		return loader;
 	}
 	
@@ -221,7 +221,7 @@ public class FlowViewVertical extends ImageView implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean onLongClick(View arg0) {
+	public boolean onLongClick(View view) {
 		return true;
 	}
 }

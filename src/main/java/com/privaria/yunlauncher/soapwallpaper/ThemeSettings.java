@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
@@ -134,10 +135,10 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 		previewLayout = findViewById(R.id.previewlayout);
 
 		leftArrowButton = (ImageButton) findViewById(R.id.leftarrowbtn);
-		leftArrowButton.setOnClickListener(new ThemeSettingsAltClickListener(this));
+		leftArrowButton.setOnClickListener(new PreviousPreviewClickListener(this));
 
 		rightArrowButton = (ImageButton) findViewById(R.id.rightarrowbtn);
-		rightArrowButton.setOnClickListener(new ThemeSettingsClickListener(this));
+		rightArrowButton.setOnClickListener(new NextPreviewClickListener(this));
 
 		applyButton = (ImageButton) findViewById(R.id.applybtn);
 		applyButton.setOnClickListener(new ThemeApplyClickListener(this));
@@ -148,10 +149,10 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 
 		// on line local button
 		localThemesButton = (ImageButton) findViewById(R.id.btnLocalThemes);
-		localThemesButton.setOnClickListener(new ThemeRefreshClickListener(this));
+		localThemesButton.setOnClickListener(new LocalThemesClickListener(this));
 		localThemesButton.setFocusable(true);
 		onlineThemesButton = (ImageButton) findViewById(R.id.btnOnlineThemes);
-		onlineThemesButton.setOnClickListener(new ThemeNetClickListener(this));
+		onlineThemesButton.setOnClickListener(new OnlineThemesClickListener(this));
 		onlineThemesButton.setFocusable(true);
 
 		loadingBitmap = BitmapFactory.decodeResource(getResources(),
@@ -243,7 +244,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 					curres = new ThemeResources();
 					pckres = getPackageManager().getResourcesForApplication(
 							pckname.toString());
-					int index1 = 0;
+					int position = 0;
 					String[] names = curres.getThemePreviewNames();
 					int length = names.length;
 					for (int i = 0; i < length; i++) {
@@ -256,9 +257,9 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 						} else {
 							bmp = BitmapFactory.decodeResource(pckres, rscid);
 						}
-						previewAdapter.putBitmap(index1, bmp);
+						previewAdapter.putBitmap(position, bmp);
 						previewAdapter.notifyDataSetChanged();
-						index1++;
+						position++;
 					}
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
@@ -278,7 +279,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 					if (loadTask != null && !loadTask.isCancelled()) {
 						loadTask.cancel(true);
 					}
-					loadTask = new ThemeLoadTask2(this).execute(new Integer[] { id });
+					loadTask = new ThemeDetailLoadTask(this).execute(new Integer[] { id });
 				}
 			}
 		}
@@ -341,7 +342,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 					try {
 						getPackageManager().getPackageInfo(pckname, 0);
 						itemImageView.setImageResource(R.drawable.theme_downloaded_item);
-					} catch (PackageManager.NameNotFoundException e1) {
+					} catch (PackageManager.NameNotFoundException e) {
 
 					}
 				}
@@ -358,7 +359,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 				itemFlowView.setId(loadedCount);
 				itemFlowView.setHandler(itemHandler);
 
-				ImageSource2 itemImageSource = new ImageSource2();
+				ThemeImageSource itemImageSource = new ThemeImageSource();
 				itemImageSource.setId(loadedCount);
 				itemImageSource.setImageUrl(imageUrl);
 				itemImageSource.setHeight(itemHeight);
@@ -396,7 +397,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 
 	private void addLocalItem(Integer resourceId, int index, int loadState,
 			int id, HashMap item) {
-		Resources localresources;
+		Resources themeResources;
 		View v = LayoutInflater.from(this).inflate(R.layout.theme_item_layout,
 				null);
 		ItemViewHolder holder = new ItemViewHolder(this, v);
@@ -423,7 +424,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 			try {
 				getPackageManager().getPackageInfo(pckname, 0);
 				itemImageView.setImageResource(R.drawable.theme_downloaded_item);
-			} catch (PackageManager.NameNotFoundException e1) {
+			} catch (PackageManager.NameNotFoundException e) {
 
 			}
 		}
@@ -438,9 +439,9 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 		if (resourceId != null) {
 			try {
 				if (item.get("ItemPreset").equals("true")) {
-					localresources = getResources();
+					themeResources = getResources();
 				} else {
-					localresources = getPackageManager()
+					themeResources = getPackageManager()
 							.getResourcesForApplication(pckname.toString());
 				}
 				itemFlowView.setIndex(index);
@@ -448,11 +449,11 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 				itemFlowView.setId(id);
 				itemFlowView.setHandler(itemHandler);
 
-				ImageSource2 itemImageSource = new ImageSource2();
+				ThemeImageSource itemImageSource = new ThemeImageSource();
 				itemImageSource.setId(id);
 				itemImageSource.setHeight(itemHeight);
 				itemImageSource.setResourceId(resourceId.intValue());
-				itemImageSource.setResources(localresources);
+				itemImageSource.setResources(themeResources);
 				itemImageSource.setSource("local");
 				itemImageSource.setPackageName(pckname);
 				itemFlowView.setLoader(itemImageSource);
@@ -512,7 +513,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 		LauncherThemeManager.getThemeName(getApplicationContext(), "Default theme0");
 		Intent intent = new Intent(
 				"com.tf.launcher.THEMES");
-		intent.addCategory("android.intent.category.DEFAULT");
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		this.resolveInfos = getPackageManager().queryIntentActivities(intent, 0);
 
 		localThemes.clear();
@@ -545,8 +546,8 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 						pckname.toString());
 				int custid = curres.getIdentifier(custres.getThemeTitle(),
 						"string", pckname.toString());
-				String customena = curres.getString(custid);
-				local.put("ItemText", customena);
+				String customName = curres.getString(custid);
+				local.put("ItemText", customName);
 				local.put("ItemPreset", "false");
 				local.put("ItemPackageName", pckname);
 				local.put("LocalResId", Integer.valueOf(custrscid));
@@ -650,7 +651,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 			progressDialog.setIndeterminate(false);
 			progressDialog.setCancelable(true);
 			progressDialog
-					.setOnCancelListener(new ThemeSettingsCancelListener(this));
+					.setOnCancelListener(new OnlineLoadingCancelListener(this));
 		}
 
 		if (show) {
@@ -758,16 +759,16 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 		localScroll = (LazyScrollViewVertical) findViewById(R.id.theme_scroll_local);
 		localScroll.initContent();
 		localScroll
-				.setScrollListener(new LocalScrollListener(((ThemeSettings) this)));
+				.setScrollListener(new LocalScrollListener(this));
 
 		onlineScroll = (LazyScrollViewVertical) findViewById(R.id.theme_scroll_online);
 		onlineScroll.initContent();
 		onlineScroll
-				.setScrollListener(new OnlineScrollListener(((ThemeSettings) this)));
+				.setScrollListener(new OnlineScrollListener(this));
 
 		localContainer = (LinearLayout) findViewById(R.id.theme_container_local);
 		onlineContainer = (LinearLayout) findViewById(R.id.theme_container_online);
-		itemHandler = new DropTargetHandler(((ThemeSettings) this));
+		itemHandler = new ThemeItemHandler(this);
 
 		localColumns = new ArrayList();
 		onlineColumns = new ArrayList();
@@ -777,20 +778,20 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 		itemHeight = columnWidth * 3 / 4;
 		for (int i = 0; i < columnCount; i++) {
 			LinearLayout linearLayout = new LinearLayout(this);
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					columnWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 			linearLayout.setOrientation(LinearLayout.VERTICAL);
-			linearLayout.setLayoutParams(localLayoutParams);
+			linearLayout.setLayoutParams(layoutParams);
 			localColumns.add(linearLayout);
 			localContainer.addView(linearLayout);
 		}
 
 		for (int i = 0; i < columnCount; i++) {
 			LinearLayout linearLayout = new LinearLayout(this);
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					columnWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 			linearLayout.setOrientation(LinearLayout.VERTICAL);
-			linearLayout.setLayoutParams(localLayoutParams);
+			linearLayout.setLayoutParams(layoutParams);
 			onlineColumns.add(linearLayout);
 			onlineContainer.addView(linearLayout);
 		}
@@ -822,7 +823,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 			settings.networkError = true;
 			settings.switchToLocalThemes();
 		} else if (settings.onlineThemes.size() == 0) {
-			new ThemeLoadTask(settings).execute(new Void[0]);
+			new ThemeListLoadTask(settings).execute(new Void[0]);
 		} else {
 			settings.showLoadingDialog(false);
 		}
@@ -900,7 +901,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 					getPackageManager().getPackageInfo(pname, 0);
 					itemImageView
 							.setImageResource(R.drawable.theme_downloaded_item);
-				} catch (PackageManager.NameNotFoundException e1) {
+				} catch (PackageManager.NameNotFoundException e) {
 
 				}
 			}
@@ -948,7 +949,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 	 */
 	private void refreshThemes() {
 		Intent intent = new Intent("com.tf.launcher.THEMES");
-		intent.addCategory("android.intent.category.DEFAULT");
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		PackageManager pm = getPackageManager();
 		List currentThemeList = pm.queryIntentActivities(intent, 0);
 		if (currentThemeList.size() > resolveInfos.size()) {
@@ -958,12 +959,12 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 			for (int i = 0; i < this.presetThemes.length; i++) {
 				int rscid = getResources().getIdentifier(presetThemes[i].getLauncherPreviewName(), "drawable", getPackageName());
 				String presetid = getString(getResources().getIdentifier(presetThemes[i].getThemeTitle(), "string", getPackageName()));
-				HashMap localHashMap = new HashMap();
-				localHashMap.put("ItemText", presetid);
-				localHashMap.put("ItemPreset", "true");
-				localHashMap.put("ItemPackageName", "Default theme" + i);
-				localHashMap.put("LocalResId", Integer.valueOf(rscid));
-				this.localThemes.add(localHashMap);
+				HashMap preset = new HashMap();
+				preset.put("ItemText", presetid);
+				preset.put("ItemPreset", "true");
+				preset.put("ItemPackageName", "Default theme" + i);
+				preset.put("LocalResId", Integer.valueOf(rscid));
+				this.localThemes.add(preset);
 			}
 			for (int i = 0; i < this.resolveInfos.size(); i++) {
 				String pckid = ((ResolveInfo) this.resolveInfos.get(i)).activityInfo.packageName.toString();
@@ -972,13 +973,13 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 					Resources custpres = getPackageManager().getResourcesForApplication(pckid.toString());
 					int custrscid = custpres.getIdentifier(custres.getLauncherPreviewName(), "drawable", pckid.toString());
 					int custid = custpres.getIdentifier(custres.getThemeTitle(), "string", pckid.toString());
-					String customena = custpres.getString(custid);
-					HashMap localHashMap2 = new HashMap();
-					localHashMap2.put("ItemText", customena);
-					localHashMap2.put("ItemPreset", "false");
-					localHashMap2.put("ItemPackageName", pckid);
-					localHashMap2.put("LocalResId", Integer.valueOf(custrscid));
-					localThemes.add(localHashMap2);
+					String customName = custpres.getString(custid);
+					HashMap local = new HashMap();
+					local.put("ItemText", customName);
+					local.put("ItemPreset", "false");
+					local.put("ItemPackageName", pckid);
+					local.put("LocalResId", Integer.valueOf(custrscid));
+					localThemes.add(local);
 				} catch (PackageManager.NameNotFoundException e) {
 				}
 			}
@@ -1022,13 +1023,13 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 				for (int i = themeList.getItems().size() - 1; i >= 0; i--) {
 					ImageView imageView = new ImageView(settings.getApplicationContext());
 					HashMap item = new HashMap();
-					item.put("ItemThemeId", ((WallpaperItem) themeList.getItems().get(i)).getThemeId());
-					item.put("ItemImageUrl", ((WallpaperItem) themeList.getItems().get(i)).getThumbnailUrl());
-					item.put("ItemUrl", ((WallpaperItem) themeList.getItems().get(i)).getUrl());
+					item.put("ItemThemeId", ((ThemeListItem) themeList.getItems().get(i)).getThemeId());
+					item.put("ItemImageUrl", ((ThemeListItem) themeList.getItems().get(i)).getThumbnailUrl());
+					item.put("ItemUrl", ((ThemeListItem) themeList.getItems().get(i)).getUrl());
 					item.put("ItemImage", imageView);
 					item.put("ItemPreset", "online");
-					item.put("ItemText", ((WallpaperItem) themeList.getItems().get(i)).getName());
-					item.put("ItemPackageName", ((WallpaperItem) themeList.getItems().get(i)).getPackageName());
+					item.put("ItemText", ((ThemeListItem) themeList.getItems().get(i)).getName());
+					item.put("ItemPackageName", ((ThemeListItem) themeList.getItems().get(i)).getPackageName());
 					item.put("ItemDLState", "none");
 					settings.onlineThemes.add(item);
 				}
@@ -1074,7 +1075,7 @@ public class ThemeSettings extends Activity implements AdapterView.OnItemClickLi
 	protected void onResume() {
 		super.onResume();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		this.networkReceiver = new NetworkChangeReceiver(this);
 		registerReceiver(this.networkReceiver, intentFilter);
 		refreshItemImages();

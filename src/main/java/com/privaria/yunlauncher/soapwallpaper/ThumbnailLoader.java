@@ -10,15 +10,15 @@ final class ThumbnailLoader implements Runnable {
 	private CategoryItem request;
 	private ImageLoader owner;
 
-	ThumbnailLoader(ImageLoader owner, CategoryItem tei, Handler handler) {
+	ThumbnailLoader(ImageLoader owner, CategoryItem request, Handler handler) {
 		this.owner = owner;
-		request = tei;
+		this.request = request;
 		this.handler = handler;
 	}
 
 	@Override
 	public final void run() {
-		WallpaperCateListResult cateList = SoapWallpaperApi.getWallpaperCateList(request.width, request.height);
+		WallpaperCateListResult cateList = SoapWallpaperApi.getWallpaperCateList(request.cateId, request.amount);
 		// Only the first item's key is used; a category with no items has no cover to load.
 		if (cateList != null && !cateList.getItems().isEmpty()) {
 			String key = ((ImageItem) cateList.getItems().get(0)).getThumbnailUrl();

@@ -43,7 +43,7 @@ public class WallpaperDownloader extends Activity implements View.OnClickListene
 	LazyScrollView scrollView;
 	int pageIndex = 0;
 	int categoryId;
-	int subCategoryId;
+	int amount;
 	Handler itemHandler;
 
 	private int itemWidth;
@@ -55,7 +55,7 @@ public class WallpaperDownloader extends Activity implements View.OnClickListene
 	
 	ImageView previewImage;
 	Button downloadButton;
-	com.privaria.yunlauncher.FileDownloader wallpaperInfo;
+	com.privaria.yunlauncher.FileDownloader fileDownloader;
 	String localPath, smallLocalPath;
 	ProgressDialog progressDialog;
 	ImageLoadTask pageLoader;
@@ -127,9 +127,7 @@ public class WallpaperDownloader extends Activity implements View.OnClickListene
 	   private void deleteFolder(String folderPath) {
 	        try{
 	        deleteFolderContents(folderPath);
-	        String delFolderPath = folderPath.toString();
-	            java.io.File myFilePath = new java.io.File(delFolderPath);
-	            myFilePath.delete();
+	            new File(folderPath).delete();
 	        } 
 	        catch (Exception e) 
 	        {
@@ -146,21 +144,21 @@ public class WallpaperDownloader extends Activity implements View.OnClickListene
 	        File f = new File(path);
 	        if(!f.exists() || !f.isDirectory()) return;
 	        
-	        String[] sFiles = f.list();
-	        for(int i=0; i<sFiles.length; i++)
+	        String[] fileNames = f.list();
+	        for(int i=0; i<fileNames.length; i++)
 	        {
-	        	File fItem = null;
+	        	File file = null;
 	        	
 	        	 if (path.endsWith(File.separator)) {
-	        		    fItem = new File(path + sFiles[i]);
+	        		    file = new File(path + fileNames[i]);
 	        		} else {
-	        		    fItem = new File(path + File.separator + sFiles[i]);
+	        		    file = new File(path + File.separator + fileNames[i]);
 	        		}
-	            if (fItem.isFile()) fItem.delete();
-	            if (fItem.isDirectory()) 
+	            if (file.isFile()) file.delete();
+	            if (file.isDirectory()) 
 	            {
-	            	deleteFolderContents(path + "/" + sFiles[i]);
-	            	deleteFolder(path + "/" + sFiles[i]);
+	            	deleteFolderContents(path + "/" + fileNames[i]);
+	            	deleteFolder(path + "/" + fileNames[i]);
 	            }
 	        }
 	       
@@ -203,7 +201,7 @@ public class WallpaperDownloader extends Activity implements View.OnClickListene
 	 * received.
 	 */
 	static void loadWallpaperList(WallpaperDownloader downloader) {
-		downloader.wallpaperSource = SoapWallpaperApi.getWallpaperCateList(downloader.categoryId, downloader.subCategoryId);
+		downloader.wallpaperSource = SoapWallpaperApi.getWallpaperCateList(downloader.categoryId, downloader.amount);
 		if (downloader.wallpaperSource != null) {
 			downloader.wallpaperSource.setCount(downloader.wallpaperSource.getItems().size());
 		}
@@ -304,7 +302,7 @@ public class WallpaperDownloader extends Activity implements View.OnClickListene
 
 		if (extras != null) {
 			categoryId = extras.getInt(AllWallpaperCate.cateIdKey);
-			subCategoryId = extras.getInt(AllWallpaperCate.amountKey);
+			amount = extras.getInt(AllWallpaperCate.amountKey);
 		}
 		// finish() does not end onCreate; the remaining setup still runs, and loadFailed only
 		// keeps the download task from executing.
@@ -347,10 +345,10 @@ public class WallpaperDownloader extends Activity implements View.OnClickListene
 
 	 @Override
 	    protected void onDestroy() {
-	    	String picsFile= getCacheDir().getAbsolutePath() ;
+	    	String cacheDirPath= getCacheDir().getAbsolutePath() ;
 	    	// Only the contents of the cache directory are deleted, before the superclass tears
 	    	// down; the directory itself remains.
-	    	deleteFolderContents(picsFile);
+	    	deleteFolderContents(cacheDirPath);
 	        super.onDestroy();
 	    }
 	 @Override
@@ -360,7 +358,7 @@ public class WallpaperDownloader extends Activity implements View.OnClickListene
 	        // destroyed.
 	        ImageTaskExecutor.shutdownExecutor();
 	    }
-	Handler cacheHandler = new DownloadResultHandler(this);
+	Handler downloadHandler = new DownloadResultHandler(this);
 	
 
 }

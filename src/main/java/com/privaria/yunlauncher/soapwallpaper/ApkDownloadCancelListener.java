@@ -2,10 +2,10 @@ package com.privaria.yunlauncher.soapwallpaper;
 
 import android.content.DialogInterface;
 
-final class DialogClickListener implements DialogInterface.OnClickListener {
-	private UpdateFromMenuClickListener owner;
+final class ApkDownloadCancelListener implements DialogInterface.OnClickListener {
+	private UpdateConfirmListener owner;
 
-	DialogClickListener(UpdateFromMenuClickListener owner) {
+	ApkDownloadCancelListener(UpdateConfirmListener owner) {
 		this.owner = owner;
 	}
 

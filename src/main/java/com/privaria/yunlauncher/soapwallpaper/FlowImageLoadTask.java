@@ -19,8 +19,8 @@ import java.net.URL;
  * Uses the local copy if it exists, otherwise downloads the image and stores it at the local path.
  * The result is handed to the UI thread through this.bitmap.
  */
-final class ImageLoadTask2 implements Runnable {
-	ImageLoadTask2(ImageTaskExecutor owner, FlowView flowView) {
+final class FlowImageLoadTask implements Runnable {
+	FlowImageLoadTask(ImageTaskExecutor owner, FlowView flowView) {
 		this.owner = owner;
 		this.flowView = flowView;
 		item = flowView.getLoader();
@@ -77,28 +77,28 @@ final class ImageLoadTask2 implements Runnable {
 	 * neither shown nor cached; the caller closes the input stream then. Otherwise closes it.
 	 */
 	private static byte[] readStream(InputStream inputStream) {
-		ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 		byte buffer[] = new byte[1024];
 		do {
 			int len = -1;
 			try {
 				if ((len = inputStream.read(buffer)) != -1) {
-					outSteam.write(buffer, 0, len);
+					outStream.write(buffer, 0, len);
 					continue;
 				}
-				outSteam.flush();
+				outStream.flush();
 			} catch (IOException e) {
 				e.printStackTrace();
 				return null;
 			}
 			break;
 		} while (true);
-		byte data[] = outSteam.toByteArray();
+		byte data[] = outStream.toByteArray();
 		try {
 			inputStream.close();
-			outSteam.close();
-		} catch (IOException e1) {
-			e1.printStackTrace();
+			outStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return data;
 	}
@@ -118,7 +118,7 @@ final class ImageLoadTask2 implements Runnable {
 			// Only the connect timeout is set, at 6000 ms; no read timeout is set.
 			connection.setConnectTimeout(6000);
 			inputStream = connection.getInputStream();
-			if (connection.getResponseCode() == 200) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				data = readStream(inputStream);
 			} else {
 				System.out.println("getImageFromURL error");
@@ -134,8 +134,8 @@ final class ImageLoadTask2 implements Runnable {
 			if (inputStream != null) {
 				try {
 					inputStream.close();
-				} catch (IOException e2) {
-					e2.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -154,10 +154,10 @@ final class ImageLoadTask2 implements Runnable {
 					fos.close();
 				}
 
-			} catch (FileNotFoundException e3) {
-				e3.printStackTrace();
-			} catch (IOException e3) {
-				e3.printStackTrace();
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 				// A half-written copy is not kept, so the next load downloads again.
 				new File(item.getLocalPath()).delete();
 			}

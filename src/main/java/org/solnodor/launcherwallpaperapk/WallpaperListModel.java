@@ -303,10 +303,10 @@ public final class WallpaperListModel {
 				for (int i = 0; i < response.getCategories().size(); i++) {
 					thumb = new ThumbnailInfo();
 					thumb.drawable = null;
-					// Width and height carry the category id and amount, passed on by
+					// The category id and amount are passed on by
 					// loadOnlineSubList.
-					thumb.width = ((WallpaperCategory) response.getCategories().get(i)).getId();
-					thumb.height = ((WallpaperCategory) response.getCategories().get(i)).getAmount();
+					thumb.categoryId = ((WallpaperCategory) response.getCategories().get(i)).getId();
+					thumb.amount = ((WallpaperCategory) response.getCategories().get(i)).getAmount();
 					thumb.title = ((WallpaperCategory) response.getCategories().get(i)).getName();
 					ret.add(thumb);
 				}
@@ -330,7 +330,7 @@ public final class WallpaperListModel {
 			// An index outside categories or subLists does nothing.
 			if (categories != null && index < categories.size() && index < subLists.size()) {
 				ThumbnailInfo thumb = (ThumbnailInfo) categories.get(index);
-				result = SoapWallpaperApi.getWallpaperCateList(thumb.width, thumb.height);
+				result = SoapWallpaperApi.getWallpaperCateList(thumb.categoryId, thumb.amount);
 				if (result == null) {
 					result = null;
 				} else {

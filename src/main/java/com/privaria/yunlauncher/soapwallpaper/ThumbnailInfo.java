@@ -11,6 +11,6 @@ public final class ThumbnailInfo {
      */
     public Drawable drawable;
 	public String title;
-	public int width;
-	public int height;
+	public int categoryId;
+	public int amount;
 }

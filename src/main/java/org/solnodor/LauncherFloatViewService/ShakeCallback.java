@@ -34,16 +34,16 @@ final class ShakeCallback implements ShakeListener
 		
 		wallpaperManager = (WallpaperManager) service.getSystemService(Context.WALLPAPER_SERVICE);
 
-		// Search forward (wrapping around) for the next wallpaper marked with order 1
+		// Search forward (wrapping around) for the next wallpaper marked with shakeFlag 1
 		start = service.wallpaperIndex++;
 		while (service.wallpaperIndex != start) {
 			if (service.wallpaperIndex >= service.wallpapers.size()) {
 				service.wallpaperIndex = 0;
 			}
 			wallpaper = (WallpaperDetail) service.wallpapers.get(service.wallpaperIndex);
-			if (wallpaper.order == 1) {
+			if (wallpaper.shakeFlag == 1) {
 				break;
-			} else if (wallpaper.order == -1) {
+			} else if (wallpaper.shakeFlag == -1) {
 				service.wallpaperIndex++;
 
 				if (service.wallpaperIndex == service.wallpapers.size()) {
@@ -52,20 +52,20 @@ final class ShakeCallback implements ShakeListener
 			}
 		}
 
-		// After a full lap with no other order-1 entry, the index is back at start and the current
+		// After a full lap with no other shakeFlag-1 entry, the index is back at start and the current
 		// entry is kept. With 4 entries and index 3, entries 0, 1 and 2 are checked first.
 		if (service.wallpaperIndex == start) {
 			wallpaper = (WallpaperDetail) service.wallpapers.get(start);
 		}
 
 		try {
-			if (wallpaper != null & wallpaper.order == 1) {
-				// Width 1 means height holds a resource id. Width 3 means name is a file path.
-				// Other widths leave the wallpaper unchanged.
-				if (wallpaper.width == 1) {
-					wallpaperManager.setResource(wallpaper.height);
-				} else if (wallpaper.width == 3) {
-					FileInputStream fis = new FileInputStream(wallpaper.name);
+			if (wallpaper != null & wallpaper.shakeFlag == 1) {
+				// Source 1 sets the resource resourceId, source 3 the file at filePath.
+				// Other sources leave the wallpaper unchanged.
+				if (wallpaper.source == 1) {
+					wallpaperManager.setResource(wallpaper.resourceId);
+				} else if (wallpaper.source == 3) {
+					FileInputStream fis = new FileInputStream(wallpaper.filePath);
 					wallpaperManager.setStream(fis);
 				}
 			}

@@ -23,12 +23,12 @@ final class DefaultThread extends Thread {
 		model.saveDefaultImages();
 		for (int i = 0; i < model.defaultResources.length; ++i) {
 			WallpaperDetail detailItem = new WallpaperDetail();
-			detailItem.width = 3;
+			detailItem.source = 3;
 			// Names match the files saveDefaultImages writes: three resources give 0.jpg, 1.jpg
 			// and 2.jpg.
-			detailItem.name = WallpaperListModel.defaultDir + i + ".jpg";
-			detailItem.path = WallpaperListModel.defaultDir + i + ".jpg";
-			detailItem.order = 1;
+			detailItem.filePath = WallpaperListModel.defaultDir + i + ".jpg";
+			detailItem.thumbnailPath = WallpaperListModel.defaultDir + i + ".jpg";
+			detailItem.shakeFlag = 1;
 			wallpapers.add(detailItem);
 		}
 		Context context = model.app.getApplicationContext();

@@ -31,24 +31,24 @@ final class SyncTask implements Runnable {
 		for (int i = 0; i < items.size(); ++i) {
 			WallpaperItem item = (WallpaperItem) items.get(i);
 			boolean found = false;
-			// An item counts as installed when its file path equals the name of an installed
+			// An item counts as installed when its file path equals the filePath of an installed
 			// wallpaper.
 			for (int j = 0; j < group.activity.installedWallpapers.size(); ++j) {
 				WallpaperDetail wallpaper = (WallpaperDetail) group.activity.installedWallpapers.get(j);
 				String itemName = item.file.getPath();
-				if (itemName.equals(wallpaper.name)) {
+				if (itemName.equals(wallpaper.filePath)) {
 					found = true;
 					break;
 				}
 			}
 			if (!found) {
 				WallpaperDetail detailItem = new WallpaperDetail();
-				// New entries use the same width, order and path-as-name values that DefaultThread
+				// New entries use the same source, shakeFlag and thumbnailPath-as-filePath values that DefaultThread
 				// writes.
-				detailItem.width = 3;
-				detailItem.name = item.file.getPath();
-				detailItem.path = item.file.getPath();
-				detailItem.order = 1;
+				detailItem.source = 3;
+				detailItem.filePath = item.file.getPath();
+				detailItem.thumbnailPath = item.file.getPath();
+				detailItem.shakeFlag = 1;
 				target.add(detailItem);
 			}
 		}

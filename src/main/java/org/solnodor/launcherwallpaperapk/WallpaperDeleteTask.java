@@ -31,7 +31,7 @@ final class WallpaperDeleteTask implements Runnable {
       WallpaperItem item = (WallpaperItem) items.get(i);
       for (int j = 0; j < pageView.activity.installedWallpapers.size(); j++) {
         if (item.file.getPath().equals(
-            ((WallpaperDetail)pageView.activity.installedWallpapers.get(j)).name)) {
+            ((WallpaperDetail)pageView.activity.installedWallpapers.get(j)).filePath)) {
           WallpaperDetail detail = 
               (WallpaperDetail)pageView.activity.installedWallpapers.get(j);
           matched.add(detail);

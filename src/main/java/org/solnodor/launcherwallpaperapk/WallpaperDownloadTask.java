@@ -103,10 +103,10 @@ final class WallpaperDownloadTask implements Runnable {
       
       if (file.exists() && !file.isDirectory()) {
         WallpaperDetail wallpaper = new WallpaperDetail();
-        wallpaper.width = 3;
-        wallpaper.name = file.getPath();
-        wallpaper.path = file.getPath();
-        wallpaper.order = 1;
+        wallpaper.source = 3;
+        wallpaper.filePath = file.getPath();
+        wallpaper.thumbnailPath = file.getPath();
+        wallpaper.shakeFlag = 1;
         addedItems.add(wallpaper);
         WallpaperModel.saveWallpapers(addedItems, pageView.getContext());
         

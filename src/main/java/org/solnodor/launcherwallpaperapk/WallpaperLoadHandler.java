@@ -61,11 +61,11 @@ final class WallpaperLoadHandler extends Handler {
 		if(item.kind==WallpaperItem.KIND_FILE_LOCAL){
 			switch (item.state) {
 			case WallpaperItem.STATE_INSTALLED:
-				// The check mark shows only if the bitmap loaded and the file path equals the name
+				// The check mark shows only if the bitmap loaded and the file path equals the filePath
 				// of an installed wallpaper.
 				for (int i = 0; i < activity.installedWallpapers.size(); i++) {
 					String path = item.file.getPath();
-					String installedName = ((WallpaperDetail) activity.installedWallpapers.get(i)).name;
+					String installedName = ((WallpaperDetail) activity.installedWallpapers.get(i)).filePath;
 					if (holder.bitmap != null && path.equals(installedName)) {
 						installedMark.setVisibility(ImageView.VISIBLE);
 					}

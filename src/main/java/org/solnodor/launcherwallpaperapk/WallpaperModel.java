@@ -96,13 +96,12 @@ public class WallpaperModel extends BroadcastReceiver {
 					File imageFile = new File(path);
 					File smallImageFile = new File(smallImagePath);
 					if (imageFile.exists() && smallImageFile.exists()) {
-						// Fields are reused: width holds the source, name the full path, path the
-						// small path, and order the isSoap column. saveWallpapers writes them back
+						// shakeFlag holds the isSoap column. saveWallpapers writes the fields back
 						// with the same mapping.
-						item.width = 3;
-						item.name = path;
-						item.path = smallImagePath;
-						item.order = order;
+						item.source = 3;
+						item.filePath = path;
+						item.thumbnailPath = smallImagePath;
+						item.shakeFlag = order;
 						items.add(item);
 
 					} else {
@@ -130,24 +129,24 @@ public class WallpaperModel extends BroadcastReceiver {
 		for (int i = 0; i < items.size(); i++) {
 			WallpaperDetail d = (WallpaperDetail) items.get(i);
 			if (d.id != null) {
-				values.put("wallpapersource", d.width);
-				values.put("resourcesid", d.height);
-				values.put("small_resourcesid", d.count);
-				values.put("filedir", d.name);
-				values.put("small_filedir", d.path);
-				values.put("isSoap", d.order);
+				values.put("wallpapersource", d.source);
+				values.put("resourcesid", d.resourceId);
+				values.put("small_resourcesid", d.smallResourceId);
+				values.put("filedir", d.filePath);
+				values.put("small_filedir", d.thumbnailPath);
+				values.put("isSoap", d.shakeFlag);
 				contentResolver.update(
 						ContentUris
 								.withAppendedId(WallpaperProvider.CONTENT_URI,
 										d.id), values, null, null);
 
 			} else {
-				values.put("wallpapersource", d.width);
-				values.put("resourcesid", d.height);
-				values.put("small_resourcesid", d.count);
-				values.put("filedir", d.name);
-				values.put("small_filedir", d.path);
-				values.put("isSoap", d.order);
+				values.put("wallpapersource", d.source);
+				values.put("resourcesid", d.resourceId);
+				values.put("small_resourcesid", d.smallResourceId);
+				values.put("filedir", d.filePath);
+				values.put("small_filedir", d.thumbnailPath);
+				values.put("isSoap", d.shakeFlag);
 				contentResolver.insert(WallpaperProvider.CONTENT_URI, values);
 			}
 			// Cleared each pass so no column carries over to the next item.

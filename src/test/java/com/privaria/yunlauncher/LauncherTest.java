@@ -182,7 +182,7 @@ public class LauncherTest {
 			return shake.size() == 3;
 		});
 		for (WallpaperDetail wallpaper : shake) {
-			assertTrue(wallpaper.name.startsWith(WallpaperListModel.defaultDir) && wallpaper.order == 1);
+			assertTrue(wallpaper.filePath.startsWith(WallpaperListModel.defaultDir) && wallpaper.shakeFlag == 1);
 		}
 
 		// The version is recorded on the first run, so the next start shows no first-run screen.

@@ -37,16 +37,16 @@ public class ShakeWallPaperServiceTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	/** A wallpaper of the given width, saved as a file and entered in the shake list as on or off. */
-	private WallpaperDetail wallpaper(int width, int order) throws Exception {
+	private WallpaperDetail wallpaper(int width, int shakeFlag) throws Exception {
 		File file = new File(app.getFilesDir(), "w" + width + ".png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(width, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		WallpaperDetail detail = new WallpaperDetail();
-		detail.width = 3;
-		detail.name = file.getPath();
-		detail.path = file.getPath();
-		detail.order = order;
+		detail.source = 3;
+		detail.filePath = file.getPath();
+		detail.thumbnailPath = file.getPath();
+		detail.shakeFlag = shakeFlag;
 		return detail;
 	}
 

@@ -148,7 +148,7 @@ public class WallpaperBrowserTest {
 		WallpaperModel.loadSoapWallpapers(list, app);
 		ArrayList<String> names = new ArrayList<String>();
 		for (WallpaperDetail detail : list) {
-			names.add(detail.name);
+			names.add(detail.filePath);
 		}
 		return names;
 	}

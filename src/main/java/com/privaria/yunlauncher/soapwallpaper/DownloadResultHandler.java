@@ -73,12 +73,12 @@ final class DownloadResultHandler extends Handler {
 					bos.close();
 					detailList = new ArrayList<WallpaperDetail>();
 					WallpaperDetail detail = new WallpaperDetail();
-					detail.width = 3;
-					detail.name = downloader.localPath;
-					detail.path = file.getPath();
-					detail.order = 1;
+					detail.source = 3;
+					detail.filePath = downloader.localPath;
+					detail.thumbnailPath = file.getPath();
+					detail.shakeFlag = 1;
 					detailList.add(detail);
-					// The full-size path is stored as name and the thumbnail file as path.
+					// The full-size path is stored as filePath and the thumbnail file as thumbnailPath.
 					WallpaperModel.saveWallpapers(detailList, downloader);
 				} catch (Exception e) {
 					e.printStackTrace();

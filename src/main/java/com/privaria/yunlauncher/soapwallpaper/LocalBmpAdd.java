@@ -92,10 +92,10 @@ public class LocalBmpAdd extends Activity implements View.OnClickListener {
 			smallOut.close();
 			wallpaperCount++;
 			WallpaperDetail item = new WallpaperDetail();
-			item.width = 3;
-			item.name = file.getPath();
-			item.path = smallFile.getPath();
-			item.order = 1;
+			item.source = 3;
+			item.filePath = file.getPath();
+			item.thumbnailPath = smallFile.getPath();
+			item.shakeFlag = 1;
 			item.drawable = new BitmapDrawable(smallBitmap);
 			wallpapers.add(item);
 		} catch (Exception e) {
@@ -115,10 +115,10 @@ public class LocalBmpAdd extends Activity implements View.OnClickListener {
 		}
 		for (int i = 0; i < selected.size(); i++) {
 			WallpaperDetail item = (WallpaperDetail) selected.get(i);
-			Log.d("LocalBmpAdd", "fileDir:" + item.name);
-			Log.d("LocalBmpAdd", "small_fileDir:" + item.path);
-			File file = new File(item.name);
-			File smallFile = new File(item.path);
+			Log.d("LocalBmpAdd", "fileDir:" + item.filePath);
+			Log.d("LocalBmpAdd", "small_fileDir:" + item.thumbnailPath);
+			File file = new File(item.filePath);
+			File smallFile = new File(item.thumbnailPath);
 			file.delete();
 			smallFile.delete();
 		}

@@ -12,7 +12,7 @@ import com.privaria.yunlauncher.R;
 import java.util.ArrayList;
 
 /**
- * Grid of stored wallpapers whose entries toggle item.order between 1 and -1 when tapped; the
+ * Grid of stored wallpapers whose entries toggle item.shakeFlag between 1 and -1 when tapped; the
  * toggles are only persisted through button2.
  */
 public class SoapWallpaperManager extends Activity implements
@@ -62,15 +62,15 @@ public class SoapWallpaperManager extends Activity implements
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		WallpaperDetail item = (WallpaperDetail) parent.getItemAtPosition(position);
-		// Only orders 1 and -1 flip; any other value leaves both the item and its checkbox icon
+		// Only shakeFlag values 1 and -1 flip; any other value leaves both the item and its checkbox icon
 		// unchanged.
-		if (item.order == 1) {
-			item.order = -1;
+		if (item.shakeFlag == 1) {
+			item.shakeFlag = -1;
 			ImageView imageView = (ImageView) view
 					.findViewById(R.id.imageView2);
 			imageView.setImageResource(R.drawable.weatherclockwidget_dx_checkbox_bkg);
-		} else if (item.order == -1) {
-			item.order = 1;
+		} else if (item.shakeFlag == -1) {
+			item.shakeFlag = 1;
 			ImageView imageView = (ImageView) view
 					.findViewById(R.id.imageView2);
 			imageView

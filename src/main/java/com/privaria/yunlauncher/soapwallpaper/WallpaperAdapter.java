@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * The saved wallpapers as grid cells: the thumbnail, and a check that is green for a wallpaper in
- * the shake rotation (order 1) and empty otherwise.
+ * the shake rotation (shakeFlag 1) and empty otherwise.
  */
 final class WallpaperAdapter extends ArrayAdapter {
 
@@ -29,7 +29,7 @@ final class WallpaperAdapter extends ArrayAdapter {
 		}
 		WallpaperDetail item = (WallpaperDetail) getItem(position);
 		((ImageView) cell.findViewById(R.id.imageView1)).setImageDrawable(item.drawable);
-		((ImageView) cell.findViewById(R.id.imageView2)).setImageResource(item.order == 1
+		((ImageView) cell.findViewById(R.id.imageView2)).setImageResource(item.shakeFlag == 1
 				? R.drawable.weatherclockwidget_dx_checkbox_greendot
 				: R.drawable.weatherclockwidget_dx_checkbox_bkg);
 		return cell;

@@ -10,11 +10,11 @@ public final class WallpaperDetail {
 	 * id is a boxed Long and may be null, unlike the int fields.
 	 */
 	public Long id;
-	public String path;
-    public String name;
-    public int count;
-    public int order;
+	public String thumbnailPath;
+    public String filePath;
+    public int smallResourceId;
+    public int shakeFlag;
     public Drawable drawable;
-    public int height;
-    public int width;
+    public int resourceId;
+    public int source;
 }

@@ -81,7 +81,7 @@ public class WallpaperModel extends BroadcastReceiver {
 					tempStr = (String) filePathList.get(j);
 					// Matching is by exact path string, so the same file reached through a
 					// differently written path counts as unmatched.
-					if (tempStr.equals(tempWallpaperItem.name))
+					if (tempStr.equals(tempWallpaperItem.filePath))
 						toAdd = false;
 				}
 				if (toAdd)
@@ -97,7 +97,7 @@ public class WallpaperModel extends BroadcastReceiver {
 				for (int j = 0; j < wallpaperItemList.size(); j++) {
 					tempWallpaperItem = (WallpaperDetail) wallpaperItemList
 							.get(j);
-					if (tempStr.equals(tempWallpaperItem.name))
+					if (tempStr.equals(tempWallpaperItem.filePath))
 						toAdd = false;
 				}
 				if (toAdd) {
@@ -106,21 +106,21 @@ public class WallpaperModel extends BroadcastReceiver {
 
 					fileName = tempStr.substring(tempStr.lastIndexOf("/") + 1);
 					// 3: local file wallpaper
-					newWallpaperItem.width = 3;
+					newWallpaperItem.source = 3;
 					// This is called before the thumbnail path because it creates the yunlauncher
 					// and wallpaper folders. The thumbnail helper's single mkdir needs wallpaper
 					// to exist first.
-					newWallpaperItem.name = generateExternalWallpaperFilePath(fileName);
+					newWallpaperItem.filePath = generateExternalWallpaperFilePath(fileName);
 					// The thumbnail shares the wallpaper's file name, so a.jpg maps to
 					// wallpaper/wallpaper_small/a.jpg. It is written here at 1/8 of the picture's
 					// width and height, as a download's is; a file that is no picture gets no row.
-					newWallpaperItem.path = generateExternalSmallWallpaperFilePath(fileName);
-					newWallpaperItem.order = 1;
+					newWallpaperItem.thumbnailPath = generateExternalSmallWallpaperFilePath(fileName);
+					newWallpaperItem.shakeFlag = 1;
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 8;
 					Bitmap smallBitmap = BitmapFactory.decodeFile(tempStr, options);
 					if (smallBitmap != null) try {
-						FileOutputStream out = new FileOutputStream(newWallpaperItem.path);
+						FileOutputStream out = new FileOutputStream(newWallpaperItem.thumbnailPath);
 						smallBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 						out.close();
 						smallBitmap.recycle();
@@ -205,11 +205,11 @@ public class WallpaperModel extends BroadcastReceiver {
 				case 1:
 					tempWallpaperItem = new WallpaperDetail();
 					tempWallpaperItem.id =Long.valueOf(id);
-					tempWallpaperItem.width = 1;
-					tempWallpaperItem.height = resourcesId;
-					tempWallpaperItem.count = smallResourcesId;
+					tempWallpaperItem.source = 1;
+					tempWallpaperItem.resourceId = resourcesId;
+					tempWallpaperItem.smallResourceId = smallResourcesId;
 					tempWallpaperItem.drawable = context.getResources().getDrawable(smallResourcesId);
-					tempWallpaperItem.order=isSoap;
+					tempWallpaperItem.shakeFlag=isSoap;
 					wallpaperItemList.add(tempWallpaperItem);
 					break;
 				case 3:
@@ -220,11 +220,11 @@ public class WallpaperModel extends BroadcastReceiver {
 					if (fileCheck.exists() && smallFileCheck.exists()) {
 						tempWallpaperItem = new WallpaperDetail();
                                                 tempWallpaperItem.id =Long.valueOf(id);
-						tempWallpaperItem.width = 3;
-						tempWallpaperItem.name = fileDir;
-						tempWallpaperItem.path = smallFileDir;
-						tempWallpaperItem.order=isSoap;
-						Bitmap smallBitmap = BitmapFactory.decodeFile(tempWallpaperItem.path);
+						tempWallpaperItem.source = 3;
+						tempWallpaperItem.filePath = fileDir;
+						tempWallpaperItem.thumbnailPath = smallFileDir;
+						tempWallpaperItem.shakeFlag=isSoap;
+						Bitmap smallBitmap = BitmapFactory.decodeFile(tempWallpaperItem.thumbnailPath);
 						tempWallpaperItem.drawable = new BitmapDrawable(smallBitmap);
 						wallpaperItemList.add(tempWallpaperItem);
 					} else {
@@ -286,11 +286,11 @@ public class WallpaperModel extends BroadcastReceiver {
 					if (fileCheck.exists() && smallFileCheck.exists()) {
 						tempWallpaperItem = new WallpaperDetail();
                                                 tempWallpaperItem.id =Long.valueOf(id);
-						tempWallpaperItem.width = 3;
-						tempWallpaperItem.name = fileDir;
-						tempWallpaperItem.path = smallFileDir;
-						tempWallpaperItem.order=isSoap;
-						Bitmap smallBitmap = BitmapFactory.decodeFile(tempWallpaperItem.path);
+						tempWallpaperItem.source = 3;
+						tempWallpaperItem.filePath = fileDir;
+						tempWallpaperItem.thumbnailPath = smallFileDir;
+						tempWallpaperItem.shakeFlag=isSoap;
+						Bitmap smallBitmap = BitmapFactory.decodeFile(tempWallpaperItem.thumbnailPath);
 						tempWallpaperItem.drawable = new BitmapDrawable(
 								smallBitmap);
 						wallpaperItemList.add(tempWallpaperItem);
@@ -321,21 +321,21 @@ public class WallpaperModel extends BroadcastReceiver {
 		for (int i = 0; i < wallpaperItemList.size(); i++) {
 			tempWallpaperItem = (WallpaperDetail) wallpaperItemList.get(i);
 			if (tempWallpaperItem.id != null) {
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_WALLPAPERSOURCE,tempWallpaperItem.width);
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_RESOURCESID,tempWallpaperItem.height);
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_SMALL_RESOURCESID, tempWallpaperItem.count);
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_FILEDIR,tempWallpaperItem.name);
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_SMALL_FILEDIR,tempWallpaperItem.path);
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_ISSOAP,tempWallpaperItem.order);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_WALLPAPERSOURCE,tempWallpaperItem.source);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_RESOURCESID,tempWallpaperItem.resourceId);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_SMALL_RESOURCESID, tempWallpaperItem.smallResourceId);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_FILEDIR,tempWallpaperItem.filePath);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_SMALL_FILEDIR,tempWallpaperItem.thumbnailPath);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_ISSOAP,tempWallpaperItem.shakeFlag);
 				Uri idUri = ContentUris.withAppendedId(WallpaperProvider.CONTENT_URI, tempWallpaperItem.id);
 				cr.update(idUri, wallpaperItemValues, null, null);
 			} else {
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_WALLPAPERSOURCE,tempWallpaperItem.width);
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_RESOURCESID,tempWallpaperItem.height);
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_SMALL_RESOURCESID, tempWallpaperItem.count);
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_FILEDIR,tempWallpaperItem.name);
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_SMALL_FILEDIR,tempWallpaperItem.path);
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_ISSOAP,tempWallpaperItem.order);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_WALLPAPERSOURCE,tempWallpaperItem.source);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_RESOURCESID,tempWallpaperItem.resourceId);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_SMALL_RESOURCESID, tempWallpaperItem.smallResourceId);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_FILEDIR,tempWallpaperItem.filePath);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_SMALL_FILEDIR,tempWallpaperItem.thumbnailPath);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_ISSOAP,tempWallpaperItem.shakeFlag);
 				cr.insert(WallpaperProvider.CONTENT_URI,wallpaperItemValues);
 			}
 			wallpaperItemValues.clear();
@@ -356,12 +356,12 @@ public class WallpaperModel extends BroadcastReceiver {
 		for (int i = 0; i < wallpaperItemList.size(); i++) {
 			tempWallpaperItem = (WallpaperDetail) wallpaperItemList.get(i);
 			if (tempWallpaperItem.id != null) {
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_WALLPAPERSOURCE,tempWallpaperItem.width);
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_RESOURCESID, tempWallpaperItem.height);
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_SMALL_RESOURCESID,tempWallpaperItem.count);
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_FILEDIR,tempWallpaperItem.name);
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_SMALL_FILEDIR,tempWallpaperItem.path);
-				wallpaperItemValues.put(WallpaperProvider.COLUMN_ISSOAP,tempWallpaperItem.order);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_WALLPAPERSOURCE,tempWallpaperItem.source);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_RESOURCESID, tempWallpaperItem.resourceId);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_SMALL_RESOURCESID,tempWallpaperItem.smallResourceId);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_FILEDIR,tempWallpaperItem.filePath);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_SMALL_FILEDIR,tempWallpaperItem.thumbnailPath);
+				wallpaperItemValues.put(WallpaperProvider.COLUMN_ISSOAP,tempWallpaperItem.shakeFlag);
 				Uri idUri = ContentUris.withAppendedId(WallpaperProvider.CONTENT_URI, tempWallpaperItem.id);
 				cr.delete(idUri,null , null);
 			}

@@ -186,8 +186,8 @@ public class WallpaperScreensTest {
 		WallpaperModel.loadLocalWallpapers(local, add);
 		assertEquals(1, local.size());
 		WallpaperDetail item = (WallpaperDetail) local.get(0);
-		assertTrue(new File(item.name).exists());
-		assertEquals(1, shakeFlag(item.name));
+		assertTrue(new File(item.filePath).exists());
+		assertEquals(1, shakeFlag(item.filePath));
 	}
 
 	@Test
@@ -220,7 +220,7 @@ public class WallpaperScreensTest {
 		grid.layout(0, 0, 480, 800);
 		LocalBmpAdd.deleteSelected(add);
 		assertEquals(1, LocalBmpAdd.wallpapers.size());
-		assertFalse(new File(first.name).exists());
+		assertFalse(new File(first.filePath).exists());
 	}
 
 	@Test
@@ -230,12 +230,12 @@ public class WallpaperScreensTest {
 		ArrayList rows = new ArrayList();
 		for (String name : new String[] { "a.png", "b.png" }) {
 			WallpaperDetail row = new WallpaperDetail();
-			row.width = 3;
-			row.name = new File(dir, name).getPath();
-			row.path = new File(dir, "wallpaper_small/" + name).getPath();
-			row.order = 1;
-			Files.write(new File(row.name).toPath(), SoapCatalogue.file("wallpaper/1_2.png"));
-			Files.write(new File(row.path).toPath(), SoapCatalogue.file("wallpaper/1_2_thumb.png"));
+			row.source = 3;
+			row.filePath = new File(dir, name).getPath();
+			row.thumbnailPath = new File(dir, "wallpaper_small/" + name).getPath();
+			row.shakeFlag = 1;
+			Files.write(new File(row.filePath).toPath(), SoapCatalogue.file("wallpaper/1_2.png"));
+			Files.write(new File(row.thumbnailPath).toPath(), SoapCatalogue.file("wallpaper/1_2_thumb.png"));
 			rows.add(row);
 		}
 		WallpaperModel.saveWallpapers(rows, RuntimeEnvironment.getApplication());
@@ -245,12 +245,12 @@ public class WallpaperScreensTest {
 		assertEquals(2, grid.getAdapter().getCount());
 		WallpaperDetail first = (WallpaperDetail) grid.getAdapter().getItem(0);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		assertEquals(-1, first.order);
-		assertEquals(1, shakeFlag(first.name));
+		assertEquals(-1, first.shakeFlag);
+		assertEquals(1, shakeFlag(first.filePath));
 
 		manager.findViewById(R.id.button2).performClick();
 		assertTrue(manager.isFinishing());
-		assertEquals(-1, shakeFlag(first.name));
+		assertEquals(-1, shakeFlag(first.filePath));
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> "com.privaria.yunlauncher.reloadwallpaper".equals(i.getAction())));
 	}
@@ -260,12 +260,12 @@ public class WallpaperScreensTest {
 		File dir = new File(Environment.getExternalStorageDirectory(), "yunlauncher/wallpaper");
 		new File(dir, "wallpaper_small").mkdirs();
 		WallpaperDetail row = new WallpaperDetail();
-		row.width = 3;
-		row.name = new File(dir, "c.png").getPath();
-		row.path = new File(dir, "wallpaper_small/c.png").getPath();
-		row.order = 1;
-		Files.write(new File(row.name).toPath(), SoapCatalogue.file("wallpaper/1_3.png"));
-		Files.write(new File(row.path).toPath(), SoapCatalogue.file("wallpaper/1_3_thumb.png"));
+		row.source = 3;
+		row.filePath = new File(dir, "c.png").getPath();
+		row.thumbnailPath = new File(dir, "wallpaper_small/c.png").getPath();
+		row.shakeFlag = 1;
+		Files.write(new File(row.filePath).toPath(), SoapCatalogue.file("wallpaper/1_3.png"));
+		Files.write(new File(row.thumbnailPath).toPath(), SoapCatalogue.file("wallpaper/1_3_thumb.png"));
 		ArrayList rows = new ArrayList();
 		rows.add(row);
 		WallpaperModel.saveWallpapers(rows, RuntimeEnvironment.getApplication());
@@ -275,6 +275,6 @@ public class WallpaperScreensTest {
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		manager.findViewById(R.id.button1).performClick();
 		assertTrue(manager.isFinishing());
-		assertEquals(1, shakeFlag(row.name));
+		assertEquals(1, shakeFlag(row.filePath));
 	}
 }

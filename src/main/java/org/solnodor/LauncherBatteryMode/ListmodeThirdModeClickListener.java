@@ -9,13 +9,13 @@ final class ListmodeThirdModeClickListener implements View.OnClickListener
     private Listmode listmode;
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
         this.listmode.selectedMode = 2;
-        Intent localIntentSend = new Intent();
-        localIntentSend.putExtra("RadioButtonId", this.listmode.selectedMode);
-        localIntentSend.setAction("com.android.batterymode.MODE_CHANGE_NEW");
-        this.listmode.sendBroadcast(localIntentSend);
+        Intent intent = new Intent();
+        intent.putExtra("RadioButtonId", this.listmode.selectedMode);
+        intent.setAction("com.android.batterymode.MODE_CHANGE_NEW");
+        this.listmode.sendBroadcast(intent);
         this.listmode.thirdModeButton.setChecked(false);
     }
 

@@ -51,40 +51,40 @@ public class LauncherBackupProvider extends ContentProvider {
 	}
 
 	@Override
-	public int delete(Uri paramUri, String paramString,
-			String[] paramArrayOfString) {
-		SQLiteDatabase localSQLiteDatabase = dbHelper.getWritableDatabase();
+	public int delete(Uri uri, String selection,
+			String[] selectionArgs) {
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		int count;
-        switch (uriMatcher.match(paramUri)) {
+        switch (uriMatcher.match(uri)) {
         case ITEMS:
-        	count = localSQLiteDatabase.delete(BACKUP_FAVORITES_TABLE_NAME, paramString, paramArrayOfString);
+        	count = db.delete(BACKUP_FAVORITES_TABLE_NAME, selection, selectionArgs);
         	break;
         case ITEMS_ID:
         {
-            String str = paramUri.getPathSegments().get(1);
-            String where = "_id="+str + (!TextUtils.isEmpty(paramString) ? " AND (" + paramString + ")" : "");
-            count = localSQLiteDatabase.delete(BACKUP_FAVORITES_TABLE_NAME, where, paramArrayOfString);
+            String str = uri.getPathSegments().get(1);
+            String where = "_id="+str + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : "");
+            count = db.delete(BACKUP_FAVORITES_TABLE_NAME, where, selectionArgs);
             break;
         }
         default:
-            throw new IllegalArgumentException("Unknown URI " + paramUri);
+            throw new IllegalArgumentException("Unknown URI " + uri);
 		}
-        getContext().getContentResolver().notifyChange(paramUri, null);
+        getContext().getContentResolver().notifyChange(uri, null);
         return count;
 	}
 
 	@Override
-	public String getType(Uri paramUri) {
+	public String getType(Uri uri) {
 		return null;
 	}
 
 	@Override
-	public Uri insert(Uri paramUri, ContentValues paramContentValues) {
+	public Uri insert(Uri uri, ContentValues initialValues) {
 		ContentValues localContentValues;
-		if (uriMatcher.match(paramUri) != ITEMS)
-			throw new IllegalArgumentException("Unknown URI" + paramUri);
-		if (paramContentValues != null)
-			localContentValues = new ContentValues(paramContentValues);
+		if (uriMatcher.match(uri) != ITEMS)
+			throw new IllegalArgumentException("Unknown URI" + uri);
+		if (initialValues != null)
+			localContentValues = new ContentValues(initialValues);
 		else
 			localContentValues = new ContentValues();
 	    
@@ -150,7 +150,7 @@ public class LauncherBackupProvider extends ContentProvider {
 			return rowUri;
 		}
 
-		throw new SQLException("Failed to insert row into " + paramUri);
+		throw new SQLException("Failed to insert row into " + uri);
 
 	}
 
@@ -161,62 +161,62 @@ public class LauncherBackupProvider extends ContentProvider {
 	}
 
 	@Override
-	public Cursor query(Uri paramUri, String[] projection,
+	public Cursor query(Uri uri, String[] projection,
 			String selection, String[] selectionArgs,
 			String sortOrder) {
-		SQLiteQueryBuilder localSQLiteQueryBuilder = new SQLiteQueryBuilder();
+		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 
-        switch (uriMatcher.match(paramUri)){
+        switch (uriMatcher.match(uri)){
         case ITEMS:
-        	localSQLiteQueryBuilder.setTables(BACKUP_FAVORITES_TABLE_NAME);
-            localSQLiteQueryBuilder.setProjectionMap(projectionMap);
+        	builder.setTables(BACKUP_FAVORITES_TABLE_NAME);
+            builder.setProjectionMap(projectionMap);
             break;
         case ITEMS_ID:
-        	localSQLiteQueryBuilder.setTables(BACKUP_FAVORITES_TABLE_NAME);
-            localSQLiteQueryBuilder.setProjectionMap(projectionMap);
-        	localSQLiteQueryBuilder.appendWhere("_id=" + paramUri.getPathSegments().get(1));
+        	builder.setTables(BACKUP_FAVORITES_TABLE_NAME);
+            builder.setProjectionMap(projectionMap);
+        	builder.appendWhere("_id=" + uri.getPathSegments().get(1));
         	break;
         default:
-            throw new IllegalArgumentException("Unknown URI " + paramUri);
+            throw new IllegalArgumentException("Unknown URI " + uri);
         }
 
 		String str = sortOrder;
 		if (TextUtils.isEmpty(str)) {
 			str = null;
 		}
-		SQLiteDatabase localSQLiteDatabase = this.dbHelper
+		SQLiteDatabase db = this.dbHelper
 				.getReadableDatabase();
-		Cursor cursor = localSQLiteQueryBuilder.query(
-				localSQLiteDatabase, projection, selection,
+		Cursor cursor = builder.query(
+				db, projection, selection,
 				selectionArgs, null, null, str);
 
 		cursor.setNotificationUri(getContext().getContentResolver(),
-				paramUri);
+				uri);
 		return cursor;
 	}
 
 	@Override
-	public int update(Uri paramUri, ContentValues paramContentValues,
-			String paramString, String[] paramArrayOfString) {
-		SQLiteDatabase localSQLiteDatabaseFinal = this.dbHelper
+	public int update(Uri uri, ContentValues values,
+			String selection, String[] selectionArgs) {
+		SQLiteDatabase db = this.dbHelper
 				.getWritableDatabase();
 		int count;
-		switch (uriMatcher.match(paramUri)){
+		switch (uriMatcher.match(uri)){
 		case ITEMS:
 		{
-			count = localSQLiteDatabaseFinal.update( "backup_favorites", paramContentValues,paramString, paramArrayOfString);
+			count = db.update( "backup_favorites", values,selection, selectionArgs);
 			break;
 		}
 		case ITEMS_ID:
 		{
-			String str = paramUri.getPathSegments().get(1);                        
-			count = localSQLiteDatabaseFinal.update("backup_favorites", paramContentValues, "_id=" + str + (!TextUtils.isEmpty(paramString) ? " AND (" + paramString + ")" : ""), paramArrayOfString);
+			String str = uri.getPathSegments().get(1);                        
+			count = db.update("backup_favorites", values, "_id=" + str + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs);
 			break;
 		}
 		default:
-			throw new IllegalArgumentException("Unkonwn URI" + paramUri);
+			throw new IllegalArgumentException("Unkonwn URI" + uri);
 		}
-	    getContext().getContentResolver().notifyChange(paramUri, null);
+	    getContext().getContentResolver().notifyChange(uri, null);
 	    return count;
 	}
 }

@@ -259,13 +259,13 @@ public class FloatViewService extends Service implements View.OnClickListener {
 		case R.id.screensaverImageView:
 			screensaverEnabled = !screensaverEnabled;
 			updateIcons();
-			SharedPreferences sp1 = PreferenceManager.getDefaultSharedPreferences(this);
-			SharedPreferences.Editor editor1 = sp1.edit();
-			editor1.putBoolean("screensafe", screensaverEnabled);
-			editor1.commit();
-			Intent intent1 = new Intent("com.privaria.yunlauncher.screensaver");
-			intent1.putExtra("state", screensaverEnabled);
-			this.sendBroadcast(intent1);
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+			SharedPreferences.Editor prefsEditor = prefs.edit();
+			prefsEditor.putBoolean("screensafe", screensaverEnabled);
+			prefsEditor.commit();
+			Intent screensaverIntent = new Intent("com.privaria.yunlauncher.screensaver");
+			screensaverIntent.putExtra("state", screensaverEnabled);
+			this.sendBroadcast(screensaverIntent);
 			ZyScreenService.setRunning(this, screensaverEnabled);
 			break;
 		case R.id.imageView_exit:

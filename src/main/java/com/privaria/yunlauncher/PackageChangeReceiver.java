@@ -25,38 +25,37 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 		Log.v("Launcher", "action = " + paramIntent.getAction());
         if ("android.intent.action.PACKAGE_REMOVED".equals(paramIntent.getAction())
         		&& !paramIntent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
-            PackageManager localPackageManager2 = this.launcher.getPackageManager();
-    	    String str3 = paramIntent.getData().toString().substring(8);
-    		this.launcher.deleteFolder(str3);
+    	    String packageName = paramIntent.getData().toString().substring(8);
+    		this.launcher.deleteFolder(packageName);
         }
         else if(("android.intent.action.PACKAGE_ADDED".equals(paramIntent.getAction()) || 
         		"android.intent.action.PACKAGE_REPLACED".equals(paramIntent.getAction())) &&
         		paramIntent.getData().toString().equals("package:com.privaria.game17vee_wifi")){
-        	 AppItem localResolveInfo = null;
+        	 AppItem appItem = null;
      	    if (this.launcher.pendingWifiItem != null) {
      	      PackageManager localPackageManager1 = this.launcher.getPackageManager();
-     	      String str2 = paramIntent.getData().toString().substring(8);
+     	      String packageName = paramIntent.getData().toString().substring(8);
      	      Intent localIntent1 = new Intent("android.intent.action.MAIN", null);
      	      localIntent1.addCategory("android.intent.category.LAUNCHER");
-     	      localIntent1.setPackage(str2);
+     	      localIntent1.setPackage(packageName);
      	      List<ResolveInfo> localList = localPackageManager1.queryIntentActivities(localIntent1, 0);
      	      if (localList != null)
      	      {
      	        if (localList.size() > 0) {
      	            
      	            ResolveInfo info = (ResolveInfo) localList.get(0);
-     	            localResolveInfo = new AppItem(info, launcher.iconCache);
+     	            appItem = new AppItem(info, launcher.iconCache);
      	        }
 
-     	        if (localResolveInfo != null) {
+     	        if (appItem != null) {
      	        	launcher.workspace.removeView(launcher.workspace.findViewWithTag(launcher.pendingWifiItem));
      	        	LauncherModel.deleteItemFromDatabase(paramContext, launcher.pendingWifiItem);
      	            Intent localIntent2 = new Intent();
-     	          localIntent2.putExtra("android.intent.extra.shortcut.NAME", localResolveInfo.title);
-     	          localIntent2.putExtra("android.intent.extra.shortcut.ICON", localResolveInfo.iconBitmap);
+     	          localIntent2.putExtra("android.intent.extra.shortcut.NAME", appItem.title);
+     	          localIntent2.putExtra("android.intent.extra.shortcut.ICON", appItem.iconBitmap);
      	          Intent localIntent3 = new Intent("android.intent.action.MAIN");
-     	          localIntent3.setComponent(localResolveInfo.componentName);
-     	          localIntent3.setPackage(str2);
+     	          localIntent3.setComponent(appItem.componentName);
+     	          localIntent3.setPackage(packageName);
      	          localIntent3.addCategory("android.intent.category.LAUNCHER");
      	          localIntent2.putExtra("android.intent.extra.shortcut.INTENT", localIntent3);
      	          PendingAddInfo localItemInfo = new PendingAddInfo();
@@ -75,31 +74,31 @@ final class PackageChangeReceiver extends BroadcastReceiver {
         }else if (("android.intent.action.PACKAGE_ADDED".equals(paramIntent.getAction()) || 
         		"android.intent.action.PACKAGE_REPLACED".equals(paramIntent.getAction())) &&
         		paramIntent.getData().toString().equals("package:com.uucun105633.android.cms")){
-           	 AppItem localResolveInfo = null;
+           	 AppItem appItem = null;
         	    if (this.launcher.pendingStoreItem != null) {
         	      PackageManager localPackageManager1 = this.launcher.getPackageManager();
-        	      String str2 = paramIntent.getData().toString().substring(8);
+        	      String packageName = paramIntent.getData().toString().substring(8);
         	      Intent localIntent1 = new Intent("android.intent.action.MAIN", null);
         	      localIntent1.addCategory("android.intent.category.LAUNCHER");
-        	      localIntent1.setPackage(str2);
+        	      localIntent1.setPackage(packageName);
         	      List<ResolveInfo> localList = localPackageManager1.queryIntentActivities(localIntent1, 0);
         	      if (localList != null)
         	      {
         	        if (localList.size() > 0) {
         	            
         	            ResolveInfo info = (ResolveInfo) localList.get(0);
-        	            localResolveInfo = new AppItem(info, launcher.iconCache);
+        	            appItem = new AppItem(info, launcher.iconCache);
         	        }
 
-        	        if (localResolveInfo != null) {
+        	        if (appItem != null) {
         	        	launcher.workspace.removeView(launcher.workspace.findViewWithTag(launcher.pendingStoreItem));
         	        	LauncherModel.deleteItemFromDatabase(paramContext, launcher.pendingStoreItem);
 	                    Intent localIntent2 = new Intent();
-        	          localIntent2.putExtra("android.intent.extra.shortcut.NAME", localResolveInfo.title);
-        	          localIntent2.putExtra("android.intent.extra.shortcut.ICON", localResolveInfo.iconBitmap);
+        	          localIntent2.putExtra("android.intent.extra.shortcut.NAME", appItem.title);
+        	          localIntent2.putExtra("android.intent.extra.shortcut.ICON", appItem.iconBitmap);
         	          Intent localIntent3 = new Intent("android.intent.action.MAIN");
-        	          localIntent3.setComponent(localResolveInfo.componentName);
-        	          localIntent3.setPackage(str2);
+        	          localIntent3.setComponent(appItem.componentName);
+        	          localIntent3.setPackage(packageName);
         	          localIntent3.addCategory("android.intent.category.LAUNCHER");
         	          localIntent2.putExtra("android.intent.extra.shortcut.INTENT", localIntent3);
         	          PendingAddInfo localItemInfo = new PendingAddInfo();
@@ -118,31 +117,31 @@ final class PackageChangeReceiver extends BroadcastReceiver {
             }else if (("android.intent.action.PACKAGE_ADDED".equals(paramIntent.getAction()) || 
             		"android.intent.action.PACKAGE_REPLACED".equals(paramIntent.getAction())) &&
             		paramIntent.getData().toString().equals("package:com.privaria.easyGame")){
-                AppItem localResolveInfo = null;
+                AppItem appItem = null;
              	    if (this.launcher.pendingEasyGameItem != null) {
              	      PackageManager localPackageManager1 = this.launcher.getPackageManager();
-             	      String str2 = paramIntent.getData().toString().substring(8);
+             	      String packageName = paramIntent.getData().toString().substring(8);
              	      Intent localIntent1 = new Intent("android.intent.action.MAIN", null);
              	      localIntent1.addCategory("android.intent.category.LAUNCHER");
-             	      localIntent1.setPackage(str2);
+             	      localIntent1.setPackage(packageName);
              	      List<ResolveInfo> localList = localPackageManager1.queryIntentActivities(localIntent1, 0);
              	      if (localList != null)
              	      {
              	        if (localList.size() > 0) {
              	            
              	            ResolveInfo info = (ResolveInfo) localList.get(0);
-             	            localResolveInfo = new AppItem(info, launcher.iconCache);
+             	            appItem = new AppItem(info, launcher.iconCache);
              	        }
 
-             	        if (localResolveInfo != null) {
+             	        if (appItem != null) {
              	        	launcher.workspace.removeView(launcher.workspace.findViewWithTag(launcher.pendingEasyGameItem));
              	        	LauncherModel.deleteItemFromDatabase(paramContext, launcher.pendingEasyGameItem);
  	                        Intent localIntent2 = new Intent();
-             	          localIntent2.putExtra("android.intent.extra.shortcut.NAME", localResolveInfo.title);
-             	          localIntent2.putExtra("android.intent.extra.shortcut.ICON", localResolveInfo.iconBitmap);
+             	          localIntent2.putExtra("android.intent.extra.shortcut.NAME", appItem.title);
+             	          localIntent2.putExtra("android.intent.extra.shortcut.ICON", appItem.iconBitmap);
              	          Intent localIntent3 = new Intent("android.intent.action.MAIN");
-             	          localIntent3.setComponent(localResolveInfo.componentName);
-             	          localIntent3.setPackage(str2);
+             	          localIntent3.setComponent(appItem.componentName);
+             	          localIntent3.setPackage(packageName);
              	          localIntent3.addCategory("android.intent.category.LAUNCHER");
              	          localIntent2.putExtra("android.intent.extra.shortcut.INTENT", localIntent3);
              	          PendingAddInfo localItemInfo = new PendingAddInfo();
@@ -161,31 +160,31 @@ final class PackageChangeReceiver extends BroadcastReceiver {
                 }else if (("android.intent.action.PACKAGE_ADDED".equals(paramIntent.getAction()) || 
                 		"android.intent.action.PACKAGE_REPLACED".equals(paramIntent.getAction())) &&
                 		paramIntent.getData().toString().equals("package:com.privaria.easyting")){
-                    AppItem localResolveInfo = null;
+                    AppItem appItem = null;
                  	    if (this.launcher.pendingEasyTingItem != null) {
                  	      PackageManager localPackageManager1 = this.launcher.getPackageManager();
-                 	      String str2 = paramIntent.getData().toString().substring(8);
+                 	      String packageName = paramIntent.getData().toString().substring(8);
                  	      Intent localIntent1 = new Intent("android.intent.action.MAIN", null);
                  	      localIntent1.addCategory("android.intent.category.LAUNCHER");
-                 	      localIntent1.setPackage(str2);
+                 	      localIntent1.setPackage(packageName);
                  	      List<ResolveInfo> localList = localPackageManager1.queryIntentActivities(localIntent1, 0);
                  	      if (localList != null)
                  	      {
                  	        if (localList.size() > 0) {
                  	            
                  	            ResolveInfo info = (ResolveInfo) localList.get(0);
-                 	            localResolveInfo = new AppItem(info, launcher.iconCache);
+                 	            appItem = new AppItem(info, launcher.iconCache);
                  	        }
 
-                 	        if (localResolveInfo != null) {
+                 	        if (appItem != null) {
                  	        	launcher.workspace.removeView(launcher.workspace.findViewWithTag(launcher.pendingEasyTingItem));
                  	        	LauncherModel.deleteItemFromDatabase(paramContext, launcher.pendingEasyTingItem);
      	                        Intent localIntent2 = new Intent();
-                 	          localIntent2.putExtra("android.intent.extra.shortcut.NAME", localResolveInfo.title);
-                 	          localIntent2.putExtra("android.intent.extra.shortcut.ICON", localResolveInfo.iconBitmap);
+                 	          localIntent2.putExtra("android.intent.extra.shortcut.NAME", appItem.title);
+                 	          localIntent2.putExtra("android.intent.extra.shortcut.ICON", appItem.iconBitmap);
                  	          Intent localIntent3 = new Intent("android.intent.action.MAIN");
-                 	          localIntent3.setComponent(localResolveInfo.componentName);
-                 	          localIntent3.setPackage(str2);
+                 	          localIntent3.setComponent(appItem.componentName);
+                 	          localIntent3.setPackage(packageName);
                  	          localIntent3.addCategory("android.intent.category.LAUNCHER");
                  	          localIntent2.putExtra("android.intent.extra.shortcut.INTENT", localIntent3);
                  	          PendingAddInfo localItemInfo = new PendingAddInfo();
@@ -204,31 +203,31 @@ final class PackageChangeReceiver extends BroadcastReceiver {
                     }else if (("android.intent.action.PACKAGE_ADDED".equals(paramIntent.getAction()) || 
                     		"android.intent.action.PACKAGE_REPLACED".equals(paramIntent.getAction())) &&
                     		paramIntent.getData().toString().equals("package:com.privaria.project.ime")){
-                        AppItem localResolveInfo = null;
+                        AppItem appItem = null;
                      	    if (this.launcher.pendingImeItem != null) {
                      	      PackageManager localPackageManager1 = this.launcher.getPackageManager();
-                     	      String str2 = paramIntent.getData().toString().substring(8);
+                     	      String packageName = paramIntent.getData().toString().substring(8);
                      	      Intent localIntent1 = new Intent("android.intent.action.MAIN", null);
                      	      localIntent1.addCategory("android.intent.category.LAUNCHER");
-                     	      localIntent1.setPackage(str2);
+                     	      localIntent1.setPackage(packageName);
                      	      List<ResolveInfo> localList = localPackageManager1.queryIntentActivities(localIntent1, 0);
                      	      if (localList != null)
                      	      {
                      	        if (localList.size() > 0) {
                      	            
                      	            ResolveInfo info = (ResolveInfo) localList.get(0);
-                     	            localResolveInfo = new AppItem(info, launcher.iconCache);
+                     	            appItem = new AppItem(info, launcher.iconCache);
                      	        }
 
-                     	        if (localResolveInfo != null) {
+                     	        if (appItem != null) {
                      	        	launcher.workspace.removeView(launcher.workspace.findViewWithTag(launcher.pendingImeItem));
                      	        	LauncherModel.deleteItemFromDatabase(paramContext, launcher.pendingImeItem);
      	 	                        Intent localIntent2 = new Intent();
-                     	          localIntent2.putExtra("android.intent.extra.shortcut.NAME", localResolveInfo.title);
-                     	          localIntent2.putExtra("android.intent.extra.shortcut.ICON", localResolveInfo.iconBitmap);
+                     	          localIntent2.putExtra("android.intent.extra.shortcut.NAME", appItem.title);
+                     	          localIntent2.putExtra("android.intent.extra.shortcut.ICON", appItem.iconBitmap);
                      	          Intent localIntent3 = new Intent("android.intent.action.MAIN");
-                     	          localIntent3.setComponent(localResolveInfo.componentName);
-                     	          localIntent3.setPackage(str2);
+                     	          localIntent3.setComponent(appItem.componentName);
+                     	          localIntent3.setPackage(packageName);
                      	          localIntent3.addCategory("android.intent.category.LAUNCHER");
                      	          localIntent2.putExtra("android.intent.extra.shortcut.INTENT", localIntent3);
                      	          PendingAddInfo localItemInfo = new PendingAddInfo();
@@ -247,31 +246,31 @@ final class PackageChangeReceiver extends BroadcastReceiver {
                         }else if (("android.intent.action.PACKAGE_ADDED".equals(paramIntent.getAction()) || 
                         		"android.intent.action.PACKAGE_REPLACED".equals(paramIntent.getAction())) &&
                         		paramIntent.getData().toString().equals("package:com.privaria.wallpaperapk")){
-                            AppItem localResolveInfo = null;
+                            AppItem appItem = null;
                          	    if (this.launcher.pendingWallpaperItem != null) {
                          	      PackageManager localPackageManager1 = this.launcher.getPackageManager();
-                         	      String str2 = paramIntent.getData().toString().substring(8);
+                         	      String packageName = paramIntent.getData().toString().substring(8);
                          	      Intent localIntent1 = new Intent("android.intent.action.MAIN", null);
                          	      localIntent1.addCategory("android.intent.category.LAUNCHER");
-                         	      localIntent1.setPackage(str2);
+                         	      localIntent1.setPackage(packageName);
                          	      List<ResolveInfo> localList = localPackageManager1.queryIntentActivities(localIntent1, 0);
                          	      if (localList != null)
                          	      {
                          	        if (localList.size() > 0) {
                          	            
                          	            ResolveInfo info = (ResolveInfo) localList.get(0);
-                         	            localResolveInfo = new AppItem(info, launcher.iconCache);
+                         	            appItem = new AppItem(info, launcher.iconCache);
                          	        }
 
-                         	        if (localResolveInfo != null) {
+                         	        if (appItem != null) {
                          	        	launcher.workspace.removeView(launcher.workspace.findViewWithTag(launcher.pendingWallpaperItem));
                          	        	LauncherModel.deleteItemFromDatabase(paramContext, launcher.pendingWallpaperItem);
          	 	                        Intent localIntent2 = new Intent();
-                         	          localIntent2.putExtra("android.intent.extra.shortcut.NAME", localResolveInfo.title);
-                         	          localIntent2.putExtra("android.intent.extra.shortcut.ICON", localResolveInfo.iconBitmap);
+                         	          localIntent2.putExtra("android.intent.extra.shortcut.NAME", appItem.title);
+                         	          localIntent2.putExtra("android.intent.extra.shortcut.ICON", appItem.iconBitmap);
                          	          Intent localIntent3 = new Intent("android.intent.action.MAIN");
-                         	          localIntent3.setComponent(localResolveInfo.componentName);
-                         	          localIntent3.setPackage(str2);
+                         	          localIntent3.setComponent(appItem.componentName);
+                         	          localIntent3.setPackage(packageName);
                          	          localIntent3.addCategory("android.intent.category.LAUNCHER");
                          	          localIntent2.putExtra("android.intent.extra.shortcut.INTENT", localIntent3);
                          	          PendingAddInfo localItemInfo = new PendingAddInfo();
@@ -290,31 +289,31 @@ final class PackageChangeReceiver extends BroadcastReceiver {
                             }else if (("android.intent.action.PACKAGE_ADDED".equals(paramIntent.getAction()) || 
                             		"android.intent.action.PACKAGE_REPLACED".equals(paramIntent.getAction())) &&
                             		paramIntent.getData().toString().equals("package:com.privaria.cameramanager")){
-                                AppItem localResolveInfo = null;
+                                AppItem appItem = null;
                              	    if (this.launcher.pendingMeituItem != null) {
                              	      PackageManager localPackageManager1 = this.launcher.getPackageManager();
-                             	      String str2 = paramIntent.getData().toString().substring(8);
+                             	      String packageName = paramIntent.getData().toString().substring(8);
                              	      Intent localIntent1 = new Intent("android.intent.action.MAIN", null);
                              	      localIntent1.addCategory("android.intent.category.LAUNCHER");
-                             	      localIntent1.setPackage(str2);
+                             	      localIntent1.setPackage(packageName);
                              	      List<ResolveInfo> localList = localPackageManager1.queryIntentActivities(localIntent1, 0);
                              	      if (localList != null)
                              	      {
                              	        if (localList.size() > 0) {
                              	            
                              	            ResolveInfo info = (ResolveInfo) localList.get(0);
-                             	            localResolveInfo = new AppItem(info, launcher.iconCache);
+                             	            appItem = new AppItem(info, launcher.iconCache);
                              	        }
 
-                             	        if (localResolveInfo != null) {
+                             	        if (appItem != null) {
                              	        	launcher.workspace.removeView(launcher.workspace.findViewWithTag(launcher.pendingMeituItem));
                              	        	LauncherModel.deleteItemFromDatabase(paramContext, launcher.pendingMeituItem);
             	 	                        Intent localIntent2 = new Intent();
-                             	          localIntent2.putExtra("android.intent.extra.shortcut.NAME", localResolveInfo.title);
-                             	          localIntent2.putExtra("android.intent.extra.shortcut.ICON", localResolveInfo.iconBitmap);
+                             	          localIntent2.putExtra("android.intent.extra.shortcut.NAME", appItem.title);
+                             	          localIntent2.putExtra("android.intent.extra.shortcut.ICON", appItem.iconBitmap);
                              	          Intent localIntent3 = new Intent("android.intent.action.MAIN");
-                             	          localIntent3.setComponent(localResolveInfo.componentName);
-                             	          localIntent3.setPackage(str2);
+                             	          localIntent3.setComponent(appItem.componentName);
+                             	          localIntent3.setPackage(packageName);
                              	          localIntent3.addCategory("android.intent.category.LAUNCHER");
                              	          localIntent2.putExtra("android.intent.extra.shortcut.INTENT", localIntent3);
                              	          PendingAddInfo localItemInfo = new PendingAddInfo();
